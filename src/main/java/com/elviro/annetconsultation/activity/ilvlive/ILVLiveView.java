@@ -1,0 +1,9 @@
+package com.elviro.annetconsultation.activity.ilvlive;
+
+import com.elviro.annetconsultation.mvp.BaseView;
+
+/**
+ * Empty view contract that binds this activity into the MVP base.
+ */
+interface ILVLiveView extends BaseView {
+}

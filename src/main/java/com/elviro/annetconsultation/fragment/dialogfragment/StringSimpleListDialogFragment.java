@@ -1,0 +1,64 @@
+package com.elviro.annetconsultation.fragment.dialogfragment;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment<String> {
+
+    private int selectedPosition = 1;
+    private String title = "";
+    private int requestCode = -1;
+
+    private ArrayList<String> items;
+
+    /**
+     * 创建实例
+     *
+     * @return 新的实例
+     */
+    public static StringSimpleListDialogFragment newInstance() {
+        return new StringSimpleListDialogFragment();
+    }
+
+    @Override
+    protected void setupViews() {
+        setCanceledOnTouchOutside(false);
+        bindArguments();
+    }
+
+    public void configure(String title, ArrayList<String> items, int selectedPosition, int requestCode) {
+        this.title = title;
+        this.items = items;
+        this.selectedPosition = selectedPosition;
+        this.requestCode = requestCode;
+    }
+
+    private void bindArguments() {
+        setTitle(title);
+        setSelectedPosition(selectedPosition);
+        setItems(items);
+    }
+
+    @Override
+    protected void bindItem(TextView itemTextV, String itemEntity) {
+        if (itemTextV != null) {
+            itemTextV.setText(itemEntity == null ? "" : itemEntity);
+        }
+    }
+
+    @Override
+    protected void onItemClick(int position, String itemEntity) {
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity instanceof ItemChooseListener) {
+            ((ItemChooseListener) activity).onItemChosen(position, itemEntity, requestCode);
+            dismiss();
+        }
+
+    }
+
+    public interface ItemChooseListener {
+        void onItemChosen(int positon, String item, int requestCode);
+    }
+}

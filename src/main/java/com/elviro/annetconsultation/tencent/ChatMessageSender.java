@@ -1,0 +1,754 @@
+package com.elviro.annetconsultation.tencent;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.bean.AppointmentTimeBean;
+import com.elviro.annetconsultation.bean.ConsultBean;
+import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.ConsultationMember;
+import com.elviro.annetconsultation.bean.CustomRecordBean;
+import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.bean.MessageItem;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.bean.ShareRecordBean;
+import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.data.AppDataManager2;
+import com.elviro.annetconsultation.data.ChatMessageManager;
+import com.elviro.annetconsultation.data.FriendManager;
+import com.elviro.annetconsultation.tencent.common.utils.FileUtil;
+import com.elviro.annetconsultation.tencent.common.utils.MediaPlayerHelper;
+import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.JsonUtil;
+import com.elviro.annetconsultation.xml.LogUtil;
+import com.elviro.annetconsultation.xml.StringUtil;
+import com.tencent.TIMConversation;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElemType;
+import com.tencent.TIMImageElem;
+import com.tencent.TIMMessage;
+import com.tencent.TIMSnapshot;
+import com.tencent.TIMSoundElem;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMVideo;
+import com.tencent.TIMVideoElem;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 聊天消息工具类
+ */
+public class ChatMessageSender {
+    private static ChatMessageSender instance = new ChatMessageSender();
+    private ChatMessageManager messageDao;
+    private FriendManager userDao;
+
+    public static ChatMessageSender getInstance() {
+        if (instance == null) {
+            instance = new ChatMessageSender();
+        }
+        return instance;
+    }
+
+    private ChatMessageSender() {
+        messageDao = AppDataManager.getInstance().getChatMessageManager();
+        userDao = AppDataManager2.getInstance().getFriendManager();
+    }
+
+    public void release() {
+        instance = null;
+    }
+
+    /**
+     * 发送多媒体消息
+     * 图片 语音 视频
+     *
+     * @param filePath          图像文件路径(图片/语音/视频)
+     * @param type              消息类型
+     * @param id                发送对象(用户/会诊)
+     * @param sec               音频时长
+     * @param messageItemResend 需要重新发送的消息
+     * @return MessageItem 消息对象
+     */
+    public MessageItem sendFileMessage(String filePath, TIMElemType type, String id,
+                                        int sec, MessageItem messageItemResend) {
+        MessageItem messageItem = null;
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendTimFile----conversation == null");
+            messageItem = messageItemResend;
+        } else {
+            String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+            if (filePath.length() == 0) {
+                LogUtil.debug("录音文件路径为空！");
+            } else {
+                TIMMessage txyMessage = new TIMMessage();
+                long currentTime = txyMessage.timestamp();
+                try {
+                    long millisecond = currentTime * 1000;
+                    if (type == TIMElemType.Image) {
+                        TIMImageElem imageElem = new TIMImageElem();
+                        imageElem.setLevel(0);
+                        imageElem.setPath(filePath);
+                        if (0 != txyMessage.addElement(imageElem)) {
+                            LogUtil.debug("timEntity.addElement异常");
+                            return null;
+                        }
+                        if (messageItemResend == null) {
+                            messageItem = new MessageItem(
+                                    2,
+                                    millisecond,
+                                    filePath,
+                                    filePath,
+                                    headIconUrl,
+                                    false,
+                                    0,
+                                    id,
+                                    txyMessage.getMsgId(),
+                                    0);
+                            messageItem.setImageSend(true);
+                            messageItem.setIdentify(SessionCache.getUserId());
+                            messageItem.setIsSuccessSend(1);
+                        } else {
+                            messageItem = messageItemResend;
+                        }
+                        messageDao.saveMessage(messageItem);
+                    } else if (type == TIMElemType.Sound) {
+                        File f = new File(filePath);
+                        if (f.length() == 0) {
+                            LogUtil.debug("f.length()异常");
+                            return null;
+                        }
+                        byte[] soundBytes = new byte[(int) f.length()];
+                        DataInputStream dis;
+                        try {
+                            dis = new DataInputStream(new FileInputStream(f));
+                            dis.readFully(soundBytes);
+                            dis.close();
+                        } catch (Exception e) {
+                            LogUtil.error(e);
+                            return null;
+                        }
+
+                        TIMSoundElem soundElem = new TIMSoundElem();
+                        soundElem.setData(soundBytes);
+                        soundElem.setDuration(sec);
+                        if (messageItemResend == null) {
+                            messageItem = new MessageItem(
+                                    3,
+                                    millisecond,
+                                    "[语音消息]",
+                                    headIconUrl,
+                                    false,
+                                    0,
+                                    id,
+                                    0);
+                            messageItem.setVread(true);
+                            messageItem.setIdentify(SessionCache.getUserId());
+                            messageItem.setMessageLocal(filePath);
+                            messageItem.setVoiceTime(sec);
+                            messageItem.setMsgId(txyMessage.getMsgId());
+                            messageItem.setIsSuccessSend(1);
+                        } else {
+                            messageItem = messageItemResend;
+                            soundElem.setDuration(messageItem.getVoiceTime());
+                        }
+                        if (0 != txyMessage.addElement(soundElem)) {
+                            LogUtil.debug("添加消息对象失败！");
+                            return null;
+                        }
+                        messageDao.saveMessage(messageItem);
+                    } else if (type == TIMElemType.Video) {
+                        LogUtil.debug("构建视频消息");
+                        TIMVideoElem videoElem = new TIMVideoElem();
+                        TIMVideo timVideo = new TIMVideo();
+                        timVideo.setType("MP4");
+                        int duaration = MediaPlayerHelper.getInstance().getAudioDuration(filePath);
+                        timVideo.setDuaration(duaration);
+                        videoElem.setVideo(timVideo);
+                        videoElem.setVideoPath(filePath);
+                        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
+                        String thumPath = FileUtil.saveBitmap(bitmap, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
+                        videoElem.setSnapshotPath(thumPath);
+                        TIMSnapshot timSnapshot = new TIMSnapshot();
+                        timSnapshot.setType("PNG");
+                        timSnapshot.setHeight(bitmap.getHeight());
+                        timSnapshot.setWidth(bitmap.getWidth());
+                        videoElem.setSnapshot(timSnapshot);
+                        if (0 != txyMessage.addElement(videoElem)) {
+                            LogUtil.debug("timEntity.addElement异常");
+                            return null;
+                        }
+                        if (messageItemResend == null) {
+                            messageItem = new MessageItem(
+                                    14,
+                                    millisecond,
+                                    filePath,
+                                    filePath,
+                                    headIconUrl,
+                                    false,
+                                    0,
+                                    id,
+                                    txyMessage.getMsgId(),
+                                    0);
+                            messageItem.setImageSend(true);
+                            messageItem.setIdentify(SessionCache.getUserId());
+                            messageItem.setIsSuccessSend(1);
+                        } else {
+                            messageItem = messageItemResend;
+                        }
+                        messageDao.saveMessage(messageItem);
+                    }
+                } catch (Exception e) {
+                    LogUtil.error(e);
+                }
+                IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
+            }
+        }
+        return messageItem;
+    }
+
+    /**
+     * 发送一条文本消息
+     */
+    public MessageItem sendTextMessage(Context anyObject, String id, String message, MessageItem messageItemResend) {
+        MessageItem messageItem = null;
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendTimMessage----conversation == null");
+            messageItem = messageItemResend;
+        } else {
+            String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+            TIMMessage timEntity = new TIMMessage();
+            long millisecond = timEntity.timestamp() * 1000;
+            TIMTextElem textElem = new TIMTextElem();
+            textElem.setText(message);
+            if (0 != timEntity.addElement(textElem)) {
+                return null;
+            }
+            if (messageItemResend == null) {
+                String userCode = conversation.getPeer();
+                messageItem = new MessageItem(
+                        1,
+                        millisecond,
+                        message,
+                        headIconUrl,
+                        false,
+                        0,
+                        userCode,
+                        StringUtil.getChatType(conversation));
+                messageItem.setIsSuccessSend(1);
+                messageItem.setMsgId(timEntity.getMsgId());
+                messageItem.setIdentify(SessionCache.getUserId());
+            } else {
+                messageItem = messageItemResend;
+            }
+            messageDao.saveMessage(messageItem);
+            if (null != anyObject && null != message) {
+                IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, timEntity);
+            }
+        }
+        return messageItem;
+    }
+
+    /**
+     * @param message        腾讯云消息
+     * @param newMessageItem 自定义消息
+     */
+    public MessageItem sendCustomMessage(ChatActivity anyObject, TIMMessage message, String id, MessageItem newMessageItem) {
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendCustomMessage----conversation == null");
+            return null;
+        }
+        String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+        long millisecond = message.timestamp() * 1000;
+        if (newMessageItem != null) {
+            newMessageItem.setDate(millisecond);
+            newMessageItem.setIsSuccessSend(1);
+            newMessageItem.setHeadIconUrl(headIconUrl);
+            newMessageItem.setIdentify(SessionCache.getUserId());
+            newMessageItem.setMsgId(message.getMsgId());
+            newMessageItem.setSessionId(id);
+        }
+        messageDao.saveMessage(newMessageItem);
+        if (null != anyObject && !anyObject.isFinishing()) {
+            IMMessageHandler.getInstance().sendMessageItem(conversation, newMessageItem, message);
+        }
+        return newMessageItem;
+    }
+
+    /**
+     * @param message 腾讯云消息
+     */
+    private void sendMessageItem(Context anyObject, String id, MessageItem messageItem, TIMMessage message) {
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendCustomMessage----conversation == null");
+            return;
+        } else if (4 == messageItem.getMsgType()) {
+        }
+        messageDao.saveMessage(messageItem);
+        if (null != anyObject) {
+            IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, message);
+        }
+    }
+
+    /**
+     * 重新发送分享病历信息
+     */
+    private void sendShareRecordMessage(String id, MessageItem newMessageItem) {
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendShareRecordMessage----conversation == null");
+            return;
+        }
+        String recordMessage = newMessageItem.getRecordMessage();
+        if (StringUtil.isEmpty(recordMessage)) {
+            return;
+        }
+        TIMMessage message = buildShareRecordMessage(recordMessage);
+        String headIconUrl = ConversationUtil.getHeadIconUrl();
+        String userCode = conversation.getPeer();
+        long msDate = message.timestamp() * 1000;
+        String title = StringUtil.getString(R.string.share_record_msg_type);
+        MessageItem messageItem = new MessageItem(
+                4,
+                msDate,
+                title,
+                headIconUrl,
+                false,
+                0,
+                userCode,
+                0);
+        messageItem.setRecordMessage(recordMessage);
+        messageItem.setIsSuccessSend(1);
+        messageItem.setMsgId(message.getMsgId());
+        messageItem.setIdentify(SessionCache.getUserId());
+        sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, message);
+        // 删除原消息
+        ChatMessageManager messageDao = AppDataManager.getInstance().getChatMessageManager();
+        LogUtil.debug("存在：" + messageDao.containsMessage(newMessageItem.getMsgId()));
+        messageDao.deleteMessage(newMessageItem.getMsgId());
+        LogUtil.debug("存在：" + messageDao.containsMessage(newMessageItem.getMsgId()));
+    }
+
+    /**
+     * 重新发送消息
+     */
+    public void resendMessage(MessageItem messageItem) {
+        int msgType = messageItem.getMsgType();
+        String id = messageItem.getSessionId();
+        if (msgType == 1) {
+            String msgCont = messageItem.getMessage();
+            sendTextMessage(CCPApplication.initPatchListener(), id, msgCont, messageItem);
+        } else if (msgType == 4) {
+            sendShareRecordMessage(id, messageItem);
+        } else if (msgType == 2) {// 图片消息
+            String filePathStr = messageItem.getMessageLocal();
+            sendFileMessage(filePathStr, TIMElemType.Image, id, 0, messageItem);
+        } else if (msgType == 3) {//需要重发 语音
+            String filePathStr = messageItem.getMessageLocal();
+            sendFileMessage(filePathStr, TIMElemType.Sound, id, 0, messageItem);
+        } else if (msgType == 14) { //视频消息
+            String filePathStr = messageItem.getMessageLocal();
+            sendFileMessage(filePathStr, TIMElemType.Video, id, 0, messageItem);
+        } else if (msgType == 6) {
+            TIMMessage resendMessage = new TIMMessage();
+            TIMCustomElem resendCostomElem1 = new TIMCustomElem();
+            TIMCustomElem resendCostomElem2 = new TIMCustomElem();
+            TIMCustomElem resendCostomElem3 = new TIMCustomElem();
+            String content = messageItem.getRecordId() + "-" + messageItem.getRecordRedirectId() + "-" + messageItem.getRecordTitle() + "-" + messageItem.getRecordFee();
+            String desc = messageItem.getRecordMessage();
+            resendCostomElem1.setData("MedicalRecord".getBytes());
+            resendCostomElem2.setData(content.getBytes());
+            resendCostomElem3.setData(desc.getBytes());
+            resendCostomElem1.setDesc("MedicalRecord");
+            resendCostomElem2.setDesc(content);
+            resendCostomElem3.setDesc(desc);
+            resendMessage.addElement(resendCostomElem1);
+            resendMessage.addElement(resendCostomElem2);
+            resendMessage.addElement(resendCostomElem3);
+            sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
+        }
+    }
+
+    /**
+     * 分享病历信息
+     *
+     * @param patienBean   病人信息
+     * @param hospitalBean 医院信息
+     * @param patientToken 病人Token
+     * @param powerTime    授权时间
+     */
+    public MessageItem sendShareRecord(PatientBean patienBean, NewHospitalBean hospitalBean, String patientToken, long powerTime, String id) {
+        String recordJsonMsg = buildShareRecordJson(patienBean, hospitalBean, patientToken, powerTime);
+        if (StringUtil.isEmpty(recordJsonMsg)) {
+            LogUtil.debug("sendShareRecord ---- StringUtil.StringisEmpty(recordJsonMsg)");
+            return null;
+        }
+        TIMMessage txyMessage = buildShareRecordMessage(recordJsonMsg);
+        if (txyMessage == null) {
+            LogUtil.debug("sendShareRecord ---- txyMessage == null");
+            return null;
+        }
+        MessageItem messageItem = null;
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendShareRecord----conversation == null");
+            return null;
+        } else {
+            String headIconUrl = ConversationUtil.getHeadIconUrl();
+            String userCode = conversation.getPeer();
+            long msDate = txyMessage.timestamp() * 1000;
+            String title = StringUtil.getString(R.string.share_record_msg_type);
+            messageItem = new MessageItem(
+                    4,
+                    msDate,
+                    title,
+                    headIconUrl,
+                    false,
+                    0,
+                    userCode,
+                    0);
+            messageItem.setRecordMessage(recordJsonMsg);
+            messageItem.setIsSuccessSend(1);
+            messageItem.setMsgId(txyMessage.getMsgId());
+            messageItem.setIdentify(SessionCache.getUserId());
+            messageItem.setChatType(StringUtil.getChatType(conversation));
+            sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, txyMessage);
+        }
+        return messageItem;
+    }
+
+    /**
+     * 构建分享病历json对象
+     *
+     * @param patienBean   病人信息
+     * @param hospitalBean 医院信息
+     * @param patientToken 病人Token
+     * @param powerTime    授权时间
+     */
+    private String buildShareRecordJson(PatientBean patienBean,
+                                        NewHospitalBean hospitalBean,
+                                        String patientToken, long powerTime) {
+        ShareRecordBean recordBean = new ShareRecordBean();
+        recordBean.setName(patienBean.getPatientName());
+        recordBean.setBedNum(patienBean.getBedNo());
+        recordBean.setGender(patienBean.getGender());
+        recordBean.setAge(patienBean.getAge());
+        recordBean.setDeptName(patienBean.getDeptName());
+        recordBean.setDeptCode(patienBean.getDeptNo());
+        recordBean.setPatientSno(patienBean.getPatientSno());
+        recordBean.setPatientNo(patienBean.getPatientNo());
+        recordBean.setPowerTime(powerTime + "");
+        recordBean.setTreattype(patienBean.getTreatType());
+        recordBean.setCreateTime(System.currentTimeMillis() + "");
+
+        recordBean.setOrgCode(hospitalBean.getOrgCode());
+        recordBean.setOrgName(hospitalBean.getOrgName());
+        recordBean.setOrgIP(hospitalBean.getOrganizationConfig().getCdsIp());
+        recordBean.setOrgPort(hospitalBean.getOrganizationConfig().getCdsPort() + "");
+        recordBean.setOrgToken(hospitalBean.getUserDataAccount().getDataToken());
+        recordBean.setPatientToken(patientToken);
+        recordBean.setIsVpn(hospitalBean.getOrganizationConfig().getIsVpn() ? "1" : "0");
+        recordBean.setVpnIp(hospitalBean.getOrganizationConfig().getVpnIp());
+        recordBean.setVpnPort(hospitalBean.getOrganizationConfig().getVpnPort());
+        recordBean.setVpnUser(hospitalBean.getOrganizationConfig().getVpnUsername());
+        recordBean.setVpnPassword(hospitalBean.getOrganizationConfig().getVpnPassword());
+        recordBean.setCdsVersion(hospitalBean.getOrganizationConfig().getCdsVersion() + "");
+        return JsonUtil.toJson(recordBean);
+    }
+
+    /**
+     * 构建分享病历消息
+     *
+     * @param recordJsonMsg 分享病历的信息
+     */
+    private TIMMessage buildShareRecordMessage(String recordJsonMsg) {
+        TIMMessage txyMessage = new TIMMessage();
+        TIMCustomElem elemCostom1 = new TIMCustomElem();
+        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        String desc = StringUtil.getString(R.string.share_record);
+        String msgType = StringUtil.getString(R.string.share_record_code);
+        elemCostom1.setDesc(desc);
+        elemCostom1.setData(msgType.getBytes());
+        elemCostom2.setData(recordJsonMsg.getBytes());
+        txyMessage.addElement(elemCostom1);
+        txyMessage.addElement(elemCostom2);
+        return txyMessage;
+    }
+
+    /**
+     * 发送检查报告自定义消息
+     *
+     * @param bean 检查报告BEAN
+     */
+    public MessageItem sendCustomRecord(MedicalRecordBean bean, String id) {
+        if (bean == null) {
+            LogUtil.debug("sendCustomRecord ---- bean == null");
+            return null;
+        }
+        String jsonStr = JsonUtil.toJson(new CustomRecordBean(bean.getPatientName(), bean.getMedicalId()));
+        TIMMessage txyMessage = buildCustomRecordMessage(jsonStr);
+        if (txyMessage == null) {
+            LogUtil.debug("sendCustomRecord ---- txyMessage == null");
+            return null;
+        }
+        MessageItem messageItem = null;
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendCustomRecord----conversation == null");
+            return null;
+        } else {
+            String headIconUrl = ConversationUtil.getHeadIconUrl();
+            String userCode = conversation.getPeer();
+            long msDate = txyMessage.timestamp() * 1000;
+            String title = StringUtil.getString(R.string.emr_msg_type);
+            messageItem = new MessageItem(
+                    6,
+                    msDate,
+                    title,
+                    headIconUrl,
+                    false,
+                    0,
+                    userCode,
+                    0);
+            messageItem.setRecordMessage(jsonStr);
+            messageItem.setIsSuccessSend(1);
+            messageItem.setMsgId(txyMessage.getMsgId());
+            messageItem.setIdentify(SessionCache.getUserId());
+            messageItem.setChatType(StringUtil.getChatType(conversation));
+            sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, txyMessage);
+        }
+        return messageItem;
+    }
+
+    /**
+     * 构建检查报告自定义消息对象
+     *
+     * @param jsonStr 病历Json
+     */
+    private TIMMessage buildCustomRecordMessage(String jsonStr) {
+        if (StringUtil.isEmpty(jsonStr)) {
+            LogUtil.debug("packageCustomRecordMsg ---- StringUtil.StringisEmpty(jsonStr)");
+            return null;
+        }
+        TIMMessage txyMessage = new TIMMessage();
+        TIMCustomElem elemCostom1 = new TIMCustomElem();
+        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        String desc = StringUtil.getString(R.string.custom_record);
+        String msgType = StringUtil.getString(R.string.custom_record_code);
+        elemCostom1.setDesc(desc);
+        elemCostom1.setData(msgType.getBytes());
+        elemCostom2.setData(jsonStr.getBytes());
+        txyMessage.addElement(elemCostom1);
+        txyMessage.addElement(elemCostom2);
+        return txyMessage;
+    }
+
+    /**
+     * 发送截屏消息
+     *
+     * @param screenImgPath 截屏图片路径
+     */
+    public MessageItem sendCaptureScreen(String screenImgPath, String id) {
+        MessageItem messageItem = null;
+        File file = new File(screenImgPath);
+        if (!file.exists()) {
+            LogUtil.debug("sendCaptureScreen ---- 发送文件失败");
+            return null;
+        }
+        TIMMessage txyMessage = new TIMMessage();
+        TIMCustomElem elemCostom = new TIMCustomElem();
+        TIMImageElem imageElem = new TIMImageElem();
+        String desc = StringUtil.getString(R.string.screen_shot);
+        String msgType = StringUtil.getString(R.string.screen_shot_code);
+        elemCostom.setDesc(desc);
+        elemCostom.setData(msgType.getBytes());
+
+        imageElem.setLevel(0);
+        imageElem.setPath(screenImgPath);
+        txyMessage.addElement(elemCostom);
+        txyMessage.addElement(imageElem);
+
+        long millisecond = txyMessage.timestamp() * 1000;
+        String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+        messageItem = new MessageItem(
+                2,
+                millisecond,
+                screenImgPath,
+                screenImgPath,
+                headIconUrl,
+                false,
+                0,
+                id,
+                txyMessage.getMsgId(),
+                0);
+        messageItem.setImageSend(true);
+        messageItem.setIdentify(SessionCache.getUserId());
+        messageItem.setIsSuccessSend(1);
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendCustomRecord----conversation == null");
+            return null;
+        } else {
+            messageDao.saveMessage(messageItem);
+            IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
+        }
+        return messageItem;
+    }
+
+    /**
+     * 发送会诊消息
+     */
+    public MessageItem sendConsult(ConsultBean bean, String id) {
+        if (bean == null) {
+            return null;
+        }
+        TIMMessage txyMessage = buildConsultMessage(bean);
+        if (txyMessage == null) {
+            LogUtil.debug("sendShareRecord ---- txyMessage == null");
+            return null;
+        }
+        MessageItem messageItem = null;
+        TIMConversation conversation = ConversationUtil.getConversation(id);
+        if (conversation == null) {
+            LogUtil.debug("sendShareRecord----conversation == null");
+            return null;
+        } else {
+            String headIconUrl = ConversationUtil.getHeadIconUrl();
+            String userCode = conversation.getPeer();
+            long msDate = txyMessage.timestamp() * 1000;
+            String title = StringUtil.getString(R.string.medical_consult_msg_type);
+            messageItem = new MessageItem(
+                    11,
+                    msDate,
+                    title,
+                    headIconUrl,
+                    false,
+                    0,
+                    userCode,
+                    0);
+            messageItem.setRecordMessage(JsonUtil.toJson(bean));
+            messageItem.setIsSuccessSend(1);
+            messageItem.setMsgId(txyMessage.getMsgId());
+            messageItem.setIdentify(SessionCache.getUserId());
+            messageItem.setChatType(StringUtil.getChatType(conversation));
+            if (ConversationUtil.getConversation(id) == null) {
+                LogUtil.debug("timConversation == null");
+                return null;
+            } else {
+                messageDao.saveMessage(messageItem);
+                IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
+            }
+        }
+        return messageItem;
+    }
+
+    /**
+     * 构建会诊消息
+     */
+    private TIMMessage buildConsultMessage(ConsultBean consultBean) {
+        TIMMessage txyMessage = new TIMMessage();
+        TIMCustomElem elemCostom1 = new TIMCustomElem();
+        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        String desc = StringUtil.getString(R.string.medical_consult_str);
+        String msgType = StringUtil.getString(R.string.medical_consult_code);
+        elemCostom1.setDesc(desc);
+        elemCostom1.setData(msgType.getBytes());
+        elemCostom2.setData(JsonUtil.toJson(consultBean).getBytes());
+        txyMessage.addElement(elemCostom1);
+        txyMessage.addElement(elemCostom2);
+        return txyMessage;
+    }
+
+    /**
+     * 选择推荐的预约时间
+     */
+    public MessageItem sendAppointmentTime(String appointmentTime, Consultation consultation) {
+        if (StringUtil.isEmpty(appointmentTime)) {
+            LogUtil.debug("选择的时间为空！");
+            return null;
+        }
+        if (consultation == null) {
+            LogUtil.debug("当前会诊为空！");
+            return null;
+        }
+        List<ConsultationMember> members = consultation.getMembers();
+        String userName = "";
+        for (ConsultationMember member : members) {
+            if (SessionCache.getUserId().equals(member.getUserId())) {
+                userName = member.getName();
+                break;
+            }
+        }
+        AppointmentTimeBean appointmentTimeBean = new AppointmentTimeBean(consultation.getConsultationId(), appointmentTime, userName);
+        TIMMessage txyMessage = buildAppointmentTimeMessage(appointmentTimeBean);
+        if (txyMessage == null) {
+            LogUtil.debug("sendShareRecord ---- txyMessage == null");
+            return null;
+        }
+        MessageItem messageItem = null;
+        TIMConversation conversation = ConversationUtil.getConversation(consultation.getSessionId());
+        if (conversation == null) {
+            LogUtil.debug("sendShareRecord----conversation == null");
+            return null;
+        } else {
+            String headIconUrl = ConversationUtil.getHeadIconUrl();
+            String userCode = conversation.getPeer();
+            long msDate = txyMessage.timestamp() * 1000;
+            String title = StringUtil.getString(R.string.appointment_time_msg_type);
+            messageItem = new MessageItem(
+                    12,
+                    msDate,
+                    title,
+                    headIconUrl,
+                    false,
+                    0,
+                    userCode,
+                    2);
+            messageItem.setRecordMessage(JsonUtil.toJson(appointmentTimeBean));
+            messageItem.setIsSuccessSend(1);
+            messageItem.setMsgId(txyMessage.getMsgId());
+            messageItem.setIdentify(SessionCache.getUserId());
+            messageItem.setChatType(StringUtil.getChatType(conversation));
+            if (ConversationUtil.getConversation(consultation.getSessionId()) == null) {
+                LogUtil.debug("timConversation == null");
+                return null;
+            } else {
+                messageDao.saveMessage(messageItem);
+                IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
+            }
+        }
+        return messageItem;
+    }
+
+    /**
+     * 构建预约信息的消息
+     */
+    private TIMMessage buildAppointmentTimeMessage(AppointmentTimeBean appointmentTimeBean) {
+        TIMMessage txyMessage = new TIMMessage();
+        TIMCustomElem elemCostom1 = new TIMCustomElem();
+        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        String desc = StringUtil.getString(R.string.appointment_time_str);
+        String msgType = StringUtil.getString(R.string.appointment_time_code);
+        elemCostom1.setDesc(desc);
+        elemCostom1.setData(msgType.getBytes());
+        elemCostom2.setData(JsonUtil.toJson(appointmentTimeBean).getBytes());
+        txyMessage.addElement(elemCostom1);
+        txyMessage.addElement(elemCostom2);
+        return txyMessage;
+    }
+}
