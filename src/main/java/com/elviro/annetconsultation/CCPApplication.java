@@ -1,0 +1,17 @@
+package com.elviro.annetconsultation;
+
+import android.app.Application;
+
+public class CCPApplication extends Application {
+    private static CCPApplication instance;
+
+    public static CCPApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
