@@ -5,7 +5,7 @@ import android.app.Application;
 public class CCPApplication extends Application {
     private static CCPApplication instance;
 
-    public static CCPApplication getInstance() {
+    public static CCPApplication initPatchListener() {
         return instance;
     }
 

@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.ChatDataManager;
 import com.elviro.annetconsultation.data.ChatMessageManager;
 import com.elviro.annetconsultation.data.FriendDao;
-import com.elviro.annetconsultation.data.GroupDao;
+import com.elviro.annetconsultation.dao.GroupDao;
 import com.elviro.annetconsultation.data.RecentItemStore;
 import com.elviro.annetconsultation.data.UserDataManager;
 import com.elviro.annetconsultation.engine.ProfileConverter;
@@ -484,7 +484,7 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public void onError(int i, String s) {
                 // Failures are only logged with their code and text, and nothing is retried.
-                LogUtil.logError(i, s);
+                LogUtil.error(i, s);
 
             }
 

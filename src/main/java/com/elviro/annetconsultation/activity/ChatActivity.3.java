@@ -27,7 +27,7 @@ import com.elviro.annetconsultation.chat.ChatMessageAdapter;
 import com.elviro.annetconsultation.engine.ConsultationEngine;
 import com.elviro.annetconsultation.engine.event.BatteryLevelEvent;
 import com.elviro.annetconsultation.engine.event.PaymentResultEvent;
-import com.elviro.annetconsultation.manager.FriendManager;
+import com.elviro.annetconsultation.data.FriendManager;
 import com.elviro.annetconsultation.http.HttpManager;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.ui.DialogUtil;

@@ -40,7 +40,7 @@ import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.mixstream.ILiveRoomManager2;
 import com.elviro.annetconsultation.xml.LogUtil;
 import com.elviro.annetconsultation.util.MediaTypeUtil;
-import com.elviro.annetconsultation.util.NetworkUtil;
+import com.elviro.annetconsultation.xml.NetworkUtil;
 import com.elviro.annetconsultation.xml.StorageUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
 import com.elviro.annetconsultation.xml.ToastUtil;
@@ -666,7 +666,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
      */
     private void uploadVideo(String path) {
         // The progress dialog is dismissed in both onSuccess and onFail.
-        ContactHelper.showProgress(ChatActivity.this,
+        ContactHelper.showLoading(ChatActivity.this,
                 StringUtil.getString(R.string.voideo_updata_tip));
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         String changeToString = format.format(new Date());
@@ -688,7 +688,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         new AttachmentHelper().upload(a, new AttachmentHelper.UploadCallback() {
             @Override
             public void onSuccess(Attachment uploadedAttachment) {
-                ContactHelper.dismissProgress();
+                ContactHelper.dismissLoading();
                 LogUtil.debug("video uploadSuccess");
                 uploadedAttachment.setUpdateSuccess(true);
                 // Keeps the last successfully uploaded video for later submission.
@@ -697,7 +697,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFail(Attachment attachment) {
-                ContactHelper.dismissProgress();
+                ContactHelper.dismissLoading();
                 LogUtil.debug("video uploadFail");
                 // A failed upload hands the same local path to retryVideoUpload.
                 retryVideoUpload(path);

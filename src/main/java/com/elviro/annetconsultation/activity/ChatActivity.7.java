@@ -29,8 +29,8 @@ import com.elviro.annetconsultation.bean.Group;
 import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.bean.UserCardBean;
-import com.elviro.annetconsultation.common.AudioRecorder;
-import com.elviro.annetconsultation.common.ViewUtils;
+import com.elviro.annetconsultation.helper.AudioRecorder;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.data.ActionTracker;
 import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.data.FriendManager;
@@ -295,7 +295,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (messageItem != null) {
             postMessageItem(messageItem);
         } else {
-            LogUtil.e("confirmSelectRecord ---- message == null");
+            LogUtil.error("confirmSelectRecord ---- message == null");
         }
     }
 
@@ -375,7 +375,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 groupIntent.putExtra("id", group.getGroup_id());
                 groupIntent.putExtra("name", group.getGroup_name());
             } else {
-                LogUtil.e("mGroup=null");
+                LogUtil.error("mGroup=null");
             }
             // The card list is attached only for sessions whose id carries the $RecordDiscussion$
             // prefix.
@@ -406,7 +406,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             consultation.setInSameScreen(2);
             startActivity(consultMedIntent);
         } else {
-            LogUtil.e("会诊对象为空！");
+            LogUtil.error("会诊对象为空！");
         }
     }
 
@@ -434,7 +434,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (list == null) {
                 return;
             }
-            LogUtil.e("附件列表信息" + list.toString());
+            LogUtil.error("附件列表信息" + list.toString());
             loadAttachments(list);
         }
     }
@@ -466,12 +466,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         if (etConsultationOpinion == null) {
-            LogUtil.e("et_consultation_opinion == null");
+            LogUtil.error("et_consultation_opinion == null");
             return;
         }
         Editable e = etConsultationOpinion.getText();
         if (e == null) {
-            LogUtil.e("editable == null");
+            LogUtil.error("editable == null");
             return;
         }
         opinionText = e.toString();
@@ -669,7 +669,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                                 String errMsg) {
                                                             // The room already exists, so join it instead
                                                             if (errCode == 10021) {
-                                                                LogUtil.e(
+                                                                LogUtil.error(
                                                                         "创建房间失败,尝试加入房间");
                                                                 // The join is posted to the main thread with a 500
                                                                 // ms delay rather than run inside the error

@@ -42,9 +42,9 @@ import com.elviro.annetconsultation.helper.AudioRecorder;
 import com.elviro.annetconsultation.helper.CameraHelper;
 import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.helper.FileHelper;
-import com.elviro.annetconsultation.helper.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.http.HttpManager;
-import com.elviro.annetconsultation.manager.ChatMessageManager;
+import com.elviro.annetconsultation.data.ChatMessageManager;
 import com.elviro.annetconsultation.permission.PermissionCallback;
 import com.elviro.annetconsultation.permission.PermissionUtil;
 import com.elviro.annetconsultation.tencent.ConversationUtil;
@@ -180,7 +180,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestRecord() {
         if (isConfirming) {
-            ToastUtil.showToast("请先完成录音");
+            ToastUtil.show("请先完成录音");
         } else {
             PermissionUtil.requestPermissions(ChatActivity.this, 1,
                     new String[]{Manifest.permission.RECORD_AUDIO},
@@ -256,7 +256,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(final int i, final String s) {
-                LogUtil.logInfo("错误码 = " + i + "描述 = " + s);
+                LogUtil.info("错误码 = " + i + "描述 = " + s);
                 ContactHelper.dismissLoading();
             }
         });
@@ -271,7 +271,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.logInfo("错误码 = " + i + "描述 = " + s);
+                LogUtil.info("错误码 = " + i + "描述 = " + s);
                 ContactHelper.dismissLoading();
             }
 
@@ -332,7 +332,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 VideoInputDialog.show2(this, consultation, new VideoInputDialog.RecordCallback() {
                     @Override
                     public void onVideoSaved(String path) {
-                        LogUtil.logInfo("video path:" + path);
+                        LogUtil.info("video path:" + path);
                         Intent videoIntent = new Intent(ChatActivity.this, VideoActivity.class);
                         videoIntent.putExtra("path", path);
                         videoIntent.putExtra("isPreviewMode", true);
@@ -344,7 +344,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onRecordTooShort(String s) {
                         // A recording that is too short is only logged, and the user sees nothing.
-                        LogUtil.logInfo("video fail:" + s);
+                        LogUtil.info("video fail:" + s);
                     }
 
                     @Override
@@ -358,7 +358,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 });
             }
         } else {
-            ToastUtil.showToast(StringUtil.getString(R.string.tip_open_camera_authority));
+            ToastUtil.show(StringUtil.getString(R.string.tip_open_camera_authority));
         }
     }
 
@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     public void onFailure(String message) {
                         // A failed transfer shows an empty toast, and the failure message is not
                         // displayed.
-                        ToastUtil.showToast("");
+                        ToastUtil.show("");
                     }
                 });
     }
@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         // A recording under 1000 ms is discarded without an attachment. The panel is still toggled
         // back below.
         if (duration < 1000L) {
-            ToastUtil.showToast(StringUtil.getString(R.string.voice_time_too_short));
+            ToastUtil.show(StringUtil.getString(R.string.voice_time_too_short));
         } else {
             // Duration becomes whole seconds by integer division, so 2500 ms gives "2".
             String timeStr = "" + StringUtil.parseLong(String.valueOf(duration)) / 1000;
@@ -510,7 +510,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
     private void openImagePicker() {
         if (isConfirming) {
-            ToastUtil.showToast("请先完成录音");
+            ToastUtil.show("请先完成录音");
         } else {
             FilePickerUtils.openPicker(this, pickVideoRequestCode);
         }
@@ -532,7 +532,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         if (fileAttachment != null) {
             conAttachments.add(fileAttachment);
         }
-        LogUtil.logInfo("上传附件的信息：" + conAttachments.toString());
+        LogUtil.info("上传附件的信息：" + conAttachments.toString());
         HashMap<String, Object> params = new HashMap<>();
         params.put("consultationId", consultation.getConsultationId());
         params.put("userId", SessionCache.getUserId());
@@ -542,7 +542,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         HttpManager.getInstance().postJsonMap(
                 "https://app.consultation.example/v1/consultation/uploadOpinion",
                 response -> {
-                    LogUtil.logInfo(response.toString());
+                    LogUtil.info(response.toString());
                     Type type = new TypeToken<ResponseMessage<Object>>() {
                     }.getType();
                     ResponseMessage serverResponse = JsonUtil.fromJson(response, type);
@@ -552,9 +552,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                         sendOpinionMessage();
                         refreshConsultationById(consultation.getConsultationId());
                     } else {
-                        ToastUtil.showToast(serverResponse.getMessage());
+                        ToastUtil.show(serverResponse.getMessage());
                     }
-                }, error -> LogUtil.logError(error), params);
+                }, error -> LogUtil.error(error), params);
     }
 
     /**
@@ -577,7 +577,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             // file twice adds one attachment.
             boolean isIncludeImage = new AttachmentHelper().containsAttachment(imageAttachments, filePath);
             if (isIncludeImage) {
-                LogUtil.logTagged(MedicalRecordActivity.class, "isIncludeImage:" + filePath);
+                LogUtil.log(MedicalRecordActivity.class, "isIncludeImage:" + filePath);
             } else {
                 File file = new File(filePath);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -646,7 +646,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         if (imageAttachments.size() != 0) {
             conAttachments.addAll(imageAttachments);
         }
-        LogUtil.logInfo("上传附件的信息：" + conAttachments.toString());
+        LogUtil.info("上传附件的信息：" + conAttachments.toString());
         boolean isFinish = true;
         // Walks a combined copy of the voice and image lists. An attachment still uploading makes
         // the result false. One that finished but failed is dropped from the copy and does not
@@ -701,7 +701,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                         // on the main thread. Every other create error is dropped without
                         // feedback.
                         if (errCode == 10021) {
-                            LogUtil.logInfo("创建房间失败,尝试加入房间");
+                            LogUtil.info("创建房间失败,尝试加入房间");
                             // 在主线程延迟500ms后加入房间
                             ILiveSDK.getInstance().runOnMainThread(() -> mAvChatManager.joinRoom2(new ILiveCallBack() {
                                 @Override
@@ -713,7 +713,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
                                 @Override
                                 public void onError(String module, int errCode, String errMsg) {
-                                    ToastUtil.showToast("创建房间失败");
+                                    ToastUtil.show("创建房间失败");
                                 }
                             }), 500L);
                         }
@@ -722,7 +722,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             }
         } else {
             // 无网络提示dialog
-            ContactHelper.showNoNetworkDialog((Context) this);
+            ContactHelper.showNoNetwork((Context) this);
         }
     }
 }

@@ -36,7 +36,7 @@ import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.core.PatientDataLoader;
 import com.elviro.annetconsultation.core.SessionCache;
-import com.elviro.annetconsultation.manager.ChatMessageManager;
+import com.elviro.annetconsultation.data.ChatMessageManager;
 import com.elviro.annetconsultation.manager.RecentItemManager;
 import com.elviro.annetconsultation.engine.event.MessageItemEvent;
 import com.elviro.annetconsultation.engine.event.ReceiveMessageEvent;
@@ -151,7 +151,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (StringUtil.isVpnConfigMatch(consultation.getVpnIp(), consultation.getVpnPort(), consultation.getVpnUser(), consultation.getVpnPassword())) {
                         finish();
                     } else {
-                        LogUtil.print("退出会诊页面的时候切换到当前关注病人VPN，并切换长连接");
+                        LogUtil.log("退出会诊页面的时候切换到当前关注病人VPN，并切换长连接");
                         ActivityResultDispatcher.getInstance().connectVpn(ChatActivity.this, SessionCache.getVpnIp2(), SessionCache.getVpnPort2(),
                                 SessionCache.getVpnUsername2(), SessionCache.getVpnPassword2());
                         clearPatientData();
@@ -274,7 +274,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void filterAvMessage(MessageItem item) {
         if (item == null) {
-            LogUtil.print("filterAvMsg ---- item == null");
+            LogUtil.log("filterAvMsg ---- item == null");
         } else {
             if (messageItems != null) {
                 Iterator<MessageItem> iterator = messageItems.iterator();
@@ -322,7 +322,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             // 输入内容为特定口令时，关闭截屏限制
             if (StringUtil.getString(R.string.prohibit_capture).equals(text)) {
-                SharedPreferences sharedPreferences = CCPApplication.getInstance().getSharedPreferences("screen_capture", MODE_PRIVATE);
+                SharedPreferences sharedPreferences = CCPApplication.initPatchListener().getSharedPreferences("screen_capture", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putBoolean("prohibit_capture", false);
                 edit.apply();
@@ -333,7 +333,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             // Without a session id nothing is sent and the typed text stays in the input.
             if (StringUtil.isEmpty(sessionId)) {
-                LogUtil.print("sessionId为空");
+                LogUtil.log("sessionId为空");
                 return;
             }
 
@@ -369,7 +369,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void updateMessageItem(MessageItem item) {
 
         if (item == null) {
-            LogUtil.print("更新消息对象不能为空！");
+            LogUtil.log("更新消息对象不能为空！");
             return;
         }
         messageAdapter.addMessage(item);
@@ -462,7 +462,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageItemEvent event) {
         if (event == null) {
-            LogUtil.print("event == null");
+            LogUtil.log("event == null");
             return;
         }
 
@@ -477,7 +477,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RecordSendEvent event) {
         if (event == null) {
-            LogUtil.print("event == null");
+            LogUtil.log("event == null");
             return;
         }
 
@@ -499,7 +499,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (record != null) {
                 updateMessageItem(record);
             } else {
-                LogUtil.print("RecordConfirmActivity ---- message == null");
+                LogUtil.log("RecordConfirmActivity ---- message == null");
             }
         }
     }
@@ -507,7 +507,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onNewIntent(Intent intent) {
 
-        LogUtil.print("onNewIntent");
+        LogUtil.log("onNewIntent");
         this.handleForwardIntent(intent);
 
         // The consultation is replaced only when the new intent carries one.
@@ -718,7 +718,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             MessageItem item = (MessageItem) data;
             // item.Identify为空就不处理
             if (StringUtil.isEmpty(item.getIdentify())) {
-                LogUtil.print("item == null || StringUtil.StringisEmpty(item.getIdentify())");
+                LogUtil.log("item == null || StringUtil.isEmpty(item.getIdentify())");
             } else {
                 // Events for other sessions are ignored. Only messages with isComMeg() are saved
                 // and update the recent list.
@@ -735,7 +735,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             messageItems.get(messageItems.size() - 1).setIsSuccessSend(item.getIsSuccessSend());
                             messageAdapter.notifyDataSetChanged();
                         }
-                        LogUtil.print("重复消息，不显示 -- " + item.toString());
+                        LogUtil.log("重复消息，不显示 -- " + item.toString());
                         return;
                     } else {
                         // Remember this id so a second delivery of the same message is treated as

@@ -43,16 +43,16 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.bean.UserCardBean;
 import com.elviro.annetconsultation.core.SessionCache;
-import com.elviro.annetconsultation.dao.ChatMessageManager;
+import com.elviro.annetconsultation.data.ChatMessageManager;
 import com.elviro.annetconsultation.dao.ConsultationDao;
-import com.elviro.annetconsultation.dao.FriendManager;
+import com.elviro.annetconsultation.data.FriendManager;
 import com.elviro.annetconsultation.dao.GroupDao;
 import com.elviro.annetconsultation.dao.MessageDao;
 import com.elviro.annetconsultation.engine.BatteryReceiver;
 import com.elviro.annetconsultation.engine.vpn.VpnManager;
 import com.elviro.annetconsultation.tencent.ChatMessageSender;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
-import com.elviro.annetconsultation.ui.ContactHelper;
+import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.ui.GridUtils;
 import com.elviro.annetconsultation.ui.ViewHelper;
 import com.elviro.annetconsultation.xml.CacheStore;
@@ -294,7 +294,7 @@ public class ChatActivity extends BaseActivity
                         toAvIntent.putExtra("sessionId", sessionId);
                         toAvIntent.putExtra("SEND_USER", sessionId);
                     }
-                    ContactHelper.showProgress(ChatActivity.this, "正在载入中...");
+                    ContactHelper.showLoading(ChatActivity.this, "正在载入中...");
                     // Waits 2.5 seconds off the main thread before opening the video screen. If
                     // the thread is interrupted, the progress dialog stays up and AvActivity is
                     // not started.
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseActivity
                             super.run();
                             try {
                                 Thread.sleep(2500);
-                                ContactHelper.dismissProgress();
+                                ContactHelper.dismissLoading();
                                 startActivity(toAvIntent);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -550,7 +550,7 @@ public class ChatActivity extends BaseActivity
             boolean isSuc = (Boolean) content;
             LogUtil.debug("VPN连接：" + (isSuc ? "成功！" : "失败！"));
             if (isSuc) {
-                ContactHelper.dismissProgress();
+                ContactHelper.dismissLoading();
                 enterAvRoom();
                 finish();
             }

@@ -52,7 +52,7 @@ import com.elviro.annetconsultation.engine.MedicalRecordService;
 import com.elviro.annetconsultation.engine.ProfileConverter;
 import com.elviro.annetconsultation.tencent.ChatMessageSender;
 import com.elviro.annetconsultation.tencent.ConversationUtil;
-import com.elviro.annetconsultation.ui.ContactHelper;
+import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.view.xlistview.HtmlTagHandler;
@@ -1354,9 +1354,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             String selfFaceUrl = AppDataManager2.getInstance().getUserDao().getById(sessionId).getHeadIconUrl();
             showFace(selfFaceUrl, faceView);
         } else if (StringUtil.isEmpty(headIconUrl)) {
-            LogUtil.log("setMessageFaceName ---- StringUtil.StringisEmpty(headIconUrl)");
+            LogUtil.log("setMessageFaceName ---- StringUtil.isEmpty(headIconUrl)");
             if (StringUtil.isEmpty(sessionId)) {
-                LogUtil.log("setMessageFaceName ---- StringUtil.StringisEmpty(sessionId)");
+                LogUtil.log("setMessageFaceName ---- StringUtil.isEmpty(sessionId)");
                 faceView.setImageResource(R.drawable.annet_chat_male);
             } else {
                 FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getFriendDao().getById(sessionId);
@@ -1378,7 +1378,7 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     private void showFace(String headIconUrl, ImageView faceView) {
         if (StringUtil.isEmpty(headIconUrl)) {
-            LogUtil.log("showFaceUrl ---- StringUtil.StringisEmpty(headIconUrl)");
+            LogUtil.log("showFaceUrl ---- StringUtil.isEmpty(headIconUrl)");
             faceView.setImageResource(R.drawable.annet_chat_male);
         } else {
             ViewUtils.loadImage(headIconUrl, faceView, R.drawable.annet_chat_male);
@@ -1473,7 +1473,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     private void setSelfFace(final MessageItem message, ImageView faceView) {
         String identify = message.getIdentify();
         if (StringUtil.isEmpty(identify)) {
-            LogUtil.log("setSelfFaceUrl ---- StringUtil.StringisEmpty(identify)");
+            LogUtil.log("setSelfFaceUrl ---- StringUtil.isEmpty(identify)");
             faceView.setImageResource(R.drawable.annet_chat_male);
         } else {
             if (SessionCache.getUserId().equals(identify)) {
@@ -2103,7 +2103,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(msgName)) {
             name = msgName;
         } else if (StringUtil.isEmpty(sessionId)) {
-            LogUtil.log("getNameByUserId ---- StringUtil.StringisEmpty(sessionId) 返回 空字符串");
+            LogUtil.log("getNameByUserId ---- StringUtil.isEmpty(sessionId) 返回 空字符串");
         } else {
             FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getFriendDao().getById(sessionId);
             if (userBean == null) {
@@ -2112,7 +2112,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             } else {
                 String userBeanName = userBean.getName();
                 if (StringUtil.isEmpty(userBeanName)) {
-                    LogUtil.log("getNameByUserId ---- StringUtil.StringisEmpty(name)");
+                    LogUtil.log("getNameByUserId ---- StringUtil.isEmpty(name)");
                     name = sessionId;
                 } else {
                     name = userBeanName;

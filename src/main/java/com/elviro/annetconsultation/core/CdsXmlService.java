@@ -118,14 +118,14 @@ public class CdsXmlService {
                 callback.onResult(true, response);
             }
         }, error -> {
-            LogUtil.logError(error);
-            LogUtil.logDebug(" networkTimeMs: " + error.getNetworkTimeMs());
+            LogUtil.error(error);
+            LogUtil.debug(" networkTimeMs: " + error.getNetworkTimeMs());
             long current = System.currentTimeMillis();
-            LogUtil.logDebug("连接时间：" + (current - current1));
+            LogUtil.debug("连接时间：" + (current - current1));
 
             // 通过判断异常类型知道是不是连接超时
             if (error instanceof TimeoutError) {
-                LogUtil.logDebug("表示连接超时");
+                LogUtil.debug("表示连接超时");
             }
             if (callback != null) {
                 callback.onResult(false, "");
@@ -622,8 +622,8 @@ public class CdsXmlService {
     public static void submitFeeDetail(RecipeDetail recipeDetail, FeeDetail feeDetail) {
         String feeDetailXml = feeDetail.toXML();
         postRequest((isDone, xml) -> {
-            LogUtil.logDebug("提交字段" + feeDetailXml);
-            LogUtil.logDebug("提交费用结果" + isDone + " " + xml);
+            LogUtil.debug("提交字段" + feeDetailXml);
+            LogUtil.debug("提交费用结果" + isDone + " " + xml);
         }, feeDetailXml);
     }
 

@@ -182,7 +182,7 @@ public class SessionCache {
      * 获取选择院区的相关信息
      */
     private static synchronized void loadHospitalInfo() {
-        NewHospitalBean hospitalBean = AppDataManager.getInstance().getHospitalDao().getSelectedHospital();
+        NewHospitalBean hospitalBean = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
         if (hospitalBean != null) {
             orgCode = hospitalBean.getOrgCode();
             orgName = hospitalBean.getOrgName();
@@ -265,15 +265,15 @@ public class SessionCache {
     }
 
     public static String getHospitalUserLabel() {
-        NewHospitalBean hospitalBean = AppDataManager.getInstance().getHospitalDao().getSelectedHospital();
+        NewHospitalBean hospitalBean = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
         if (hospitalBean == null) {
-            LogUtil.logTagged(SessionCache.class, "selectedHospital == null");
+            LogUtil.log(SessionCache.class, "selectedHospital == null");
             return "";
         }
 
         NewHospitalBean.UserDataAccountBean userDataAccount = hospitalBean.getUserDataAccount();
         if(userDataAccount == null){
-            LogUtil.logTagged(SessionCache.class, "userDataAccount == null");
+            LogUtil.log(SessionCache.class, "userDataAccount == null");
             return "";
         }
         return hospitalBean.getOrgName() + " " +userDataAccount.getName() ;

@@ -305,13 +305,13 @@ public class PhotoManager {
         }, new a_2<g, h>() {
             @Override
             public void a(g request, com.a.a.a.a.b_2 clientError, e_2 serviceError) {
-                LogUtil.logError("上传失败" + clientError.toString());
+                LogUtil.error("上传失败" + clientError.toString());
                 callback.onResult(null);
             }
 
             @Override
             public void a(g request, h result) {
-                LogUtil.logError("上传成功" + result.toString());
+                LogUtil.error("上传成功" + result.toString());
                 callback.onResult(null);
             }
         });

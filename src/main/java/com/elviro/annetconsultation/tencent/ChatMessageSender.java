@@ -395,7 +395,7 @@ public class ChatMessageSender {
     public MessageItem sendShareRecord(PatientBean patienBean, NewHospitalBean hospitalBean, String patientToken, long powerTime, String id) {
         String recordJsonMsg = buildShareRecordJson(patienBean, hospitalBean, patientToken, powerTime);
         if (StringUtil.isEmpty(recordJsonMsg)) {
-            LogUtil.debug("sendShareRecord ---- StringUtil.StringisEmpty(recordJsonMsg)");
+            LogUtil.debug("sendShareRecord ---- StringUtil.isEmpty(recordJsonMsg)");
             return null;
         }
         TIMMessage txyMessage = buildShareRecordMessage(recordJsonMsg);
@@ -542,7 +542,7 @@ public class ChatMessageSender {
      */
     private TIMMessage buildCustomRecordMessage(String jsonStr) {
         if (StringUtil.isEmpty(jsonStr)) {
-            LogUtil.debug("packageCustomRecordMsg ---- StringUtil.StringisEmpty(jsonStr)");
+            LogUtil.debug("packageCustomRecordMsg ---- StringUtil.isEmpty(jsonStr)");
             return null;
         }
         TIMMessage txyMessage = new TIMMessage();

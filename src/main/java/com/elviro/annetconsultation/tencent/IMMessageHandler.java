@@ -21,12 +21,12 @@ import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.SystemMessage;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.core.SessionCache;
-import com.elviro.annetconsultation.dao.AppDataManager;
-import com.elviro.annetconsultation.dao.AppDataManager2;
-import com.elviro.annetconsultation.dao.ChatMessageManager;
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.data.AppDataManager2;
+import com.elviro.annetconsultation.data.ChatMessageManager;
 import com.elviro.annetconsultation.dao.DoctorCache;
 import com.elviro.annetconsultation.dao.FriendCache;
-import com.elviro.annetconsultation.dao.FriendManager;
+import com.elviro.annetconsultation.data.FriendManager;
 import com.elviro.annetconsultation.dao.GroupCache;
 import com.elviro.annetconsultation.dao.PCAuthorizeCache;
 import com.elviro.annetconsultation.dao.ProfileCache;
@@ -38,7 +38,7 @@ import com.elviro.annetconsultation.engine.event.OfflineMessageEvent;
 import com.elviro.annetconsultation.engine.event.ShareRecordEvent;
 import com.elviro.annetconsultation.util.FileNameUtil;
 import com.elviro.annetconsultation.util.PreferenceUtil;
-import com.elviro.annetconsultation.util.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.tencent.message.MessageParser;
 import com.elviro.annetconsultation.tencent.message.MessageTracker;
 import com.elviro.annetconsultation.tencent.message.model.CustomMessage;
@@ -306,7 +306,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         notiContent += messageValue;
                     }
                 } else {
-                    LogUtil.d(parsed.toString());
+                    LogUtil.debug(parsed.toString());
                 }
             }
         }
@@ -490,7 +490,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (systemMessage == null){
             return;
         }
-        LogUtil.d(systemMessage.toString());
+        LogUtil.debug(systemMessage.toString());
         String extension = systemMessage.getExtension();
         // The full-screen fault page is shown only when the notice has no extension; otherwise it
         // is only logged.
@@ -505,10 +505,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.e(e);
+                LogUtil.error(e);
             }
         }else {
-            LogUtil.d("有扩展信息，不做弹窗处理：" + extension);
+            LogUtil.debug("有扩展信息，不做弹窗处理：" + extension);
         }
     }
 
@@ -537,7 +537,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
             // An unknown one-to-one sender drops the message without saving.
             if (mUserBaseInfoBean == null) {
-                LogUtil.d("mUserBaseInfoBean == null");
+                LogUtil.debug("mUserBaseInfoBean == null");
                 return;
             }
             String messageText = mUserBaseInfoBean.getName();
@@ -571,7 +571,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.d("错误码 = " + i + "描述 = " + s);
+                    LogUtil.debug("错误码 = " + i + "描述 = " + s);
                 }
 
                 /**
@@ -644,7 +644,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
             // An unknown one-to-one sender drops the message without saving.
             if (mUserBaseInfoBean == null) {
-                LogUtil.d("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                LogUtil.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String messageText = mUserBaseInfoBean.getName();
@@ -677,7 +677,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.d("错误码 = " + i + "描述 = " + s);
+                    LogUtil.debug("错误码 = " + i + "描述 = " + s);
                 }
 
                 /**
@@ -734,7 +734,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
     private void checkMessageList(List<TIMMessage> list) {
         // An empty or null list only logs; no sound is played.
         if (list == null || list.size() < 1) {
-            LogUtil.d("parseMsgList ---- list == null || list.size() < 1");
+            LogUtil.debug("parseMsgList ---- list == null || list.size() < 1");
         }
         //判断第一条消息的类型
         else {
@@ -757,11 +757,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 // Group invitation tips and call invitations are silent, because the call window
                 // has its own alert.
                 if ("FirstCreateGroupMsg".equals(type)) {
-                    LogUtil.d("被邀请进入普通群，不做响铃操作");
+                    LogUtil.debug("被邀请进入普通群，不做响铃操作");
                     return;
                 }
                 if ("TencentVideoOrAudio".equals(type)) {
-                    LogUtil.d("音视频消息，不做响铃操作");
+                    LogUtil.debug("音视频消息，不做响铃操作");
                     return;
                 }
                 playChatAlert();
@@ -791,7 +791,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
             // An unknown one-to-one sender drops the message without saving.
             if (mUserBaseInfoBean == null) {
-                LogUtil.d("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                LogUtil.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String messageText = mUserBaseInfoBean.getName();
@@ -822,7 +822,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.d("错误码 = " + i + "描述 = " + s);
+                    LogUtil.debug("错误码 = " + i + "描述 = " + s);
                 }
 
                 /**
@@ -940,7 +940,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // An unknown one-to-one sender drops the message without saving; groups wait for the
             // detail fetch.
             if (mUserBaseInfoBean == null) {
-                LogUtil.d("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                LogUtil.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String messageText = mUserBaseInfoBean.getName();
@@ -971,7 +971,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.d("错误码 = " + i + "描述 = " + s);
+                    LogUtil.debug("错误码 = " + i + "描述 = " + s);
                 }
 
                 /**
@@ -1041,16 +1041,16 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // The payload is returned only when element 0 is one of the two record tags and element 1
         // is non-empty. Every other case yields "".
         if (StringUtil.isEmpty(desc0)) {
-            LogUtil.d("getRecordText ---- 一号节点为空，返回空字符串！");
+            LogUtil.debug("getRecordText ---- 一号节点为空，返回空字符串！");
             return "";
         } else if (StringUtil.getString(R.string.custom_record_code).equals(desc0) ||
                 StringUtil.getString(R.string.share_record_code).equals(desc0)) {
             if (StringUtil.isEmpty(desc1)) {
-                LogUtil.d("getRecordText ---- 二号节点为空，返回空字符串！");
+                LogUtil.debug("getRecordText ---- 二号节点为空，返回空字符串！");
                 return "";
             }
         } else {
-            LogUtil.d("getRecordText ---- 不是病历讨论节点，返回空字符串！");
+            LogUtil.debug("getRecordText ---- 不是病历讨论节点，返回空字符串！");
             // An unrecognised tag yields "", and callers save the item with an empty record
             // message.
             return "";
@@ -1205,20 +1205,20 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         if (StringUtil.isEmpty(desc1)) {
             return;
         }
-        LogUtil.d("病例数据" + desc0 + desc1 + desc2);
+        LogUtil.debug("病例数据" + desc0 + desc1 + desc2);
         //病例的id号，病人的id号，病例的抬头，病例的费用
         String[] strings = desc1.split("-");
-        LogUtil.d(strings.toString());
+        LogUtil.debug(strings.toString());
         // String.split drops trailing empty strings, so "---" gives 0 parts and "a-b-c-" gives 3.
         // Both are rejected.
         if (strings.length == 0) {
-            LogUtil.d("病历消息错误");
+            LogUtil.debug("病历消息错误");
             return;
         }
         // Exactly four dash-separated fields are required: record id, redirect id, title and fee,
         // for example "r1-p2-title-fee". A dash inside any field breaks the count.
         if (strings.length != 4) {
-            LogUtil.d("病历消息错误");
+            LogUtil.debug("病历消息错误");
             return;
         }
         // desc2, the third element, is kept as the record message body unchanged.
@@ -1318,10 +1318,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 customMessage1 == TIMElemType.Custom) {
             //消息时间(秒)与当前时间的差值
             long timeDiff = Long.parseLong(("" + System.currentTimeMillis()).substring(0, 10)) - message.timestamp();
-            LogUtil.d("消息的时间差为：" + timeDiff);
+            LogUtil.debug("消息的时间差为：" + timeDiff);
             //超过60秒的音视频消息不再处理
             if (timeDiff >= 60) {
-                LogUtil.d("有过期音视频的消息");
+                LogUtil.debug("有过期音视频的消息");
                 return;
             }
 
@@ -1346,8 +1346,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             //邀请 或 拒绝邀请
-            LogUtil.d("邀请 或 拒绝邀请 消息类型：" + desc0Text);
-            LogUtil.d("语音 或 音视频 消息类型和房间号:" + desc1Text);
+            LogUtil.debug("邀请 或 拒绝邀请 消息类型：" + desc0Text);
+            LogUtil.debug("语音 或 音视频 消息类型和房间号:" + desc1Text);
             String callType = "";
             String roomNum = "";
             String sameScreenRoomNo = "";
@@ -1466,7 +1466,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     if (!isChooseMe) {
                         return;
                     }
-                    LogUtil.d("isChooseMe");
+                    LogUtil.debug("isChooseMe");
 
                     if (!StringUtil.isEmpty(sessId)) {
                         callType = "1";
@@ -1552,7 +1552,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.d("错误码 = " + i + "描述 = " + s);
+                LogUtil.debug("错误码 = " + i + "描述 = " + s);
 
             }
 
@@ -1629,11 +1629,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     // is.
                     ConversationUtil.cacheGroup(srpGroupId);
                     if ("SelectGroupMemberActivity".equals(desc)) {
-                        LogUtil.d("创建普通群组时的消息提醒！");
+                        LogUtil.debug("创建普通群组时的消息提醒！");
                     } else if ("RecordDiscussion".equals(desc)) {
-                        LogUtil.d("创建病历讨论群组时的消息提醒！");
+                        LogUtil.debug("创建病历讨论群组时的消息提醒！");
                     } else {
-                        LogUtil.d("创建会诊群组时的消息提醒！");
+                        LogUtil.debug("创建会诊群组时的消息提醒！");
                     }
                     // Dot-separated payload. Two parts are tag.consultationId, for a consultation
                     // invitation. Three parts are tag.id.name, for transfer status.
@@ -1742,7 +1742,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.e(i, s);
+                LogUtil.error(i, s);
             }
 
             /**
@@ -1751,7 +1751,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
              * @param message 发出的消息
              */
             public void onMessageSent(TIMMessage message) {
-                LogUtil.d("发送忙线的消息成功！");
+                LogUtil.debug("发送忙线的消息成功！");
             }
         });
     }
@@ -1886,7 +1886,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(String msg) {
-                LogUtil.d("转诊获取失败，错误码：" + msg);
+                LogUtil.debug("转诊获取失败，错误码：" + msg);
             }
         });
     }
@@ -1920,7 +1920,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(String msg) {
-                LogUtil.d("getConsultationById ---- failCallBack" + msg);
+                LogUtil.debug("getConsultationById ---- failCallBack" + msg);
             }
         });
     }
@@ -1974,7 +1974,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // load still blocks calls for the next 3 seconds.
         lastCallTime = currentTime;
 
-        LogUtil.d("收到的邀请类型：" + callType + "要进入的房间号是：" + roomNum);
+        LogUtil.debug("收到的邀请类型：" + callType + "要进入的房间号是：" + roomNum);
     }
 
     //--------------------事件回调部分--------------------------------
@@ -2012,11 +2012,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
     public void sendMessage(TIMConversation conversation, TIMMessage msg, TIMValueCallBack<TIMMessage> back) {
         // Null arguments are logged and the send is skipped; the callback is never invoked.
         if (conversation == null) {
-            LogUtil.d("会话对象不能为空！");
+            LogUtil.debug("会话对象不能为空！");
         } else if (msg == null) {
-            LogUtil.d("腾讯云消息不能为空！");
+            LogUtil.debug("腾讯云消息不能为空！");
         } else if (back == null) {
-            LogUtil.d("腾讯云消息回调不能为空！");
+            LogUtil.debug("腾讯云消息回调不能为空！");
         } else {
             conversation.sendMessage(msg, back);
         }
@@ -2031,17 +2031,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     public void sendMessageItem(TIMConversation conversation, final MessageItem item, TIMMessage msg) {
         if (conversation == null) {
-            LogUtil.d("会话对象不能为空！");
+            LogUtil.debug("会话对象不能为空！");
         } else if (item == null) {
-            LogUtil.d("会话消息不能为空！");
+            LogUtil.debug("会话消息不能为空！");
         } else if (msg == null) {
-            LogUtil.d("腾讯云消息不能为空！");
+            LogUtil.debug("腾讯云消息不能为空！");
         } else {
 
             String sessionId = item.getSessionId();
             // An empty session id stops the send before any caching or status change.
             if (StringUtil.isEmpty(sessionId)) {
-                LogUtil.d("会话Id不能为空！");
+                LogUtil.debug("会话Id不能为空！");
                 return;
             }
             //将发送消息方的数据保存到数据库
@@ -2054,7 +2054,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             if (!ImState.available) {
                 // While the IM module is unavailable, nothing is sent and the item is marked
                 // failed (0).
-                LogUtil.d("通讯模块暂不可用！");
+                LogUtil.debug("通讯模块暂不可用！");
                 ToastUtil.show("通讯模块暂不可用");
                 //回调主线程更新item消息体
                 if (itemCallback != null) {
@@ -2076,7 +2076,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                     @Override
                     public void onError(int i, String s) {
-                        LogUtil.e(i, s);
+                        LogUtil.error(i, s);
                         //回调主线程更新item消息体
                         if (itemCallback != null) {
                             // Send errors set status 0 both on the item and in the database,
@@ -2225,7 +2225,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         } else if (TIMElemType.File == type) {
             handleFileMessage(message);
         } else if (TIMElemType.Custom == type) {
-            LogUtil.d("收到自定义推送消息");
+            LogUtil.debug("收到自定义推送消息");
             //解析自定义消息中得到的xml数据
             handleCustomPushMessages(message);
         }
@@ -2250,20 +2250,20 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 // Type="2" confirm. A payload matching more than one is handled as the first match
                 // only.
                 if (isPushMessage(dataString)) {
-                    LogUtil.d("Example----推送信息" + dataString);
+                    LogUtil.debug("Example----推送信息" + dataString);
                     //推送消息
                     postPushXml(message, dataString);
                 } else if (isAuthorizeMessage(dataString)) {
-                    LogUtil.d("Example----授权信息" + dataString);
+                    LogUtil.debug("Example----授权信息" + dataString);
                     //发起授权
                     handlePcAuthorizeRespond(dataString);
                 } else if (isAuthorizeConfirmMessage(dataString)) {
-                    LogUtil.d("Example----授权确认信息" + dataString);
+                    LogUtil.debug("Example----授权确认信息" + dataString);
                     //确认授权
                     handlePcAuthorizeRequest(dataString);
                 }
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.error(e);
             }
         }
     }
@@ -2279,7 +2279,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         try {
             pcAuthorizeBean = XmlUtil.parsePCAuthorize(dataString);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
 
         if (pcAuthorizeBean != null) {
@@ -2336,7 +2336,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         try {
             pcAuthorizeBean = XmlUtil.parsePCAuthorize(dataString);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
 
         if (pcAuthorizeBean != null) {
@@ -2456,13 +2456,13 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 sessionId = "AnnetPushCirticalValues";
                 headIconUrl = "AnnetPushCirticalValues";
                 name = "检验危急值";
-                LogUtil.d("解析推送成功----检验危急值----" + pushBaseBean0.toString());
+                LogUtil.debug("解析推送成功----检验危急值----" + pushBaseBean0.toString());
             } else if ("1".equals(pushType)) {
                 //1：医保更新推送
                 sessionId = "AnnetPushMedicalInsurance";
                 headIconUrl = "AnnetPushMedicalInsurance";
                 name = "医保更新";
-                LogUtil.d("解析推送成功----医保更新----" + pushBaseBean0.toString());
+                LogUtil.debug("解析推送成功----医保更新----" + pushBaseBean0.toString());
             }
             String pushName = pushBaseBean0.getName();
             String pushBedNum = pushBaseBean0.getBedNum();
@@ -2494,9 +2494,9 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         //实现消息转化
         RecentItem recentItem = profileConverter.convert(item);
         if (recentItem == null) {
-            LogUtil.d("返回 recentItem == null");
+            LogUtil.debug("返回 recentItem == null");
         } else {
-            LogUtil.d(recentItem.toString());
+            LogUtil.debug(recentItem.toString());
             //分发消息，显示最近项列表
             postMessageItem(item);
         }
@@ -2524,7 +2524,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                 @Override
                 public void onError(int code, String desc) {
-                    LogUtil.d("code:" + code + "desc" + desc);
+                    LogUtil.debug("code:" + code + "desc" + desc);
                 }
 
                 /**
@@ -2546,7 +2546,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             fileElem.getToFile(filePath, new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-                    LogUtil.d("code:" + code + "desc" + desc);
+                    LogUtil.debug("code:" + code + "desc" + desc);
                 }
 
                 @Override
@@ -2598,7 +2598,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.d("错误码 = " + i + "描述 = " + s);
+                LogUtil.debug("错误码 = " + i + "描述 = " + s);
             }
 
             /**
@@ -2723,7 +2723,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                         @Override
                         public void onError(int i, String s) {
-                            LogUtil.d("错误码 = " + i + "描述 = " + s);
+                            LogUtil.debug("错误码 = " + i + "描述 = " + s);
                         }
 
                         /**
@@ -2818,12 +2818,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         snapshotInfo.getImage(imagePath, new TIMCallBack() {
             @Override
             public void onSuccess() {
-                LogUtil.d("视频截图下载成功：" + imagePath);
+                LogUtil.debug("视频截图下载成功：" + imagePath);
             }
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.d("视频截图下载失败");
+                LogUtil.debug("视频截图下载失败");
             }
         });
 
@@ -2837,7 +2837,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         videoInfo.getVideo(finalVideoPath, new TIMCallBack() {
             @Override
             public void onSuccess() {
-                LogUtil.d("视频下载成功" + finalVideoPath);
+                LogUtil.debug("视频下载成功" + finalVideoPath);
                 String name = "";
                 String groupId = "";
                 if (chatType == 0) {
@@ -2871,7 +2871,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
             @Override
             public void onError(int i, String s) {
-                LogUtil.d("视频下载失败");
+                LogUtil.debug("视频下载失败");
             }
         });
 
@@ -2981,7 +2981,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             executor.execute(() -> {
                 List<TIMMessage> list = (List<TIMMessage>) pJson;
                 if (list.size() < 1) {
-                    LogUtil.d("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
+                    LogUtil.debug("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
                 } else {
                     // Fields cleared by release are filled again before use.
                     initCaches();
@@ -3014,12 +3014,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String sender = message.getSender();
             //是推送账号发来的消息
             if (StringUtil.getString(R.string.annet_push_id).equals(sender)) {
-                LogUtil.d("收到推送消息：" + message.getMsgId());
+                LogUtil.debug("收到推送消息：" + message.getMsgId());
                 try {
                     //处理推送消息
                     handlePushMessage(message);
                 } catch (Exception e) {
-                    LogUtil.e(e);
+                    LogUtil.error(e);
                 }
             }
 
@@ -3087,7 +3087,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     private void handleGroupSystemMessage(TIMMessage message) {
         // Group system messages are only logged.
-        LogUtil.d("群组系统消息暂不处理！！！");
+        LogUtil.debug("群组系统消息暂不处理！！！");
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.elviro.annetconsultation.bean.AdviceFrequencyBean;
 import com.elviro.annetconsultation.chat.LayoutListAdapter;
-import com.elviro.annetconsultation.helper.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.StringUtil;
@@ -38,10 +38,10 @@ public class AdviceFrequencySelectActivity extends MVPBaseActivity<AdviceFrequen
     }
 
     private void initView() {
-        initTitleBar();
+        initBaseHead();
         headLayout.setBackgroundResource(R.color.common_base_head);
         backButton.setImageResource(R.drawable.annet_nav_back_black);
-        rightView.setVisibility(View.INVISIBLE);
+        headRightView.setVisibility(View.INVISIBLE);
         ViewUtils.setText(titleView,StringUtil.getString(R.string.tv_select_advice_frequency));
         titleView.setTextColor(getResources().getColor(R.color.common_font_black));
 

@@ -13,7 +13,7 @@ import com.elviro.annetconsultation.bean.MedicalFileBean;
 import com.elviro.annetconsultation.chat.MedicalFileAdapter;
 import com.elviro.annetconsultation.core.CacheManager;
 import com.elviro.annetconsultation.core.PatientInfo;
-import com.elviro.annetconsultation.helper.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.StringUtil;
@@ -55,10 +55,10 @@ public class AnesthesiaWebActivity extends MVPBaseActivity<AnesthesiaWebView,Obj
     }
 
     private void initView() {
-        initTitleBar();
+        initBaseHead();
         headLayout.setBackgroundResource(R.color.common_base_head);
         backButton.setImageResource(R.drawable.annet_nav_back_black);
-        rightView.setVisibility(View.INVISIBLE);
+        headRightView.setVisibility(View.INVISIBLE);
         ViewUtils.setText(titleView, StringUtil.getString(R.string.anesthesia_title));
         titleView.setTextColor(getResources().getColor(R.color.common_font_black));
 

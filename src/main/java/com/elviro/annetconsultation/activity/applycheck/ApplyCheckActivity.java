@@ -22,9 +22,9 @@ import com.elviro.annetconsultation.bean.dictionary.CodeName;
 import com.elviro.annetconsultation.chat.InspectionItemAdapter;
 import com.elviro.annetconsultation.core.CdsXmlService;
 import com.elviro.annetconsultation.fragment.dialogfragment.StringSimpleListDialogFragment;
-import com.elviro.annetconsultation.helper.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
-import com.elviro.annetconsultation.view.datatimepicker.DateTimePicker;
+import com.elviro.annetconsultation.view.DateTimePicker;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.ToastUtil;
@@ -278,7 +278,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
     private void fillPatientInfo() {
         // Reads the patient saved as JSON under "patientBean". If it is null, every header view
         // keeps its layout state.
-        patient = (PatientBean) JsonUtil.load("patientBean", PatientBean.class);
+        patient = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
         if(patient != null) {
             String patientName = patient.getPatientName();
             // The bed label and the outpatient number both show getPatientNo().

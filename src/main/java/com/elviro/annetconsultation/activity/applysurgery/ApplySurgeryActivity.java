@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.core.CdsXmlService;
 import com.elviro.annetconsultation.fragment.dialogfragment.SimpleEditListDialogFragment;
 import com.elviro.annetconsultation.fragment.dialogfragment.StringSimpleListDialogFragment;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
-import com.elviro.annetconsultation.ui.ContactHelper;
+import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;

@@ -31,9 +31,9 @@ import com.elviro.annetconsultation.core.PatientInfo;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.engine.PhotoManager;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
-import com.elviro.annetconsultation.util.ContactHelper;
-import com.elviro.annetconsultation.util.GridUtils;
-import com.elviro.annetconsultation.util.ViewUtils;
+import com.elviro.annetconsultation.helper.ContactHelper;
+import com.elviro.annetconsultation.ui.GridUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.view.tagview.TagAdapter;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
@@ -227,9 +227,9 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
             }
         }
         if (mSelectLabels.size() != 0) {
-            mIvRight.setImageResource(R.drawable.btn_nav_fliter_seleted);
+            headRightView.setImageResource(R.drawable.btn_nav_fliter_seleted);
         } else {
-            mIvRight.setImageResource(R.drawable.btn_nav_fliter);
+            headRightView.setImageResource(R.drawable.btn_nav_fliter);
         }
 
         dismissPopups();
@@ -513,15 +513,15 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
     private void initViews() {
         initBaseHead();
         // Nav
-        mBaseHead.setBackgroundResource(R.color.common_base_head);
-        mIvBack.setImageResource(R.drawable.annet_nav_back_black);
-        mIvRight.setVisibility(View.VISIBLE);
-        mIvRight.setImageResource(R.drawable.btn_nav_fliter);
-        mIvRight.setOnClickListener(this);
+        headLayout.setBackgroundResource(R.color.common_base_head);
+        backButton.setImageResource(R.drawable.annet_nav_back_black);
+        headRightView.setVisibility(View.VISIBLE);
+        headRightView.setImageResource(R.drawable.btn_nav_fliter);
+        headRightView.setOnClickListener(this);
         Intent intent = getIntent();
         // Read before the adapter is built, since PhotoModeAdapter takes mIsMyImage.
         mIsMyImage = intent.getBooleanExtra("myImageMode", false);
-        mIvBack.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
         //List
         mList_images = (GridView) findViewById(R.id.gv_record_image);
@@ -556,13 +556,13 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         mRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         // 根据是否为我的图片，显示标题文字，只有相机模式显示添加图片按钮
         if (mIsMyImage) {
-            ViewUtils.setText(mTvTitle, getString(R.string.my_info_my_picture));
+            ViewUtils.setText(titleView, getString(R.string.my_info_my_picture));
             // The add-image button is only shown for patient photos.
             mBtnAddImage.setVisibility(View.GONE);
         } else {
-            ViewUtils.setText(mTvTitle, getString(R.string.camera_mode));
+            ViewUtils.setText(titleView, getString(R.string.camera_mode));
         }
-        mTvTitle.setTextColor(getResources().getColor(R.color.common_font_black));
+        titleView.setTextColor(getResources().getColor(R.color.common_font_black));
         mRefresh.setColorSchemeResources(R.color.common_bg_blue);
         // A pull empties the list and reloads. The spinner is stopped after 1000 ms whether or not
         // the load has finished.

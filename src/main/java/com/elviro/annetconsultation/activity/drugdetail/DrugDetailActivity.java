@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.bean.dictionary.NonDrugInfo;
 import com.elviro.annetconsultation.core.CdsXmlService;
 import com.elviro.annetconsultation.fragment.dialogfragment.StringSimpleListDialogFragment;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
-import com.elviro.annetconsultation.util.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
@@ -156,7 +156,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
      * only the fields it sets.
      */
     private void fillRecipe(Serializable data) {
-        PatientBean bean = (PatientBean) JsonUtil.fromJson("patientBean", PatientBean.class);
+        PatientBean bean = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
         if (data instanceof DrugState) {
             recipe.initData((DrugState) data, bean);
         } else if (data instanceof NonDrugInfo) {

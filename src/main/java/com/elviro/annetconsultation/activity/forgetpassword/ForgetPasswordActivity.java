@@ -32,7 +32,7 @@ import com.elviro.annetconsultation.data.FriendManager;
 import com.elviro.annetconsultation.data.UserCertificationManager;
 import com.elviro.annetconsultation.data.UserDataManager;
 import com.elviro.annetconsultation.http.HttpManager;
-import com.elviro.annetconsultation.helper.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.xml.ToastUtil;
 import com.elviro.annetconsultation.xml.JsonUtil;
@@ -89,12 +89,12 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     private void initViews() {
         initBaseHead();
         headLayout.setBackgroundResource(R.color.common_base_head);
-        headBackView.setImageResource(R.drawable.annet_nav_back_black);
+        backButton.setImageResource(R.drawable.annet_nav_back_black);
         headRightView.setVisibility(View.INVISIBLE);
-        headTitleView.setText(StringUtil.getString(R.string.forgot_password));
-        headTitleView.setTextColor(getResources().getColor(R.color.common_font_black));
+        titleView.setText(StringUtil.getString(R.string.forgot_password));
+        titleView.setTextColor(getResources().getColor(R.color.common_font_black));
 
-        headBackView.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
         phoneEdit = (EditText) findViewById(R.id.et_forget_password_phone);
         identifyCodeEdit = (EditText) findViewById(R.id.et_forget_password_identify_code);
@@ -194,7 +194,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.logError(ForgetPasswordActivity.class, error);
+                LogUtil.error(ForgetPasswordActivity.class, error);
             }
         }, params);
     }
@@ -250,7 +250,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         HttpManager.getInstance().postJsonMap("https://app.consult.example/v1/users/forgetPwd", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ContactHelper.hideLoading();
+                ContactHelper.dismissLoading();
                 LogUtil.log(AccountModifyPasswordPresenter.class, response.toString());
                 ResponseMessage<?> responseMessage = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
@@ -268,7 +268,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.logError(ForgetPasswordActivity.class, error);
+                LogUtil.error(ForgetPasswordActivity.class, error);
             }
         }, params);
     }
@@ -317,7 +317,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtil.logError(ForgetPasswordActivity.class, error);
+                    LogUtil.error(ForgetPasswordActivity.class, error);
                 }
             }, params);
         }

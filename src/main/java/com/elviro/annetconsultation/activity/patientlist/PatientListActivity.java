@@ -10,7 +10,7 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.engine.ActivityResultDispatcher;
 import com.elviro.annetconsultation.engine.event.PatientSelectedEvent;
-import com.elviro.annetconsultation.engine.event.VpnManager;
+import com.elviro.annetconsultation.engine.vpn.VpnManager;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
@@ -36,7 +36,7 @@ public class PatientListActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patients);
         // This hospital and patient are the snapshot that finish() compares against and restores.
-        hospitalBean = AppDataManager.getInstance().getHospitalHolder().getHospital();
+        hospitalBean = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
         patientBean = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
         VpnManager.init();
         VpnManager.connect();
@@ -51,11 +51,11 @@ public class PatientListActivity
     @Override
     public void finish() {
         if (hospitalBean != null) {
-            NewHospitalBean temp = AppDataManager.getInstance().getHospitalHolder().getHospital();
+            NewHospitalBean temp = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
             if (!hospitalBean.equals(temp)) {
                 PatientBean patientBean = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
                 if(patientBean == null) {
-                    AppDataManager.getInstance().getHospitalHolder().setHospital(hospitalBean);
+                    AppDataManager.getInstance().getHospitalCache().save(hospitalBean);
                     if (this.patientBean != null) {
                         Bundle bundleToSend = new Bundle();
                         bundleToSend.putSerializable("PATIENT", this.patientBean);

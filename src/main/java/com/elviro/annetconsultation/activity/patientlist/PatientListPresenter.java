@@ -44,16 +44,16 @@ import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.core.PatientDataLoader;
 import com.elviro.annetconsultation.core.CacheCleaner;
 import com.elviro.annetconsultation.core.PatientInfo;
-import com.elviro.annetconsultation.manager.AppDataManager;
-import com.elviro.annetconsultation.manager.ActionTracker;
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.data.ActionTracker;
 import com.elviro.annetconsultation.engine.event.PatientSelectedEvent;
 import com.elviro.annetconsultation.engine.HospitalManager;
 import com.elviro.annetconsultation.engine.MedicalRecordService;
 import com.elviro.annetconsultation.engine.ActivityResultDispatcher;
 import com.elviro.annetconsultation.engine.CdsAuthService;
 import com.elviro.annetconsultation.util.SearchCacheHelper;
-import com.elviro.annetconsultation.util.ViewUtils;
-import com.elviro.annetconsultation.util.ContactHelper;
+import com.elviro.annetconsultation.ui.ViewUtils;
+import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.xml.ToastUtil;
 import com.elviro.annetconsultation.xml.ChatManager;
 import com.elviro.annetconsultation.xml.CacheStore;
@@ -153,8 +153,8 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
 
     @Override
     public void initViews() {
-        if (hostView != null) {
-            activity = (PatientListActivity) hostView.getContext();
+        if (view != null) {
+            activity = (PatientListActivity) view.getContext();
             rootLayout = activity.findViewById(R.id.mViewRoot);
             backButton = activity.findViewById(R.id.iv_patient_list_back);
             titleView = activity.findViewById(R.id.tv_patient_list_title);
@@ -256,7 +256,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     }
 
     private void loadCurrentHospital() {
-        this.currentHospital = AppDataManager.getInstance().getHospitalCache().get();
+        this.currentHospital = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
     }
 
     /*
@@ -323,7 +323,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
      * 显示科室列表
      */
     private void showDepartmentPopup(NewHospitalBean hospitalBean) {
-        if (hospitalBean == null || hostView == null) {
+        if (hospitalBean == null || view == null) {
             return;
         }
         if (null == departmentPopup || !departmentPopup.isShowing()) {
@@ -380,7 +380,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             isBindHospital = false;
             return;
         }
-        if (hostView == null) {
+        if (view == null) {
             return;
         }
         if (null == hospitalPopup || !hospitalPopup.isShowing()) {
@@ -779,7 +779,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
      * 显示过滤器弹窗
      */
     private void showFilterPopup() {
-        if (currentHospital == null || hostView == null) {
+        if (currentHospital == null || view == null) {
             return;
         }
         if (null == filterPopup || !filterPopup.isShowing()) {
@@ -1109,7 +1109,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         recordBean.setUserId(SessionCache.getUserId());
         recordBean.setState("0");
 
-        ContactHelper.showProgress(activity);
+        ContactHelper.showLoading(activity);
         MedicalRecordService.getInstance().createRecord(recordBean, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {

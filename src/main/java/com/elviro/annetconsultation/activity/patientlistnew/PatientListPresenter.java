@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Loads hospitals, departments, patients and associated outpatients into the view. Callbacks
- * re-check mView because the view can detach before an asynchronous result arrives.
+ * re-check view because the view can detach before an asynchronous result arrives.
  */
 public class PatientListPresenter extends BasePresenter<PatientListContract.PatientListView> {
 
@@ -27,18 +27,18 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
      * 请求医院列表
      */
     public void loadHospitals() {
-        if (mView != null) {
+        if (view != null) {
             HospitalManager.getInstance().getAllHospitals(SessionCache.getUserId(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    if (mView != null) {
+                    if (view != null) {
                         // A result that is not a List is reported as a data error rather than
                         // cast. The element type is never checked.
                         if (result instanceof List) {
                             List<NewHospitalBean> hospitalBeans = (List<NewHospitalBean>) result;
-                            mView.showHospitals(hospitalBeans);
+                            view.showHospitals(hospitalBeans);
                         } else {
-                            mView.showError("数据错误");
+                            view.showError("数据错误");
                         }
                     }
                 }
@@ -46,8 +46,8 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                 @Override
                 public void onFailure(String errInfo) {
                     LogUtil.log("获取医院列表 errInfo：" + errInfo);
-                    if (mView != null) {
-                        mView.showError("数据错误");
+                    if (view != null) {
+                        view.showError("数据错误");
                     }
                 }
             });
@@ -58,24 +58,24 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
      * 加载科室列表
      */
     public void loadDepartments(final NewHospitalBean hospital) {
-        if (mView != null) {
+        if (view != null) {
             new PatientDataLoader().loadDepartments(hospital, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    if (mView != null) {
+                    if (view != null) {
                         if (result instanceof List) {
                             List<PatientDepartmentBean> departments = (List<PatientDepartmentBean>) result;
-                            mView.showDepartments(departments, hospital);
+                            view.showDepartments(departments, hospital);
                         } else {
-                            mView.showDepartmentError("加载科室列表返回类型错误", hospital);
+                            view.showDepartmentError("加载科室列表返回类型错误", hospital);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String errInfo) {
-                    if (mView != null) {
-                        mView.showDepartmentError(errInfo, hospital);
+                    if (view != null) {
+                        view.showDepartmentError(errInfo, hospital);
                     }
                 }
             });
@@ -86,24 +86,24 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
      * 请求患者列表
      */
     public void loadPatients(NewHospitalBean hospitalBean, String deptCode) {
-        if (mView != null) {
+        if (view != null) {
             // hospitalBean must not be null, since its org code is read before the request starts.
             new PatientDataLoader().loadPatients(hospitalBean.getOrgCode(), deptCode, hospitalBean, false, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    if (mView != null) {
+                    if (view != null) {
                         if (result instanceof List) {
                             List<PatientBean> patientBeans = (List<PatientBean>) result;
-                            mView.showPatients(patientBeans);
+                            view.showPatients(patientBeans);
                         } else {
-                            mView.showPatientError("数据错误");
+                            view.showPatientError("数据错误");
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String errInfo) {
-                    mView.showPatientError(errInfo);
+                    view.showPatientError(errInfo);
                 }
             });
         }
@@ -113,12 +113,12 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
      * 获取关联门诊患者列表
      */
     public void loadOutpatients(NewHospitalBean hospitalBean) {
-        if (mView != null && hospitalBean != null) {
+        if (view != null && hospitalBean != null) {
             NewHospitalBean.UserDataAccountBean account = hospitalBean.getUserDataAccount();
             // With no account or an empty data account, nothing is queried and the view shows no
             // patients.
             if (account == null || StringUtil.isEmpty(account.getDataAccount())) {
-                mView.showNoPatients();
+                view.showNoPatients();
             } else {
                 // 获取门诊信息列表
                 CdsXmlService.queryOutpatientList(account.getDataAccount(), (isSuccess, data) -> {
@@ -127,17 +127,17 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                     if (isSuccess) {
                         List<OutpatientBaseInfo> outpatientBeans = XmlUtil.parseOutpatientInfos(data);
                         if (outpatientBeans != null && outpatientBeans.size() > 0) {
-                            if (mView != null) {
+                            if (view != null) {
                                 List<PatientBean> associatedPatients = convertOutpatients(outpatientBeans);
-                                mView.showAssociatedPatients(associatedPatients);
+                                view.showAssociatedPatients(associatedPatients);
                             }
                             // Returns even when the view has detached, so showNoPatients is not
                             // reached after a successful parse.
                             return;
                         }
                     }
-                    if (mView != null) {
-                        mView.showNoPatients();
+                    if (view != null) {
+                        view.showNoPatients();
                     }
                 });
             }

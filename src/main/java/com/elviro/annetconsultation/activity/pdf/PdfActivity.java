@@ -65,7 +65,7 @@ public class PdfActivity extends MVPBaseActivity<PdfView, Object> implements Pdf
 
         String path = intent.getStringExtra("filePath");
         if (StringUtil.isEmpty(path)) {
-            LogUtil.log("StringUtil.StringisEmpty(filePath)");
+            LogUtil.log("StringUtil.isEmpty(filePath)");
             return;
         }
         File pdfFile = new File(path);

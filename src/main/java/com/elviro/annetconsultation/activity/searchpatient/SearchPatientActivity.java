@@ -174,7 +174,7 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
         // The hospital is marked as the current one before saving. All setters must run before
         // save so the stored record holds the new patient.
         hospital.setIsSelected(true);     // 设置当前会诊医院
-        AppDataManager.getInstance().getHospitalDao().save(hospital);
+        AppDataManager.getInstance().getHospitalCache().save(hospital);
 
         // 选择病人返回事件
         Bundle bundle = new Bundle();

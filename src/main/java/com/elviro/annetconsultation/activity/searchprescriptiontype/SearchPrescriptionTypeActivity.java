@@ -20,8 +20,8 @@ import com.elviro.annetconsultation.bean.dictionary.DrugState;
 import com.elviro.annetconsultation.bean.dictionary.NonDrugInfo;
 import com.elviro.annetconsultation.core.CdsXmlService;
 import com.elviro.annetconsultation.fragment.dialogfragment.StringSimpleListDialogFragment;
-import com.elviro.annetconsultation.util.ViewUtils;
-import com.elviro.annetconsultation.util.ContactHelper;
+import com.elviro.annetconsultation.ui.ViewUtils;
+import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.xml.XmlUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -154,7 +154,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
         if (codeNames != null && codeNames.size() > 0) {
             showCategoryDialog();
         } else {
-            ContactHelper.show(this);
+            ContactHelper.showLoading(this);
             // On failure the list stays null and no dialog shows, so the next tap retries. The
             // progress indicator is dismissed either way.
             CdsXmlService.queryItem("1", (b, response) -> {
@@ -162,7 +162,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
                     codeNames = XmlUtil.parseCodeNames(response);
                     showCategoryDialog();
                 }
-                ContactHelper.dismiss();
+                ContactHelper.dismissLoading();
             });
         }
     }

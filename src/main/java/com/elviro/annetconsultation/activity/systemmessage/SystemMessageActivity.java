@@ -36,11 +36,11 @@ public class SystemMessageActivity extends MVPBaseActivity<SystemMessageContract
     private void initViews(){
         initBaseHead();
         headLayout.setBackgroundResource(R.color.common_base_head);
-        backImage.setImageResource(R.drawable.annet_nav_back_black);
+        backButton.setImageResource(R.drawable.annet_nav_back_black);
         headRightView.setVisibility(View.INVISIBLE);
-        ViewUtils.setText(titleText, (Object) StringUtil.getString(R.string.system_message_tytle));
-        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
-        backImage.setOnClickListener(this);
+        ViewUtils.setText(titleView, (Object) StringUtil.getString(R.string.system_message_tytle));
+        titleView.setTextColor(getResources().getColor(R.color.common_font_black));
+        backButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView)findViewById(R.id.rv_system_message);
         // The adapter is created only once and keeps a reference to messages, not a copy.

@@ -397,7 +397,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
         if(user == null){
             LogUtil.log(UserDetailActivity.class,"judgeNetFriend ---- bean == null");
         }else if(StringUtil.isEmpty(user.getUserId())){
-            LogUtil.log(UserDetailActivity.class,"judgeNetFriend ---- StringUtil.StringisEmpty(userId)");
+            LogUtil.log(UserDetailActivity.class,"judgeNetFriend ---- StringUtil.isEmpty(userId)");
         }else {
             return friendManager.isFriend(user.getUserId());
         }

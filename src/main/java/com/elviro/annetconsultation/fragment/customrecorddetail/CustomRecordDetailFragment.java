@@ -35,15 +35,15 @@ import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.ScreenServiceInfoBean;
 import com.elviro.annetconsultation.bean.ScreenTask;
 import com.elviro.annetconsultation.core.SessionCache;
-import com.elviro.annetconsultation.tracker.ActionTracker;
+import com.elviro.annetconsultation.data.ActionTracker;
 import com.elviro.annetconsultation.engine.event.DoodleEvent;
 import com.elviro.annetconsultation.engine.event.ScreenTaskEvent;
 import com.elviro.annetconsultation.engine.MedicalRecordService;
 import com.elviro.annetconsultation.engine.CustomRecordUtil;
 import com.elviro.annetconsultation.engine.ScreenServiceManager;
-import com.elviro.annetconsultation.util.ViewUtils;
-import com.elviro.annetconsultation.util.AttachmentHelper;
-import com.elviro.annetconsultation.util.ContactHelper;
+import com.elviro.annetconsultation.ui.ViewUtils;
+import com.elviro.annetconsultation.helper.AttachmentHelper;
+import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.ToastUtil;
 import com.elviro.annetconsultation.xml.LogUtil;
@@ -198,7 +198,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 
             @Override
             public void onSuccess(Object o) {
-                ContactHelper.hideLoading();
+                ContactHelper.dismissLoading();
                 if (o == null || !(o instanceof MedicalRecordBean))
                     return;
                 medicalRecord = (MedicalRecordBean) o;
@@ -243,7 +243,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(String s) {
-                ContactHelper.hideLoading();
+                ContactHelper.dismissLoading();
                 LogUtil.debug(s);
                 ToastUtil.show(s);
             }
@@ -455,7 +455,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
     }
 
     private void startSameScreen() {//开启同屏：请求同屏服务地址，连接服务器后进入同屏房间
-        ScreenServiceManager.getInstance().requestServiceInfo(StringUtil.getClientId(CCPApplication.getInstance()), new ResultCallback() {
+        ScreenServiceManager.getInstance().requestServiceInfo(StringUtil.getClientId(CCPApplication.initPatchListener()), new ResultCallback() {
             @Override
             @SuppressLint("StaticFieldLeak")
             public void onSuccess(Object o) {
@@ -491,7 +491,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                     @Override
                     protected void onPostExecute(Integer integer) {
                         super.onPostExecute(integer);
-                        ContactHelper.hideLoading();
+                        ContactHelper.dismissLoading();
                         // Codes 0, 2 and 3 count as entering the room. Any other code falls to the
                         // else branch, including the -1 from a missing record or a failed connect.
                         if (0 == integer || 2 == integer || 3 == integer) {//进入房间成功

@@ -32,7 +32,7 @@ import com.elviro.annetconsultation.bean.SmartInputInfoBean;
 import com.elviro.annetconsultation.chat.CardAdapter;
 import com.elviro.annetconsultation.data.ActionTracker;
 import com.elviro.annetconsultation.data.AppDataManager;
-import com.elviro.annetconsultation.data.HospitalManager;
+import com.elviro.annetconsultation.engine.HospitalManager;
 import com.elviro.annetconsultation.fragment.TabFindingsFragment;
 import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.helper.FileHelper;
@@ -322,7 +322,7 @@ public class FoundToolFragment extends Fragment {
             public void onError(Call call, Exception e) {
                 progressDialog.dismiss();
                 ToastUtil.show(e.getMessage());
-                LogUtil.logWithTag(TabFindingsFragment.class, e.toString());
+                LogUtil.log(TabFindingsFragment.class, e.toString());
             }
 
             @Override
@@ -332,7 +332,7 @@ public class FoundToolFragment extends Fragment {
 
             public void onDownloaded(File f) {
                 progressDialog.dismiss();
-                LogUtil.logWithTag(TabFindingsFragment.class, f.toString());
+                LogUtil.log(TabFindingsFragment.class, f.toString());
                 String path = f.getPath();
                 installApk(path);
             }
@@ -378,7 +378,7 @@ public class FoundToolFragment extends Fragment {
         if (100 != requestCode) return;
 
         if (null == data) {
-            LogUtil.logWithTag(getActivity().getClass(), "data == null");
+            LogUtil.log(getActivity().getClass(), "data == null");
         } else {
             StringUtil.handleScanResult(getContext(), data);
             StringUtil.saveScanResult(getContext(), data);

@@ -44,7 +44,7 @@ import com.elviro.annetconsultation.data.UserCertificationManager;
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.http.HttpManager;
 import com.elviro.annetconsultation.engine.HospitalManager;
-import com.elviro.annetconsultation.helper.ViewUtils;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.xml.ToastUtil;
 import com.elviro.annetconsultation.xml.JsonUtil;
@@ -130,7 +130,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         HttpManager.getInstance().postJson("https://app.consult.example/v1/guide/userGuide", ret -> {
             // The progress indicator is dismissed before the result is checked, so it closes on
             // both success and error responses.
-            ContactHelper.dismissProgress();
+            ContactHelper.dismissLoading();
             Type type = new TypeToken<ResponseMessage<List<HelpItemBean>>>() {
             }.getType();
             ResponseMessage<List<HelpItemBean>> result = JsonUtil.fromJson(ret, type);
@@ -160,7 +160,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
      */
     private void loadDicomGuide() {
         HttpManager.getInstance().postJson("https://app.consult.example/v1/guide/dicomGuide", ret -> {
-            ContactHelper.dismissProgress();
+            ContactHelper.dismissLoading();
             Type type = new TypeToken<ResponseMessage<List<HelpItemBean>>>() {
             }.getType();
             ResponseMessage<List<HelpItemBean>> result = JsonUtil.fromJson(ret, type);
@@ -492,7 +492,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         beans.add(new CardButtonBean(ThemeResources.getMyPictureIcon(), getString(R.string.my_info_my_picture), getString(R.string.my_info_my_picture_subhead)));
         personageActions.add(() -> {
             Intent intent = new Intent(getActivity(), CameraModeActivity.class);
-            NewHospitalBean currentHospitalBean = AppDataManager.getInstance().getHospitalStore().getCurrentHospital();
+            NewHospitalBean currentHospitalBean = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
             if (currentHospitalBean != null) {
                 PatientBean patientBean = currentHospitalBean.getFocusPatient();
                 if (patientBean != null) {

@@ -42,7 +42,7 @@ public class ILiveInitializer {
             // The IM connection listener and profile settings are set on TIMManager before initSdk
             // runs.
             initLiveSettings();
-            LogUtil.logDebug("开始初始化: ILive");
+            LogUtil.debug("开始初始化: ILive");
             ILiveSDK.getInstance().setChannelMode(CommonConstants.E_ChannelMode.E_ChannelIMSDK); // 选择IM通道
             ILiveSDK.getInstance().setCaptureMode(1);
 
@@ -54,25 +54,25 @@ public class ILiveInitializer {
                 @Override
                 public void onCreateRoomSuccess(int oldRoot, String newRoot) {
                     super.onCreateRoomSuccess(oldRoot, newRoot);
-                    LogUtil.logDebug("创建房间成功事件");
+                    LogUtil.debug("创建房间成功事件");
                 }
 
                 @Override
                 public void onJoinRoomSuccess(int roomId, String mixStreamId) {
                     super.onJoinRoomSuccess(roomId, mixStreamId);
-                    LogUtil.logDebug("加入房间成功事件");
+                    LogUtil.debug("加入房间成功事件");
                 }
 
                 @Override
                 public void onRoomMemberIn(int roomId, String id, String mixStreamId) {
                     super.onRoomMemberIn(roomId, id, mixStreamId);
-                    LogUtil.logDebug("成员进入房间事件");
+                    LogUtil.debug("成员进入房间事件");
                 }
 
                 @Override
                 public void onRoomMemberOut(int roomId, String id, String mixStreamId) {
                     super.onRoomMemberOut(roomId, id, mixStreamId);
-                    LogUtil.logDebug("成员离开房间事件");
+                    LogUtil.debug("成员离开房间事件");
                 }
 
 
@@ -82,7 +82,7 @@ public class ILiveInitializer {
             // configured.
             ILiveSDK.getInstance().initSdk(appContext, appId);
         } else {
-            LogUtil.logDebug("未初始化ILive,原因是:必须在主线程初始化ILive");
+            LogUtil.debug("未初始化ILive,原因是:必须在主线程初始化ILive");
         }
     }
 
@@ -110,20 +110,20 @@ public class ILiveInitializer {
             @Override
             public void onConnected() {
                 ImState.isConnected = true;
-                LogUtil.logDebug("通讯模块连接成功");
+                LogUtil.debug("通讯模块连接成功");
                 EventBus.getDefault().post(new ImConnectionEvent(ImState.isConnected));
             }
 
             @Override
             public void onDisconnected(int code, String error) {
                 ImState.isConnected = false;
-                LogUtil.logDebug("通讯模块断开连接");
+                LogUtil.debug("通讯模块断开连接");
                 EventBus.getDefault().post(new ImConnectionEvent(ImState.isConnected));
             }
 
             @Override
             public void onWifiNeedAuth(String s) {
-                LogUtil.logDebug("WIFI 需要认证：" + s);
+                LogUtil.debug("WIFI 需要认证：" + s);
                 ImState.isConnected = false;
                 EventBus.getDefault().post(new ImConnectionEvent(ImState.isConnected));
             }

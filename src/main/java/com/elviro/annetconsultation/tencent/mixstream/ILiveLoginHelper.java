@@ -40,13 +40,13 @@ public class ILiveLoginHelper {
 		ILiveLoginManager.getInstance().iLiveLogin(id, sig, new ILiveCallBack() {
 			@Override
 			public void onSuccess(Object data) {
-				LogUtil.logDebug("iLive登陆成功, data" + (data != null ? data.toString() : ""));
+				LogUtil.debug("iLive登陆成功, data" + (data != null ? data.toString() : ""));
 				ILiveLoginHelper.onImLoginSuccess();
 			}
 
 			@Override
 			public void onError(String module, int errCode, String errMsg) {
-				LogUtil.logDebug("iLive登陆失败, module:" + module + ", errCode:" + errCode
+				LogUtil.debug("iLive登陆失败, module:" + module + ", errCode:" + errCode
 						+ ", errMsg" + errMsg);
 				ILiveLoginHelper.onImLoginFailure();
 			}
@@ -70,7 +70,7 @@ public class ILiveLoginHelper {
 	 */
 	private static void onImOnline() {
 		ToastUtil.show("通讯模块连接成功");
-		LogUtil.logDebug("IM登录成功！！！");
+		LogUtil.debug("IM登录成功！！！");
 		ImState.isConnected = true;
 		ImLoginManager.getInstance().notifyStateChanged();
 		// Message and refresh listeners are registered on every successful login; the failure path

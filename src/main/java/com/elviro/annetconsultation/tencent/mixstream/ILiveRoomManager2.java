@@ -54,20 +54,20 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
                     config.setLiveMsgListener(new ILVLiveConfig.ILVLiveMsgListener() {
                         @Override
                         public void onNewTextMsg(ILVText ilvText, String s, TIMUserProfile timUserProfile) {
-                            LogUtil.logDebug("text:" + ilvText + "  SenderId:" + s + "  userProfile:" + timUserProfile);
+                            LogUtil.debug("text:" + ilvText + "  SenderId:" + s + "  userProfile:" + timUserProfile);
                         }
 
                         @Override
                         public void onNewCustomMsg(ILVCustomCmd ilvCustomCmd, String s, TIMUserProfile timUserProfile) {
-                            LogUtil.logDebug("cmd:" + ilvCustomCmd + "  id:" + s + "  userProfile:" + timUserProfile);
+                            LogUtil.debug("cmd:" + ilvCustomCmd + "  id:" + s + "  userProfile:" + timUserProfile);
                         }
 
                         @Override
                         public void onNewOtherMsg(TIMMessage timMessage) {
-                            LogUtil.logDebug("TIMMessage:" + timMessage);
+                            LogUtil.debug("TIMMessage:" + timMessage);
                         }
                     });
-                    LogUtil.logDebug("开始初始化: ILive直播场景");
+                    LogUtil.debug("开始初始化: ILive直播场景");
                     ILVLiveManager.getInstance().init(config);
                 }
 
@@ -115,7 +115,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
         // Registers this object so endpoint updates reach onEndpointsUpdateInfo.
         option.setRoomMemberStatusLisenter(this);
 
-        LogUtil.logDebug("roomId: " + roomId);
+        LogUtil.debug("roomId: " + roomId);
         ILVLiveManager.getInstance().createRoom(roomId, option,
                 new ILiveCallBack() {
                     @Override
@@ -123,7 +123,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
                         // The caller hears the result before the log line and before any cleanup
                         // below.
                         if (callback != null) callback.onSuccess(data);
-                        LogUtil.logDebug("加入房间成功 data:" + data + "  roomId:" + roomId);
+                        LogUtil.debug("加入房间成功 data:" + data + "  roomId:" + roomId);
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
                             quitRoom2();
                             ToastUtil.show("请重新尝试");
                         }
-                        LogUtil.logDebug(
+                        LogUtil.debug(
                                 "创建房间失败：module:" + module + " errCode:" + errCode + " errMsg:" + errMsg + "  roomId：" + roomId);
                     }
                 });
@@ -156,13 +156,13 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
             @Override
             public void onSuccess(Object data) {
                 if (callback != null) callback.onSuccess(data);
-                LogUtil.logDebug("加入房间成功 data:" + data + "  roomId:" + roomId);
+                LogUtil.debug("加入房间成功 data:" + data + "  roomId:" + roomId);
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 if (callback != null) callback.onError(module, errCode, errMsg);
-                LogUtil.logDebug("加入房间失败：module：" + module + "  errCode:" + errCode + "  errMsg:" + errMsg + "  roomId：" + roomId);
+                LogUtil.debug("加入房间失败：module：" + module + "  errCode:" + errCode + "  errMsg:" + errMsg + "  roomId：" + roomId);
             }
         });
     }
@@ -179,13 +179,13 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
         ILVLiveManager.getInstance().quitRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
-                LogUtil.logDebug("退出房间成功" + data);
+                LogUtil.debug("退出房间成功" + data);
                 if (callback != null) callback.onSuccess(data);
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                LogUtil.logDebug("退出房间失败 " + "module:" + module + "  errCode:" + errCode + "  errMsg:" + errMsg);
+                LogUtil.debug("退出房间失败 " + "module:" + module + "  errCode:" + errCode + "  errMsg:" + errMsg);
                 if (callback != null) callback.onError(module, errCode, errMsg);
             }
         });

@@ -20,7 +20,7 @@ import com.elviro.annetconsultation.bean.AIDicom;
 import com.elviro.annetconsultation.bean.image.ImageNodeUtil;
 import com.elviro.annetconsultation.bean.image.ImageParseBean;
 import com.elviro.annetconsultation.bean.image.Node;
-import com.elviro.annetconsultation.util.ContactHelper;
+import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.wyyl.R;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ public class FileUtil {
 				fos.close();
 			}
 		} catch (IOException e) {
-			LogUtil.logException(e);
+			LogUtil.error(e);
 			e.printStackTrace();
 		}
 		
