@@ -1,0 +1,70 @@
+package com.elviro.annetconsultation.xml;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.bean.SystemMessage;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class StringUtil {
+
+    public static String getString(int resId) {
+        return CCPApplication.initPatchListener().getString(resId);
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** The number a text holds, or 0 when it holds none. */
+    public static Long toLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0L;
+        }
+    }
+
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The password as the server expects it: the hex MD5 of its text. */
+    public static String encodePassword(String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps the phone of the last login, and its password when it is to be remembered. */
+    public static void saveLoginInfo(String phone, String password, boolean remember) {
+        SharedPreferences.Editor editor = CCPApplication.initPatchListener()
+                .getSharedPreferences("login_info", Context.MODE_PRIVATE).edit();
+        editor.putString("phone", phone);
+        editor.putString("password", remember ? password : "");
+        editor.putBoolean("remember", remember);
+        editor.apply();
+    }
+
+    /** The messages, newest first. */
+    public static List<SystemMessage> sortList(List<SystemMessage> messages) {
+        List<SystemMessage> sorted = new ArrayList<>(messages);
+        Collections.sort(sorted, (a, b) -> toLong(b.getTime()).compareTo(toLong(a.getTime())));
+        return sorted;
+    }
+}
