@@ -1,0 +1,98 @@
+// Stand-in for the live-video SDK's room manager (a media server that can't be had): keeps the
+// rooms in memory. Creating, joining and quitting answer on the main thread; creating a room that
+// already exists answers ERR_ROOM_EXISTS. Entering a room switches camera and microphone as the
+// options say; leaving switches them off. No video is sent or drawn.
+package com.tencent.livesdk;
+
+import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ilivesdk.ILiveSDK;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.listener.ILiveEventHandler;
+import com.tencent.ilivesdk.view.AVRootView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class ILVLiveManager {
+    private static final int ERR_ROOM_EXISTS = 10021;
+    private static final String MODULE = "ILVB";
+    private static final ILVLiveManager instance = new ILVLiveManager();
+
+    private final Set<Integer> rooms = new HashSet<>();
+    private ILVLiveConfig config;
+    private int currentRoom;
+    private String currentGroupId;
+
+    public static ILVLiveManager getInstance() {
+        return instance;
+    }
+
+    public void init(ILVLiveConfig config) {
+        this.config = config;
+    }
+
+    public void createRoom(int roomId, ILVLiveRoomOption option, ILiveCallBack<?> callback) {
+        if (!rooms.add(roomId)) {
+            ILiveSDK.getInstance().runOnMainThread(() ->
+                    callback.onError(MODULE, ERR_ROOM_EXISTS, "room " + roomId + " already exists"), 0);
+            return;
+        }
+        enterRoom(roomId, option, true, callback);
+    }
+
+    public void joinRoom(int roomId, ILVLiveRoomOption option, ILiveCallBack<?> callback) {
+        rooms.add(roomId);
+        enterRoom(roomId, option, false, callback);
+    }
+
+    private void enterRoom(int roomId, ILVLiveRoomOption option, boolean created, ILiveCallBack<?> callback) {
+        currentRoom = roomId;
+        currentGroupId = option.groupId;
+        ILiveRoomManager devices = ILiveRoomManager.getInstance();
+        devices.enableCamera(option.cameraId, option.avSupport && option.autoCamera);
+        devices.enableMic(option.avSupport && option.autoMic);
+        String me = ILiveLoginManager.getInstance().getMyUserId();
+        ILiveSDK.getInstance().runOnMainThread(() -> {
+            for (ILiveEventHandler handler : ILiveSDK.getInstance().getEventHandlers()) {
+                if (created) handler.onCreateRoomSuccess(roomId, option.groupId);
+                else handler.onJoinRoomSuccess(roomId, option.groupId);
+                handler.onRoomMemberIn(roomId, me, option.groupId);
+            }
+            callback.onSuccess(null);
+        }, 0);
+    }
+
+    /** Leaves the current room, which closes as its only member leaves. */
+    public void quitRoom(ILiveCallBack<?> callback) {
+        int roomId = currentRoom;
+        String groupId = currentGroupId;
+        if (roomId != 0) rooms.remove(roomId);
+        currentRoom = 0;
+        currentGroupId = null;
+        ILiveRoomManager devices = ILiveRoomManager.getInstance();
+        devices.enableCamera(devices.getActiveCameraId(), false);
+        devices.enableMic(false);
+        String me = ILiveLoginManager.getInstance().getMyUserId();
+        ILiveSDK.getInstance().runOnMainThread(() -> {
+            if (roomId != 0) {
+                for (ILiveEventHandler handler : ILiveSDK.getInstance().getEventHandlers())
+                    handler.onRoomMemberOut(roomId, me, groupId);
+            }
+            callback.onSuccess(null);
+        }, 0);
+    }
+
+    /** The stand-in draws no video into the view. */
+    public void setAvVideoView(AVRootView view) {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestory() {
+    }
+}

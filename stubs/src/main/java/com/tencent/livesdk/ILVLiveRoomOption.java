@@ -1,0 +1,56 @@
+// Stand-in for the live-video SDK's room options: what entering a room turns on.
+package com.tencent.livesdk;
+
+import com.tencent.ilivesdk.ILiveMemStatusLisenter;
+
+public class ILVLiveRoomOption {
+    final String groupId;
+    int cameraId = 0;
+    boolean avSupport = true;
+    boolean autoCamera = true;
+    boolean autoMic = true;
+
+    public ILVLiveRoomOption(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public ILVLiveRoomOption controlRole(String role) {
+        return this;
+    }
+
+    public ILVLiveRoomOption authBits(long bits) {
+        return this;
+    }
+
+    public ILVLiveRoomOption videoRecvMode(int mode) {
+        return this;
+    }
+
+    public ILVLiveRoomOption imsupport(boolean support) {
+        return this;
+    }
+
+    public ILVLiveRoomOption avsupport(boolean support) {
+        avSupport = support;
+        return this;
+    }
+
+    public ILVLiveRoomOption cameraId(int id) {
+        cameraId = id;
+        return this;
+    }
+
+    public ILVLiveRoomOption autoCamera(boolean auto) {
+        autoCamera = auto;
+        return this;
+    }
+
+    public ILVLiveRoomOption autoMic(boolean auto) {
+        autoMic = auto;
+        return this;
+    }
+
+    /** No other member ever enters the stand-in's rooms, so no endpoint update is reported. */
+    public void setRoomMemberStatusLisenter(ILiveMemStatusLisenter listener) {
+    }
+}
