@@ -1,13 +1,16 @@
 // Stand-in for the live-video SDK's configuration: the listener for messages sent in a room.
 package com.tencent.livesdk;
 
+import com.tencent.TIMMessage;
+import com.tencent.TIMUserProfile;
+
 public class ILVLiveConfig {
     public interface ILVLiveMsgListener {
-        void onNewTextMsg(ILVText text, String senderId, Object userProfile);
+        void onNewTextMsg(ILVText text, String senderId, TIMUserProfile userProfile);
 
-        void onNewCustomMsg(ILVCustomCmd cmd, String senderId, Object userProfile);
+        void onNewCustomMsg(ILVCustomCmd cmd, String senderId, TIMUserProfile userProfile);
 
-        void onNewOtherMsg(Object message);
+        void onNewOtherMsg(TIMMessage message);
     }
 
     private ILVLiveMsgListener liveMsgListener;

@@ -19,6 +19,7 @@ public class ILiveLoginManager {
 
     public void iLiveLogin(String id, String sig, ILiveCallBack<?> callback) {
         myUserId = id;
+        com.tencent.TIMManager.getInstance().setLoginUser(id);
         ILiveSDK.getInstance().runOnMainThread(() -> callback.onSuccess(null), 0);
     }
 }
