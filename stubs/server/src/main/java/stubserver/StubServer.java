@@ -97,6 +97,7 @@ public class StubServer {
     public StubServer(File dataDir) {
         this.dataDir = dataDir;
         UserApi.register(this);
+        CdsService.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */
