@@ -147,13 +147,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (SessionCache.isVpn()) {
                 if (consultation != null) {
                     // If the consultation's VPN settings already match, the page just finishes.
-                    // Otherwise the VPN is first switched to the focused patient's "2" settings.
+                    // Otherwise the VPN is first switched to the selected hospital's settings.
                     if (StringUtil.isVpnConfigMatch(consultation.getVpnIp(), consultation.getVpnPort(), consultation.getVpnUser(), consultation.getVpnPassword())) {
                         finish();
                     } else {
                         LogUtil.log("退出会诊页面的时候切换到当前关注病人VPN，并切换长连接");
-                        ActivityResultDispatcher.getInstance().connectVpn(ChatActivity.this, SessionCache.getVpnIp2(), SessionCache.getVpnPort2(),
-                                SessionCache.getVpnUsername2(), SessionCache.getVpnPassword2());
+                        ActivityResultDispatcher.getInstance().connectVpn(ChatActivity.this, SessionCache.getVpnIp(), SessionCache.getVpnPort(),
+                                SessionCache.getVpnUsername(), SessionCache.getVpnPassword());
                         clearPatientData();
                         finish();
                     }
@@ -170,9 +170,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void clearPatientData() {
-        // Reloads patient data with the "2" address, account and token values and no callback.
-        PatientDataLoader.loadPatientData(SessionCache.getCdsAddress2(), SessionCache.getCdsPort(), SessionCache.getOrgCode(),
-                SessionCache.getDataAccount2(), SessionCache.getDataToken2(), null);
+        // Reloads patient data with the selected hospital's CDS address, account and token and no callback.
+        PatientDataLoader.loadPatientData(SessionCache.getCdsHost(), SessionCache.getCdsPort(), SessionCache.getOrgCode(),
+                SessionCache.getDataAccount(), SessionCache.getDataToken(), null);
     }
 
     /**

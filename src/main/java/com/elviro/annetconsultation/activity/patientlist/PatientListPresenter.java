@@ -730,7 +730,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
 
         // The previous patient's info and session are cleared before the new focus is set.
         PatientInfo.clear();
-        SessionCache.resetPatientSession();
+        SessionCache.reset();
         //设置当前执行的实体
         currentHospital.getFocusInfo().setDepartmentName(patientBean.getDeptName());
         // When the patient has no department code, the chosen department's code is used and also

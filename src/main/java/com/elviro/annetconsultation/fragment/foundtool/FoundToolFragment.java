@@ -213,8 +213,8 @@ public class FoundToolFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         map.put("orgName", hospital.getOrgName());
         map.put("userId", SessionCache.getUserId());
-        map.put("dataAccount", SessionCache.getDataAccount2());
-        String userInfo = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+        map.put("dataAccount", SessionCache.getDataAccount());
+        String userInfo = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
         map.put("token", StringUtil.encrypt(userInfo));
         map.put("ip", hospital.getOrganizationConfig().getCdsIp());
         map.put("port", hospital.getOrganizationConfig().getCdsWebSocketPort() + "");
