@@ -960,6 +960,7 @@ public class XmlUtil {
             long start = System.currentTimeMillis();
             String cleanXml = TextSanitizer.clean(lisxml);
             long end = System.currentTimeMillis();
+            lisDataList.clear();
             try {
                 fillLisDataBeans(cleanXml, lisDataList, lisDataBean, parser);
             } catch (XmlPullParserException | IOException e1) {
@@ -1157,7 +1158,7 @@ public class XmlUtil {
 
     /**
      * Two attempts: raw text first, then the TextSanitizer.clean result with the same parser and
-     * list. The result is null only if the second attempt fails with a parse or read error.
+     * the list emptied. The result is null only if the second attempt fails with a parse or read error.
      */
     public static List<EmrBean> parseEmrBeans(String emrxml) {
         List<EmrBean> emrList = new ArrayList<>();
@@ -1167,6 +1168,7 @@ public class XmlUtil {
             parseEmrBeans(emrxml, emrList, parser);
         } catch (Exception e) {
             String cleanXml = TextSanitizer.clean(emrxml);
+            emrList.clear();
             try {
                 parseEmrBeans(cleanXml, emrList, parser);
             } catch (XmlPullParserException | IOException e1) {
@@ -1212,6 +1214,7 @@ public class XmlUtil {
             fillEmrListBeans(emrxml, emrList, emrBean, parser);
         } catch (Exception e) {
             String cleanXml = TextSanitizer.clean(emrxml);
+            emrList.clear();
             try {
                 fillEmrListBeans(cleanXml, emrList, emrBean, parser);
             } catch (XmlPullParserException | IOException e1) {
@@ -2034,9 +2037,10 @@ public class XmlUtil {
             readPacsSummary(result, pacsBeans, pacsSummaryBean, parser);
         } catch (Exception e) {
             result = TextSanitizer.clean(result);
+            // The retry starts from an empty list, so records added before the first failure are
+            // not kept twice.
+            pacsBeans.clear();
             try {
-                // The retry appends to the same list, so records added before the first failure
-                // are still in it.
                 readPacsSummary(result, pacsBeans, pacsSummaryBean, parser);
             } catch (XmlPullParserException | IOException e1) {
                 // Null, not an empty list, means both passes failed. Input with no complete record
@@ -2146,8 +2150,9 @@ public class XmlUtil {
             fillPacsDetailedBeans(result, pacsDetailedBeans, pacsDetailedBean, parser);
         } catch (Exception e) {
             result = TextSanitizer.clean(result);
+            pacsDetailedBeans.clear();
             try {
-                // This is the same retry pattern. It runs once on sanitized text into the same
+                // This is the same retry pattern. It runs once on sanitized text into the emptied
                 // list, and the result is null if that pass fails too.
                 fillPacsDetailedBeans(result, pacsDetailedBeans, pacsDetailedBean, parser);
             } catch (XmlPullParserException | IOException e1) {
