@@ -41,6 +41,18 @@ public class StringUtil {
         }
     }
 
+    /** A DICOM patient position code (HFS, FFP, ...) as the text shown to the doctor; other text as it is. */
+    public static String parsePosition(String code) {
+        if (code == null || code.trim().length() < 3) {
+            return code;
+        }
+        String c = code.trim().toUpperCase();
+        String lying = c.endsWith("S") ? "仰卧位" : c.endsWith("P") ? "俯卧位" : c.endsWith("DR") ? "右侧卧位"
+                : c.endsWith("DL") ? "左侧卧位" : null;
+        String first = c.startsWith("HF") ? "头先进" : c.startsWith("FF") ? "足先进" : null;
+        return lying == null || first == null ? code : first + lying;
+    }
+
     /** The password as the server expects it: the hex MD5 of its text. */
     public static String encodePassword(String password) {
         try {

@@ -1,7 +1,6 @@
 package com.elviro.annetconsultation.core;
 
-import android.content.Context;
-
+import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.commit.FeeDetail;
 import com.elviro.annetconsultation.bean.commit.RecipeDetail;
@@ -13,14 +12,12 @@ import com.elviro.annetconsultation.bean.dictionary.OutpatientBaseInfo;
 import com.elviro.annetconsultation.bean.dictionary.SurgeryBaseInfo;
 import com.elviro.annetconsultation.xml.XmlUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,44 +30,26 @@ import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each CdsXmlService call reaches the server stand-in, and its reply parses with the parser its callers use. */
 @RunWith(RobolectricTestRunner.class)
 public class CdsXmlServiceTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private StubServer server;
 
     @Before
-    public void pointAtServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .edit().putString("server_address", server.baseUrl()).commit();
+    public void pointAtServer() throws Exception {
+        server = AppTestSupport.server();
     }
 
-    /** Runs a request and idles the main looper until its callback has the reply (null if none came). */
-    private static String call(Consumer<CdsXmlService.ResultCallback> request, int waitMs) throws InterruptedException {
+    /** Runs a request and idles the main looper until its callback has the reply. */
+    private static String call(Consumer<CdsXmlService.ResultCallback> request) {
         String[] reply = new String[1];
         request.accept((ok, xml) -> reply[0] = ok ? xml : "FAILED");
-        for (long end = System.currentTimeMillis() + waitMs; reply[0] == null && System.currentTimeMillis() < end; ) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppTestSupport.waitFor(() -> reply[0] != null);
         return reply[0];
-    }
-
-    private static String call(Consumer<CdsXmlService.ResultCallback> request) throws InterruptedException {
-        return call(request, 10000);
     }
 
     private static List<String> names(List<CodeName> list) {
@@ -100,7 +79,13 @@ public class CdsXmlServiceTest {
 
     @Test
     public void unknownQueryCodeNeverCallsBack() throws Exception {
-        assertNull(call(cb -> CdsXmlService.sendQuery("NO_SUCH_CODE", cb), 300));
+        boolean[] called = new boolean[1];
+        CdsXmlService.sendQuery("NO_SUCH_CODE", (ok, xml) -> called[0] = true);
+        for (int i = 0; i < 15; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(called[0]);
     }
 
     @Test
@@ -169,17 +154,19 @@ public class CdsXmlServiceTest {
         FeeDetail fee = new FeeDetail();
         fee.initData(recipe);
         CdsXmlService.submitFeeDetail(recipe, fee);
-        String stored = "";
-        for (long end = System.currentTimeMillis() + 10000; !stored.contains("<record>") && System.currentTimeMillis() < end; ) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-            URL url = new URL(server.baseUrl() + "/cds?interface_name=PROC_ANNET_FIN_OPB_FEEDETAIL&Clinic_Code=MZ1001");
-            try (InputStream in = url.openStream()) {
-                stored = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            }
+        String[] stored = {""};
+        AppTestSupport.waitFor(() -> (stored[0] = read(server.baseUrl()
+                + "/cds?interface_name=PROC_ANNET_FIN_OPB_FEEDETAIL&Clinic_Code=MZ1001")).contains("<record>"));
+        assertTrue(stored[0], stored[0].contains("<Item_Name>头孢克肟片</Item_Name>"));
+        assertTrue(stored[0].contains("<Qty>2</Qty>"));
+        assertTrue(stored[0].contains("<Pay_Flag>0</Pay_Flag>"));
+    }
+
+    private static String read(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
-        assertTrue(stored, stored.contains("<Item_Name>头孢克肟片</Item_Name>"));
-        assertTrue(stored.contains("<Qty>2</Qty>"));
-        assertTrue(stored.contains("<Pay_Flag>0</Pay_Flag>"));
     }
 }
