@@ -1,0 +1,46 @@
+package com.elviro.annetconsultation.helper;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.elviro.annetconsultation.wyyl.R;
+
+/**
+ * The app's shared dialogs: one loading dialog at a time, and plain message dialogs.
+ */
+public class ContactHelper {
+    private static ProgressDialog loading;
+
+    public static void showLoading(Context context) {
+        showLoading(context, context.getString(R.string.loading));
+    }
+
+    public static void showLoading(Context context, String message) {
+        dismissLoading();
+        loading = new ProgressDialog(context);
+        loading.setMessage(message);
+        loading.setCancelable(false);
+        loading.show();
+    }
+
+    public static void dismissLoading() {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+        loading = null;
+    }
+
+    public static void showMessage(Context context, String title, String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(R.string.confirm, null).show();
+    }
+
+    public static void showTipDialog(Context context, String title, String message) {
+        showMessage(context, title, message);
+    }
+
+    public static void showNoNetwork(Context context) {
+        showMessage(context, context.getString(R.string.tip), context.getString(R.string.no_net_work_retry));
+    }
+}
