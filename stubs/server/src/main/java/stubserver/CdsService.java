@@ -3,7 +3,9 @@
  * <root><interface_name>PROC</interface_name><record>params</record></root>; the reply is
  * <root><record>row</record>...</root> with the rows of the proc's seed table in stubs/server/data/cds.json
  * that match the parameters. Each table names its filters: PARAM -> "COL" (equal) or "~COL|COL" (contains,
- * any case); an empty or "$" parameter matches all. What PROC_ANNET_FIN_OPB_FEEDETAIL submits is stored
+ * any case); an empty or "$" parameter matches all. A table may name its row element ("element", default
+ * record), the columns written as the row's attributes ("attributes") and the columns never sent ("hidden");
+ * a seed value "{today}" reads as today's date (yyyy-MM-dd). What PROC_ANNET_FIN_OPB_FEEDETAIL submits is stored
  * (unpaid) and read back with GET /cds?interface_name=PROC_ANNET_FIN_OPB_FEEDETAIL&Clinic_Code=...
  */
 package stubserver;
@@ -65,7 +67,7 @@ class CdsService {
                 }
             }
         }
-        return xml(rows);
+        return xml(rows, table == null ? new JsonObject() : table);
     }
 
     /** Stores a submitted fee line; a fee it reports is unpaid. */
@@ -106,17 +108,31 @@ class CdsService {
     private static Map<String, String> row(JsonObject o) {
         Map<String, String> row = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            row.put(e.getKey(), e.getValue().getAsString());
+            row.put(e.getKey(), e.getValue().getAsString().replace("{today}", java.time.LocalDate.now().toString()));
         }
         return row;
     }
 
     private static StubServer.Reply xml(List<Map<String, String>> rows) {
+        return xml(rows, new JsonObject());
+    }
+
+    private static StubServer.Reply xml(List<Map<String, String>> rows, JsonObject table) {
+        String element = table.has("element") ? table.get("element").getAsString() : "record";
+        String attrs = table.has("attributes") ? table.get("attributes").toString() : "[]";
+        String hidden = table.has("hidden") ? table.get("hidden").toString() : "[]";
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
         for (Map<String, String> row : rows) {
-            sb.append("<record>");
-            row.forEach((k, v) -> sb.append('<').append(k).append('>').append(escape(v)).append("</").append(k).append('>'));
-            sb.append("</record>");
+            StringBuilder inner = new StringBuilder();
+            sb.append('<').append(element);
+            row.forEach((k, v) -> {
+                if (attrs.contains('"' + k + '"')) {
+                    sb.append(' ').append(k).append("=\"").append(escape(v).replace("\"", "&quot;")).append('"');
+                } else if (!hidden.contains('"' + k + '"')) {
+                    inner.append('<').append(k).append('>').append(escape(v)).append("</").append(k).append('>');
+                }
+            });
+            sb.append('>').append(inner).append("</").append(element).append('>');
         }
         return StubServer.Reply.text(sb.append("</root>").toString(), "text/xml; charset=utf-8");
     }

@@ -5,7 +5,10 @@ import java.io.Serializable;
 public class NewHospitalBean implements Serializable {
     private String orgCode;
     private String orgName;
+    private String logoUrl;
+    private boolean isSelected;
     private FocusInfoBean focusInfo;
+    private PatientBean focusPatient;
     private UserDataAccountBean userDataAccount;
     private OrganizationConfigBean organizationConfig;
 
@@ -23,6 +26,41 @@ public class NewHospitalBean implements Serializable {
 
     public void setOrgName(String orgName) {
         this.orgName = orgName;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public boolean getIsSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+
+    public PatientBean getFocusPatient() {
+        return focusPatient;
+    }
+
+    public void setFocusPatient(PatientBean focusPatient) {
+        this.focusPatient = focusPatient;
+    }
+
+    /** One hospital is one organisation: beans read back from the store equal by org code. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NewHospitalBean && orgCode != null && orgCode.equals(((NewHospitalBean) o).orgCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return orgCode == null ? 0 : orgCode.hashCode();
     }
 
     public FocusInfoBean getFocusInfo() {
@@ -75,6 +113,15 @@ public class NewHospitalBean implements Serializable {
         private String name;
         private String dataAccount;
         private String dataToken;
+        private String isReadDisclaimer;
+
+        public String getIsReadDisclaimer() {
+            return isReadDisclaimer;
+        }
+
+        public void setIsReadDisclaimer(String isReadDisclaimer) {
+            this.isReadDisclaimer = isReadDisclaimer;
+        }
 
         public String getUserId() {
             return userId;
@@ -118,6 +165,36 @@ public class NewHospitalBean implements Serializable {
         private String vpnPassword;
         private boolean isVpn;
         private double cdsVersion;
+        private String getPatientListNeedForceFlush;
+        private String cdsIp;
+        private int cdsPort;
+        private Boolean isThirdPartyValidation;
+        private String disclaimer;
+        private String disclaimerContent;
+
+        public String getGetPatientListNeedForceFlush() {
+            return getPatientListNeedForceFlush;
+        }
+
+        public String getCdsIp() {
+            return cdsIp;
+        }
+
+        public int getCdsPort() {
+            return cdsPort;
+        }
+
+        public Boolean getIsThirdPartyValidation() {
+            return isThirdPartyValidation;
+        }
+
+        public String getDisclaimer() {
+            return disclaimer;
+        }
+
+        public String getDisclaimerContent() {
+            return disclaimerContent;
+        }
 
         public String getWebServiceAddress() {
             return webServiceAddress;
