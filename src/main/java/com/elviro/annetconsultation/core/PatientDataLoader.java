@@ -54,7 +54,7 @@ public class PatientDataLoader {
         params.put("ORGCODE", hospital.getOrgCode());
         params.put("DOCTORCODE", hospital.getUserDataAccount() == null ? "" : hospital.getUserDataAccount().getDataAccount());
         String focusDept = hospital.getFocusInfo() == null ? null : hospital.getFocusInfo().getDepartmentCode();
-        query(address(hospital), "PROC_ANNET_GETDEPTLIST", params, (ok, xml) -> {
+        query(cdsAddress(hospital), "PROC_ANNET_GETDEPTLIST", params, (ok, xml) -> {
             if (ok) {
                 List<PatientDepartmentBean> departments = XmlUtil.parseDepartments(xml, focusDept);
                 callback.onSuccess(departments);
@@ -71,7 +71,7 @@ public class PatientDataLoader {
         params.put("ORGCODE", orgCode);
         params.put("DEPTNO", deptCode);
         params.put("FORCEFLUSH", Boolean.TRUE.equals(forceFlush) ? "1" : "0");
-        query(address(hospital), "PROC_ANNET_GETPATIENTLIST", params, (ok, xml) -> {
+        query(cdsAddress(hospital), "PROC_ANNET_GETPATIENTLIST", params, (ok, xml) -> {
             List<PatientBean> patients = ok ? XmlUtil.parsePatientsByType(xml, 1) : null;
             if (patients == null) {
                 callback.onFailure(ok ? "病人列表数据错误" : xml);
@@ -96,7 +96,8 @@ public class PatientDataLoader {
         }
     }
 
-    private static String address(NewHospitalBean hospital) {
+    /** The hospital's CDS address, or the one last connected when it has none. */
+    public static String cdsAddress(NewHospitalBean hospital) {
         String own = hospital == null || hospital.getOrganizationConfig() == null ? null
                 : hospital.getOrganizationConfig().getCdsAddress();
         return StringUtil.isEmpty(own) ? cdsAddress : own;

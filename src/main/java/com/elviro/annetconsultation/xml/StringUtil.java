@@ -79,4 +79,20 @@ public class StringUtil {
         Collections.sort(sorted, (a, b) -> toLong(b.getTime()).compareTo(toLong(a.getTime())));
         return sorted;
     }
+
+    /** The text, or "" for null. */
+    public static String nonNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** Whether the patient list shows cards (true) or labels. */
+    public static boolean isListMode() {
+        return CCPApplication.initPatchListener().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getBoolean("patient_list_mode", true);
+    }
+
+    public static void setListMode(boolean listMode) {
+        CCPApplication.initPatchListener().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("patient_list_mode", listMode).apply();
+    }
 }

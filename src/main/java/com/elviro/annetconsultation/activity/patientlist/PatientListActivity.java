@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.data.AppDataManager;
@@ -25,8 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * finish() can put them back if the global hospital was switched while it was open.
  */
 public class PatientListActivity
-        extends MVPBaseActivity<PatientListContainer.PatientListItem, PatientListPresenter>
-        implements PatientListContainer.PatientListItem {
+        extends MVPBaseActivity<PatientListContract.PatientListView, PatientListPresenter>
+        implements PatientListContract.PatientListView {
 
     private NewHospitalBean hospitalBean;
     private PatientBean patientBean;
@@ -61,7 +60,7 @@ public class PatientListActivity
                         bundleToSend.putSerializable("PATIENT", this.patientBean);
                         bundleToSend.putBoolean("isAssociated", true);
                         PatientSelectedEvent event = new PatientSelectedEvent(bundleToSend);
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -77,7 +76,7 @@ public class PatientListActivity
         // The dispatcher sees every result first. Only request code 200 with data forwards the
         // selected patient and hospital as result 200 and closes this screen.
         if (data != null && requestCode == 200) {
-            Intent intent = new Intent(this, ChatActivity.class);
+            Intent intent = new Intent();
             intent.putExtra("selectPatient", data.getSerializableExtra("selectPatient"));
             intent.putExtra("hospital", data.getSerializableExtra("hospital"));
             setResult(200, intent);
@@ -89,13 +88,13 @@ public class PatientListActivity
      * 注册监听
      */
     private void registerBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * vpn回调时触发该方法
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVPNCallBack(VpnManager t) {
         Object vpnResultObj = t.getResult();
         // A result that is not a Boolean is only logged. onConnected runs only for true.
@@ -105,6 +104,7 @@ public class PatientListActivity
 
             if (vpnResult) {
                 VpnManager.onConnected();
+                presenter.reconnectCurrentHospital();
             }
         } else {
             LogUtil.log("VPN回调参数类型错误！");
@@ -115,7 +115,7 @@ public class PatientListActivity
     protected void onDestroy() {
         super.onDestroy();
         // Undoes the setup from onCreate: the bus registration and the VPN connection.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         VpnManager.disconnect();
     }
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ThemeResources;
-import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.MedicalRecordActivity;
 import com.elviro.annetconsultation.activity.associatedhospital.AssociatedHospitalActivity;
 import com.elviro.annetconsultation.activity.customrecordlist.CustomRecordListActivity;
@@ -312,7 +311,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onFailure(String errInfo) {
                 ContactHelper.dismissLoading();
                 LogUtil.log("获取医院列表 errInfo：" + errInfo);
             }
@@ -505,7 +504,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                             }
 
                             @Override
-                            public void onError(String errInfo) {
+                            public void onFailure(String errInfo) {
                                 LogUtil.log(errInfo);
                             }
                         });
@@ -514,7 +513,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onFailure(String errInfo) {
                 ContactHelper.dismissLoading();
                 activity.runOnUiThread(() -> {
                     LogUtil.log("CDS绑定失败提示" + errInfo);
@@ -551,7 +550,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onFailure(String errInfo) {
                 ContactHelper.dismissLoading();
                 LogUtil.log("获取医院列表 errInfo：" + errInfo);
                 hospitalList.clear();
@@ -571,7 +570,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         }
         final NewHospitalBean hospital = hospitalBean;
         ContactHelper.showLoading(activity, "正在加载科室列表，请稍后！");
-        PatientDataLoader.switchConnection(currentHospital, new ResultCallback() {
+        PatientDataLoader.switchConnection(hospitalBean, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof String) {
@@ -604,7 +603,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                         }
 
                         @Override
-                        public void onError(String errInfo) {
+                        public void onFailure(String errInfo) {
                             ContactHelper.dismissLoading();
                             LogUtil.log("获取科室列表 errInfo：" + errInfo);
                             departmentList.clear();
@@ -628,7 +627,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onFailure(String errInfo) {
                 LogUtil.log("长连接切换失败，请重新选择科室：" + errInfo);
                 ToastUtil.show("长连接切换失败，请重新选择科室");
                 ContactHelper.dismissLoading();
@@ -713,7 +712,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
 
         LogUtil.log("选择病历病人：" + patientBean.toString());
 
-        Intent intent = new Intent(activity, ChatActivity.class);
+        Intent intent = new Intent();
         intent.putExtra("selectPatient", patientBean);
         intent.putExtra("hospital", currentHospital);
         activity.setResult(200, intent);
@@ -764,7 +763,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         if ("12440000455350680K".equals(currentHospital.getOrgCode())) {
             intent = new Intent(activity, SearchPatientActivity.class);
         } else {
-            intent = new Intent(activity, com.elviro.annetconsultation.activity.SearchPatientActivity.class);
+            intent = new Intent(activity, SearchPatientActivity.class);
         }
         Bundle bundle = new Bundle();
         intent.putExtra("isSelectRecord", isSelectRecordMode);
@@ -1128,7 +1127,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onFailure(String errInfo) {
                 ContactHelper.dismissLoading();
                 LogUtil.log(errInfo);
                 ToastUtil.show(errInfo);
@@ -1220,7 +1219,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                     }
 
                     @Override
-                    public void onError(String errInfo) {
+                    public void onFailure(String errInfo) {
                         ContactHelper.dismissLoading();
                         LogUtil.log("获取医院列表 errInfo：" + errInfo);
                         patientList.clear();
@@ -1236,7 +1235,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onFailure(String errInfo) {
                 ContactHelper.dismissLoading();
                 LogUtil.log("获取病人列表，切换长连接失败" + errInfo);
             }
@@ -1347,7 +1346,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     private void switchHospital(NewHospitalBean hospitalBean) {
         clearPatientLists();
         clearDepartmentList();
-        com.elviro.annetconsultation.activity.SearchPatientActivity.clearCache();
+        SearchPatientActivity.clearCache();
         SearchCacheHelper.clear();
         hospitalBean.setIsSelected(true);
 
@@ -1382,14 +1381,14 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             @Override
-            public void onError(String errInfo) {
+            public void onFailure(String errInfo) {
                 LogUtil.log("长连接切换失败，请重新选择医院：" + errInfo);
                 ToastUtil.show("长连接切换失败，请重新选择医院");
                 ContactHelper.dismissLoading();
             }
         };
         ContactHelper.showLoading(activity, "正在加载医院数据，请稍后！");
-        PatientDataLoader.switchConnection(currentHospital, callback);
+        PatientDataLoader.switchConnection(hospitalBean, callback);
     }
 
     /**

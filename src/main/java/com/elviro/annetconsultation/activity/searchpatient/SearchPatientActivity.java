@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
 import com.elviro.annetconsultation.chat.TabPagerAdapter;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -18,6 +17,7 @@ import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.ActionTracker;
 import com.elviro.annetconsultation.engine.event.PatientSelectedEvent;
 import com.elviro.annetconsultation.fragment.searchpatient.SearchPatientFragment;
+import com.elviro.annetconsultation.util.SearchCacheHelper;
 import com.elviro.annetconsultation.xml.ChatManager;
 import com.elviro.annetconsultation.xml.LogUtil;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -26,7 +26,7 @@ import com.elviro.annetconsultation.wyyl.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Search screen with three tabs: in-hospital, outpatient and discharged. A picked patient is
@@ -113,6 +113,11 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
     }
 
 
+    /** Drops the tabs' last searches, which belong to the hospital being left. */
+    public static void clearCache() {
+        SearchCacheHelper.clear();
+    }
+
     /**
      * The isSelectRecord extra decides whether the patient goes back to the caller or is made the
      * hospital's focus patient.
@@ -142,7 +147,7 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
         hospital.getFocusPatient().setPatientSno(patientBean.getPatientSno());
         LogUtil.log("选择病历病人：" + patientBean.toString());
         //将病人信息回传到chatActivity
-        Intent intent = new Intent(this, ChatActivity.class);
+        Intent intent = new Intent();
         intent.putExtra("selectPatient", patientBean);
         intent.putExtra("hospital", hospital);//当前医院信息
         // The caller must check for result code 200. Finishing hands control back to it.
@@ -180,9 +185,9 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
         Bundle bundle = new Bundle();
         bundle.putSerializable("PATIENT", patientBean);
         bundle.putBoolean("isAssociated", true);
-        c.a().d(new PatientSelectedEvent(bundle));
+        EventBus.getDefault().post(new PatientSelectedEvent(bundle));
 
         // Unlike the select-record path, this one does not finish the activity.
-        ChatManager.getInstance().refresh();
+        ChatManager.getInstance().onPatientSelected();
     }
 }
