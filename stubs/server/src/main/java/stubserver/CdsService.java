@@ -5,7 +5,9 @@
  * that match the parameters. Each table names its filters: PARAM -> "COL" (equal) or "~COL|COL" (contains,
  * any case); an empty or "$" parameter matches all. A table may name its row element ("element", default
  * record), the columns written as the row's attributes ("attributes") and the columns never sent ("hidden");
- * a seed value "{today}" reads as today's date (yyyy-MM-dd). What PROC_ANNET_FIN_OPB_FEEDETAIL submits is stored
+ * a seed value "{today}" reads as today's date (yyyy-MM-dd). A table with "boundAccount" refuses an account
+ * whose row in PROC_ANNET_BINDACCOUNT has BOUND "0" (<root><error>..</error></root>); binding with the
+ * account's password sets it to "1"; PROC_ANNET_IDENTIFY checks an account and password against the same rows. What PROC_ANNET_FIN_OPB_FEEDETAIL submits is stored
  * (unpaid) and read back with GET /cds?interface_name=PROC_ANNET_FIN_OPB_FEEDETAIL&Clinic_Code=...
  */
 package stubserver;
@@ -27,6 +29,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 class CdsService {
     static final String FEE_DETAIL = "PROC_ANNET_FIN_OPB_FEEDETAIL";
+    static final String BIND = "PROC_ANNET_BINDACCOUNT";
+    static final String IDENTIFY = "PROC_ANNET_IDENTIFY";
 
     final JsonObject tables;
 
@@ -57,17 +61,35 @@ class CdsService {
                 return xml(store(params));
             }
         }
-        JsonObject table = proc == null ? null : tables.getAsJsonObject(proc);
+        JsonObject table = proc == null ? null : tables.getAsJsonObject(IDENTIFY.equals(proc) ? BIND : proc);
+        if (table != null && table.has("boundAccount") && !bound(params.get(table.get("boundAccount").getAsString()))) {
+            return StubServer.Reply.text("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><error>当前账号已经被解绑</error></root>",
+                    "text/xml; charset=utf-8");
+        }
         List<Map<String, String>> rows = new ArrayList<>();
         if (table != null) {
             for (JsonElement e : table.getAsJsonArray("rows")) {
                 Map<String, String> row = row(e.getAsJsonObject());
                 if (matches(table.getAsJsonObject("filter"), params, row)) {
                     rows.add(row);
+                    if (BIND.equals(proc)) {
+                        e.getAsJsonObject().addProperty("BOUND", "1");
+                    }
                 }
             }
         }
         return xml(rows, table == null ? new JsonObject() : table);
+    }
+
+    /** Whether the data account is bound: an account of the bind table whose BOUND is "0" is not. */
+    private boolean bound(String account) {
+        for (JsonElement e : tables.getAsJsonObject(BIND).getAsJsonArray("rows")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("ACCOUNT").getAsString().equals(account)) {
+                return !"0".equals(row.get("BOUND").getAsString());
+            }
+        }
+        return true;
     }
 
     /** Stores a submitted fee line; a fee it reports is unpaid. */

@@ -55,7 +55,10 @@ public class PatientDataLoader {
         params.put("DOCTORCODE", hospital.getUserDataAccount() == null ? "" : hospital.getUserDataAccount().getDataAccount());
         String focusDept = hospital.getFocusInfo() == null ? null : hospital.getFocusInfo().getDepartmentCode();
         query(cdsAddress(hospital), "PROC_ANNET_GETDEPTLIST", params, (ok, xml) -> {
-            if (ok) {
+            int error = ok ? xml.indexOf("<error>") : -1;
+            if (error >= 0) {
+                callback.onFailure(xml.substring(error + 7, xml.indexOf("</error>")));
+            } else if (ok) {
                 List<PatientDepartmentBean> departments = XmlUtil.parseDepartments(xml, focusDept);
                 callback.onSuccess(departments);
             } else {

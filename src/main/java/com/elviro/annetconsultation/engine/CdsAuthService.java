@@ -10,8 +10,7 @@ import java.util.Map;
 
 /**
  * Checks a hospital data account against the hospital's CDS: the identity check gives the doctor the
- * account belongs to, and the password check confirms the password of the account last identified for
- * binding.
+ * account belongs to, and the password check binds the account last identified for binding again.
  */
 public class CdsAuthService {
     private static final CdsAuthService INSTANCE = new CdsAuthService();
@@ -35,7 +34,7 @@ public class CdsAuthService {
             return;
         }
         String address = cdsIp + ":" + cdsPort;
-        check(address, account, password, xml -> {
+        check(address, "PROC_ANNET_IDENTIFY", account, password, xml -> {
             if (bind) {
                 boundAccount = account;
                 boundAddress = address;
@@ -44,24 +43,24 @@ public class CdsAuthService {
         }, callback);
     }
 
-    /** Calls back with a message once the password is confirmed for the account last bound. */
+    /** Binds the account last identified for binding again with its password; calls back with a message. */
     public void verifyPassword(String password, ResultCallback callback) {
         if (boundAccount == null || StringUtil.isEmpty(password)) {
             callback.onFailure(WRONG_PASSWORD);
             return;
         }
-        check(boundAddress, boundAccount, password, xml -> callback.onSuccess("密码校验成功"), callback);
+        check(boundAddress, "PROC_ANNET_BINDACCOUNT", boundAccount, password, xml -> callback.onSuccess("密码校验成功"), callback);
     }
 
     private interface Found {
         void on(String xml);
     }
 
-    private void check(String address, String account, String password, Found found, ResultCallback callback) {
+    private void check(String address, String proc, String account, String password, Found found, ResultCallback callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("ACCOUNT", account);
         params.put("PASSWORD", password);
-        PatientDataLoader.query(address, "PROC_ANNET_IDENTIFY", params, (ok, xml) -> {
+        PatientDataLoader.query(address, proc, params, (ok, xml) -> {
             if (!ok) {
                 callback.onFailure(xml);
             } else if (xml == null || !xml.contains("<record>")) {
