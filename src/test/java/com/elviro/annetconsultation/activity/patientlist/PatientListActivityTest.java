@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.MedicalRecordActivity;
+import com.elviro.annetconsultation.activity.searchpatient.SearchPatientActivity;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
@@ -223,6 +224,21 @@ public class PatientListActivityTest {
         assertEquals("赵敏", ((PatientBean) result.getSerializableExtra("selectPatient")).getPatientName());
         assertEquals("ORG001", ((NewHospitalBean) result.getSerializableExtra("hospital")).getOrgCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchOpensSearchScreenAndForwardsItsPick() {
+        open(new Intent().putExtra("isSelectRecord", true));
+        activity.findViewById(R.id.ll_search_patient).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchPatientActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("ORG001", ((NewHospitalBean) search.getSerializableExtra("hospitalInfo")).getOrgCode());
+
+        PatientBean picked = new PatientBean();
+        picked.setPatientName("冯雪");
+        shadowOf(activity).receiveResult(search, 200, new Intent().putExtra("selectPatient", picked));
+        assertEquals(200, shadowOf(activity).getResultCode());
+        assertEquals("冯雪", ((PatientBean) shadowOf(activity).getResultIntent().getSerializableExtra("selectPatient")).getPatientName());
     }
 
     @Test
