@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.helper;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.elviro.annetconsultation.wyyl.R;
 
@@ -42,5 +43,10 @@ public class ContactHelper {
 
     public static void showNoNetwork(Context context) {
         showMessage(context, context.getString(R.string.tip), context.getString(R.string.no_net_work_retry));
+    }
+
+    /** The pixel size of a dp value on this device. */
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
