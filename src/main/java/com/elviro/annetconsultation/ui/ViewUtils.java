@@ -1,6 +1,21 @@
 package com.elviro.annetconsultation.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.elviro.annetconsultation.bean.DrawPoint;
+import com.elviro.annetconsultation.callback.ResultCallback;
+import com.elviro.annetconsultation.http.HttpManager;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ViewUtils {
 
@@ -9,5 +24,51 @@ public class ViewUtils {
         if (view != null) {
             view.setText(value == null ? "" : String.valueOf(value));
         }
+    }
+
+    /**
+     * Shows the placeholder, downloads the image in the background and hands its drawable to the
+     * callback on the main thread (the callback shows it); a failure leaves the placeholder.
+     */
+    public static void loadImage(final String url, final ImageView view, int placeholder, final ResultCallback callback) {
+        view.setImageResource(placeholder);
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            Bitmap bitmap = null;
+            String error = null;
+            try (InputStream in = new URL(HttpManager.rewriteUrl(url)).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                error = String.valueOf(e);
+            }
+            final Bitmap image = bitmap;
+            final String message = bitmap == null && error == null ? "not an image: " + url : error;
+            main.post(() -> {
+                if (image != null) {
+                    callback.onSuccess(new BitmapDrawable(view.getResources(), image));
+                } else {
+                    callback.onFailure(message);
+                }
+            });
+        }).start();
+    }
+
+    /** The factor that fits an image of the first size into the second, keeping its shape; 1 when a size is empty. */
+    public static float calculateScale(float imageWidth, float imageHeight, float viewWidth, float viewHeight) {
+        if (imageWidth <= 0 || imageHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) {
+            return 1;
+        }
+        return Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
+    }
+
+    /** Copies of the points of a list (DrawPoints), so that they can be changed without touching the list. */
+    public static List<DrawPoint> toDrawPoints(List<?> points) {
+        List<DrawPoint> copies = new ArrayList<>();
+        for (Object o : points) {
+            if (o instanceof DrawPoint) {
+                copies.add(new DrawPoint(((DrawPoint) o).getX(), ((DrawPoint) o).getY()));
+            }
+        }
+        return copies;
     }
 }

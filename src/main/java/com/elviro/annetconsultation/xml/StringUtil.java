@@ -79,4 +79,23 @@ public class StringUtil {
         Collections.sort(sorted, (a, b) -> toLong(b.getTime()).compareTo(toLong(a.getTime())));
         return sorted;
     }
+
+    /** The number a text holds, or 0 when it holds none. */
+    public static float toFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
+
+    /** The code that stands for a title (a record group's name): the title's own trimmed text. */
+    public static String getTitle(String title) {
+        return title == null ? "" : title.trim();
+    }
+
+    /** This device's id, which names it as a client to the services. */
+    public static String getClientId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
 }

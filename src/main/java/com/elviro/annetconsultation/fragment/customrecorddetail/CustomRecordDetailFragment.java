@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.callback.ResultCallback;
-import com.elviro.annetconsultation.activity.BaseActivity_;
+import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.chat.BottomTabAdapter;
 import com.elviro.annetconsultation.chat.TopTabAdapter;
@@ -192,9 +192,9 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 
 
     private void fetchMedicalRecord(String medicalUid) {
-        // The host activity must be a BaseActivity_ for this cast.
-        ContactHelper.showLoading((BaseActivity_) context);
-        MedicalRecordService.getInstance().queryRecord(medicalUid, new ResultCallback() {
+        // The host activity must be a BaseActivity for this cast.
+        ContactHelper.showLoading((BaseActivity) context);
+        MedicalRecordService.getInstance().getMedicalRecord(medicalUid, new ResultCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -373,8 +373,8 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
     private void toggleDetails() {
         boolean isShow = detailsLayout.getVisibility() == View.VISIBLE;
         detailsLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
-        // The tip text is chosen from the visibility before the toggle.
-        ViewUtils.setText(detailsSwitchTip, isShow ? StringUtil.getString(R.string.retract) : StringUtil.getString(R.string.deploy));
+        // The tip offers the opposite of the new state: deploy once hidden, retract once shown.
+        ViewUtils.setText(detailsSwitchTip, isShow ? StringUtil.getString(R.string.deploy) : StringUtil.getString(R.string.retract));
     }
 
     private void showAttachments(ArrayList<Attachment> attachments) {
@@ -465,7 +465,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        ContactHelper.showLoading((BaseActivity_) context);
+                        ContactHelper.showLoading((BaseActivity) context);
                     }
 
                     @Override
@@ -581,8 +581,9 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             bottomTabBeans.addAll(images);
         bottomTabAdapter.setData(bottomTabBeans);
         bottomTabAdapter.setSelectedPosition(0);
-        // A newly loaded group always starts on its first image.
-        showImage(drawView, bottomTabBeans.get(0));
+        // A newly loaded group always starts on its first image, when it has one.
+        if (!bottomTabBeans.isEmpty())
+            showImage(drawView, bottomTabBeans.get(0));
     }
 
     private void setContentVisible(boolean detailVisible) {//病历内容详情
