@@ -59,7 +59,7 @@ class MedicalRecordApi {
             return StubServer.Reply.status(404);
         }
         String name = f.getName();
-        String type = name.endsWith(".png") ? "image/png" : "application/octet-stream";
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
         return StubServer.Reply.bytes(Files.readAllBytes(f.toPath()), type);
     }
 }

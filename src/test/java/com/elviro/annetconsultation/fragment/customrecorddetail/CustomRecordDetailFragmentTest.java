@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
@@ -157,7 +158,7 @@ public class CustomRecordDetailFragmentTest {
 
     @Test
     public void voiceAttachmentPlaysAndStops() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/records/voice-1.amr"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/records/voice-1.wav"),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         openRecord("MR001");
         ListView voices = activity.findViewById(R.id.nlv_record_voice);
@@ -180,6 +181,18 @@ public class CustomRecordDetailFragmentTest {
         assertEquals("女", text(R.id.tv_record_sex));
         pick(topTabs(), 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_current_medical_history).getVisibility());
+    }
+
+    @Test
+    public void unknownRecordShowsTheServersMessage() {
+        MedicalRecordBean record = new MedicalRecordBean();
+        record.setMedicalId("MR404");
+        controller = Robolectric.buildActivity(MedicalRecordActivity.class,
+                new Intent().putExtra("medicalRecordBean", record)).setup();
+        activity = controller.get();
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("病历不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, topTabs().getAdapter().getCount());
     }
 
     @Test
