@@ -95,16 +95,18 @@ public class SameScreenServer {
         return send(m);
     }
 
-    /** Whether this client takes part in the meeting (sends its tasks). */
+    /** Sets whether this client takes part in the meeting (sends its tasks); returns the state it replaced. */
     public boolean setMeetingState(boolean state) {
+        boolean previous = meetingState;
         meetingState = state;
-        return true;
+        return previous;
     }
 
-    /** Whether tasks from the server are applied. */
+    /** Sets whether tasks from the server are applied; returns the state it replaced. */
     public boolean setResponseState(boolean state) {
+        boolean previous = responseState;
         responseState = state;
-        return true;
+        return previous;
     }
 
     public boolean getIsSameScreenServerIng() {

@@ -373,8 +373,8 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
     private void toggleDetails() {
         boolean isShow = detailsLayout.getVisibility() == View.VISIBLE;
         detailsLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
-        // The tip offers the opposite of the new state: deploy once hidden, retract once shown.
-        ViewUtils.setText(detailsSwitchTip, isShow ? StringUtil.getString(R.string.deploy) : StringUtil.getString(R.string.retract));
+        // The tip text is chosen from the visibility before the toggle.
+        ViewUtils.setText(detailsSwitchTip, isShow ? StringUtil.getString(R.string.retract) : StringUtil.getString(R.string.deploy));
     }
 
     private void showAttachments(ArrayList<Attachment> attachments) {

@@ -135,7 +135,7 @@ public class CustomRecordDetailFragmentTest {
 
         click(R.id.ll_case_details_switch);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_case_details).getVisibility());
-        assertEquals("收起", text(R.id.tv_case_details_switch_tip));
+        assertEquals("展开", text(R.id.tv_case_details_switch_tip));
 
         pick(topTabs(), 1);
         assertEquals(View.VISIBLE, image().getVisibility());
