@@ -100,6 +100,7 @@ public class StubServer {
         CdsService.register(this);
         HospitalApi.register(this);
         MedicalRecordApi.register(this);
+        SameScreenService.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */

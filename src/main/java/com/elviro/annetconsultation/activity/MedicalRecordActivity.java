@@ -1,7 +1,20 @@
 package com.elviro.annetconsultation.activity;
 
-import com.elviro.annetconsultation.activity.BaseActivity;
+import android.os.Bundle;
 
-/** The medical record screen: the patient list only opens it, so it is the smallest screen that opens. */
+import com.elviro.annetconsultation.fragment.customrecorddetail.CustomRecordDetailFragment;
+import com.elviro.annetconsultation.wyyl.R;
+
+/** Shows the record of the extra {@code medicalRecordBean}. */
 public class MedicalRecordActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_medical_record);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_medical_record, new CustomRecordDetailFragment()).commit();
+        }
+    }
 }

@@ -2,9 +2,10 @@ package com.elviro.annetconsultation.data;
 
 import com.elviro.annetconsultation.xml.LogUtil;
 
-/** Records the user's actions (4 hospital switched, 5 department picked, 6 patient picked) in the log. */
+/** Records the user's actions (an action code and where it happened) in the log. */
 public class ActionTracker {
-    public static void record(int action, String detail) {
-        LogUtil.info("action " + action + ": " + detail);
+
+    public static void track(int action, String where) {
+        LogUtil.info("action " + action + " @ " + where);
     }
 }
