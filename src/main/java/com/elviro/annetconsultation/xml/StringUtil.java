@@ -94,6 +94,8 @@ public class StringUtil {
     public static void setListMode(boolean listMode) {
         CCPApplication.initPatchListener().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("patient_list_mode", listMode).apply();
+    }
+
     /** The number a text holds, or 0 when it holds none. */
     public static float toFloat(String text) {
         try {

@@ -725,7 +725,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             return;
         }
         LogUtil.log("选择病人：" + patientBean.toString());
-        ActionTracker.record(6, patientBean.toString());
+        ActionTracker.track(6, patientBean.toString());
 
         // The previous patient's info and session are cleared before the new focus is set.
         PatientInfo.clear();
@@ -1156,7 +1156,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         if (!isSelectRecordMode) {
             CacheStore.put(currentDepartment, "show_patient_department");
         }
-        ActionTracker.record(5, currentDepartment.toString());
+        ActionTracker.track(5, currentDepartment.toString());
         dismissDepartmentPopup();
         // This runs on the now-empty list only to update the title before the asynchronous load
         // fills it.
@@ -1373,7 +1373,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             public void onSuccess(Object o) {
                 if (o instanceof String) {
                     LogUtil.log((String) o);
-                    ActionTracker.record(4, hospitalBean.toString());
+                    ActionTracker.track(4, hospitalBean.toString());
                     dismissHospitalPopup();
                     showDepartmentPopup(hospitalBean);
                 }

@@ -169,7 +169,7 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
             LogUtil.log("医院对象不能为空！");
             return;
         }
-        ActionTracker.record(6, patientBean.toString());
+        ActionTracker.track(6, patientBean.toString());
         // Patient and session caches are reset before the new patient becomes the focus.
         PatientInfo.clear();
         SessionCache.reset();
