@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ public class StubServer {
     public static class Request {
         public String method;
         public String path;
+        public String host;
         public final Map<String, String> params = new LinkedHashMap<>();
         public byte[] body = new byte[0];
 
@@ -98,6 +100,7 @@ public class StubServer {
         this.dataDir = dataDir;
         UserApi.register(this);
         CdsService.register(this);
+        PhotoApi.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */
@@ -170,7 +173,10 @@ public class StubServer {
     private static Request read(HttpExchange exchange) throws IOException {
         Request r = new Request();
         r.method = exchange.getRequestMethod();
-        r.path = exchange.getRequestURI().getPath();
+        // a path that starts with "//" reads as an authority: keep it as the path
+        URI uri = exchange.getRequestURI();
+        r.path = uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
+        r.host = exchange.getRequestHeaders().getFirst("Host");
         parseForm(exchange.getRequestURI().getRawQuery(), r.params);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {

@@ -1,11 +1,11 @@
 package com.elviro.annetconsultation.engine;
 
-import com.a.a.a.a.a.a_2;
-import com.a.a.a.a.a.b_2;
-import com.a.a.a.a.d.g;
-import com.a.a.a.a.d.h;
-import com.a.a.a.a.d.j;
-import com.a.a.a.a.e_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elviro.annetconsultation.bean.PhotoLabel;
@@ -31,9 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Singleton for the photo label and attachment calls. Every method is asynchronous and reports
- * through ResultCallback. The argument type differs by outcome, so callers must check it. On
- * success it is the decoded data. On failure it is "", null or the Volley error message, depending
- * on the method. Some failure paths only show a toast and never call back.
+ * through ResultCallback: onSuccess with the decoded data, or onFailure with the server's or the
+ * network's message. Some refusals only show a toast and never call back.
  */
 public class PhotoManager {
     /**
@@ -51,7 +50,7 @@ public class PhotoManager {
 
     /**
      * Success with non-null data delivers the saved PhotoLabel. A null data field or a non-OK
-     * reply never calls back, and a network error delivers "".
+     * reply never calls back, and a network error is a failure.
      */
     public void savePhotoLabel(PhotoLabel newLabel, final ResultCallback callback) {
         String url = "https://app.service.example/v1/photo/savePhotoLabel";
@@ -71,7 +70,7 @@ public class PhotoManager {
                 if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
                     PhotoLabel data = (PhotoLabel) resp.getData();
                     if (data != null) {
-                        callback.onResult(data);
+                        callback.onSuccess(data);
                     }
                 } else {
                     ToastUtil.show("失败");
@@ -81,14 +80,14 @@ public class PhotoManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.log(PhotoManager.class, error);
-                callback.onResult("");
+                callback.onFailure(error.getMessage());
             }
         }, params);
     }
 
     /**
      * userId is appended as a raw path segment, so it must not contain characters that need URL
-     * encoding. A non-OK reply yields "", and a network error yields the error message.
+     * encoding. A non-OK reply or a network error is a failure with its message.
      */
     public void getPhotoLabels(String userId, final ResultCallback callback) {
         String url = "https://app.service.example/v1/photo/getPhotoLabels/" + userId;
@@ -97,13 +96,13 @@ public class PhotoManager {
             ResponseMessage<ArrayList<PhotoLabel>> resp = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<ArrayList<PhotoLabel>>>() {
             }.getType());
             if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
-                callback.onResult(resp.getData());
+                callback.onSuccess(resp.getData());
             } else {
-                callback.onResult("");
+                callback.onFailure(resp.getMessage());
             }
         }, error -> {
             LogUtil.log(PhotoManager.class, error);
-            callback.onResult(error.getMessage());
+            callback.onFailure(error.getMessage());
         });
     }
 
@@ -121,7 +120,7 @@ public class PhotoManager {
                 }.getType());
                 if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
                     ArrayList<PhotoTemplateBean> data = resp.getData();
-                    callback.onResult(data);
+                    callback.onSuccess(data);
                 } else {
                     ToastUtil.show("获取失败");
                 }
@@ -130,13 +129,13 @@ public class PhotoManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.log(PhotoManager.class, error);
-                callback.onResult(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         });
     }
 
     /**
-     * A non-OK reply yields "", and a network error yields the error message.
+     * A non-OK reply or a network error is a failure with its message.
      */
     public void createPhotoAttachment(PhotoModeAttachment photoAttachment, final ResultCallback callback) {
         String url = "https://app.service.example/v1/photo/createPhotoAttachment";
@@ -154,19 +153,18 @@ public class PhotoManager {
             ResponseMessage<PhotoModeAttachment> resp = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<PhotoModeAttachment>>() {
             }.getType());
             if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
-                callback.onResult(resp.getData());
+                callback.onSuccess(resp.getData());
             } else {
-                callback.onResult("");
+                callback.onFailure(resp.getMessage());
             }
         }, error -> {
             LogUtil.log(PhotoManager.class, error);
-            callback.onResult(error.getMessage());
+            callback.onFailure(error.getMessage());
         }, params);
     }
 
     /**
-     * Both values become raw path segments, patient first and then user. A non-OK reply yields
-     * null here rather than "".
+     * Both values become raw path segments, patient first and then user.
      */
     public void getPhotoAttachmentsByPatient(String patientSno, String userId, final ResultCallback callback) {
         String url = "https://app.service.example/v1/photo/getPhotoAttachmentByPatient" + "/" + patientSno + "/" + userId;
@@ -176,19 +174,19 @@ public class PhotoManager {
             ResponseMessage<ArrayList<PhotoModeAttachment>> resp = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<ArrayList<PhotoModeAttachment>>>() {
             }.getType());
             if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
-                callback.onResult(resp.getData());
+                callback.onSuccess(resp.getData());
             } else {
-                callback.onResult(null);
+                callback.onFailure(resp.getMessage());
             }
         }, error -> {
             LogUtil.log(PhotoManager.class, error);
-            callback.onResult(error.getMessage());
+            callback.onFailure(error.getMessage());
         });
     }
 
     /**
-     * patientSno is a raw path segment. A non-OK reply yields null, and a network error yields the
-     * message string.
+     * patientSno is a raw path segment. A non-OK reply or a network error is a failure with its
+     * message.
      */
     public void getPhotos(String patientSno, final ResultCallback callback) {
         String url = "https://app.service.example/v1/photo/getPhotos/" + patientSno;
@@ -201,16 +199,16 @@ public class PhotoManager {
                 }.getType());
                 if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
                     ArrayList<PhotoModeAttachment> data = resp.getData();
-                    callback.onResult(data);
+                    callback.onSuccess(data);
                 } else {
-                    callback.onResult(null);
+                    callback.onFailure(resp.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.log(PhotoManager.class, error);
-                callback.onResult(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         });
     }
@@ -247,7 +245,7 @@ public class PhotoManager {
                     ResponseMessage<Object> resp = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<Object>>() {
                     }.getType());
                     if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
-                        callback.onResult(null);
+                        callback.onSuccess(null);
                     } else {
                         // A non-OK reply refreshes contacts and toasts but never calls back. Only
                         // success (null) and network errors (the message) reach the callback.
@@ -261,7 +259,7 @@ public class PhotoManager {
                     LogUtil.log(PhotoManager.class, error);
                     // Contacts are refreshed before the callback runs on a network error.
                     ContactHelper.refresh();
-                    callback.onResult(error.getMessage());
+                    callback.onFailure(error.getMessage());
                 }
             }, json);
         }
@@ -280,7 +278,7 @@ public class PhotoManager {
                 ResponseMessage<Object> resp = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
                 if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
-                    callback.onResult(null);
+                    callback.onSuccess(null);
                 } else {
                     ToastUtil.show("失败");
                 }
@@ -289,30 +287,31 @@ public class PhotoManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.log(PhotoManager.class, error);
-                callback.onResult(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
         });
     }
 
-    // Uploads the local file to the attachment's remote location; the callback gets null either way
+    // Uploads the local file to the attachment's remote location
     public void uploadPhotoAttachment(PhotoModeAttachment photoAttachment, final ResultCallback callback) {
         // The progress callback is left empty, so no upload progress reaches the caller.
-        UploadHelper.upload(photoAttachment.getAttachmentUrl(), photoAttachment.getLocalPath(), new b_2<j>() {
+        UploadHelper.upload(photoAttachment.getAttachmentUrl(), photoAttachment.getLocalPath(), new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(j request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
             }
-        }, new a_2<g, h>() {
+        }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(g request, com.a.a.a.a.b_2 clientError, e_2 serviceError) {
-                LogUtil.error("上传失败" + clientError.toString());
-                callback.onResult(null);
+            public void onFailure(PutObjectRequest request, ClientException clientError, ServiceException serviceError) {
+                String error = String.valueOf(clientError != null ? clientError : serviceError);
+                LogUtil.error("上传失败" + error);
+                callback.onFailure(error);
             }
 
             @Override
-            public void a(g request, h result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 LogUtil.error("上传成功" + result.toString());
-                callback.onResult(null);
+                callback.onSuccess(null);
             }
         });
     }

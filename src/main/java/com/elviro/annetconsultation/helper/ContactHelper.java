@@ -11,6 +11,7 @@ import com.elviro.annetconsultation.wyyl.R;
  */
 public class ContactHelper {
     private static ProgressDialog loading;
+    private static int screenHeight;
 
     public static void showLoading(Context context) {
         showLoading(context, context.getString(R.string.loading));
@@ -42,5 +43,14 @@ public class ContactHelper {
 
     public static void showNoNetwork(Context context) {
         showMessage(context, context.getString(R.string.tip), context.getString(R.string.no_net_work_retry));
+    }
+
+    /** Ends a pending wait: the loading dialog goes away. */
+    public static void refresh() {
+        dismissLoading();
+    }
+
+    public static void setScreenHeight(int height) {
+        screenHeight = height;
     }
 }

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.ui;
 
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 public class ViewUtils {
@@ -8,6 +9,13 @@ public class ViewUtils {
     public static void setText(TextView view, Object value) {
         if (view != null) {
             view.setText(value == null ? "" : String.valueOf(value));
+        }
+    }
+
+    /** Colours the text with the colour resource. */
+    public static void setTextColor(TextView view, int colorRes) {
+        if (view != null) {
+            view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
         }
     }
 }

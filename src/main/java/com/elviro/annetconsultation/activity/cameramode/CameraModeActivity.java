@@ -136,7 +136,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      * 加载并添加标签到列表中
      */
     private void loadTagLabels() {
-        PhotoManager.getInstance().loadPhotoLabels(SessionCache.getUserId(), new ResultCallback() {
+        PhotoManager.getInstance().getPhotoLabels(SessionCache.getUserId(), new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // Both lists are emptied before the result is checked, so a null, non-list or
@@ -151,7 +151,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                             for (PhotoLabel photoLabel : labels) {
                                 // Every rebuilt tag starts unselected, so a reload discards any
                                 // pending selection in the popup.
-                                TagStateBean tagState = new TagStateBean("0", photoLabel.getName(), false, photoLabel);
+                                TagStateBean tagState = new TagStateBean(photoLabel.getId(), photoLabel.getName(), false, photoLabel);
                                 // isPublic "0" goes to custom tags and "1" to system tags; any
                                 // other value is dropped.
                                 if ("0".equals(photoLabel.getIsPublic())) {
@@ -168,7 +168,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailure(String s) {
 
             }
         });
@@ -424,9 +424,9 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     public void reloadAttachments() {
         // Each success replaces mAttachments with the returned list and builds a new adapter.
-        // onFailed leaves the grid untouched. Only the patient branch re-applies mSelectLabels.
+        // onFailure leaves the grid untouched. Only the patient branch re-applies mSelectLabels.
         if (mIsMyImage) {
-            PhotoManager.getInstance().loadMyPhotos(SessionCache.getUserId(), new ResultCallback() {
+            PhotoManager.getInstance().getPhotos(SessionCache.getUserId(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (obj != null) {
@@ -454,12 +454,12 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailure(String s) {
 
                 }
             });
         } else {
-            PhotoManager.getInstance().loadPatientPhotos(PatientInfo.getPatientId(), PatientInfo.getVisitId(), new ResultCallback() {
+            PhotoManager.getInstance().getPhotoAttachmentsByPatient(PatientInfo.getPatientSno(), SessionCache.getUserId(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (obj != null) {
@@ -485,7 +485,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailure(String s) {
 
                 }
             });
@@ -670,7 +670,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 continue;
             }
             if (attachment.getAttachmentOwner().equals(SessionCache.getUserId())) {
-                PhotoManager.getInstance().deletePhoto(attachment.getId(), new ResultCallback() {
+                PhotoManager.getInstance().deletePhotoAttachment(attachment.getId(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         // After deletion the adapter gets the full mAttachments even if a filter
@@ -684,7 +684,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                     }
 
                     @Override
-                    public void onFailed(String s) {
+                    public void onFailure(String s) {
 
                     }
                 });
@@ -789,10 +789,13 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-
-
-        // Returns false, so the long press is not consumed.
-        return false;
+        // A long press turns on edit mode with the pressed photo picked.
+        if (!mEditMode) {
+            ((PhotoModeAttachment) parent.getItemAtPosition(position)).setSelect(true);
+            mPhotoModeAdapter.setEditMode(true);
+            setEditMode(true);
+        }
+        return true;
     }
 
     /**

@@ -1,0 +1,86 @@
+package com.elviro.annetconsultation.chat;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.bean.PhotoLabel;
+import com.elviro.annetconsultation.bean.PhotoModeAttachment;
+import com.elviro.annetconsultation.wyyl.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The photo grid: each photo with its labels. In edit mode each photo shows a check mark that picks it.
+ */
+public class PhotoModeAdapter extends BaseAdapter {
+    private final Context context;
+    private List<PhotoModeAttachment> data;
+    private final int layout;
+    private final boolean isMyImage;
+    private boolean editMode;
+
+    public PhotoModeAdapter(Context context, List<PhotoModeAttachment> data, int layout, boolean isMyImage) {
+        this.context = context;
+        this.data = data;
+        this.layout = layout;
+        this.isMyImage = isMyImage;
+    }
+
+    public void setData(List<PhotoModeAttachment> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public PhotoModeAttachment getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false);
+        final PhotoModeAttachment attachment = data.get(position);
+        ImageView image = view.findViewById(R.id.iv_photo_mode_image);
+        String local = attachment.getLocalPath();
+        if (local != null && new File(local).exists()) {
+            image.setImageBitmap(BitmapFactory.decodeFile(local));
+        } else {
+            image.setImageResource(R.drawable.ic_photo_placeholder);
+        }
+        StringBuilder labels = new StringBuilder();
+        for (PhotoLabel label : attachment.getPhotoLabels()) {
+            labels.append(labels.length() == 0 ? "" : " ").append(label.getName());
+        }
+        ((TextView) view.findViewById(R.id.tv_photo_mode_label)).setText(labels);
+        final ImageView check = view.findViewById(R.id.iv_photo_mode_check);
+        check.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        check.setImageResource(attachment.isSelect() ? R.drawable.ic_photo_checked : R.drawable.ic_photo_unchecked);
+        check.setOnClickListener(v -> {
+            attachment.setSelect(!attachment.isSelect());
+            notifyDataSetChanged();
+        });
+        return view;
+    }
+}

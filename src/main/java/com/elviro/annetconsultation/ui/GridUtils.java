@@ -1,0 +1,24 @@
+package com.elviro.annetconsultation.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+public class GridUtils {
+
+    /** Makes the grid tall enough for all rows of {@code count} items, so it shows them all inside a scrolling parent. */
+    public static void setGridViewHeight(GridView grid, int count) {
+        ListAdapter adapter = grid.getAdapter();
+        if (adapter == null || adapter.getCount() == 0) {
+            return;
+        }
+        View item = adapter.getView(0, null, grid);
+        item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int columns = Math.max(1, grid.getNumColumns());
+        int rows = (count + columns - 1) / columns;
+        ViewGroup.LayoutParams params = grid.getLayoutParams();
+        params.height = rows * (item.getMeasuredHeight() + grid.getVerticalSpacing());
+        grid.setLayoutParams(params);
+    }
+}

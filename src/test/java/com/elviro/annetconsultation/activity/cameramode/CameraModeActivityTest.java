@@ -1,0 +1,168 @@
+package com.elviro.annetconsultation.activity.cameramode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.AppTestSupport;
+import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
+import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.bean.PhotoLabel;
+import com.elviro.annetconsultation.bean.PhotoModeAttachment;
+import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
+import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.JsonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraModeActivityTest {
+
+    private static CameraModeActivity open(String userId, boolean myImages) throws Exception {
+        AppTestSupport.server();
+        SessionCache.setUserId(userId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraModeActivity.class).putExtra("myImageMode", myImages);
+        return Robolectric.buildActivity(CameraModeActivity.class, intent).setup().get();
+    }
+
+    private static ListAdapter grid(Activity activity) {
+        return ((GridView) activity.findViewById(R.id.gv_record_image)).getAdapter();
+    }
+
+    private static void waitForCount(Activity activity, int count) {
+        AppTestSupport.waitFor(() -> grid(activity).getCount() == count);
+    }
+
+    private static String labels(Activity activity, int position) {
+        StringBuilder names = new StringBuilder();
+        for (PhotoLabel label : ((PhotoModeAttachment) grid(activity).getItem(position)).getPhotoLabels()) {
+            names.append(label.getName()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    private static void choosePatient(String sno) {
+        PatientBean patient = new PatientBean();
+        patient.setPatientSno(sno);
+        RuntimeEnvironment.getApplication().getSharedPreferences("patientBean", Context.MODE_PRIVATE).edit()
+                .putString("patientBean", JsonUtil.toJson(patient)).commit();
+    }
+
+    @Test
+    public void myImagesListTheUsersPhotosAndTheFilterNarrowsThemToThePickedLabel() throws Exception {
+        CameraModeActivity activity = open("10001", true);
+        waitForCount(activity, 2);
+
+        activity.findViewById(R.id.iv_basehead_right).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TagFlowLayout system = popup.findViewById(R.id.include_system_label).findViewById(R.id.tag_flow_layout);
+        TagFlowLayout custom = popup.findViewById(R.id.include_custom_label).findViewById(R.id.tag_flow_layout);
+        AppTestSupport.waitFor(() -> system.getChildCount() == 2 && custom.getChildCount() == 1);
+        assertEquals("伤口", ((TextView) custom.getChildAt(0).findViewById(R.id.tv_tag_label)).getText().toString());
+
+        custom.getChildAt(0).performClick();
+        popup.findViewById(R.id.tv_select_tag_ok).performClick();
+        assertEquals(1, grid(activity).getCount());
+        assertEquals("伤口 术后", labels(activity, 0));
+    }
+
+    @Test
+    public void patientModeListsThePatientsPhotos() throws Exception {
+        choosePatient("Z0001");
+        CameraModeActivity activity = open("10001", false);
+        waitForCount(activity, 3);
+        // the other doctor's own label is not shown to this user
+        assertEquals("", labels(activity, 2));
+    }
+
+    @Test
+    public void aLongPressPicksAPhotoToDeleteAndARefusalKeepsTheListWithAToast() throws Exception {
+        CameraModeActivity first = open("10003", true);
+        CameraModeActivity second = Robolectric.buildActivity(CameraModeActivity.class, first.getIntent()).setup().get();
+        waitForCount(first, 1);
+        waitForCount(second, 1);
+
+        for (CameraModeActivity activity : new CameraModeActivity[]{first, second}) {
+            GridView gridView = activity.findViewById(R.id.gv_record_image);
+            gridView.measure(0, 0);
+            gridView.layout(0, 0, 1000, 1000);
+            gridView.getOnItemLongClickListener().onItemLongClick(gridView, gridView.getChildAt(0), 0, 0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_btn).getVisibility());
+            activity.findViewById(R.id.ll_del).performClick();
+        }
+        waitForCount(first, 0);
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid(second).getCount());
+    }
+
+    @Test
+    public void anImageFromThePickerIsCreatedUploadedLinkedToANewLabelAndListed() throws Exception {
+        choosePatient("Z0004");
+        ActivityController<CameraModeActivity> controller = Robolectric.buildActivity(CameraModeActivity.class,
+                new Intent().putExtra("myImageMode", false));
+        AppTestSupport.server();
+        SessionCache.setUserId("10004");
+        CameraModeActivity activity = controller.setup().get();
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.btn_add_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_open_lib).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File picture = File.createTempFile("picked", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picture.getPath(), preview.getStringExtra("picturePath"));
+
+        CameraModePreviewActivity previewActivity = Robolectric.buildActivity(CameraModePreviewActivity.class, preview).setup().get();
+        ViewGroup tags = previewActivity.findViewById(R.id.include_preview_label).findViewById(R.id.tag_flow_layout);
+        AppTestSupport.waitFor(() -> tags.getChildCount() == 2);
+        ((EditText) previewActivity.findViewById(R.id.et_new_label)).setText("愈合");
+        previewActivity.findViewById(R.id.btn_save_label).performClick();
+        AppTestSupport.waitFor(() -> tags.getChildCount() == 3);
+        previewActivity.findViewById(R.id.btn_upload_photo).performClick();
+        AppTestSupport.waitFor(previewActivity::isFinishing);
+
+        controller.pause().resume();
+        waitForCount(activity, 1);
+        assertEquals("愈合", labels(activity, 0));
+        String object = ((PhotoModeAttachment) grid(activity).getItem(0)).getAttachmentUrl();
+        HttpURLConnection get = (HttpURLConnection) new URL(AppTestSupport.server().baseUrl() + "/annet-photo/" + object).openConnection();
+        try (InputStream in = get.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                bytes.write(b);
+            }
+            assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, bytes.toByteArray());
+        }
+    }
+}
