@@ -646,7 +646,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 break;
             }
         }
-        if (photoModeAttachment.getAttachmentOwner().equals(SessionCache.getUserId())) {
+        if (SessionCache.getUserId().equals(photoModeAttachment.getAttachmentOwner())) {
             Intent intent = new Intent();
             intent.setClass(this, AddImageTagActivity.class);
             intent.putExtra("CHANGE_TAG_MODE", true);

@@ -3,6 +3,8 @@ package com.elviro.annetconsultation.activity.cameramode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
+import com.elviro.annetconsultation.activity.cameraparams.CameraActivity;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.PhotoLabel;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -164,5 +170,27 @@ public class CameraModeActivityTest {
             }
             assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, bytes.toByteArray());
         }
+    }
+
+    @Test
+    public void theCameraEntryOpensThePreviewOfTheFrontCamera() throws Exception {
+        choosePatient("Z0002");
+        CameraModeActivity activity = open("10003", false);
+        activity.findViewById(R.id.btn_add_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_open_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        CameraActivity cameraActivity = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
+                cameraActivity.findViewById(R.id.camera_preview_view))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
     }
 }
