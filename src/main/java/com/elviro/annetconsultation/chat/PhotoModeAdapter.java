@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.chat;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +12,19 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.PhotoLabel;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
+import com.elviro.annetconsultation.callback.ResultCallback;
+import com.elviro.annetconsultation.helper.UploadHelper;
 import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.LogUtil;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The photo grid: each photo with its labels. In edit mode each photo shows a check mark that picks it.
+ * The photo grid: each photo, from its local file or read from the object storage, with its labels.
+ * In edit mode each photo shows a check mark that picks it.
  */
 public class PhotoModeAdapter extends BaseAdapter {
     private final Context context;
@@ -25,6 +32,8 @@ public class PhotoModeAdapter extends BaseAdapter {
     private final int layout;
     private final boolean isMyImage;
     private boolean editMode;
+    /** The pictures read from the object storage by object name; null while one is on its way. */
+    private final Map<String, Bitmap> loaded = new HashMap<>();
 
     public PhotoModeAdapter(Context context, List<PhotoModeAttachment> data, int layout, boolean isMyImage) {
         this.context = context;
@@ -64,10 +73,33 @@ public class PhotoModeAdapter extends BaseAdapter {
         final PhotoModeAttachment attachment = data.get(position);
         ImageView image = view.findViewById(R.id.iv_photo_mode_image);
         String local = attachment.getLocalPath();
+        final String remote = attachment.getAttachmentUrl();
+        image.setTag(remote);
         if (local != null && new File(local).exists()) {
             image.setImageBitmap(BitmapFactory.decodeFile(local));
+        } else if (loaded.get(remote) != null) {
+            image.setImageBitmap(loaded.get(remote));
         } else {
             image.setImageResource(R.drawable.ic_photo_placeholder);
+            if (remote != null && !loaded.containsKey(remote)) {
+                loaded.put(remote, null);
+                UploadHelper.download(remote, new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        byte[] bytes = (byte[]) data;
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                        loaded.put(remote, bitmap);
+                        if (bitmap != null && remote.equals(image.getTag())) {
+                            image.setImageBitmap(bitmap);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        LogUtil.warn(message);
+                    }
+                });
+            }
         }
         StringBuilder labels = new StringBuilder();
         for (PhotoLabel label : attachment.getPhotoLabels()) {

@@ -3,6 +3,8 @@ package com.elviro.annetconsultation.activity.cameramode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.net.Uri;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -143,8 +146,10 @@ public class CameraModeActivityTest {
                 .findViewById(R.id.tv_open_lib).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File picture = File.createTempFile("picked", ".jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+        File picture = File.createTempFile("picked", ".png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(picture.toPath(), png.toByteArray());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(picture.getPath(), preview.getStringExtra("picturePath"));
@@ -168,8 +173,14 @@ public class CameraModeActivityTest {
             for (int b; (b = in.read()) >= 0; ) {
                 bytes.write(b);
             }
-            assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, bytes.toByteArray());
+            assertArrayEquals(png.toByteArray(), bytes.toByteArray());
         }
+        // the grid shows the picture read back from the storage
+        GridView gridView = activity.findViewById(R.id.gv_record_image);
+        gridView.measure(0, 0);
+        gridView.layout(0, 0, 1000, 1000);
+        ImageView image = gridView.getChildAt(0).findViewById(R.id.iv_photo_mode_image);
+        AppTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
