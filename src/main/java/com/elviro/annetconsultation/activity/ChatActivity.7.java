@@ -268,11 +268,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             tvCancel.setOnClickListener(v -> dismissAppointmentPopup());
             tvOk.setOnClickListener(v -> confirmSelectRecord());
             appointmentPopup = new CustomPopupWindow.Builder(this)
-                    .setView(popupView)
+                    .setContentView(popupView)
                     .size(-1, -1)
                     .setBackgroundAlpha(0.8F)
                     .setAnimationStyle(R.style.AnimUp)
-                    .create();
+                    .build();
             // Gravity 80 is Gravity.BOTTOM, so the popup is anchored to the bottom of rootView.
             appointmentPopup.showAtLocation(rootView, 80, 0, 0);
         }

@@ -2226,7 +2226,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             });
             btnCancel.setOnClickListener(c -> dismissPopup());
 
-            transmitPopup = new CustomPopupWindow.Builder(chatActivity).setView(view).setSize(ViewGroup.LayoutParams.MATCH_PARENT,
+            transmitPopup = new CustomPopupWindow.Builder(chatActivity).setContentView(view).setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT).setBackgroundAlpha(0.8f).setAnimationStyle(R.style.AnimUp).build();
             transmitPopup.showAtLocation(chatActivity.contentView, Gravity.BOTTOM, 0, 0);
         }

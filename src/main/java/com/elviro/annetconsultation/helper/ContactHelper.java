@@ -12,6 +12,7 @@ import com.elviro.annetconsultation.wyyl.R;
  */
 public class ContactHelper {
     private static ProgressDialog loading;
+    private static int screenHeight;
 
     public static void showLoading(Context context) {
         showLoading(context, context.getString(R.string.loading));
@@ -48,5 +49,14 @@ public class ContactHelper {
     /** The pixel size of a dp value on this device. */
     public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Ends a pending wait: the loading dialog goes away. */
+    public static void refresh() {
+        dismissLoading();
+    }
+
+    public static void setScreenHeight(int height) {
+        screenHeight = height;
     }
 }

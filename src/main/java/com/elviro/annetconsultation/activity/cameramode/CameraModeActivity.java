@@ -136,7 +136,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      * 加载并添加标签到列表中
      */
     private void loadTagLabels() {
-        PhotoManager.getInstance().loadPhotoLabels(SessionCache.getUserId(), new ResultCallback() {
+        PhotoManager.getInstance().getPhotoLabels(SessionCache.getUserId(), new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // Both lists are emptied before the result is checked, so a null, non-list or
@@ -151,7 +151,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                             for (PhotoLabel photoLabel : labels) {
                                 // Every rebuilt tag starts unselected, so a reload discards any
                                 // pending selection in the popup.
-                                TagStateBean tagState = new TagStateBean("0", photoLabel.getName(), false, photoLabel);
+                                TagStateBean tagState = new TagStateBean(photoLabel.getId(), photoLabel.getName(), false, photoLabel);
                                 // isPublic "0" goes to custom tags and "1" to system tags; any
                                 // other value is dropped.
                                 if ("0".equals(photoLabel.getIsPublic())) {
@@ -168,7 +168,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailure(String s) {
 
             }
         });
@@ -338,12 +338,12 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         updateResetOkButtons();
 
         mFilterPopupWindow = new CustomPopupWindow.Builder(this)
-                .setView(layout)
+                .setContentView(layout)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.AnimDown)
                 .setBackgroundAlpha(0.8f)
                 .setOutsideTouchable(true)
-                .create();
+                .build();
         mFilterPopupWindow.showAsDropDown(mRootLayout);
     }
 
@@ -424,9 +424,9 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     public void reloadAttachments() {
         // Each success replaces mAttachments with the returned list and builds a new adapter.
-        // onFailed leaves the grid untouched. Only the patient branch re-applies mSelectLabels.
+        // onFailure leaves the grid untouched. Only the patient branch re-applies mSelectLabels.
         if (mIsMyImage) {
-            PhotoManager.getInstance().loadMyPhotos(SessionCache.getUserId(), new ResultCallback() {
+            PhotoManager.getInstance().getPhotos(SessionCache.getUserId(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (obj != null) {
@@ -454,12 +454,12 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailure(String s) {
 
                 }
             });
         } else {
-            PhotoManager.getInstance().loadPatientPhotos(PatientInfo.getPatientId(), PatientInfo.getVisitId(), new ResultCallback() {
+            PhotoManager.getInstance().getPhotoAttachmentsByPatient(PatientInfo.getPatientSno(), SessionCache.getUserId(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (obj != null) {
@@ -485,7 +485,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailure(String s) {
 
                 }
             });
@@ -646,7 +646,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 break;
             }
         }
-        if (photoModeAttachment.getAttachmentOwner().equals(SessionCache.getUserId())) {
+        if (SessionCache.getUserId().equals(photoModeAttachment.getAttachmentOwner())) {
             Intent intent = new Intent();
             intent.setClass(this, AddImageTagActivity.class);
             intent.putExtra("CHANGE_TAG_MODE", true);
@@ -670,7 +670,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                 continue;
             }
             if (attachment.getAttachmentOwner().equals(SessionCache.getUserId())) {
-                PhotoManager.getInstance().deletePhoto(attachment.getId(), new ResultCallback() {
+                PhotoManager.getInstance().deletePhotoAttachment(attachment.getId(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         // After deletion the adapter gets the full mAttachments even if a filter
@@ -684,7 +684,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                     }
 
                     @Override
-                    public void onFailed(String s) {
+                    public void onFailure(String s) {
 
                     }
                 });
@@ -714,11 +714,11 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         texViewDel.setOnClickListener(this);
 
         mTipsPopupWindow = new CustomPopupWindow.Builder(this)
-                .setView(layout)
+                .setContentView(layout)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackgroundAlpha(0.5f)
                 .setOutsideTouchable(true)
-                .create();
+                .build();
         // The screen height is stored in ContactHelper before the popup is shown.
         Display display = getWindowManager().getDefaultDisplay();
         int screenHeight = display.getHeight();
@@ -789,10 +789,13 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-
-
-        // Returns false, so the long press is not consumed.
-        return false;
+        // A long press turns on edit mode with the pressed photo picked.
+        if (!mEditMode) {
+            ((PhotoModeAttachment) parent.getItemAtPosition(position)).setSelect(true);
+            mPhotoModeAdapter.setEditMode(true);
+            setEditMode(true);
+        }
+        return true;
     }
 
     /**

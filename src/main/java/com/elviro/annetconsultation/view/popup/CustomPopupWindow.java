@@ -20,7 +20,7 @@ public class CustomPopupWindow extends PopupWindow {
         this.context = builder.context;
         this.backgroundAlpha = builder.backgroundAlpha;
         setBackgroundDrawable(new ColorDrawable(0));
-        setOutsideTouchable(true);
+        setOutsideTouchable(builder.outsideTouchable);
         if (builder.animationStyle != 0) {
             setAnimationStyle(builder.animationStyle);
         }
@@ -30,6 +30,12 @@ public class CustomPopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
+        setScreenAlpha(backgroundAlpha);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor) {
+        super.showAsDropDown(anchor);
         setScreenAlpha(backgroundAlpha);
     }
 
@@ -48,6 +54,7 @@ public class CustomPopupWindow extends PopupWindow {
         private int height;
         private float backgroundAlpha = 1f;
         private int animationStyle;
+        private boolean outsideTouchable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -71,6 +78,11 @@ public class CustomPopupWindow extends PopupWindow {
 
         public Builder setAnimationStyle(int animationStyle) {
             this.animationStyle = animationStyle;
+            return this;
+        }
+
+        public Builder setOutsideTouchable(boolean outsideTouchable) {
+            this.outsideTouchable = outsideTouchable;
             return this;
         }
 
