@@ -20,7 +20,10 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
 import com.elviro.annetconsultation.activity.cameraparams.CameraActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.core.PatientInfo;
+import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.bean.PhotoLabel;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
 import com.elviro.annetconsultation.core.SessionCache;
@@ -79,8 +82,13 @@ public class CameraModeActivityTest {
     private static void choosePatient(String sno) {
         PatientBean patient = new PatientBean();
         patient.setPatientSno(sno);
-        RuntimeEnvironment.getApplication().getSharedPreferences("patientBean", Context.MODE_PRIVATE).edit()
-                .putString("patientBean", JsonUtil.toJson(patient)).commit();
+        NewHospitalBean hospital = new NewHospitalBean();
+        hospital.setFocusPatient(patient);
+        hospital.setFocusInfo(new NewHospitalBean.FocusInfoBean());
+        hospital.setUserDataAccount(new NewHospitalBean.UserDataAccountBean());
+        hospital.setOrganizationConfig(new NewHospitalBean.OrganizationConfigBean());
+        AppDataManager.getInstance().getHospitalCache().save(hospital);
+        PatientInfo.clear();
     }
 
     @Test
