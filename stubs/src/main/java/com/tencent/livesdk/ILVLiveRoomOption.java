@@ -9,6 +9,7 @@ public class ILVLiveRoomOption {
     boolean avSupport = true;
     boolean autoCamera = true;
     boolean autoMic = true;
+    ILiveMemStatusLisenter memberListener;
 
     public ILVLiveRoomOption(String groupId) {
         this.groupId = groupId;
@@ -50,7 +51,8 @@ public class ILVLiveRoomOption {
         return this;
     }
 
-    /** No other member ever enters the stand-in's rooms, so no endpoint update is reported. */
+    /** Told when other members enter or leave the room (see ILVLiveManager.memberIn/memberOut). */
     public void setRoomMemberStatusLisenter(ILiveMemStatusLisenter listener) {
+        memberListener = listener;
     }
 }

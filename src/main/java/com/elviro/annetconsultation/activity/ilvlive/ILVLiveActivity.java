@@ -17,7 +17,7 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
-import com.elviro.annetconsultation.util.ViewUtil;
+import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.xml.LogUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -98,7 +98,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         if (liveManager.isInMeeting()) {
             // The listener may fire off the UI thread, hence runOnUiThread. Statuses 2 and 4 show
             // the same text, and unknown values leave the text unchanged.
-            liveManager.setMemStatusListener(status -> runOnUiThread(() -> {
+            liveManager.dispatchSessionEvent(status -> runOnUiThread(() -> {
                 switch (status) {
                     case 1:
                         statusText.setText("直播中");
@@ -180,11 +180,11 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         /** 显示单人通讯界面 */
         if (liveManager.getRole() == 1) {
             // 加载会诊人头像
-            ViewUtil.setAvatar(liveManager.getGroupId(), userFaceView);
-            ViewUtil.setText(userNameView, (Object) liveManager.getMeetingKey());
+            ViewUtils.loadImage(liveManager.getGroupId(), userFaceView, R.drawable.annet_chat_male);
+            ViewUtils.setText(userNameView, (Object) liveManager.getMeetingKey());
             // For role 1, the waiting panel is replaced by the function bar as soon as any member
             // other than the current user appears in the change list.
-            liveManager.setMemberChangedListener((identifier, modifyList) -> {
+            liveManager.setMemStatusListener((identifier, modifyList) -> {
                 for (String s : modifyList) {
                     if (!s.equals(ILiveLoginManager.getInstance().getMyUserId())) {
                         waitAnswerLayout.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
             memberNameViews[1] = (TextView) findViewById(R.id.tv_text_1);
             memberNameViews[2] = (TextView) findViewById(R.id.tv_text_2);
             memberNameViews[3] = (TextView) findViewById(R.id.tv_text_3);
-            liveManager.setMemberChangedListener((id, l) -> {
+            liveManager.setMemStatusListener((id, l) -> {
                 // Posting through rootView runs the refresh on the UI thread, 500 ms after each
                 // membership change.
                 rootView.postDelayed(this::refreshMemberNames, 500);
@@ -363,6 +363,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         private long startTime;
         private TextView timeView;
         private FloatWindow floatWindow;
+        private final Runnable tick = this::startTimer;
 
         FloatTimer(Activity context) {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -386,9 +387,10 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
 
         private void startTimer() {
             updateTime();
-            // This reschedules itself every 1000 ms. updateTime does no work while the window is
-            // hidden.
-            timeView.postDelayed(this::startTimer, 1000);
+            // This reschedules itself every 1000 ms while the window shows; hideFloat stops it.
+            timeView.removeCallbacks(tick);
+            if (floatWindow.isShowing())
+                timeView.postDelayed(tick, 1000);
         }
 
         /**
@@ -409,13 +411,15 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
             if (!floatWindow.isShowing()) {
                 floatWindow.show();
                 // Refreshes immediately so the window does not show stale time for up to a second.
-                updateTime();
+                startTimer();
             }
         }
 
         private void hideFloat() {
-            if (floatWindow != null && floatWindow.isShowing())
+            if (floatWindow != null && floatWindow.isShowing()) {
                 floatWindow.hide();
+                timeView.removeCallbacks(tick);
+            }
         }
     }
 }
