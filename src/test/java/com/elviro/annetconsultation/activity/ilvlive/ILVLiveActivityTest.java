@@ -80,7 +80,7 @@ public class ILVLiveActivityTest {
 
     private static Consultation consultation(int inSameScreen) {
         return JsonUtil.fromJson("{consultationId:'C1',userId:'u0',orgName:'甲院',name:'王医生',inSameScreen:"
-                + inSameScreen + ",members:[{userId:'u0',orgName:'甲院',name:'王医生'},"
+                + inSameScreen + ",members:[{userId:'u0',orgName:'甲院',name:'王'},"
                 + "{userId:'u1',orgName:'乙院',name:'李医生'}]}", Consultation.class);
     }
 
@@ -238,8 +238,11 @@ public class ILVLiveActivityTest {
         manager.setConsultation(room, false, 3, consultation(0));
         ILVLiveActivity activity = createAndOpen().get();
         ILVLiveManager.getInstance().memberIn("u1");
+        ILVLiveManager.getInstance().memberIn("u0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("乙院  李医生", text(activity, R.id.tv_text_0));
+        // The applicant shows under the consultation's own name.
+        assertEquals("甲院  王医生", text(activity, R.id.tv_text_1));
 
         ILVLiveManager.getInstance().memberOut("u1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
