@@ -35,10 +35,6 @@ public class MedicalRecordBean implements Serializable {
         this.medicalId = medicalId;
     }
 
-    public int getRECORD_MODE() {
-        return RECORD_MODE;
-    }
-
     public void setRECORD_MODE(int RECORD_MODE) {
         this.RECORD_MODE = RECORD_MODE;
     }

@@ -36,10 +36,6 @@ public class NewHospitalBean implements Serializable {
         this.logoUrl = logoUrl;
     }
 
-    public boolean getIsSelected() {
-        return isSelected;
-    }
-
     public void setIsSelected(boolean isSelected) {
         this.isSelected = isSelected;
     }

@@ -4,10 +4,10 @@ import com.elviro.annetconsultation.xml.LogUtil;
 
 /**
  * The hospital VPN, and the event posted on the EventBus when a VPN sign-in ends (its result is a
- * Boolean). The VPN SDK is a stand-in here: every sign-in reports a connected VPN.
+ * Boolean). The VPN SDK is a stand-in here: the VPN is always up and every sign-in reports it connected,
+ * so the set-up calls only log.
  */
 public class VpnManager {
-    private static boolean connected;
     private final Object result;
 
     public VpnManager(Object result) {
@@ -23,18 +23,14 @@ public class VpnManager {
     }
 
     public static void connect() {
-        connected = true;
+        LogUtil.log("VPN连接");
     }
 
     public static void disconnect() {
-        connected = false;
+        LogUtil.log("VPN断开");
     }
 
     public static void onConnected() {
-        connected = true;
-    }
-
-    public static boolean isConnected() {
-        return connected;
+        LogUtil.log("VPN已连接");
     }
 }
