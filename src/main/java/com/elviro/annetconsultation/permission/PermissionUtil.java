@@ -39,7 +39,12 @@ public class PermissionUtil {
 
     /** Tells the user the permission was refused and where to grant it. */
     public static void showDeniedDialog(Activity activity) {
-        ContactHelper.showMessage(activity, activity.getString(R.string.tip), activity.getString(R.string.permission_denied));
+        showDeniedDialog(activity, activity.getString(R.string.permission_denied));
+    }
+
+    /** The same with the screen's own message. */
+    public static void showDeniedDialog(Activity activity, String message) {
+        ContactHelper.showMessage(activity, activity.getString(R.string.tip), message);
     }
 
     public static class RequestFragment extends Fragment {
