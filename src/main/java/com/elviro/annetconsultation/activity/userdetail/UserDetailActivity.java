@@ -30,7 +30,7 @@ import com.elviro.annetconsultation.xml.StringUtil;
 import com.elviro.annetconsultation.xml.ToastUtil;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.tencent.customview.CircleImageView;
-import com.elviro.annetconsultation.view.BaseDialog;
+import com.elviro.annetconsultation.view.dialog.DialogBuilder;
 import com.elviro.annetconsultation.view.FriendOptionPopup;
 import com.elviro.annetconsultation.wyyl.R;
 import com.tencent.TIMAddFriendRequest;
@@ -317,8 +317,8 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
      * 显示删除好友对话框
      */
     private void showDeleteFriendDialog(){
-        BaseDialog.Builder builder = new BaseDialog.Builder(this);
-        builder.setContentView(R.layout.view_base_dialog);
+        DialogBuilder builder = new DialogBuilder(this);
+        builder.setLayout(R.layout.view_base_dialog);
         builder.setPositiveButton(StringUtil.getString(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
