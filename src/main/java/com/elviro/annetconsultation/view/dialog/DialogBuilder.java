@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.wyyl.R;
@@ -56,6 +57,7 @@ public class DialogBuilder {
 
     public Dialog create() {
         Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(context).inflate(layout, null);
         ((TextView) view.findViewById(R.id.tv_dialog_title)).setText(title);
         ((TextView) view.findViewById(R.id.tv_dialog_message)).setText(message);

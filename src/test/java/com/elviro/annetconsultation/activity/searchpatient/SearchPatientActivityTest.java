@@ -34,6 +34,7 @@ public class SearchPatientActivityTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         SessionCache.setUserId("10001");
+        SearchPatientActivity.clearCache();
         Object[] got = new Object[1];
         HospitalManager.getInstance().getHospitalByCode("ORG001", new ResultCallback() {
             @Override
