@@ -69,10 +69,6 @@ public class MedicalRecordBean implements Serializable {
         return attachments;
     }
 
-    public int getRECORD_MODE() {
-        return RECORD_MODE;
-    }
-
     public void setRECORD_MODE(int RECORD_MODE) {
         this.RECORD_MODE = RECORD_MODE;
     }
