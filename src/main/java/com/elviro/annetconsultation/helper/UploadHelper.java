@@ -33,7 +33,9 @@ public class UploadHelper {
     public static final String BUCKET = "annet-photo";
     private static final String ACCESS_KEY_ID = "annet-app";
     private static final String ACCESS_KEY_SECRET = "annet-app";
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     private static OSSClient client() {
         ClientConfiguration conf = new ClientConfiguration();
@@ -50,12 +52,12 @@ public class UploadHelper {
         client().asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                MAIN.post(() -> completed.onSuccess(request, result));
+                main().post(() -> completed.onSuccess(request, result));
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientError, ServiceException serviceError) {
-                MAIN.post(() -> completed.onFailure(request, clientError, serviceError));
+                main().post(() -> completed.onFailure(request, clientError, serviceError));
             }
         });
     }
@@ -71,16 +73,16 @@ public class UploadHelper {
                     for (int n; (n = in.read(buf)) > 0; ) {
                         bytes.write(buf, 0, n);
                     }
-                    MAIN.post(() -> callback.onSuccess(bytes.toByteArray()));
+                    main().post(() -> callback.onSuccess(bytes.toByteArray()));
                 } catch (IOException e) {
-                    MAIN.post(() -> callback.onFailure(e.getMessage()));
+                    main().post(() -> callback.onFailure(e.getMessage()));
                 }
             }
 
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientError, ServiceException serviceError) {
                 String error = String.valueOf(clientError != null ? clientError : serviceError);
-                MAIN.post(() -> callback.onFailure(error));
+                main().post(() -> callback.onFailure(error));
             }
         });
     }
