@@ -1,6 +1,7 @@
 // IM SDK stand-in: a conversation with one user (C2C) or a group, keeping its messages.
 package com.tencent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,6 +41,11 @@ public class TIMConversation {
         if (type == TIMConversationType.C2C && peer.equals(user)) {
             manager.notifyListeners(msg);
         }
+    }
+
+    /** The messages sent or delivered here, in that order. */
+    public List<TIMMessage> getMessages() {
+        return new ArrayList<>(messages);
     }
 
     void store(TIMMessage msg, String sender) {

@@ -84,6 +84,11 @@ public class TIMManager {
         return conversations.computeIfAbsent(type + "/" + peer, key -> new TIMConversation(type, peer));
     }
 
+    /** The conversations made so far. */
+    public List<TIMConversation> getConversationList() {
+        return new ArrayList<>(conversations.values());
+    }
+
     /**
      * Delivers a message from {@code sender} in the conversation of {@code type} with
      * {@code peer} (the sender itself for C2C, the group id for a group): the message is stored

@@ -8,6 +8,7 @@ public class SystemMessage implements Serializable {
     private String time;
     private String context;
     private String historicalTime;
+    private String extension;
 
     public String getTitle() {
         return title;
@@ -47,5 +48,9 @@ public class SystemMessage implements Serializable {
 
     public void setHistoricalTime(String historicalTime) {
         this.historicalTime = historicalTime;
+    }
+
+    public String getExtension() {
+        return extension;
     }
 }

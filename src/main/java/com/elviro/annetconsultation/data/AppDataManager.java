@@ -1,5 +1,11 @@
 package com.elviro.annetconsultation.data;
 
+import com.elviro.annetconsultation.dao.DoctorCache;
+import com.elviro.annetconsultation.dao.FriendCache;
+import com.elviro.annetconsultation.dao.GroupCache;
+import com.elviro.annetconsultation.dao.PCAuthorizeCache;
+import com.elviro.annetconsultation.dao.PushCache;
+
 /**
  * Hands out the app's local stores.
  */
@@ -7,6 +13,11 @@ public class AppDataManager {
     private static final AppDataManager INSTANCE = new AppDataManager();
     private final ChatMessageManager chatMessageManager = new ChatMessageManager();
     private final HospitalCache hospitalCache = new HospitalCache();
+    private final FriendCache friendCache = new FriendCache();
+    private final GroupCache groupCache = new GroupCache();
+    private final DoctorCache doctorCache = new DoctorCache();
+    private final PCAuthorizeCache pcAuthorizeCache = new PCAuthorizeCache();
+    private final PushCache pushCache = new PushCache();
 
     public static AppDataManager getInstance() {
         return INSTANCE;
@@ -18,5 +29,25 @@ public class AppDataManager {
 
     public HospitalCache getHospitalCache() {
         return hospitalCache;
+    }
+
+    public FriendCache getFriendCache() {
+        return friendCache;
+    }
+
+    public GroupCache getGroupCache() {
+        return groupCache;
+    }
+
+    public DoctorCache getDoctorCache() {
+        return doctorCache;
+    }
+
+    public PCAuthorizeCache getPcAuthorizeCache() {
+        return pcAuthorizeCache;
+    }
+
+    public PushCache getPushCache() {
+        return pushCache;
     }
 }

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.data;
 
+import com.elviro.annetconsultation.dao.ProfileCache;
+
 /**
  * Hands out the stores of user data.
  */
@@ -7,6 +9,7 @@ public class AppDataManager2 {
     private static final AppDataManager2 INSTANCE = new AppDataManager2();
     private final FriendManager friendManager = new FriendManager();
     private final UserCertificationManager userCertificationManager = new UserCertificationManager();
+    private final ProfileCache profileCache = new ProfileCache();
 
     public static AppDataManager2 getInstance() {
         return INSTANCE;
@@ -22,5 +25,9 @@ public class AppDataManager2 {
 
     public UserCertificationManager getUserCertificationManager() {
         return userCertificationManager;
+    }
+
+    public ProfileCache getProfileCache() {
+        return profileCache;
     }
 }

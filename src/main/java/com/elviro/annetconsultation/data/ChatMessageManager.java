@@ -15,6 +15,10 @@ public class ChatMessageManager {
         return "messages_" + sessionId;
     }
 
+    private static String sessionKey(String msgId) {
+        return "message_session_" + msgId;
+    }
+
     /** The session's messages in the order they were saved. */
     @SuppressWarnings("unchecked")
     public List<MessageItem> getMessages(String sessionId) {
@@ -23,7 +27,10 @@ public class ChatMessageManager {
     }
 
     /** Saves a message under its session; a message with the same msgId is replaced. */
-    public void saveMessage(MessageItem item) {
+    public synchronized void saveMessage(MessageItem item) {
+        if (item.getMsgId() != null) {
+            CacheStore.put(item.getSessionId(), sessionKey(item.getMsgId()));
+        }
         List<MessageItem> messages = getMessages(item.getSessionId());
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getMsgId() != null && messages.get(i).getMsgId().equals(item.getMsgId())) {
@@ -41,6 +48,26 @@ public class ChatMessageManager {
         List<MessageItem> messages = getMessages(sessionId);
         for (MessageItem item : messages) {
             item.setIsNew(false);
+        }
+        CacheStore.put(messages, key(sessionId));
+    }
+
+    /** Whether a message with this msgId was saved, in any session. */
+    public boolean hasMessage(String msgId) {
+        return CacheStore.get(sessionKey(msgId)) != null;
+    }
+
+    /** Sets the send state (0 failed, 1 sending, 2 done) of the saved message with this msgId. */
+    public synchronized void updateStatus(String msgId, int status) {
+        String sessionId = (String) CacheStore.get(sessionKey(msgId));
+        if (sessionId == null) {
+            return;
+        }
+        List<MessageItem> messages = getMessages(sessionId);
+        for (MessageItem item : messages) {
+            if (msgId.equals(item.getMsgId())) {
+                item.setIsSuccessSend(status);
+            }
         }
         CacheStore.put(messages, key(sessionId));
     }

@@ -360,11 +360,9 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // The notification above runs for every message before the stored-message check, so it
             // is shown even for messages already in the database.
             long elementCount = message.getElementCount();
-            //如果消息内容为空则结束
+            //如果消息内容为空则跳过
             if (elementCount == 0) {
-                // An empty message ends the whole loop with break, not continue. Messages after it
-                // in the list are not processed.
-                break;
+                continue;
             }
 
             String messageId = message.getMsgId();
@@ -475,7 +473,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             item.setIdentify(sessionId);
             item.setIsSuccessSend(2);
             item.setRecordMessage(recordMessage);
-            messageStore.saveMessageItem(item);
+            messageStore.saveMessage(item);
 
             //更新调用监听回调
             postMessageItem(item);
@@ -555,7 +553,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(recordMessage);
-            messageStore.saveMessageItem(item);
+            messageStore.saveMessage(item);
 
             postMessageItem(item);
         }
@@ -612,7 +610,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     CustomMessage customMessage = (CustomMessage) MessageParser.parse(message);
                     item.setRecordMessage(customMessage != null ? customMessage.getRecordText() : "");
 
-                    messageStore.saveMessageItem(item);
+                    messageStore.saveMessage(item);
 
                     postMessageItem(item);
                 }
@@ -661,7 +659,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(recordMessage);
-            messageStore.saveMessageItem(item);
+            messageStore.saveMessage(item);
 
             postMessageItem(item);
         }
@@ -718,7 +716,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     CustomMessage customMessage = (CustomMessage) MessageParser.parse(message);
                     item.setRecordMessage(customMessage != null ? customMessage.getRecordText() : "");
 
-                    messageStore.saveMessageItem(item);
+                    messageStore.saveMessage(item);
 
                     postMessageItem(item);
                 }
@@ -806,7 +804,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(message);
-            messageStore.saveMessageItem(item);
+            messageStore.saveMessage(item);
 
             postMessageItem(item);
         }
@@ -859,7 +857,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     item.setIdentify(identify);
                     item.setIsSuccessSend(2);
                     item.setRecordMessage(message);
-                    messageStore.saveMessageItem(item);
+                    messageStore.saveMessage(item);
 
                     postMessageItem(item);
                 }
@@ -914,7 +912,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             item.setMsgId(message.getMsgId());
 
             //将消息保存到数据库
-            messageStore.saveMessageItem(item);
+            messageStore.saveMessage(item);
             //将消息分发通知监听[接收消息广播]
             postMessageItem(item);
         }
@@ -955,7 +953,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(recordMessage);
-            messageStore.saveMessageItem(item);
+            messageStore.saveMessage(item);
             //分发消息
             postMessageItem(item);
         }
@@ -1009,7 +1007,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     item.setIdentify(identify);
                     item.setIsSuccessSend(2);
                     item.setRecordMessage(recordMessage);
-                    messageStore.saveMessageItem(item);
+                    messageStore.saveMessage(item);
                     //分发消息
                     postMessageItem(item);
                 }
@@ -1101,7 +1099,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         item.setIsNew(1);
         item.setMsgId(message.getMsgId());
 
-        messageStore.saveMessageItem(item);
+        messageStore.saveMessage(item);
         //将消息发布给监听者
         postMessageItem(item);
     }
@@ -1293,7 +1291,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         item.setRecordTitle(recordTitle);
         item.setRecordFee(recordFee);
         item.setRecordMessage(message1);
-        messageStore.saveMessageItem(item);
+        messageStore.saveMessage(item);
         postMessageItem(item);
     }
 
@@ -1602,7 +1600,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         .setSameScreenRoomNo(avConsultationId)
                         .setSameScreenRoomPassWord(avConsultationId);
                 //将数据存储到数据库
-                messageStore.saveMessageItem(item);
+                messageStore.saveMessage(item);
                 //分发消息
                 postMessageItem(item);
             }
@@ -1885,7 +1883,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 LogUtil.debug("转诊获取失败，错误码：" + msg);
             }
         });
@@ -1919,7 +1917,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 LogUtil.debug("getConsultationById ---- failCallBack" + msg);
             }
         });
@@ -1966,7 +1964,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 ToastUtil.show(error);
             }
         });
@@ -2051,7 +2049,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             //判断是否可以发送
-            if (!ImState.available) {
+            if (!ImState.isConnected) {
                 // While the IM module is unavailable, nothing is sent and the item is marked
                 // failed (0).
                 LogUtil.debug("通讯模块暂不可用！");
@@ -2121,7 +2119,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     public void sendMessageItemWithCallback(TIMConversation conversation, final MessageItem item, TIMMessage msg, TIMValueCallBack<TIMMessage> back) {
         //判断是否可以发送
-        if (!ImState.available) {
+        if (!ImState.isConnected) {
             // When unavailable, back is never invoked. The item is marked failed only if both a
             // callback and an item exist.
             ToastUtil.show("通讯模块暂不可用");
@@ -2207,7 +2205,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         item.setGroup_id(sessionId);
         item.setMsgName(name);
         item.setIsSuccessSend(2);
-        messageStore.saveMessageItem(item);
+        messageStore.saveMessage(item);
         //消息分发
         postMessageItem(item);
     }
@@ -2514,7 +2512,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String fileName = "PUSH_" + System.currentTimeMillis() + ".xml";
         File pushDir = StorageUtil.getPushDir();
         if (pushDir != null) {
-            String filePath = pushDir.getAbsolutePath() + fileName;
+            String filePath = pushDir.getAbsolutePath() + "/" + fileName;
             //解析在byte[]中得到的Push信息
             fileElem.getFile(new TIMValueCallBack<byte[]>() {
                 @Override
@@ -2657,7 +2655,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     item.setMsgId(msgId);
                     item.setMsgName(name);
                     item.setIsSuccessSend(2);
-                    messageStore.saveMessageItem(item);
+                    messageStore.saveMessage(item);
                     //将消息项分发给消息监听者
                     postMessageItem(item);
                 } catch (IOException e) {
@@ -2708,10 +2706,9 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 // Only the thumbnail is downloaded. The saved item keeps the original URL plus
                 // this local path.
                 File fileSave = new File(path);
-                // If a file already sits at this path, it is deleted and nothing is downloaded or
-                // saved for this message.
-                if (fileSave.exists()) {
-                    fileSave.delete();
+                // A stale file at this path is removed and replaced by the download.
+                if (fileSave.exists() && !fileSave.delete()) {
+                    LogUtil.debug("无法覆盖图片文件：" + path);
                 } else {
                     // The item is saved only after the download succeeds. A download error leaves
                     // the message unsaved and only logged.
@@ -2773,7 +2770,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                                 item.setIdentify(identify);
                                 item.setIsSuccessSend(2);
                                 item.setMsgName(name);
-                                messageStore.saveMessageItem(item);
+                                messageStore.saveMessage(item);
                                 //通知界面
                                 postMessageItem(item);
                             } catch (IOException e) {
@@ -2864,7 +2861,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 item.setIsSuccessSend(2);
                 item.setMsgName(name);
                 //将消息类存入数据库
-                messageStore.saveMessageItem(item);
+                messageStore.saveMessage(item);
                 //分发消息内容
                 postMessageItem(item);
             }
@@ -2905,7 +2902,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         item.setIsSuccessSend(1);
         item.setMsgName(name);
         //将消息类存入数据库
-        messageStore.saveMessageItem(item);
+        messageStore.saveMessage(item);
         //分发消息内容
         postMessageItem(item);
     }
@@ -2951,9 +2948,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * 关闭消息监听器
      */
     public void release() {
-        // Passing null does not remove this handler; the instance fields below are cleared
-        // instead.
-        TIMManager.getInstance().addMessageListener(null);
+        TIMManager.getInstance().removeMessageListener(this);
         // The next getInstance call builds and registers a fresh handler.
         instance = null;
         messageStore = null;

@@ -79,4 +79,31 @@ public class StringUtil {
         Collections.sort(sorted, (a, b) -> toLong(b.getTime()).compareTo(toLong(a.getTime())));
         return sorted;
     }
+
+    /** The text trimmed; null gives "". */
+    public static String normalizeText(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** The text of a message that has none of its own. */
+    public static String getDefaultText() {
+        return "";
+    }
+
+    /**
+     * The chat type of a group from the marker in its id: 2 consultation, 3 transfer, 4 record
+     * discussion, else 1.
+     */
+    public static int parseGroupType(String groupId) {
+        if (groupId == null) {
+            return 1;
+        }
+        if (groupId.contains("$consultation$")) {
+            return 2;
+        }
+        if (groupId.contains("$transconsultation$")) {
+            return 3;
+        }
+        return groupId.contains("$RecordDiscussion$") ? 4 : 1;
+    }
 }

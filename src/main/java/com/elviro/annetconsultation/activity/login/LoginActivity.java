@@ -18,6 +18,7 @@ import com.elviro.annetconsultation.bean.UserInfoBean;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.http.HttpManager;
+import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.LogUtil;
@@ -91,6 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AppDataManager2 dataManager = AppDataManager2.getInstance();
                 dataManager.getUserCertificationManager().saveCertification(userCertificationBean);
                 dataManager.getFriendManager().saveUserBaseInfo(userBaseInfoBean);
+                ImLoginManager.getInstance().login();
 
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();

@@ -1,0 +1,7 @@
+package com.elviro.annetconsultation.dao;
+
+/**
+ * The user's friends. The message handler only checks that it is there.
+ */
+public class FriendCache {
+}

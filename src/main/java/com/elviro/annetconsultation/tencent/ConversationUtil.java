@@ -1,0 +1,70 @@
+package com.elviro.annetconsultation.tencent;
+
+import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
+import com.elviro.annetconsultation.dao.ProfileCache;
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.data.AppDataManager2;
+import com.elviro.annetconsultation.xml.LogUtil;
+import com.elviro.annetconsultation.xml.StringUtil;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMGroupDetailInfo;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMUserProfile;
+import com.tencent.TIMValueCallBack;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fetches IM profiles and group details and keeps them in the local caches.
+ */
+public class ConversationUtil {
+
+    /** Fetches the user's IM profile and keeps it in the profile cache. */
+    public static void cacheUser(String userId) {
+        if (StringUtil.isEmpty(userId)) {
+            return;
+        }
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(userId),
+                new TIMValueCallBack<List<TIMUserProfile>>() {
+                    @Override
+                    public void onSuccess(List<TIMUserProfile> profiles) {
+                        ProfileCache profileCache = AppDataManager2.getInstance().getProfileCache();
+                        for (TIMUserProfile profile : profiles) {
+                            profileCache.saveFriendInfo(new FriendsBaseInfoBean(profile.getIdentifier(),
+                                    profile.getNickName(), profile.getNickName(), profile.getFaceUrl()));
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        LogUtil.debug("cacheUser " + userId + ": " + code + " " + desc);
+                    }
+                });
+    }
+
+    /** Fetches the group's details and keeps them in the group cache. */
+    public static void cacheGroup(String groupId) {
+        fetchGroupDetail(groupId, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            @Override
+            public void onSuccess(List<TIMGroupDetailInfo> groups) {
+                AppDataManager.getInstance().getGroupCache().cacheGroups(groups);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                LogUtil.debug("cacheGroup " + groupId + ": " + code + " " + desc);
+            }
+        });
+    }
+
+    /** Keeps the profile of the message's sender. */
+    public static void cacheMessage(TIMMessage message) {
+        cacheUser(message.getSender());
+    }
+
+    public static void fetchGroupDetail(String groupId, TIMValueCallBack<List<TIMGroupDetailInfo>> callBack) {
+        TIMManager.getInstance().getGroupDetailInfo(Collections.singletonList(groupId), callBack);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elviro.annetconsultation.tencent.message.model;
+
+import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.StringUtil;
+import com.tencent.TIMMessage;
+
+/**
+ * A message whose first element is a sound.
+ */
+public class SoundMessage extends ParsedMessage {
+
+    public SoundMessage(TIMMessage message) {
+        super(message);
+    }
+
+    @Override
+    public String getSummary() {
+        return StringUtil.getString(R.string.voice_msg_type);
+    }
+}
