@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.tencent.ImState;
 import com.elviro.annetconsultation.wyyl.R;
 
 import org.junit.Before;
@@ -39,12 +40,14 @@ public class LoginActivityTest {
 
     @Test
     public void goodCredentialsOpenMainActivity() {
+        ImState.isConnected = false;
         login("13800000001", "annet123");
         AppTestSupport.waitFor(() -> activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10001", SessionCache.getUserId());
         assertEquals("张医生", SessionCache.getUserName());
+        AppTestSupport.waitFor(() -> ImState.isConnected);
     }
 
     @Test

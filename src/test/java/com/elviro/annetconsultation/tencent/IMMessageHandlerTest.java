@@ -1,0 +1,340 @@
+package com.elviro.annetconsultation.tencent;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.elviro.annetconsultation.AppTestSupport;
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.activity.networkfault.NetworkFaultActivity;
+import com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity;
+import com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows;
+import com.elviro.annetconsultation.bean.MessageItem;
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.dao.GroupCache;
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.data.AppDataManager2;
+import com.elviro.annetconsultation.data.ChatMessageManager;
+import com.elviro.annetconsultation.engine.event.MessageItemEvent;
+import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.CacheStore;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElem;
+import com.tencent.TIMFileElem;
+import com.tencent.TIMGroupDetailInfo;
+import com.tencent.TIMGroupTipsElem;
+import com.tencent.TIMImageElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMSoundElem;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMVideoElem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMMessageHandlerTest {
+    private static final String PEER = "20001";
+    private static final String OFFLINE_PEER = "20002";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<MessageItem> announced = new CopyOnWriteArrayList<>();
+    private ChatMessageManager store;
+    private CCPApplication app;
+
+    @Subscribe
+    public void onItem(MessageItemEvent event) {
+        announced.add((MessageItem) event.getData());
+    }
+
+    @Before
+    public void setUp() {
+        app = CCPApplication.initPatchListener();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        SessionCache.setUserId("10001");
+        for (String id : new String[]{PEER, OFFLINE_PEER}) {
+            UserBaseInfoBean peer = new UserBaseInfoBean();
+            peer.setUserId(id);
+            peer.setName("王医生");
+            AppDataManager2.getInstance().getFriendManager().saveUserBaseInfo(peer);
+        }
+        store = AppDataManager.getInstance().getChatMessageManager();
+        EventBus.getDefault().register(this);
+        ImLoginManager.getInstance().login();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        IMMessageHandler.getInstance().release();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TIMMessage message(TIMElem... elems) {
+        TIMMessage message = new TIMMessage();
+        for (TIMElem elem : elems) {
+            message.addElement(elem);
+        }
+        return message;
+    }
+
+    private static TIMCustomElem custom(String data) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data.getBytes(StandardCharsets.UTF_8));
+        return elem;
+    }
+
+    private static TIMTextElem text(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        return elem;
+    }
+
+    private TIMImageElem image() throws Exception {
+        TIMImageElem elem = new TIMImageElem();
+        elem.setPath(file("jpg").getPath());
+        return elem;
+    }
+
+    private File file(String ext) throws Exception {
+        File file = folder.newFile("f" + System.nanoTime() + "." + ext);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return file;
+    }
+
+    private static TIMMessage fromPeer(String peer, TIMMessage message) {
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, peer, peer, message);
+        return message;
+    }
+
+    private Map<Integer, MessageItem> byType(String sessionId) {
+        Map<Integer, MessageItem> items = new HashMap<>();
+        for (MessageItem item : store.getMessages(sessionId)) {
+            items.put(item.getMsgType(), item);
+        }
+        return items;
+    }
+
+    private boolean wasAnnounced(String msgId) {
+        for (MessageItem item : announced) {
+            if (msgId.equals(item.getMsgId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loginListensOnceAndReleaseStops() {
+        ImLoginManager.getInstance().login();
+        idle();
+        assertTrue(ImState.isConnected);
+        TIMMessage first = fromPeer(PEER, message(text("一")));
+        idle();
+        assertEquals(1, announced.size());
+        assertEquals(first.getMsgId(), announced.get(0).getMsgId());
+
+        IMMessageHandler.getInstance().release();
+        fromPeer(PEER, message(text("二")));
+        idle();
+        assertEquals(1, store.getMessages(PEER).size());
+    }
+
+    @Test
+    public void peerMessagesAreStoredUnreadAndAnnounced() throws Exception {
+        TIMSoundElem sound = new TIMSoundElem();
+        sound.setData(new byte[]{4, 5});
+        sound.setDuration(3);
+        TIMVideoElem video = new TIMVideoElem();
+        video.setVideoPath(file("mp4").getPath());
+        video.setSnapshotPath(file("jpg").getPath());
+        List<TIMMessage> sent = new ArrayList<>();
+        for (TIMElem elem : new TIMElem[]{text("你好"), image(), sound, video}) {
+            sent.add(fromPeer(PEER, message(elem)));
+        }
+        AppTestSupport.waitFor(() -> byType(PEER).size() == 4 && byType(PEER).get(14).getIsSuccessSend() == 2);
+
+        Map<Integer, MessageItem> items = byType(PEER);
+        assertEquals(4, store.getMessages(PEER).size());
+        assertEquals("你好", items.get(1).getMessage());
+        assertTrue(new File(items.get(2).getMessageLocal()).isFile());
+        assertEquals(3, items.get(3).getVoiceTime());
+        assertTrue(new File(items.get(14).getMessageLocal()).isFile());
+        for (MessageItem item : items.values()) {
+            assertTrue(item.isComMeg() && item.isNew());
+            assertEquals(PEER, item.getIdentify());
+        }
+        for (TIMMessage message : sent) {
+            assertTrue(wasAnnounced(message.getMsgId()));
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("王医生", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+        assertNotNull(shadowOf(app.getVibrator()).getPattern());
+    }
+
+    @Test
+    public void customMessagesAreStoredByTag() throws Exception {
+        fromPeer(PEER, message(custom(app.getString(R.string.share_record_code)), custom("{\"name\":\"张三\"}")));
+        fromPeer(PEER, message(custom(app.getString(R.string.custom_record_code)), custom("{\"medicalId\":\"m1\"}")));
+        fromPeer(PEER, message(custom(app.getString(R.string.medical_consult_code)), custom("{\"title\":\"t\"}")));
+        fromPeer(PEER, message(custom(app.getString(R.string.appointment_time_code)), custom("{\"consultationId\":\"c1\"}")));
+        fromPeer(PEER, message(custom(app.getString(R.string.screen_shot_code)), image()));
+        fromPeer(PEER, message(custom("MedicalRecord"), custom("r1-p2-标题-10"), custom("正文")));
+        AppTestSupport.waitFor(() -> store.getMessages(PEER).size() == 6);
+
+        Map<Integer, MessageItem> items = byType(PEER);
+        assertEquals("{\"name\":\"张三\"}", items.get(4).getRecordMessage());
+        assertEquals("{\"title\":\"t\"}", items.get(11).getRecordMessage());
+        assertEquals("{\"consultationId\":\"c1\"}", items.get(12).getRecordMessage());
+        assertTrue(new File(items.get(2).getMessageLocal()).isFile());
+        assertEquals(6, announced.size());
+        MessageItem record = null;
+        for (MessageItem item : store.getMessages(PEER)) {
+            if ("r1".equals(item.getRecordId())) {
+                record = item;
+            }
+        }
+        assertEquals("正文", record.getRecordMessage());
+        assertEquals(6, record.getMsgType());
+    }
+
+    @Test
+    public void systemNoticeOpensFaultScreenAndIsListed() {
+        String monitor = app.getString(R.string.system_notice_msg_code);
+        fromPeer(monitor, message(custom("SystemNotification"), custom("{\"title\":\"网络故障\",\"context\":\"检修中\"}")));
+        idle();
+
+        Intent fault = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetworkFaultActivity.class.getName(), fault.getComponent().getClassName());
+        assertEquals(13, store.getMessages(monitor).get(0).getMsgType());
+        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.rv_system_message);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void callInvitationOpensCallWindowAndRefusalClosesIt() {
+        fromPeer(PEER, message(custom("TencentVideoOrAudio"), custom("video.1234")));
+        idle();
+
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallInVedioLodingWindows.class.getName(), call.getComponent().getClassName());
+        assertEquals("1234", call.getStringExtra("roomNum"));
+        assertEquals("0", call.getStringExtra("callType"));
+        assertEquals(PEER, call.getStringExtra("sessionId"));
+        AppTestSupport.waitFor(() -> byType(PEER).containsKey(9));
+        assertEquals("1234", byType(PEER).get(9).getAvMsg().getAvRoomId());
+
+        ActivityController<CallInVedioLodingWindows> window =
+                Robolectric.buildActivity(CallInVedioLodingWindows.class, call).setup();
+        fromPeer(PEER, message(custom("RefuseTencentVideoOrAudio"), custom("video.1234")));
+        idle();
+        assertTrue(window.get().isFinishing());
+    }
+
+    @Test
+    public void groupTipsRecacheTheGroup() {
+        TIMManager.getInstance().setGroup(new TIMGroupDetailInfo("g1", "病例讨论"), Collections.emptyList());
+        TIMMessage tips = message(new TIMGroupTipsElem("g1", "病例讨论", "ModifyGroupInfo", null, Collections.emptyList()));
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "g1", PEER, tips);
+        idle();
+        GroupCache groups = AppDataManager.getInstance().getGroupCache();
+        assertEquals("病例讨论", groups.getGroupName("g1"));
+    }
+
+    @Test
+    public void criticalValuePushIsSavedAndAnnouncedAsRecentItem() {
+        TIMFileElem file = new TIMFileElem();
+        file.setData(("<AnnetPush Type=\"0\" Count=\"1\" Index=\"0\"><Hospital CODE=\"H1\"><Patient Sno=\"S1\">"
+                + "<Name>张三</Name><BedNo>12</BedNo><CriticalValues Title=\"血钾\" Time=\"10:00\"><Node k=\"K\">6.5</Node>"
+                + "</CriticalValues></Patient></Hospital></AnnetPush>").getBytes(StandardCharsets.UTF_8));
+        fromPeer(app.getString(R.string.annet_push_id), message(file));
+        AppTestSupport.waitFor(() -> !announced.isEmpty());
+
+        MessageItem recent = announced.get(0);
+        assertEquals("AnnetPushCirticalValues", recent.getSessionId());
+        assertEquals("张三 12床", recent.getMessage());
+        assertEquals(1, ((List<?>) CacheStore.get("push_beans")).size());
+    }
+
+    @Test
+    public void offlineMessagesAfterRefreshAreStoredWithoutRinging() {
+        IMMessageHandler.getInstance().release();
+        fromPeer(OFFLINE_PEER, new TIMMessage());
+        fromPeer(OFFLINE_PEER, message(text("离线")));
+        ImLoginManager.getInstance().login();
+        idle();
+
+        IMMessageHandler.getInstance().onRefresh();
+        Intent refresh = shadowOf(app).getNextStartedService();
+        assertEquals(IMIntentService.class.getName(), refresh.getComponent().getClassName());
+        Robolectric.buildService(IMIntentService.class, refresh).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> !store.getMessages(OFFLINE_PEER).isEmpty());
+
+        assertEquals("离线", store.getMessages(OFFLINE_PEER).get(0).getMessage());
+        assertNull(shadowOf(app.getVibrator()).getPattern());
+    }
+
+    @Test
+    public void sendMessageItemReportsSuccessAndFailure() {
+        List<MessageItem> updates = new CopyOnWriteArrayList<>();
+        IMMessageHandler.setMessageItemCallback(updates::add);
+        IMMessageHandler handler = IMMessageHandler.getInstance();
+        TIMMessage msg = message(text("回复"));
+        MessageItem item = new MessageItem(1, System.currentTimeMillis(), "回复", "", false, 0, PEER, 0);
+        item.setMsgId(msg.getMsgId());
+        item.setIsSuccessSend(1);
+        store.saveMessage(item);
+
+        handler.sendMessageItem(TIMManager.getInstance().getConversation(TIMConversationType.C2C, PEER), item, msg);
+        AppTestSupport.waitFor(() -> !updates.isEmpty());
+        assertEquals(2, store.getMessages(PEER).get(0).getIsSuccessSend());
+
+        ImState.isConnected = false;
+        handler.sendMessageItem(TIMManager.getInstance().getConversation(TIMConversationType.C2C, PEER), item, message(text("x")));
+        assertEquals(2, updates.size());
+        assertEquals(0, store.getMessages(PEER).get(0).getIsSuccessSend());
+        assertFalse(item.isComMeg());
+        IMMessageHandler.setMessageItemCallback(null);
+    }
+}
