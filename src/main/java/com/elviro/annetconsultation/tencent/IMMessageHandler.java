@@ -1387,8 +1387,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // falls back from nickname to real name to the raw sender id.
             if (isOnlineSession && isBusy) {
                 FriendsBaseInfoBean friendInfo = AppDataManager2.getInstance().getProfileCache().getFriendInfo(senderId);
-                String nickName = friendInfo.getNickName();
-                String name = friendInfo.getName();
+                String nickName = friendInfo == null ? null : friendInfo.getNickName();
+                String name = friendInfo == null ? null : friendInfo.getName();
                 if (StringUtil.isEmpty(nickName)) {
                     if (StringUtil.isEmpty(name)) {
                         name = message.getSender();

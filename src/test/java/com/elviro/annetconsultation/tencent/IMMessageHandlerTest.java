@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -270,6 +271,21 @@ public class IMMessageHandlerTest {
         fromPeer(PEER, message(custom("RefuseTencentVideoOrAudio"), custom("video.1234")));
         idle();
         assertTrue(window.get().isFinishing());
+    }
+
+    @Test
+    public void inCallAnInvitationIsAnsweredBusyAndABusyReplyToasts() {
+        Robolectric.buildActivity(ILVLiveActivity.class).create();
+        fromPeer(PEER, message(custom("TencentVideoOrAudio"), custom("video.1234")));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        List<TIMMessage> toPeer = TIMManager.getInstance().getConversation(TIMConversationType.C2C, PEER).getMessages();
+        TIMCustomElem reply = (TIMCustomElem) toPeer.get(toPeer.size() - 1).getElement(1);
+        assertEquals("video.busy", new String(reply.getData(), StandardCharsets.UTF_8));
+
+        fromPeer(PEER, message(custom("ConsultationVideoOrAudio"), custom("video.busy")));
+        idle();
+        assertEquals(PEER + "正在忙,暂时不能进行会话", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
