@@ -8,9 +8,11 @@ import android.provider.Settings;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.activity.ConsultationInvitationActivity;
 import com.elviro.annetconsultation.activity.networkfault.NetworkFaultActivity;
 import com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity;
 import com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows;
+import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.core.SessionCache;
@@ -286,6 +288,23 @@ public class IMMessageHandlerTest {
         fromPeer(PEER, message(custom("ConsultationVideoOrAudio"), custom("video.busy")));
         idle();
         assertEquals(PEER + "正在忙,暂时不能进行会话", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void consultationTipsOpenTheInvitation() throws Exception {
+        AppTestSupport.server();
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "c1$consultation$", "10002",
+                message(custom("Consultation_Invitation.c1")));
+        AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent invitation = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConsultationInvitationActivity.class.getName(), invitation.getComponent().getClassName());
+        assertEquals("c1$consultation$", ((Consultation) invitation.getSerializableExtra("consultation")).getSessionId());
+
+        TIMCustomElem accept = custom("TransConsultation_Accept.t1.第二人民医院");
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "t1$transconsultation$", "10002", message(accept));
+        AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("第二人民医院" + app.getString(R.string.recived_your_request),
+                shadowOf(app).getNextStartedActivity().getStringExtra("descMsg"));
     }
 
     @Test
