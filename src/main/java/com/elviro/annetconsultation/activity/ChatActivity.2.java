@@ -401,7 +401,7 @@ public class ChatActivity extends BaseActivity implements
                 //发送30秒都没结果
                 if (currentMillis - time > 30000L) {
                     item.setIsSuccessSend(0);
-                    mMsgDao.updateSendState(item.getMsgId(), 0);
+                    mMsgDao.updateStatus(item.getMsgId(), 0);
                 }
             }
         }

@@ -741,7 +741,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // Remember this id so a second delivery of the same message is treated as
                         // a repeat.
                         chatTitle = msgId;
-                        consultationService.clearUnread(sessionId);
+                        consultationService.clearUnreadCount(sessionId);
 
                         // An incoming audio/video message removes earlier ones first, so the list
                         // keeps at most one.

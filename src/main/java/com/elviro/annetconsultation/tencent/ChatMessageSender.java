@@ -339,9 +339,9 @@ public class ChatMessageSender {
         sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, message);
         // 删除原消息
         ChatMessageManager messageDao = AppDataManager.getInstance().getChatMessageManager();
-        LogUtil.debug("存在：" + messageDao.containsMessage(newMessageItem.getMsgId()));
+        LogUtil.debug("存在：" + messageDao.hasMessage(newMessageItem.getMsgId()));
         messageDao.deleteMessage(newMessageItem.getMsgId());
-        LogUtil.debug("存在：" + messageDao.containsMessage(newMessageItem.getMsgId()));
+        LogUtil.debug("存在：" + messageDao.hasMessage(newMessageItem.getMsgId()));
     }
 
     /**
