@@ -28,6 +28,14 @@ public class RecentItem implements Serializable {
         this.chatType = chatType;
     }
 
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public String toString() {
         return "RecentItem{" + sessionId + ", " + name + ": " + message + "}";

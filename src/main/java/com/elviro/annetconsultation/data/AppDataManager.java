@@ -18,6 +18,7 @@ public class AppDataManager {
     private final DoctorCache doctorCache = new DoctorCache();
     private final PCAuthorizeCache pcAuthorizeCache = new PCAuthorizeCache();
     private final PushCache pushCache = new PushCache();
+    private final RecentItemStore recentItemStore = new RecentItemStore();
 
     public static AppDataManager getInstance() {
         return INSTANCE;
@@ -49,5 +50,9 @@ public class AppDataManager {
 
     public PushCache getPushCache() {
         return pushCache;
+    }
+
+    public RecentItemStore getRecentItemStore() {
+        return recentItemStore;
     }
 }

@@ -2486,8 +2486,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * @param item 消息列表
      */
     private void addRecentItem(MessageItem item) {
-        // The item is posted only if ProfileConverter can build a RecentItem from it. Nothing is
-        // written to messageStore here.
+        // The item is kept in the recent list and posted only if ProfileConverter can build a
+        // RecentItem from it. Nothing is written to messageStore here.
         ProfileConverter profileConverter = new ProfileConverter();
         //实现消息转化
         RecentItem recentItem = profileConverter.convert(item);
@@ -2495,6 +2495,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             LogUtil.debug("返回 recentItem == null");
         } else {
             LogUtil.debug(recentItem.toString());
+            AppDataManager.getInstance().getRecentItemStore().save(recentItem);
             //分发消息，显示最近项列表
             postMessageItem(item);
         }

@@ -14,6 +14,7 @@ import com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity
 import com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.MessageItem;
+import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.dao.GroupCache;
@@ -330,6 +331,8 @@ public class IMMessageHandlerTest {
         assertEquals("AnnetPushCirticalValues", recent.getSessionId());
         assertEquals("张三 12床", recent.getMessage());
         assertEquals(1, ((List<?>) CacheStore.get("push_beans")).size());
+        RecentItem row = AppDataManager.getInstance().getRecentItemStore().getRecentItems().get(0);
+        assertEquals("张三 12床", row.getMessage());
     }
 
     @Test

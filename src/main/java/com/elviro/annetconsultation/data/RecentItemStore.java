@@ -1,0 +1,28 @@
+package com.elviro.annetconsultation.data;
+
+import com.elviro.annetconsultation.bean.RecentItem;
+import com.elviro.annetconsultation.xml.CacheStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The recent-conversations list: one row a session, the latest last.
+ */
+public class RecentItemStore {
+    private static final String KEY = "recent_items";
+
+    @SuppressWarnings("unchecked")
+    public synchronized List<RecentItem> getRecentItems() {
+        Object stored = CacheStore.get(KEY);
+        return stored == null ? new ArrayList<>() : (List<RecentItem>) stored;
+    }
+
+    /** Saves the row, replacing the session's earlier row. */
+    public synchronized void save(RecentItem item) {
+        List<RecentItem> items = getRecentItems();
+        items.removeIf(old -> old.getSessionId().equals(item.getSessionId()));
+        items.add(item);
+        CacheStore.put(items, KEY);
+    }
+}
