@@ -104,6 +104,7 @@ public class StubServer {
         MedicalRecordApi.register(this);
         SameScreenService.register(this);
         PhotoApi.register(this);
+        ConsultationApi.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */

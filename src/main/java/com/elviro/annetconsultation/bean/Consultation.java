@@ -15,6 +15,10 @@ public class Consultation implements Serializable {
     private String name;
     private int inSameScreen;
     private List<ConsultationMember> members = new ArrayList<>();
+    private String sessionId;
+    private String sameScreenRoomNo;
+    private String sameScreenRoompwd;
+    private int CONSULTATION_TYPE;
 
     public String getConsultationId() {
         return consultationId;
@@ -46,5 +50,21 @@ public class Consultation implements Serializable {
 
     public void setPatientSno(String patientSno) {
         this.patientSno = patientSno;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSameScreenRoomNo(String sameScreenRoomNo) {
+        this.sameScreenRoomNo = sameScreenRoomNo;
+    }
+
+    public void setSameScreenRoompwd(String sameScreenRoompwd) {
+        this.sameScreenRoompwd = sameScreenRoompwd;
+    }
+
+    public void setCONSULTATION_TYPE(int CONSULTATION_TYPE) {
+        this.CONSULTATION_TYPE = CONSULTATION_TYPE;
     }
 }

@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.TextView;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -90,5 +95,22 @@ public class ViewUtils {
             }
         }
         return copies;
+    }
+
+    /**
+     * Shows a message notification; a group's notifications share its id as their tag, so a newer
+     * one replaces the older.
+     */
+    public static void showNotification(Context context, String groupId, String title, String content, int id) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("chat", "chat", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat")
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true);
+        manager.notify(groupId, id, builder.build());
     }
 }
