@@ -82,7 +82,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
     }
 
     @Override
-    public void onSelected(int which, String selected, int request) {
+    public void onItemChosen(int which, String selected, int request) {
         // List dialogs report back here. Each form tells its lists apart by the request code given
         // to configure.
         form.onSelected(which, selected, request);
@@ -206,7 +206,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
 
     /**
      * Form for the western type and for a DrugState under an unknown label. Sends frequency,
-     * usage, once dose, skin test and urgency.
+     * usage, department, once dose, skin test and urgency.
      */
     class WesternForm extends DetailForm<DrugState> {
         private TextView nameView;
@@ -368,6 +368,10 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
             if (usageItem != null) {
                 recipe.usage_code = usageItem.getCode();
                 recipe.usage_name = usageItem.getName();
+            }
+            if (deptItem != null) {
+                recipe.exec_dpcd = deptItem.getDeptCode();
+                recipe.exec_dpnm = deptItem.getDeptName();
             }
 
             boolean tested = skinTestBox.isChecked();
@@ -826,7 +830,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
                     usages = XmlUtil.parseCodeNames(message);
                     showUsages();
                 } else {
-                    ToastUtil.show("获取部位数据失败");
+                    ToastUtil.show("获取用法数据失败");
                 }
             });
         }
@@ -854,7 +858,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
                     depts = XmlUtil.parseDepartments(message);
                     showDepts();
                 } else {
-                    ToastUtil.show("获取部位数据失败");
+                    ToastUtil.show("获取科室数据失败");
                 }
             });
         }

@@ -107,7 +107,12 @@ public class RecipeDetail {
      * 初始化其他数据
      */
     private void initPatientData(PatientBean patientBean) {
-
+        if (patientBean != null) {
+            clinic_code = patientBean.getPatientSno();
+            card_no = patientBean.getPatientNo();
+            dept_code = patientBean.getDeptNo();
+            doct_code = patientBean.getDoctorCode();
+        }
     }
 
     /**
