@@ -98,6 +98,7 @@ public class StubServer {
         this.dataDir = dataDir;
         UserApi.register(this);
         CdsService.register(this);
+        AdviceApi.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */

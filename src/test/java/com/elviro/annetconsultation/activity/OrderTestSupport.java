@@ -42,19 +42,20 @@ public final class OrderTestSupport {
         return p;
     }
 
-    /** Waits for the screen's list dialog (under the given tag) and taps its row. */
-    public static void pick(FragmentActivity activity, String tag, int position) {
+    /** Waits for the screen's dialog (under the given tag) to show its list and taps a row. */
+    public static DialogFragment tap(FragmentActivity activity, String tag, int position) {
         DialogFragment[] dialog = new DialogFragment[1];
         AppTestSupport.waitFor(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(tag)) != null && dialog[0].getView() != null);
         ListView list = dialog[0].getView().findViewById(R.id.lv_simple_list);
         shadowOf(list).performItemClick(position);
-        AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null
-                || !dialog[0].isAdded());
+        return dialog[0];
     }
 
+    /** Picks a row of the list dialog and waits for it to close. */
     public static void pick(FragmentActivity activity, int position) {
-        pick(activity, "StringSimpleListDialogFragment", position);
+        DialogFragment dialog = tap(activity, "StringSimpleListDialogFragment", position);
+        AppTestSupport.waitFor(() -> !dialog.isAdded());
     }
 
     public static String text(FragmentActivity activity, int id) {

@@ -249,7 +249,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
 
     private void openCheckingAimSearch(){
         // 2002 must match the case handled in onActivityResult.
-        SimpleSearchActivity.start(this,2002);
+        SimpleSearchActivity.startForResult(this,2002);
     }
 
     /**

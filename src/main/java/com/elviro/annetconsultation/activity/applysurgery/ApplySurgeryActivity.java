@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Form for drafting a surgery application for the patient stored under "patientBean". Each picker
  * writes the shown text into a TextView and keeps the chosen dictionary entry in selections.
- * Picker results come back through onSelectionResult, onEditValuesChanged, onEditRequested and
+ * Picker results come back through onItemChosen, onEditValuesChanged, onEditRequested and
  * onActivityResult, keyed by request tag or request code.
  */
 public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Object>
@@ -353,7 +353,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
 
     /**
      * Tag 109 routes the chosen position back to hbsAgText and selections.hbsAgResult in
-     * onSelectionResult. The four infection pickers share one dictionary and differ only in title
+     * onItemChosen. The four infection pickers share one dictionary and differ only in title
      * and tag.
      */
     private void showHbsAgDialog() {
@@ -367,7 +367,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "HBsAg",
                                 opinions,
                                 1,
@@ -392,7 +392,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "Anti-HCV",
                                 opinions,
                                 1,
@@ -415,7 +415,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "Anti-HIV1/2",
                                 opinions,
                                 1,
@@ -438,7 +438,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "梅毒",
                                 opinions,
                                 1,
@@ -464,7 +464,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "台序",
                                 opinions,
                                 3,
@@ -491,7 +491,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "助手",
                                 opinions,
                                 3,
@@ -519,7 +519,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "手术者",
                                 opinions,
                                 3,
@@ -534,12 +534,13 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
 
     /**
      * Tag 203 is shared with showAnesthesiaTypeDialog. The edit-list callbacks use it for the row
-     * values, and onSelectionResult uses it for the type picked for one slot.
+     * values, and onItemChosen uses it for the type picked for one slot.
      */
     private void editAnesthesiaList() {
         ArrayList<String> slotHints = new ArrayList<>(3);
         slotHints.add("麻醉方式1");
         slotHints.add("麻醉方式2");
+        slotHints.add("麻醉方式3");
 
         // Length 3 matches selections.anesthesias. Slots with nothing chosen stay null.
         String[] initialValues = new String[3];
@@ -619,7 +620,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
     }
 
     /**
-     * Local list with no server lookup, so onSelectionResult keeps only the text for tag 102.
+     * Local list with no server lookup, so onItemChosen keeps only the text for tag 102.
      */
     private void showOperatingRoomDialog() {
         ArrayList<String> opinions = new ArrayList<>();
@@ -630,7 +631,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         }
 
         StringSimpleListDialogFragment fragment = getStringDialog();
-        fragment.setData(
+        fragment.configure(
                 "手术室",
                 opinions,
                 3,
@@ -649,7 +650,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "手术类别",
                                 opinions,
                                 3,
@@ -672,7 +673,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "审核意见",
                                 opinions,
                                 1,
@@ -693,7 +694,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         opinions.add("否");
 
         StringSimpleListDialogFragment fragment = getStringDialog();
-        fragment.setData(
+        fragment.configure(
                 "计划内手术",
                 opinions,
                 1,
@@ -806,7 +807,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * from.
      */
     @Override
-    public void onSelectionResult(int index, String result, int requestTag) {
+    public void onItemChosen(int index, String result, int requestTag) {
         switch (requestTag) {
             // The dialog only opens after a successful load, which caches the list. This lookup
             // therefore returns that same list synchronously, and index lines up with the dialog
@@ -1133,7 +1134,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
 
     /**
      * Lists anesthesia types for the row chosen in the edit-list dialog. The same tag 203 brings
-     * the pick back through onSelectionResult.
+     * the pick back through onItemChosen.
      */
     private void showAnesthesiaTypeDialog() {
         ArrayList<String> opinions = new ArrayList<>();
@@ -1146,7 +1147,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
-                        fragment.setData(
+                        fragment.configure(
                                 "麻醉方式",
                                 opinions,
                                 1,
@@ -1246,27 +1247,27 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
             switch (type) {
                 case "PROC_VANNET_OPERATOINORDER":
                     // 台序
-                    result = XmlUtil.parseCodeNameList(content);
+                    result = XmlUtil.parseCodeNames(content);
                     break;
                 case "PROC_VANNET_CASEANESTYPE":
                     // 麻醉方式
-                    result = XmlUtil.parseAnesthesiaList(content);
+                    result = XmlUtil.parseAnesthesias(content);
                     break;
                 case "PROC_VANNET_SURGERYTYPE":
                     // 手术类别
-                    result = XmlUtil.parseCodeNameList(content);
+                    result = XmlUtil.parseCodeNames(content);
                     break;
                 case "PROC_VANNET_OPERATOR":
                     // 手术者
-                    result = XmlUtil.parseOperatorList(content);
+                    result = XmlUtil.parseOperatorInfos(content);
                     break;
                 case "PROC_VANNET_INFECTIONTYPERESULT":
                     // 传染病检查结果
-                    result = XmlUtil.parseCodeNameList(content);
+                    result = XmlUtil.parseCodeNames(content);
                     break;
                 case "PROC_VANNET_OPERATOINAPPRNOTE":
                     // 审核意见
-                    result = XmlUtil.parseCodeNameList(content);
+                    result = XmlUtil.parseCodeNames(content);
                     break;
                 default:
                     break;
