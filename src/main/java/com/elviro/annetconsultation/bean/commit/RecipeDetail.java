@@ -111,7 +111,6 @@ public class RecipeDetail {
             clinic_code = patientBean.getPatientSno();
             card_no = patientBean.getPatientNo();
             dept_code = patientBean.getDeptNo();
-            doct_code = patientBean.getDoctorCode();
         }
     }
 

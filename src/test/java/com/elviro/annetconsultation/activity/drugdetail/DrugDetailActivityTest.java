@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
@@ -23,6 +24,7 @@ import static com.elviro.annetconsultation.activity.OrderTestSupport.storePatien
 import static com.elviro.annetconsultation.activity.OrderTestSupport.storedFees;
 import static com.elviro.annetconsultation.activity.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +113,16 @@ public class DrugDetailActivityTest {
         activity.findViewById(R.id.ll_sample).performClick();
         pick(activity, 1);
         assertEquals("尿液", text(activity, R.id.tv_sample));
+    }
+
+    @Test
+    public void otherLabelsFallBackOnThePayload() {
+        DrugDetailActivity drug = open("中成药", new DrugState());
+        assertNotNull(drug.findViewById(R.id.ll_frequency_code));
+        DrugDetailActivity item = open("治疗", new NonDrugInfo());
+        assertNotNull(item.findViewById(R.id.ll_part));
+        DrugDetailActivity neither = open("治疗", "text");
+        assertTrue(neither.isFinishing());
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
     }
 }
