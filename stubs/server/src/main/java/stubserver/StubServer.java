@@ -105,6 +105,7 @@ public class StubServer {
         SameScreenService.register(this);
         PhotoApi.register(this);
         ConsultationApi.register(this);
+        AdviceApi.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */

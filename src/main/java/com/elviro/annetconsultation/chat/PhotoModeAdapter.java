@@ -89,8 +89,8 @@ public class PhotoModeAdapter extends BaseAdapter {
                         byte[] bytes = (byte[]) data;
                         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         loaded.put(remote, bitmap);
-                        if (bitmap != null && remote.equals(image.getTag())) {
-                            image.setImageBitmap(bitmap);
+                        if (bitmap != null) {
+                            notifyDataSetChanged();
                         }
                     }
 

@@ -13,7 +13,7 @@ import com.elviro.annetconsultation.wyyl.R;
 
 import java.util.List;
 
-/** Order-item search results: drugs (name, spec, price) and other items (name, unit, price). */
+/** Shows found drugs and non-drug items by name with their specs or price; a tap reports the position. */
 public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.Holder> {
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -41,11 +41,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         if (data instanceof DrugState) {
             DrugState drug = (DrugState) data;
             holder.name.setText(drug.getDrugName());
-            holder.detail.setText(drug.getDrugSpecs() + "  " + drug.getRetailPrice());
+            holder.tip.setText(drug.getDrugSpecs() + "  " + drug.getRetailPrice() + "元/" + drug.getPackUnit());
         } else if (data instanceof NonDrugInfo) {
-            NonDrugInfo item = (NonDrugInfo) data;
-            holder.name.setText(item.getItemName());
-            holder.detail.setText(item.getUnit() + "  " + item.getPrice());
+            NonDrugInfo info = (NonDrugInfo) data;
+            holder.name.setText(info.getItemName());
+            holder.tip.setText(info.getPrice() + "元/" + info.getUnit());
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
@@ -61,12 +61,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView name;
-        final TextView detail;
+        final TextView tip;
 
         Holder(View view) {
             super(view);
-            name = view.findViewById(R.id.tv_result_name);
-            detail = view.findViewById(R.id.tv_result_detail);
+            name = (TextView) view.findViewById(R.id.tv_item_name);
+            tip = (TextView) view.findViewById(R.id.tv_item_tip);
         }
     }
 }
