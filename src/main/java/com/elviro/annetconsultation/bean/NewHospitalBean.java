@@ -8,6 +8,7 @@ public class NewHospitalBean implements Serializable {
     private FocusInfoBean focusInfo;
     private UserDataAccountBean userDataAccount;
     private OrganizationConfigBean organizationConfig;
+    private PatientBean focusPatient;
 
     public String getOrgCode() {
         return orgCode;
@@ -47,6 +48,14 @@ public class NewHospitalBean implements Serializable {
 
     public void setOrganizationConfig(OrganizationConfigBean organizationConfig) {
         this.organizationConfig = organizationConfig;
+    }
+
+    public PatientBean getFocusPatient() {
+        return focusPatient;
+    }
+
+    public void setFocusPatient(PatientBean focusPatient) {
+        this.focusPatient = focusPatient;
     }
 
     public static class FocusInfoBean implements Serializable {
@@ -118,6 +127,8 @@ public class NewHospitalBean implements Serializable {
         private String vpnPassword;
         private boolean isVpn;
         private double cdsVersion;
+        private String cdsIp;
+        private int cdsWebSocketPort;
 
         public String getWebServiceAddress() {
             return webServiceAddress;
@@ -181,6 +192,14 @@ public class NewHospitalBean implements Serializable {
 
         public void setCdsVersion(double cdsVersion) {
             this.cdsVersion = cdsVersion;
+        }
+
+        public String getCdsIp() {
+            return cdsIp;
+        }
+
+        public int getCdsWebSocketPort() {
+            return cdsWebSocketPort;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.core;
 
+import android.text.TextUtils;
+
 import com.android.volley.TimeoutError;
 import com.elviro.annetconsultation.bean.commit.FeeDetail;
 import com.elviro.annetconsultation.bean.commit.RecipeDetail;
@@ -613,6 +615,15 @@ public class CdsXmlService {
         postRequest(callback, query);
     }
 
+
+    /**
+     * <p>入口：PROC_VANNET_ANESTHESIA_FILE</p>
+     * <p>查询患者的麻醉文书，入参：PATIENTSNO</p>
+     */
+    public static void queryAnesthesiaFiles(String patientSno, ResultCallback callback) {
+        postRequest(callback, "<root><interface_name>PROC_VANNET_ANESTHESIA_FILE</interface_name><record><PATIENTSNO>"
+                + TextUtils.htmlEncode(patientSno) + "</PATIENTSNO></record></root>");
+    }
 
     /**
      * 提交费用明细信息

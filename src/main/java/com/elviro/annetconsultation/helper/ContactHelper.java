@@ -3,6 +3,8 @@ package com.elviro.annetconsultation.helper;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.elviro.annetconsultation.wyyl.R;
 
@@ -42,5 +44,15 @@ public class ContactHelper {
 
     public static void showNoNetwork(Context context) {
         showMessage(context, context.getString(R.string.tip), context.getString(R.string.no_net_work_retry));
+    }
+
+    /** The channel the app was built for (meta-data CHANNEL), or null. */
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString("CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -1,10 +1,15 @@
 package com.elviro.annetconsultation.xml;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.SystemMessage;
+import com.elviro.annetconsultation.helper.ContactHelper;
+import com.elviro.annetconsultation.wyyl.R;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -78,5 +83,36 @@ public class StringUtil {
         List<SystemMessage> sorted = new ArrayList<>(messages);
         Collections.sort(sorted, (a, b) -> toLong(b.getTime()).compareTo(toLong(a.getTime())));
         return sorted;
+    }
+
+    /** The text in a form the server decodes (Base64 of its UTF-8 bytes). */
+    public static String encrypt(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** The voice-input service as {ip, port, token}; empty texts when none were saved. */
+    public static String[] getSmartInputParams() {
+        SharedPreferences prefs = CCPApplication.initPatchListener().getSharedPreferences("smart_input", Context.MODE_PRIVATE);
+        return new String[]{prefs.getString("ip", ""), prefs.getString("port", ""), prefs.getString("token", "")};
+    }
+
+    /** Acts on the text of a scanned QR code: a web address opens in the web view, other text is shown. */
+    public static void handleScanResult(Context context, Intent data) {
+        String text = data.getStringExtra("result");
+        if (isEmpty(text)) {
+            ToastUtil.show(getString(R.string.scan_no_code));
+        } else if (text.startsWith("http://") || text.startsWith("https://")) {
+            X5WebViewActivity.start(context, text, getString(R.string.found_scan));
+        } else {
+            ContactHelper.showMessage(context, getString(R.string.found_scan), text);
+        }
+    }
+
+    /** Keeps the text of the last scanned QR code. */
+    public static void saveScanResult(Context context, Intent data) {
+        String text = data.getStringExtra("result");
+        if (!isEmpty(text)) {
+            CacheStore.put(text, "scan_result");
+        }
     }
 }

@@ -39,7 +39,7 @@ public class AnesthesiaWebActivity extends MVPBaseActivity<AnesthesiaWebView,Obj
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anesthesia_web);
         initView();
-        loadFiles();
+        CacheManager.getInstance().load(0, this::loadFiles);
     }
 
     private void loadFiles() {
@@ -70,8 +70,7 @@ public class AnesthesiaWebActivity extends MVPBaseActivity<AnesthesiaWebView,Obj
         // The ListView shows this empty view whenever the adapter has no rows.
         listView.setEmptyView(emptyView);
 
-        // The adapter must exist before loadFiles() runs in onCreate, because loadFiles() notifies
-        // it.
+        // The adapter must exist before loadFiles() runs, because loadFiles() notifies it.
         if (adapter == null) {
             adapter = new MedicalFileAdapter(this, files, R.layout.item_anesthesia_file);
             listView.setAdapter(adapter);
@@ -99,10 +98,8 @@ public class AnesthesiaWebActivity extends MVPBaseActivity<AnesthesiaWebView,Obj
             Intent intent = new Intent(this, PDFActivity.class);
             intent.putExtra("PATIENTSNO", PatientInfo.getPatientSno());
             intent.putExtra("PATIENTNAME", PatientInfo.getPatientName());
-            // The file title is sent under the "fileLink" key, and the unique file name under
-            // "fileName".
-            intent.putExtra("fileLink", file.getFileTitle());
-            intent.putExtra("fileName", file.getFileOnlyName());
+            intent.putExtra("fileLink", file.getFilePath());
+            intent.putExtra("fileName", file.getFileTitle());
             startActivity(intent);
         }
     }

@@ -17,9 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.ThemeResources;
-import com.elviro.annetconsultation.activity.AnesthesiaActivity;
 import com.elviro.annetconsultation.activity.CaptureActivity;
 import com.elviro.annetconsultation.activity.OperationOrderActivity;
+import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
 import com.elviro.annetconsultation.activity.smartinput.SmartInputActivity;
 import com.elviro.annetconsultation.activity.smartinputvoice.SmartInputVoiceActivity;
 import com.elviro.annetconsultation.activity.smartnote.SmartNoteTempActivity;
@@ -32,8 +32,8 @@ import com.elviro.annetconsultation.bean.SmartInputInfoBean;
 import com.elviro.annetconsultation.chat.CardAdapter;
 import com.elviro.annetconsultation.data.ActionTracker;
 import com.elviro.annetconsultation.data.AppDataManager;
-import com.elviro.annetconsultation.engine.HospitalManager;
-import com.elviro.annetconsultation.fragment.TabFindingsFragment;
+import com.elviro.annetconsultation.data.HospitalCache;
+import com.elviro.annetconsultation.fragment.found.FoundFragment;
 import com.elviro.annetconsultation.helper.ContactHelper;
 import com.elviro.annetconsultation.helper.FileHelper;
 import com.elviro.annetconsultation.http.HttpManager;
@@ -70,7 +70,7 @@ public class FoundToolFragment extends Fragment {
     private RecyclerView serviceRecycler;
     private CardAdapter toolAdapter;
     private CardAdapter serviceAdapter;
-    private HospitalManager hospitalStore;
+    private HospitalCache hospitalStore;
     private NewHospitalBean hospital;
 
     private String channel;
@@ -89,7 +89,7 @@ public class FoundToolFragment extends Fragment {
     }
 
     private void loadHospitalStore() {
-        hospitalStore = AppDataManager.getInstance().getHospitalManager();
+        hospitalStore = AppDataManager.getInstance().getHospitalCache();
     }
 
     private void initViews(View rootView) {
@@ -187,7 +187,7 @@ public class FoundToolFragment extends Fragment {
         result.add(new CardButtonBean(ThemeResources.getOrIcon(), getString(R.string.found_operation)));
         serviceActions.add(() -> openOperationOrder());
         result.add(new CardButtonBean(ThemeResources.getAnaesthesiaIcon(), getString(R.string.found_anaesthesia)));
-        serviceActions.add(() -> startActivity(new Intent(getContext(), AnesthesiaActivity.class)));
+        serviceActions.add(() -> startActivity(new Intent(getContext(), AnesthesiaWebActivity.class)));
 
         if (ThemeResources.getThemeStyle() != 1) {
             result.add(new CardButtonBean(ThemeResources.getDigitalOrIcon(), getString(R.string.found_digitalor)));
@@ -322,7 +322,7 @@ public class FoundToolFragment extends Fragment {
             public void onError(Call call, Exception e) {
                 progressDialog.dismiss();
                 ToastUtil.show(e.getMessage());
-                LogUtil.log(TabFindingsFragment.class, e.toString());
+                LogUtil.log(FoundFragment.class, e.toString());
             }
 
             @Override
@@ -332,7 +332,7 @@ public class FoundToolFragment extends Fragment {
 
             public void onDownloaded(File f) {
                 progressDialog.dismiss();
-                LogUtil.log(TabFindingsFragment.class, f.toString());
+                LogUtil.log(FoundFragment.class, f.toString());
                 String path = f.getPath();
                 installApk(path);
             }

@@ -1,0 +1,18 @@
+package com.elviro.annetconsultation.helper;
+
+import java.io.File;
+
+/**
+ * Files and folders.
+ */
+public class FileHelper {
+
+    public static boolean createDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static boolean fileExists(String path) {
+        return new File(path).isFile();
+    }
+}
