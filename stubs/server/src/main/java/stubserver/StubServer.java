@@ -98,6 +98,8 @@ public class StubServer {
         this.dataDir = dataDir;
         UserApi.register(this);
         CdsService.register(this);
+        FileStore.register(this);
+        DeanCockpit.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */
