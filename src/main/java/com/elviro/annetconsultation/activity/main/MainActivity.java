@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.activity.main;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
@@ -50,6 +51,17 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTab(int position) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_content, tabs.get(position)).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.size(); i++) {
+            Fragment tab = tabs.get(i);
+            if (i != position) {
+                transaction.hide(tab);
+            } else if (tab.isAdded()) {
+                transaction.show(tab);
+            } else {
+                transaction.add(R.id.fl_main_content, tab);
+            }
+        }
+        transaction.commit();
     }
 }

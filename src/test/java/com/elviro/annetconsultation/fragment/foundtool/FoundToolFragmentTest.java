@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.fragment.foundtool;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -166,6 +167,13 @@ public class FoundToolFragmentTest {
         File apk = new File(install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(new File(server.dataDir, "www/Android/Plug-In/" + apk.getName()).toPath()),
                 Files.readAllBytes(apk.toPath()));
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.elviro.open";
+        installed.versionName = "2.3.4.0714";
+        shadowOf(main.getPackageManager()).installPackage(installed);
+        click(R.id.rv_service, 2);
+        assertEquals("com.videogo.LoginSelectActivity", nextStarted());
     }
 
     @Test
