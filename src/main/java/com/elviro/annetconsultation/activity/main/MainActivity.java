@@ -55,7 +55,8 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.size(); i++) {
             Fragment tab = tabs.get(i);
             if (i != position) {
-                transaction.hide(tab);
+                if (tab.isAdded())
+                    transaction.hide(tab);
             } else if (tab.isAdded()) {
                 transaction.show(tab);
             } else {
