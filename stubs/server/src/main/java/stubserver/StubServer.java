@@ -106,6 +106,8 @@ public class StubServer {
         PhotoApi.register(this);
         ConsultationApi.register(this);
         AdviceApi.register(this);
+        FileStore.register(this);
+        DeanCockpit.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */

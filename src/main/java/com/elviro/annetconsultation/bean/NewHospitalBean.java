@@ -164,6 +164,7 @@ public class NewHospitalBean implements Serializable {
         private String getPatientListNeedForceFlush;
         private String cdsIp;
         private int cdsPort;
+        private int cdsWebSocketPort;
         private Boolean isThirdPartyValidation;
         private String disclaimer;
         private String disclaimerContent;
@@ -178,6 +179,10 @@ public class NewHospitalBean implements Serializable {
 
         public int getCdsPort() {
             return cdsPort;
+        }
+
+        public int getCdsWebSocketPort() {
+            return cdsWebSocketPort;
         }
 
         public Boolean getIsThirdPartyValidation() {

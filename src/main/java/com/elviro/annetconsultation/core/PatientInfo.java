@@ -27,4 +27,9 @@ public class PatientInfo {
     public static void clear() {
         patient = null;
     }
+
+    private static PatientBean focusPatient() {
+        NewHospitalBean hospital = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
+        return hospital == null || hospital.getFocusPatient() == null ? new PatientBean() : hospital.getFocusPatient();
+    }
 }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.elviro.annetconsultation.wyyl.R;
 
@@ -58,5 +60,15 @@ public class ContactHelper {
 
     public static void setScreenHeight(int height) {
         screenHeight = height;
+    }
+
+    /** The channel the app was built for (meta-data CHANNEL), or null. */
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString("CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

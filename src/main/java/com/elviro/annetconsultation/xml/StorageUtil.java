@@ -9,6 +9,10 @@ import java.io.File;
  */
 public class StorageUtil {
 
+    // 下载的文件（插件安装包）
+    public static String downloadPath = CCPApplication.initPatchListener().getExternalFilesDir(null) + "/download";
+
+
     private static File dir(String name) {
         File dir = new File(CCPApplication.initPatchListener().getFilesDir(), name);
         dir.mkdirs();
