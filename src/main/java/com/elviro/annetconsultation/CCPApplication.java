@@ -18,6 +18,8 @@ public class CCPApplication extends Application {
     private MediaPlayer mediaPlayer;
     /** How many call screens (ILVLiveActivity) are open. */
     private int callScreens;
+    /** The simple class name of the activity in front. */
+    private String topActivity;
 
     public static CCPApplication initPatchListener() {
         return instance;
@@ -44,6 +46,7 @@ public class CCPApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                topActivity = activity.getClass().getSimpleName();
             }
 
             @Override
@@ -63,6 +66,11 @@ public class CCPApplication extends Application {
 
     private static boolean isCallScreen(Activity activity) {
         return "ILVLiveActivity".equals(activity.getClass().getSimpleName());
+    }
+
+    /** Whether the activity in front has this simple class name. */
+    public boolean isTopActivity(String name) {
+        return name.equals(topActivity);
     }
 
     /** Whether the user is in a call (a call screen is open). */

@@ -54,4 +54,53 @@ public class ThemeResources {
     public static int getCockpitIcon() {
         return R.drawable.found_cockpit;
     }
+
+    /** The background of the top of the "my information" tab. */
+    public static Drawable getTopBackground() {
+        return getHeaderGradientDrawable();
+    }
+
+    public static int getButtonBackground() {
+        return R.drawable.shape_theme_button;
+    }
+
+    public static int getHowBindIcon() {
+        return R.drawable.ic_mine_how_bind;
+    }
+
+    public static int getCheckRecordsIcon() {
+        return R.drawable.ic_mine_check_records;
+    }
+
+    public static int getDicomIcon() {
+        return R.drawable.ic_mine_dicom;
+    }
+
+    public static int getRemoteGroupIcon() {
+        return R.drawable.ic_mine_remote_group;
+    }
+
+    public static int getReferralIcon() {
+        return R.drawable.ic_mine_referral;
+    }
+
+    public static int getBoundHospitalIcon() {
+        return R.drawable.ic_mine_bound_hospital;
+    }
+
+    public static int getAccountSecurityIcon() {
+        return R.drawable.ic_mine_account_security;
+    }
+
+    public static int getOnlineCustomerIcon() {
+        return R.drawable.ic_mine_online_customer;
+    }
+
+    public static int getAboutIcon() {
+        return R.drawable.ic_mine_about;
+    }
+
+    public static int getMyPictureIcon() {
+        return R.drawable.ic_mine_my_picture;
+    }
 }

@@ -52,6 +52,12 @@ public class TIMManager {
         });
     }
 
+    /** Signs the user out; the connection listener hears of it as on any logout. */
+    public void logout(TIMCallBack cb) {
+        setLoginUser(null);
+        post(cb::onSuccess);
+    }
+
     String getLoginUser() {
         return loginUser;
     }

@@ -11,6 +11,11 @@ public class UserBaseInfoBean implements Serializable {
     private String departmentName;
     private String headIconUrl;
     private String openId;
+    private String role;
+
+    public String getRole() {
+        return role;
+    }
 
     public String getUserId() {
         return userId;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class UserCertificationBean implements Serializable {
     private String userId;
-    private int state;
+    private String state;
 
     public String getUserId() {
         return userId;
@@ -14,11 +14,11 @@ public class UserCertificationBean implements Serializable {
         this.userId = userId;
     }
 
-    public int getState() {
+    public String getState() {
         return state;
     }
 
-    public void setState(int state) {
+    public void setState(String state) {
         this.state = state;
     }
 }

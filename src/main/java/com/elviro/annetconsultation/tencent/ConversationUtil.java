@@ -1,11 +1,16 @@
 package com.elviro.annetconsultation.tencent;
 
 import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.dao.ProfileCache;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.AppDataManager2;
+import com.elviro.annetconsultation.http.HttpManager;
+import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.LogUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
+import com.tencent.TIMCallBack;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMManager;
@@ -14,6 +19,7 @@ import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -66,5 +72,49 @@ public class ConversationUtil {
 
     public static void fetchGroupDetail(String groupId, TIMValueCallBack<List<TIMGroupDetailInfo>> callBack) {
         TIMManager.getInstance().getGroupDetailInfo(Collections.singletonList(groupId), callBack);
+    }
+
+    /** Looks the user up by phone: calls back with the UserBaseInfoBean, or null when no user has it. */
+    public static void searchUser(String countryCode, String phone, ResultCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("countryCode", countryCode);
+        params.put("phone", phone);
+        HttpManager.getInstance().postJsonMap("https://app.consult.example/v1/users/searchByPhone", response -> {
+            if ("OK".equals(response.optString("code"))) {
+                Object data = response.opt("data");
+                callback.onSuccess(data == null || data == org.json.JSONObject.NULL ? null
+                        : JsonUtil.parseObject(String.valueOf(data), UserBaseInfoBean.class));
+            } else {
+                callback.onFailure(response.optString("message"));
+            }
+        }, error -> callback.onFailure(String.valueOf(error)), params);
+    }
+
+    /** Has the server text a verification code to the phone; calls back with the server's message. */
+    public static void requestByPhone(String phone, ResultCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        HttpManager.getInstance().postJsonMap("https://app.consult.example/v1/users/sendCode", response -> {
+            if ("OK".equals(response.optString("code"))) {
+                callback.onSuccess(response.optString("data"));
+            } else {
+                callback.onFailure(response.optString("message"));
+            }
+        }, error -> callback.onFailure(String.valueOf(error)), params);
+    }
+
+    /** Signs the user out of IM. */
+    public static void logout() {
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onSuccess() {
+                LogUtil.debug("IM logout");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                LogUtil.debug("IM logout: " + code + " " + desc);
+            }
+        });
     }
 }

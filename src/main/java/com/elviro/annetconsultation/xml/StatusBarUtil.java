@@ -18,4 +18,9 @@ public class StatusBarUtil {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.common_theme));
         }
     }
+
+    /** Lets a tab's top view run under the status bar, in the status bar's colour. */
+    public static void fitStatusBar(Activity activity, View topView) {
+        setupStatusBar(activity, topView);
+    }
 }

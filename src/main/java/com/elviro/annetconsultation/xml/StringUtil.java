@@ -68,6 +68,14 @@ public class StringUtil {
         }
     }
 
+    /** An 11-digit phone as 3-4-4 groups ("138 0000 0001"); other text unchanged. */
+    public static String formatPhone(String phone) {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return phone;
+        }
+        return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
+    }
+
     /** Keeps the phone of the last login, and its password when it is to be remembered. */
     public static void saveLoginInfo(String phone, String password, boolean remember) {
         SharedPreferences.Editor editor = CCPApplication.initPatchListener()

@@ -16,8 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.ThemeResources;
-import com.elviro.annetconsultation.activity.SearchActivity;
-import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordPresenter;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.register.RegisterActivity;
@@ -223,14 +221,14 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             public void onSuccess(Object obj) {
                 UserBaseInfoBean userBaseInfoBean = (UserBaseInfoBean) obj;
                 if (userBaseInfoBean == null) {
-                    LogUtil.log(SearchActivity.class, "searchNewFriends ---- userBaseInfoBean == null");
+                    LogUtil.log(ForgetPasswordActivity.class, "searchNewFriends ---- userBaseInfoBean == null");
                     ToastUtil.show(StringUtil.getString(R.string.account_not_exist_to_register));
                     LogUtil.log(ForgetPasswordActivity.class, "该用户不存在，请跳转注册页面！");
                     Intent intent = new Intent(ForgetPasswordActivity.this, RegisterActivity.class);
                     startActivity(intent);
                     return;
                 }
-                LogUtil.log(ForgetPasswordActivity.class, "该用户不存在，请跳转注册页面！");
+                LogUtil.log(ForgetPasswordActivity.class, "该用户存在，获取验证码");
                 loadUserProfile();
             }
 
@@ -251,7 +249,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             @Override
             public void onResponse(JSONObject response) {
                 ContactHelper.dismissLoading();
-                LogUtil.log(AccountModifyPasswordPresenter.class, response.toString());
+                LogUtil.log(ForgetPasswordActivity.class, response.toString());
                 ResponseMessage<?> responseMessage = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<Object>>() {
                 }.getType());
                 if (responseMessage.getCode().equals("OK") && "success".equals(

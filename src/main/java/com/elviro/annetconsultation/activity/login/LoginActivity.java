@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elviro.annetconsultation.activity.BaseActivity;
+import com.elviro.annetconsultation.activity.forgetpassword.ForgetPasswordActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
@@ -61,6 +62,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     loginByPhone(phone, password);
                 }
+                break;
+            case R.id.tv_login_forget_password:
+                startActivity(new Intent(this, ForgetPasswordActivity.class));
                 break;
             default:
                 break;

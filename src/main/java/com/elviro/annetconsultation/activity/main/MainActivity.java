@@ -9,6 +9,7 @@ import android.view.View;
 import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.fragment.found.FoundFragment;
+import com.elviro.annetconsultation.fragment.myinformation.MyInformationFragment;
 import com.elviro.annetconsultation.wyyl.R;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ public class MainActivity extends BaseActivity {
         TabLayout tabBar = (TabLayout) findViewById(R.id.tl_main_tab);
         tabs.add(new FoundFragment());
         tabBar.addTab(tabBar.newTab().setText(R.string.main_tab_found));
+        tabs.add(new MyInformationFragment());
+        tabBar.addTab(tabBar.newTab().setText(R.string.main_tab_my));
         tabBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

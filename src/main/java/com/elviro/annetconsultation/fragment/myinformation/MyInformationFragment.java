@@ -24,7 +24,6 @@ import com.elviro.annetconsultation.activity.about.AboutActivity;
 import com.elviro.annetconsultation.activity.accountdetail.AccountDetailActivity;
 import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
-import com.elviro.annetconsultation.activity.searchicd10.SearchIcd10Presenter;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.chat.CardAdapter;
 import com.elviro.annetconsultation.bean.CardButtonBean;
@@ -146,13 +145,13 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 // by the bounds check in the help click listener.
                 if (data != null && data.size() > 0) {
                     helpItems.addAll(data);
-                    // 在第三位插入Dicom条目
-                    helpItems.add(2, new HelpItemBean("Dicom", "Dicom"));
+                    // 在第三位插入Dicom条目（不足两条时放在末尾）
+                    helpItems.add(Math.min(2, helpItems.size()), new HelpItemBean("Dicom", "Dicom"));
                 }
             } else {
                 ToastUtil.show("数据异常，请稍后重试");
             }
-        }, e -> LogUtil.error(SearchIcd10Presenter.class, e));
+        }, e -> LogUtil.error(MyInformationFragment.class, e));
     }
 
     /**
@@ -177,7 +176,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
             } else {
                 ToastUtil.show("数据异常，请稍后重试");
             }
-        }, e -> LogUtil.error(SearchIcd10Presenter.class, e));
+        }, e -> LogUtil.error(MyInformationFragment.class, e));
     }
 
     /**

@@ -1,0 +1,23 @@
+package com.elviro.annetconsultation.activity.register;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.elviro.annetconsultation.activity.BaseActivity;
+import com.elviro.annetconsultation.wyyl.R;
+
+/**
+ * 注册: the smallest screen that opens (only its title bar).
+ */
+public class RegisterActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_page);
+        initBaseHead();
+        headRightView.setVisibility(View.INVISIBLE);
+        backButton.setOnClickListener(v -> finish());
+        titleView.setText("注册");
+    }
+}
