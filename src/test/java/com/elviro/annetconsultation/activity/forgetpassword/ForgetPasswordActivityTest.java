@@ -85,7 +85,7 @@ public class ForgetPasswordActivityTest {
     public void refusalsThenResetLogsInWithTheNewPassword() {
         UserApi.sentCodes.remove(PHONE);
         requestCode(PHONE);
-        AppTestSupport.waitFor(() -> UserApi.sentCodes.containsKey(PHONE));
+        AppTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = UserApi.sentCodes.get(PHONE);
 
         modify("", "Annet2024x", "Annet2024x");

@@ -80,8 +80,12 @@ public class MyInformationFragmentTest {
         View badge = main.findViewById(R.id.my_info_name_authentication);
         AppTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
-        // help items from the server, with the Dicom guide third
-        assertHelpOpens(0, "bind.html", "如何绑定");
+        // help items from the server, with the Dicom guide third (a click before they arrive does nothing)
+        AppTestSupport.waitFor(() -> {
+            click(R.id.my_info_help_rv, 0);
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        assertEquals("https://app.consult.example/files/guide/bind.html", opened(X5WebViewActivity.class).getStringExtra("url"));
         assertHelpOpens(1, "records.html", "查看病历");
         assertHelpOpens(2, "dicom.html", "影像浏览");
         assertHelpOpens(3, "remote.html", "远程会诊");
