@@ -173,7 +173,6 @@ import java.util.Random;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import com.elviro.annetconsultation.callback.ResponseCallback;
 import com.elviro.annetconsultation.bean.AvMsgItem;
 import com.elviro.annetconsultation.core.PatientDataLoader;
 import com.elviro.annetconsultation.engine.event.MessageItemEvent;
@@ -2191,9 +2190,9 @@ public class ChatActivity extends BaseActivity
                 ArrayList<Attachment> mAttachmentList = attachmentHelper.filterByUser(consultationMembers.get(i).getUserId(),
                         consultation.getAttachments());
                 // 声音list
-                ArrayList<Attachment> audioList = AttachmentHelper.filterByType(mAttachmentList, 0);
+                ArrayList<Attachment> audioList = AttachmentHelper.filterAttachments(mAttachmentList, 0);
                 // 图片list
-                ArrayList<Attachment> attachments2 = AttachmentHelper.filterByType(mAttachmentList, 1);
+                ArrayList<Attachment> attachments2 = AttachmentHelper.filterAttachments(mAttachmentList, 1);
                 // 手绘
                 Attachment handwritingAttachment = attachmentHelper.findHandwriting(mAttachmentList);
                 // 视频
@@ -4340,7 +4339,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void loadConsultation(String consultationId) {
-        ConsultationManager.getInstance().getConsultation(consultationId, new ResultCallback() {
+        ConsultationManager.getInstance().loadConsultation(consultationId, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 consultation = (Consultation) object;
@@ -4926,7 +4925,7 @@ public class ChatActivity extends BaseActivity
         DialogUtil.showLoading(this);
         // On success the consultation is replaced and the page refreshed. On failure only the
         // error text is shown.
-        ConsultationEngine.getInstance().getConsultationDetail(consultationId, new ResponseCallback() {
+        ConsultationEngine.getInstance().getConsultationDetail(consultationId, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 ChatActivity.this.consultation = (Consultation) data;

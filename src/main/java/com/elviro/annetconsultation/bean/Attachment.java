@@ -14,12 +14,24 @@ public class Attachment implements Serializable {
     private String medicalId;
     private String medicalAttachmentId;
     private String groupName;
+    private String attachmentAttribute;
+    private String attachmentOwner;
+    private String consultationId;
+    private String flag;
+    private boolean updateSuccess;
+    private boolean updateFinish;
 
     public Attachment(String attachmentType, String attachmentUrl, String attachmentLocal, String duration) {
         this.attachmentType = attachmentType;
         this.attachmentUrl = attachmentUrl;
         this.attachmentLocal = attachmentLocal;
         this.duration = duration;
+    }
+
+    /** A consultation attachment: the flag "1" marks one added on this device. */
+    public Attachment(String attachmentType, String attachmentUrl, String attachmentLocal, String duration, String flag) {
+        this(attachmentType, attachmentUrl, attachmentLocal, duration);
+        this.flag = flag;
     }
 
     public String getAttachmentType() {
@@ -60,6 +72,59 @@ public class Attachment implements Serializable {
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    public void setAttachmentLocal(String attachmentLocal) {
+        this.attachmentLocal = attachmentLocal;
+    }
+
+    /** "1" an attachment of the consultation request, "2" one of an opinion, "3" a signature. */
+    public String getAttachmentAttribute() {
+        return attachmentAttribute;
+    }
+
+    public void setAttachmentAttribute(String attachmentAttribute) {
+        this.attachmentAttribute = attachmentAttribute;
+    }
+
+    public String getAttachmentOwner() {
+        return attachmentOwner;
+    }
+
+    public void setAttachmentOwner(String attachmentOwner) {
+        this.attachmentOwner = attachmentOwner;
+    }
+
+    public String getConsultationId() {
+        return consultationId;
+    }
+
+    public void setConsultationId(String consultationId) {
+        this.consultationId = consultationId;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public boolean getUpdateSuccess() {
+        return updateSuccess;
+    }
+
+    public void setUpdateSuccess(boolean updateSuccess) {
+        this.updateSuccess = updateSuccess;
+    }
+
+    public boolean getUpdateFinish() {
+        return updateFinish;
+    }
+
+    public void setUpdateFinish(boolean updateFinish) {
+        this.updateFinish = updateFinish;
     }
 
     @Override

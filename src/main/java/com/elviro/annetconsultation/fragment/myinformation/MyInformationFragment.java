@@ -388,7 +388,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                     // 点击空白消失
                     rootView.setOnClickListener(v -> dismissQrPopup());
                     // 生成二维码
-                    qrCode.setImageBitmap(QrCodeUtil.createQrBitmap(qrContent, 480, 480));
+                    qrCode.setImageBitmap(QrCodeUtil.createQrCode(qrContent, 480, 480));
                     qrPopupWindow = new CustomPopupWindow.Builder(activity)
                             .setContentView(popupView)
                             .setSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
