@@ -71,4 +71,16 @@ public class ChatMessageManager {
         }
         CacheStore.put(messages, key(sessionId));
     }
+
+    /** Removes the saved message with this msgId. */
+    public synchronized void deleteMessage(String msgId) {
+        String sessionId = (String) CacheStore.get(sessionKey(msgId));
+        if (sessionId == null) {
+            return;
+        }
+        List<MessageItem> messages = getMessages(sessionId);
+        messages.removeIf(item -> msgId.equals(item.getMsgId()));
+        CacheStore.put(messages, key(sessionId));
+        CacheStore.remove(sessionKey(msgId));
+    }
 }

@@ -89,7 +89,7 @@ public class ChatMessageSender {
             LogUtil.debug("sendTimFile----conversation == null");
             messageItem = messageItemResend;
         } else {
-            String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+            String headIconUrl = ConversationUtil.getHeadIconUrl();
             if (filePath.length() == 0) {
                 LogUtil.debug("录音文件路径为空！");
             } else {
@@ -174,7 +174,7 @@ public class ChatMessageSender {
                         TIMVideoElem videoElem = new TIMVideoElem();
                         TIMVideo timVideo = new TIMVideo();
                         timVideo.setType("MP4");
-                        int duaration = MediaPlayerHelper.getInstance().getAudioDuration(filePath);
+                        int duaration = (int) MediaPlayerHelper.getInstance().getAudioDuration(filePath);
                         timVideo.setDuaration(duaration);
                         videoElem.setVideo(timVideo);
                         videoElem.setVideoPath(filePath);
@@ -229,7 +229,7 @@ public class ChatMessageSender {
             LogUtil.debug("sendTimMessage----conversation == null");
             messageItem = messageItemResend;
         } else {
-            String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+            String headIconUrl = ConversationUtil.getHeadIconUrl();
             TIMMessage timEntity = new TIMMessage();
             long millisecond = timEntity.timestamp() * 1000;
             TIMTextElem textElem = new TIMTextElem();
@@ -272,7 +272,7 @@ public class ChatMessageSender {
             LogUtil.debug("sendCustomMessage----conversation == null");
             return null;
         }
-        String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+        String headIconUrl = ConversationUtil.getHeadIconUrl();
         long millisecond = message.timestamp() * 1000;
         if (newMessageItem != null) {
             newMessageItem.setDate(millisecond);
@@ -381,6 +381,12 @@ public class ChatMessageSender {
             resendMessage.addElement(resendCostomElem2);
             resendMessage.addElement(resendCostomElem3);
             sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
+        } else if (msgType == 11) {
+            TIMMessage resendMessage = buildConsultMessage(JsonUtil.fromJson(messageItem.getRecordMessage(), ConsultBean.class));
+            sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
+        } else if (msgType == 12) {
+            TIMMessage resendMessage = buildAppointmentTimeMessage(JsonUtil.fromJson(messageItem.getRecordMessage(), AppointmentTimeBean.class));
+            sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
         }
     }
 
@@ -462,7 +468,7 @@ public class ChatMessageSender {
         recordBean.setOrgPort(hospitalBean.getOrganizationConfig().getCdsPort() + "");
         recordBean.setOrgToken(hospitalBean.getUserDataAccount().getDataToken());
         recordBean.setPatientToken(patientToken);
-        recordBean.setIsVpn(hospitalBean.getOrganizationConfig().getIsVpn() ? "1" : "0");
+        recordBean.setIsVpn(hospitalBean.getOrganizationConfig().getIsVpn());
         recordBean.setVpnIp(hospitalBean.getOrganizationConfig().getVpnIp());
         recordBean.setVpnPort(hospitalBean.getOrganizationConfig().getVpnPort());
         recordBean.setVpnUser(hospitalBean.getOrganizationConfig().getVpnUsername());
@@ -584,7 +590,7 @@ public class ChatMessageSender {
         txyMessage.addElement(imageElem);
 
         long millisecond = txyMessage.timestamp() * 1000;
-        String headIconUrl = userDao.getUser(SessionCache.getUserId()).getHeadIconUrl();
+        String headIconUrl = ConversationUtil.getHeadIconUrl();
         messageItem = new MessageItem(
                 2,
                 millisecond,

@@ -1,11 +1,14 @@
 package com.elviro.annetconsultation.tencent;
 
 import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.dao.ProfileCache;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.xml.LogUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
+import com.tencent.TIMConversation;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMManager;
@@ -66,5 +69,21 @@ public class ConversationUtil {
 
     public static void fetchGroupDetail(String groupId, TIMValueCallBack<List<TIMGroupDetailInfo>> callBack) {
         TIMManager.getInstance().getGroupDetailInfo(Collections.singletonList(groupId), callBack);
+    }
+
+    /** The open conversation with this user or group, or null when none was opened. */
+    public static TIMConversation getConversation(String peer) {
+        for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
+            if (conversation.getPeer().equals(peer)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    /** The logged-in user's face, from the stored base info; empty when none is stored. */
+    public static String getHeadIconUrl() {
+        UserBaseInfoBean info = AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(SessionCache.getUserId());
+        return info == null || info.getHeadIconUrl() == null ? "" : info.getHeadIconUrl();
     }
 }

@@ -17,6 +17,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+
 import java.util.List;
 
 public class StringUtil {
@@ -176,5 +179,15 @@ public class StringUtil {
         if (!isEmpty(text)) {
             CacheStore.put(text, "scan_result");
         }
+    }
+
+    /** Whether the text holds a real value (not empty and not the word "null"). */
+    public static boolean isValid(String text) {
+        return !isEmpty(text) && !"null".equalsIgnoreCase(text.trim());
+    }
+
+    /** The chat type of a conversation: 0 one-to-one, else the group's type from its id. */
+    public static int getChatType(TIMConversation conversation) {
+        return conversation.getType() == TIMConversationType.C2C ? 0 : parseGroupType(conversation.getPeer());
     }
 }

@@ -18,7 +18,7 @@ import com.elviro.annetconsultation.activity.TestFriendActivity;
 import com.elviro.annetconsultation.bean.DetailUserBean;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.data.AppDataManager;
-import com.elviro.annetconsultation.data.FriendDataManager;
+import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.data.FriendManager;
 import com.elviro.annetconsultation.permission.PermissionCallback;
 import com.elviro.annetconsultation.permission.PermissionUtil;
@@ -80,7 +80,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
         initViews();
 
         // Must run after initViews, which looks up topView.
-        StatusBarUtil.adaptTopView(this,topView);
+        StatusBarUtil.setupStatusBar(this,topView);
 
         loadUser();
     }
@@ -169,7 +169,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
      * 初始化friendManager
      */
     private void initFriendManager(){
-        friendManager = FriendDataManager.getInstance().getFriendManager();
+        friendManager = AppDataManager2.getInstance().getFriendManager();
     }
 
     //根据xml初始化控件
@@ -236,7 +236,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
         // Friends go straight to a one-to-one chat with unread cleared. Everyone else goes to the
         // friend request screen with the same bean.
         if(isFriend){
-            ChatManager.getInstance().prepareChat();
+            ChatManager.getInstance().onPatientSelected();
             Intent intent = new Intent(this, ChatActivity.class);
             final String userId = user.getUserId();
             intent.putExtra("sessionId",userId);
@@ -290,7 +290,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
         // A new popup is built on every tap, and the field keeps the latest one so the click
         // listener can dismiss it.
         popupWindow = new FriendOptionPopup(this,popupClickListener);
-        popupWindow.showAtLocation(findViewById(R.id.user_detail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.user_detail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private FriendOptionPopup popupWindow ;
@@ -372,7 +372,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
             public void handleDeleteResults(List<TIMFriendResult> results) {
                 for (TIMFriendResult result : results) {
                     LogUtil.log(UserDetailActivity.class,"UserId = " + result.getIdentifer() + "----状态 = " + result.getStatus());
-                    if(!friendManager.removeFriend(result.getIdentifer())){
+                    if(friendManager.removeFriend(result.getIdentifer())){
                         LogUtil.log(UserDetailActivity.class,"删除好友成功！！！");
                         finish();
                     }else {
