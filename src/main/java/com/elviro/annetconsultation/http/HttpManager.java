@@ -11,6 +11,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.xml.JsonUtil;
 
 import org.json.JSONObject;
 
@@ -56,7 +57,8 @@ public class HttpManager {
     /** Posts the parameters as a JSON object. */
     public void postJsonMap(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener,
                             Map<String, ?> params) {
-        queue.add(new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), listener, errorListener));
+        // beans among the values (lists of attachments, advices) are posted with their fields
+        postJsonString(url, listener, errorListener, JsonUtil.toJson(params));
     }
 
     /** Posts with no body. */
