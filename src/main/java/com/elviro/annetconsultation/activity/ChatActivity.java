@@ -2677,7 +2677,14 @@ public class ChatActivity extends BaseActivity
         refreshConsultation(consultation);
     }
 
+    /**
+     * Reads the consultation again and shows it (after paying, and on coming back to the screen). A
+     * referral keeps its own view.
+     */
     private void refreshConsultation(Consultation consultation) {
+        if (consultation != null && this.consultation != null && !this.consultation.isReferralMode()) {
+            fetchConsultation(consultation.getConsultationId());
+        }
     }
 
     /**
@@ -3407,8 +3414,8 @@ public class ChatActivity extends BaseActivity
             public void onFail(Attachment attachment) {
                 ContactHelper.dismissLoading();
                 LogUtil.debug("video uploadFail");
-                // A failed upload hands the same local path to retryVideoUpload.
-                uploadVideo(path);
+                // A failed upload asks whether to try the same file again.
+                showVideoUploadFailDialog(path);
             }
 
             @Override
@@ -4603,8 +4610,8 @@ public class ChatActivity extends BaseActivity
         builder.setLayout(R.layout.view_base_dialog);
         builder.setPositiveButton(StringUtil.getString(R.string.annet_ok), (dialog, i) -> {
             dialog.dismiss();
-            // Confirming joins the live screen directly without creating a room.
-            ILVLiveActivity.launch();
+            // Confirming creates the meeting's room, invites the members and opens the call screen.
+            startAvMeeting();
         });
         builder.setNegativeButton(StringUtil.getString(R.string.annet_cancel), (dialog, i) -> dialog.dismiss());
         builder.setTitle(StringUtil.getString(R.string.annet_prompt));
