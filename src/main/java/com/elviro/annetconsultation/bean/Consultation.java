@@ -263,24 +263,12 @@ public class Consultation implements Serializable {
         this.token = token;
     }
 
-    public String getPatientDepartment() {
-        return patientDepartment;
-    }
-
     public void setPatientDepartment(String patientDepartment) {
         this.patientDepartment = patientDepartment;
     }
 
-    public String getPatientDeptCode() {
-        return patientDeptCode;
-    }
-
     public void setPatientDeptCode(String patientDeptCode) {
         this.patientDeptCode = patientDeptCode;
-    }
-
-    public String getPatientSnoType() {
-        return patientSnoType;
     }
 
     public void setPatientSnoType(String patientSnoType) {
