@@ -1,17 +1,34 @@
 package com.elviro.annetconsultation.engine;
 
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
 import com.elviro.annetconsultation.AppTestSupport;
+import com.elviro.annetconsultation.av.activity.CallInVedioLodingWindows;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.callback.ResultCallback;
+import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.http.HttpManager;
+import com.elviro.annetconsultation.tencent.IMMessageHandler;
+import com.elviro.annetconsultation.tencent.ImLoginManager;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,8 +37,9 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The consultation service as the chat reaches it: pay status and QR text, referrals, opinions. */
+/** The consultation service as the chat reaches it: pay status and QR text, referrals, opinions, call invites. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationEngineTest {
     private final Object[] result = new Object[2];
@@ -111,5 +129,27 @@ public class ConsultationEngineTest {
         assertEquals("consultationAttachment/20261201/c1_voice.mp3", stored.getAttachmentUrl());
         assertEquals("10002", stored.getAttachmentOwner());
         assertNotNull(consultation.getAttachmentInfo());
+    }
+
+    @Test
+    public void inviteToAVideoConsultationOpensTheCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        SessionCache.setUserId("10001");
+        ImLoginManager.getInstance().login();
+        TIMMessage invite = new TIMMessage();
+        for (String data : new String[]{"ConsultationVideoOrAudio", "video.4321.c1.c1.c1"}) {
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setData(data.getBytes(StandardCharsets.UTF_8));
+            invite.addElement(elem);
+        }
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "c1$consultation$", "10002", invite);
+        AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallInVedioLodingWindows.class.getName(), call.getComponent().getClassName());
+        assertEquals("4321", call.getStringExtra("roomNum"));
+        assertEquals("c1", ((Consultation) call.getSerializableExtra("consultation")).getConsultationId());
+        IMMessageHandler.getInstance().release();
     }
 }
