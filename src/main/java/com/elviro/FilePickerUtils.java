@@ -27,6 +27,16 @@ public class FilePickerUtils {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** Opens the picker for images and videos of the album; up to {@code maxCount} may be picked. */
+    public static void pickImages(Activity activity, int maxCount, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /** The picked items of a picker result. */
     public static List<Uri> obtainResults(Intent data) {
         List<Uri> uris = new ArrayList<>();

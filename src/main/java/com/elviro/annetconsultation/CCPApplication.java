@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation;
 
+import java.util.ArrayList;
+import java.util.List;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -18,6 +20,7 @@ public class CCPApplication extends Application {
     private MediaPlayer mediaPlayer;
     /** How many call screens (ILVLiveActivity) are open. */
     private int callScreens;
+    private final List<Activity> openActivities = new ArrayList<>();
 
     public static CCPApplication initPatchListener() {
         return instance;
@@ -31,11 +34,13 @@ public class CCPApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 callScreens += isCallScreen(activity) ? 1 : 0;
+                openActivities.add(activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
                 callScreens -= isCallScreen(activity) ? 1 : 0;
+                openActivities.remove(activity);
             }
 
             @Override
@@ -59,6 +64,11 @@ public class CCPApplication extends Application {
             }
         });
         ILiveInitializer.initILive(this, IM_APP_ID, IM_ACCOUNT_TYPE);
+    }
+
+    /** The screens open now, oldest first. */
+    public List<Activity> getOpenActivities() {
+        return new ArrayList<>(openActivities);
     }
 
     private static boolean isCallScreen(Activity activity) {

@@ -54,4 +54,9 @@ public class ThemeResources {
     public static int getCockpitIcon() {
         return R.drawable.found_cockpit;
     }
+
+    /** The background of the medical-record button of the chat. */
+    public static int getEmrShape() {
+        return R.drawable.shape_blue_solid_blue_stroke;
+    }
 }

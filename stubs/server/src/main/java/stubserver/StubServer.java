@@ -108,6 +108,8 @@ public class StubServer {
         AdviceApi.register(this);
         FileStore.register(this);
         DeanCockpit.register(this);
+        DiscussionApi.register(this);
+        ConsultApi.register(this);
     }
 
     /** Starts a server with the seed data of stubs/server/data on a free loopback port. */

@@ -45,7 +45,7 @@ import com.elviro.annetconsultation.bean.UserCardBean;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.data.ChatMessageManager;
 import com.elviro.annetconsultation.data.FriendManager;
-import com.elviro.annetconsultation.dao.GroupDao;
+import com.elviro.annetconsultation.dao.GroupCache;
 import com.elviro.annetconsultation.engine.BatteryReceiver;
 import com.elviro.annetconsultation.engine.vpn.VpnManager;
 import com.elviro.annetconsultation.tencent.ChatMessageSender;
@@ -74,8 +74,7 @@ import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.data.AppDataManager;
-import com.elviro.annetconsultation.data.ChatDataManager;
-import com.elviro.annetconsultation.data.FriendDao;
+import com.elviro.annetconsultation.dao.ProfileCache;
 import com.elviro.annetconsultation.data.RecentItemStore;
 import com.elviro.annetconsultation.data.UserDataManager;
 import com.elviro.annetconsultation.engine.ProfileConverter;
@@ -105,7 +104,6 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.engine.ConsultationEngine;
 import com.elviro.annetconsultation.engine.event.BatteryLevelEvent;
 import com.elviro.annetconsultation.engine.event.PaymentResultEvent;
-import com.elviro.annetconsultation.ui.DialogUtil;
 import com.elviro.annetconsultation.xml.DateUtil;
 import com.elviro.annetconsultation.xml.QrCodeUtil;
 import com.elviro.annetconsultation.xml.ToastUtil;
@@ -131,7 +129,6 @@ import com.elviro.FilePickerUtils;
 import com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity;
 import com.elviro.annetconsultation.bean.ConsultBean;
 import com.elviro.annetconsultation.data.AppDataManager2;
-import com.elviro.annetconsultation.data.DatabaseManager;
 import com.elviro.annetconsultation.engine.ActivityResultDispatcher;
 import com.elviro.annetconsultation.helper.FileHelper;
 import com.elviro.annetconsultation.helper.ImageHelper;
@@ -164,7 +161,7 @@ import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
 import com.elviro.annetconsultation.engine.ConsultationManager;
 import com.elviro.annetconsultation.helper.CameraHelper;
 import com.elviro.annetconsultation.tencent.customview.VideoInputDialog;
-import com.elviro.annetconsultation.view.CustomDialog;
+import com.elviro.annetconsultation.view.dialog.DialogBuilder;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMUserProfile;
@@ -297,7 +294,7 @@ public class ChatActivity extends BaseActivity
     private TIMConversation conversation;
     private ChatMessageManager mMsgDao;
     private FriendManager friendManager;
-    private GroupDao groupDao;
+    private GroupCache groupDao;
     private ChatMessageAdapter messageAdapter;
     private String sessionId;                    //聊天窗口会话ID
     private AttachmentAdapter attachmentAudioAdapter;
@@ -450,7 +447,7 @@ public class ChatActivity extends BaseActivity
     private String draftMessage;
     private int screenHeight;
     private int keyboardHeight;
-    private FriendDao fileService;
+    private ProfileCache fileService;
     private TextView countText;//举报文字
     private TextView messageText;//消息文字
     private ImageView chatPanel;//聊天窗口-表情键
@@ -914,8 +911,8 @@ public class ChatActivity extends BaseActivity
                 && confirm
                 && (200 == mode || 300 == mode)
                 ) {
-            // The selected start time arrives as a string and is parsed to a long before sending.
-            long startTime = StringUtil.parseTime(intent.getStringExtra("selectTime"));
+            // The selected start time arrives as a long, as RecordConfirmActivity returns it.
+            long startTime = intent.getLongExtra("selectTime", 0);
             String shareRecordToken = intent.getStringExtra("shareRecordToken");
             String sessionId = intent.getStringExtra("sessionId");
             NewHospitalBean hospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
@@ -941,12 +938,12 @@ public class ChatActivity extends BaseActivity
         pageIndex3 = 0;
         inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 
-        ChatDataManager chatDataManager = ChatDataManager.getInstance();
-        mMsgDao = chatDataManager.getMessageManager();
+        AppDataManager chatDataManager = AppDataManager.getInstance();
+        mMsgDao = chatDataManager.getChatMessageManager();
         recentItemStore = chatDataManager.getRecentItemStore();
-        groupDao = chatDataManager.getGroupDao();
-        mAppDataManager = UserDataManager.getInstance().getAppDataManager();
-        fileService = UserDataManager.getInstance().getFriendDao();
+        groupDao = chatDataManager.getGroupCache();
+        mAppDataManager = AppDataManager.getInstance();
+        fileService = AppDataManager2.getInstance().getProfileCache();
         friendManager = AppDataManager2.getInstance().getFriendManager();
         imManager = ChatMessageSender.getInstance();
 
@@ -964,7 +961,7 @@ public class ChatActivity extends BaseActivity
             //群聊
             if (1 == chatType || 4 == chatType) {
 
-                ConversationUtil.initGroup(sessionId);
+                ConversationUtil.cacheGroup(sessionId);
                 group = groupDao.getGroup(sessionId);
                 if (null != group && !StringUtil.isEmpty(group.getGroup_name())) {
                     ViewUtils.setText(nameText, (Object) group.getGroup_name());
@@ -1089,7 +1086,7 @@ public class ChatActivity extends BaseActivity
                 ViewUtils.setText(nameText, (Object) StringUtil.getString(R.string.online_custom_anan));
             } else {
                 // Session type 4 takes its title from the group store.
-                int i = StringUtil.getSessionType(sessionId);
+                int i = StringUtil.parseGroupType(sessionId);
                 if (i == 4) {
                     String groupName = groupDao.getGroupName(sessionId);
                     ViewUtils.setText(nameText, (Object) groupName);
@@ -1288,7 +1285,7 @@ public class ChatActivity extends BaseActivity
                     // item. It is shown under the group name with the trans consultation request
                     // title.
                     if (sessionId.contains("$transconsultation$")) {
-                        String hos_Group_name = ChatDataManager.getInstance().getGroupDao().getGroupName(sessionId);
+                        String hos_Group_name = AppDataManager.getInstance().getGroupCache().getGroupName(sessionId);
 
                         RecentItem recent_item_trans = new RecentItem();
                         recent_item_trans.setSessionId(sessionId);
@@ -1602,7 +1599,7 @@ public class ChatActivity extends BaseActivity
     private void fetchMiniProgramQr(String userId, Consultation consultation) {
         // The loading dialog is closed in the non-OK branch below, or in showQrPopup after the
         // image is set.
-        DialogUtil.showLoading(this);
+        ContactHelper.showLoading(this);
         String url = "https://app.consult.example/v1/smallProgram/getwxacodeunlimit?appId=YOUR_WECHAT_APP_ID&scene=" + consultation.getConsultationId() + "&page=pages/applicationForm/applicationForm";
         HttpManager.getInstance().postJson(url, s -> {
             ResponseMessage message = JsonUtil.fromJson(s, new TypeToken<ResponseMessage<Object>>() {
@@ -1620,7 +1617,7 @@ public class ChatActivity extends BaseActivity
                     e.printStackTrace();
                 }
             } else {
-                DialogUtil.dismissLoading();
+                ContactHelper.dismissLoading();
                 LogUtil.log(message.getMessage());
             }
         }, LogUtil::error);
@@ -1640,7 +1637,7 @@ public class ChatActivity extends BaseActivity
         // Overwrites payPopup, so showPayPopup and dismissPayPopupAndRefresh now act on this QR
         // popup.
         payPopup = new CustomPopupWindow.Builder(this).setContentView(paymentView).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
-        DialogUtil.dismissLoading();
+        ContactHelper.dismissLoading();
         showPayPopup();
     }
 
@@ -2543,7 +2540,7 @@ public class ChatActivity extends BaseActivity
             // recording. The recorder is stopped and the fail tip shown.
             if (amplitudeSampleCount > 10 && amplitudeSum == 0.0) {
                 stopRecording();
-                PermissionUtil.showTip(this,
+                PermissionUtil.showDeniedDialog(this,
                         StringUtil.getString(R.string.record_fail_tip));
             } else {
                 double db = 0;
@@ -2577,7 +2574,7 @@ public class ChatActivity extends BaseActivity
                 mRecorder.stop();
                 isConfirming = false;
                 toggleVoicePanel();
-                PermissionUtil.showTip(this,
+                PermissionUtil.showDeniedDialog(this,
                         StringUtil.getString(R.string.record_fail_tip));
             } else {
                 double db = 0;
@@ -2898,7 +2895,7 @@ public class ChatActivity extends BaseActivity
                     }
                 }
             }else if(1 == messageItemType || 4 == messageItemType){
-                nickName = DatabaseManager.getInstance().getGroupDao().getGroupName(getSessionId);
+                nickName = AppDataManager.getInstance().getGroupCache().getGroupName(getSessionId);
             }
             if(StringUtil.isEmpty(nickName)){
                 nickName = messageItem.getSessionId();
@@ -2957,7 +2954,7 @@ public class ChatActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // The dispatcher and the four handlers run before the result-code check. Each handler
         // filters on its own request and result codes.
-        ActivityResultDispatcher.getInstance().dispatch(requestCode, resultCode);
+        ActivityResultDispatcher.getInstance().onActivityResult(requestCode, resultCode);
         handleConsultRecordResult(requestCode, resultCode, data);
         handlePatientSelectResult(requestCode, resultCode, data);
         handleShareRecordResult(requestCode, resultCode, data);
@@ -3004,7 +3001,7 @@ public class ChatActivity extends BaseActivity
                                     }
                                 }
                                 RecentItem recentItem = new RecentItem(sessionId, pic, name, StringUtil.getString(R.string.image_msg_type), System.currentTimeMillis(), 2, chatType);
-                                recentItemStore.saveRecentItem(recentItem);
+                                recentItemStore.save(recentItem);
                             }
                         } else {
                             ToastUtil.show(StringUtil.getString(R.string.msg_send_fail));
@@ -3175,7 +3172,7 @@ public class ChatActivity extends BaseActivity
                             System.currentTimeMillis(),
                             2,
                             chatType);
-                    recentItemStore.saveRecentItem(recentItem);
+                    recentItemStore.save(recentItem);
                 }
             } else {
                 ToastUtil.show(StringUtil.getString(R.string.msg_send_fail));
@@ -3277,7 +3274,7 @@ public class ChatActivity extends BaseActivity
                             System.currentTimeMillis(),
                             2,
                             chatType);
-                    recentItemStore.saveRecentItem(recentItem);
+                    recentItemStore.save(recentItem);
                 }
             } else {
                 ToastUtil.show(StringUtil.getString(R.string.msg_send_fail));
@@ -3308,7 +3305,7 @@ public class ChatActivity extends BaseActivity
         vedioMessage.setIsSuccessSend(1);
         // Saved before compression so the message is already in local history while the video is
         // being processed.
-        DatabaseManager.getInstance().getMessageDao().saveMessage(vedioMessage);
+        AppDataManager.getInstance().getChatMessageManager().saveMessage(vedioMessage);
         // The compressed file is sent with the already-shown item passed instead of null, so no
         // second MessageItem is created here.
         new VideoCompressTask(compressedPath -> {
@@ -3321,7 +3318,7 @@ public class ChatActivity extends BaseActivity
                     sessionId,
                     0,
                     vedioMessage);
-        }).execute(path, StorageUtil.videoDir);
+        }).execute(path, StorageUtil.getVideoDir());
         return vedioMessage;
     }
 
@@ -4029,7 +4026,7 @@ public class ChatActivity extends BaseActivity
                             @Override
                             public void onDenied() {
                                 PermissionUtil
-                                        .showPermissionDeniedDialog(ChatActivity.this,
+                                        .showDeniedDialog(ChatActivity.this,
                                                 StringUtil
                                                         .getString(R.string.camera_fail_tip));
                             }
@@ -4081,7 +4078,7 @@ public class ChatActivity extends BaseActivity
                     @Override
                     public void onDenied() {
                         PermissionUtil
-                                .showPermissionDeniedDialog(ChatActivity.this,
+                                .showDeniedDialog(ChatActivity.this,
                                         StringUtil
                                                 .getString(R.string.camera_fail_tip));
                     }
@@ -4176,7 +4173,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void getGroupMembers() {
-        ConversationUtil.getGroupMembers(sessionId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+        TIMManager.getInstance().getGroupMembers(sessionId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onSuccess(List<TIMGroupMemberInfo> list) {
                 handlerMembers(list);
@@ -4305,7 +4302,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void showVideoFailDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        DialogBuilder builder = new DialogBuilder(this);
         builder.setLayout(R.layout.view_base_dialog);
         builder.setPositiveButton(StringUtil.getString(R.string.annet_ok), (dialog, i) -> dialog.dismiss());
         builder.setTitle(StringUtil.getString(R.string.option_fail));
@@ -4454,7 +4451,7 @@ public class ChatActivity extends BaseActivity
         if (isConfirming) {
             ToastUtil.show("请先完成录音");
         } else {
-            FilePickerUtils.openPicker(this, pickVideoRequestCode);
+            FilePickerUtils.openPicker(this, 9, pickVideoRequestCode);
         }
     }
 
@@ -4558,7 +4555,7 @@ public class ChatActivity extends BaseActivity
      * 确认提交会诊意见对话框
      */
     private void confirmSubmitDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        DialogBuilder builder = new DialogBuilder(this);
         builder.setLayout(R.layout.view_base_dialog);
         builder.setPositiveButton(StringUtil.getString(R.string.annet_ok), (dialog, i) -> {
             dialog.dismiss();
@@ -4576,7 +4573,7 @@ public class ChatActivity extends BaseActivity
         // saving and before it is shown in the list.
         MessageItem messageItem = profileConverter.buildItem(300, consultation, conversation, null);
         mMsgDao.saveMessage(messageItem);
-        messageItem.setMessage(profileConverter.fillMessage(messageItem.getMessage(), consultationMembers));
+        messageItem.setMessage(profileConverter.replaceNames(messageItem.getMessage(), consultationMembers));
         updateMessageItem(messageItem);
     }
 
@@ -4606,7 +4603,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void confirmCreateMeeting() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        DialogBuilder builder = new DialogBuilder(this);
         builder.setLayout(R.layout.view_base_dialog);
         builder.setPositiveButton(StringUtil.getString(R.string.annet_ok), (dialog, i) -> {
             dialog.dismiss();
@@ -4754,7 +4751,7 @@ public class ChatActivity extends BaseActivity
             timMessage.addElement(extraElem);
         }
 
-        MessageItem item = new MessageItem(9, 0L, StringUtil.getCurrentUserId(), "", false, 0, sessionId, 1);
+        MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 1);
         // The room id sent is draftText, the same value placed after "video." in the content.
         item.getAvMsg().setAvCreateTime(createTime).setAvMsgIsValid(true).setAvRoomId(draftText);
         MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
@@ -4800,7 +4797,7 @@ public class ChatActivity extends BaseActivity
         timMessage.addElement(element1);
 
         /*MessageItem内容再装配，消息类型为：CUSTOM=9*/
-        MessageItem item = new MessageItem(9, 0L, StringUtil.getCurrentUserId(), "", false, 0, sessionId, 2);
+        MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 2);
         String currentTimeMillis = "" + System.currentTimeMillis();
         item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(draftText).setConsultationId(consultationCode).setSameScreenRoomNo(consultationCode).setSameScreenRoomPassWord(consultationCode);
         MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
@@ -4845,11 +4842,11 @@ public class ChatActivity extends BaseActivity
         String fileName = formatStr + ".jpg";
 
         //创建文件，并打开
-        File file = new File(StorageUtil.imageDir);
+        File file = new File(StorageUtil.getImageDir());
         // The folder must exist before the camera app writes to EXTRA_OUTPUT.
         if (!file.exists())
             file.mkdirs();
-        file = new File(StorageUtil.imageDir, fileName);
+        file = new File(StorageUtil.getImageDir(), fileName);
         //设置启动动作
         Uri uri = Uri.fromFile(file);//创建URI
         // The path is kept before launch because the camera result carries no path when
@@ -4904,7 +4901,7 @@ public class ChatActivity extends BaseActivity
                     }
                     RecentItem receItem = new RecentItem(this.sessionId, img, title, item.getMessage(), System.currentTimeMillis(), 1, chatType);
 
-                    recentItemStore.addRecentItem(receItem);
+                    recentItemStore.save(receItem);
                 }
             }
         }
@@ -4929,7 +4926,7 @@ public class ChatActivity extends BaseActivity
      * 从服务器获取会诊信息，成功后刷新界面
      */
     private void fetchConsultation(String consultationId) {
-        DialogUtil.showLoading(this);
+        ContactHelper.showLoading(this);
         // On success the consultation is replaced and the page refreshed. On failure only the
         // error text is shown.
         ConsultationEngine.getInstance().getConsultationDetail(consultationId, new ResultCallback() {
@@ -4950,7 +4947,7 @@ public class ChatActivity extends BaseActivity
      * Shows the reloaded consultation: the referral reason or the opinion list, then the members.
      */
     private void refreshConsultationInfo() {
-        DialogUtil.dismissLoading();
+        ContactHelper.dismissLoading();
         if (consultation.isReferralMode()) {
             showReferralReason();
         } else {

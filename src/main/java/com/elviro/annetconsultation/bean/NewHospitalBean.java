@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.bean;
 
+import com.elviro.annetconsultation.xml.StringUtil;
+
 import java.io.Serializable;
 
 public class NewHospitalBean implements Serializable {
@@ -11,6 +13,26 @@ public class NewHospitalBean implements Serializable {
     private PatientBean focusPatient;
     private UserDataAccountBean userDataAccount;
     private OrganizationConfigBean organizationConfig;
+
+    public NewHospitalBean() {
+    }
+
+    /** The hospital a consultation's record lives at, as the consultation names it. */
+    public NewHospitalBean(Consultation consultation) {
+        orgCode = consultation.getOrgCode();
+        orgName = consultation.getOrgName();
+        organizationConfig = new OrganizationConfigBean();
+        organizationConfig.cdsIp = consultation.getOrgIP();
+        organizationConfig.cdsPort = StringUtil.toInt(consultation.getOrgPort());
+        organizationConfig.vpnIp = consultation.getVpnIp();
+        organizationConfig.vpnPort = consultation.getVpnPort();
+        organizationConfig.vpnUsername = consultation.getVpnUser();
+        organizationConfig.vpnPassword = consultation.getVpnPassword();
+        organizationConfig.isVpn = "1".equals(consultation.getIsVpn());
+        organizationConfig.cdsVersion = StringUtil.toFloat(consultation.getCdsVersion());
+        userDataAccount = new UserDataAccountBean();
+        userDataAccount.setDataToken(consultation.getToken());
+    }
 
     public String getOrgCode() {
         return orgCode;

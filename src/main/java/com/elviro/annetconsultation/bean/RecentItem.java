@@ -36,6 +36,26 @@ public class RecentItem implements Serializable {
         return message;
     }
 
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setHeadIconUrl(String headIconUrl) {
+        this.headIconUrl = headIconUrl;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public String toString() {
         return "RecentItem{" + sessionId + ", " + name + ": " + message + "}";

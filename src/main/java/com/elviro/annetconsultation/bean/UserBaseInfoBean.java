@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.bean;
 
+import com.tencent.TIMUserProfile;
+
 import java.io.Serializable;
 
 public class UserBaseInfoBean implements Serializable {
@@ -11,6 +13,17 @@ public class UserBaseInfoBean implements Serializable {
     private String departmentName;
     private String headIconUrl;
     private String openId;
+
+    public UserBaseInfoBean() {
+    }
+
+    /** The base info an IM profile gives: id, nickname (also as the name) and face. */
+    public UserBaseInfoBean(TIMUserProfile profile) {
+        userId = profile.getIdentifier();
+        name = profile.getNickName();
+        nickName = profile.getNickName();
+        headIconUrl = profile.getFaceUrl();
+    }
 
     public String getUserId() {
         return userId;

@@ -679,7 +679,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         // 床位号
         String bedNum = shareRecordBean.getBedNum();
-        ViewUtils.setTextString(leftShareRecordHolder.bedNumView, bedNum);
+        ViewUtils.setText(leftShareRecordHolder.bedNumView, bedNum);
 
         // 性别
         leftShareRecordHolder.genderIcon.setImageResource(
@@ -746,7 +746,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         // 床位号
         String bedNum = shareRecordBean.getBedNum();
-        ViewUtils.setTextString(rightShareRecordHolder.bedNumView, bedNum);
+        ViewUtils.setText(rightShareRecordHolder.bedNumView, bedNum);
 
         // 性别
         rightShareRecordHolder.genderIcon.setImageResource(
@@ -1125,9 +1125,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         ViewUtils.setText(leftVideoHolder.timeView, timeString);
         ViewUtils.loadImage(headImagePath, leftVideoHolder.imageView, R.drawable.annet_btn_vedio_play_white_line);
         if (message.getIsSuccessSend() == 1) {
-            ViewUtils.loadDrawable(leftVideoHolder.playIcon, R.drawable.loading_git);
+            leftVideoHolder.playIcon.setImageResource(R.drawable.loading_git);
         } else {
-            ViewUtils.loadDrawable(leftVideoHolder.playIcon, R.drawable.annet_btn_vedio_play_white_line);
+            leftVideoHolder.playIcon.setImageResource(R.drawable.annet_btn_vedio_play_white_line);
         }
 
         setMessageFaceName(message, name, headIconUrl, leftVideoHolder.faceView, leftVideoHolder.nameView);
@@ -1341,7 +1341,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 } else {
                     if (StringUtil.isEmpty(name)) {
                         ViewUtils.setText(nameView,
-                                AppDataManager2.getInstance().getUserDao().getById(sessionId).getName());
+                                AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(sessionId).getName());
                     } else {
                         ViewUtils.setText(nameView, name);
                     }
@@ -1351,7 +1351,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             ViewUtils.setText(nameView, name);
         }
         if (SessionCache.getUserId().equals(message.getIdentify())) {
-            String selfFaceUrl = AppDataManager2.getInstance().getUserDao().getById(sessionId).getHeadIconUrl();
+            String selfFaceUrl = AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(message.getIdentify()).getHeadIconUrl();
             showFace(selfFaceUrl, faceView);
         } else if (StringUtil.isEmpty(headIconUrl)) {
             LogUtil.log("setMessageFaceName ---- StringUtil.isEmpty(headIconUrl)");
@@ -1359,7 +1359,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 LogUtil.log("setMessageFaceName ---- StringUtil.isEmpty(sessionId)");
                 faceView.setImageResource(R.drawable.annet_chat_male);
             } else {
-                FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getFriendDao().getById(sessionId);
+                FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getProfileCache().getFriendInfo(sessionId);
                 String userBeanUrl = userBean.getHeadIconUrl();
                 showFace(userBeanUrl, faceView);
             }
@@ -1477,7 +1477,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             faceView.setImageResource(R.drawable.annet_chat_male);
         } else {
             if (SessionCache.getUserId().equals(identify)) {
-                String selfIdentify = AppDataManager2.getInstance().getUserDao().getById(identify).getHeadIconUrl();
+                String selfIdentify = AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(identify).getHeadIconUrl();
                 showFace(selfIdentify, faceView);
             }
         }
@@ -2105,7 +2105,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         } else if (StringUtil.isEmpty(sessionId)) {
             LogUtil.log("getNameByUserId ---- StringUtil.isEmpty(sessionId) 返回 空字符串");
         } else {
-            FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getFriendDao().getById(sessionId);
+            FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getProfileCache().getFriendInfo(sessionId);
             if (userBean == null) {
                 LogUtil.log("getNameByUserId ---- userBean == null 返回 sessionId");
                 name = sessionId;
@@ -2149,7 +2149,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             } else if (14 == messageType) { // 视频
                 return 15;
             }
-            return 7;
+            return 0;
         } else {
             if (1 == messageType) {
                 return 5;
@@ -2171,7 +2171,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 return 16;
             }
 
-            return 7;
+            return 0;
         }
     }
 

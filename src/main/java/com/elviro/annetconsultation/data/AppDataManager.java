@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.data;
 
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.dao.DoctorCache;
 import com.elviro.annetconsultation.dao.FriendCache;
 import com.elviro.annetconsultation.dao.GroupCache;
@@ -54,5 +55,16 @@ public class AppDataManager {
 
     public RecentItemStore getRecentItemStore() {
         return recentItemStore;
+    }
+
+    /** The stored base info of a user; an empty one (no id) when none is stored. */
+    public UserBaseInfoBean getUserInfo(String userId) {
+        UserBaseInfoBean info = AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(userId);
+        return info != null ? info : new UserBaseInfoBean();
+    }
+
+    /** Whether base info of the user is stored. */
+    public boolean hasUser(String userId) {
+        return AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(userId) != null;
     }
 }

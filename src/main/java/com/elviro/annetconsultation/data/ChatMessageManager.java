@@ -1,5 +1,8 @@
 package com.elviro.annetconsultation.data;
 
+import com.elviro.annetconsultation.xml.StringUtil;
+import com.elviro.annetconsultation.bean.ConsultationMember;
+import com.elviro.annetconsultation.bean.AvMsgItem;
 import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.xml.CacheStore;
 
@@ -82,5 +85,64 @@ public class ChatMessageManager {
         messages.removeIf(item -> msgId.equals(item.getMsgId()));
         CacheStore.put(messages, key(sessionId));
         CacheStore.remove(sessionKey(msgId));
+    }
+
+    /** Marks a voice message as listened to. */
+    public synchronized void setVoiceRead(String msgId, String sessionId) {
+        List<MessageItem> messages = getMessages(sessionId);
+        for (MessageItem item : messages) {
+            if (msgId != null && msgId.equals(item.getMsgId())) {
+                item.setVread(true);
+            }
+        }
+        CacheStore.put(messages, key(sessionId));
+    }
+
+    /** The pictures of the session's image messages, oldest first (the sent file where there is no URL). */
+    public List<String> getImageUrls(String sessionId) {
+        List<String> urls = new ArrayList<>();
+        for (MessageItem item : getMessages(sessionId)) {
+            if (item.getMsgType() == 2) {
+                urls.add(item.getMessageSrc() != null ? item.getMessageSrc() : item.getMessageLocal());
+            }
+        }
+        return urls;
+    }
+
+    /** Marks the session's audio/video invitations as no longer valid. */
+    public synchronized void onAvMessageInvalid(String sessionId) {
+        List<MessageItem> messages = getMessages(sessionId);
+        for (MessageItem item : messages) {
+            if (item.getMsgType() == 9) {
+                item.getAvMsg().setAvMsgIsValid(false);
+            }
+        }
+        CacheStore.put(messages, key(sessionId));
+    }
+
+    /** The session's newest message, or null. */
+    public MessageItem getLastMessage(String sessionId) {
+        List<MessageItem> messages = getMessages(sessionId);
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** The room of the session's newest audio/video invitation that is still valid, or null. */
+    public AvMsgItem getAvMessage(String sessionId) {
+        List<MessageItem> messages = getMessages(sessionId);
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            MessageItem item = messages.get(i);
+            if (item.getMsgType() == 9 && item.getAvMsg().getAvMsgIsValid()
+                    && !StringUtil.isEmpty(item.getAvMsg().getAvRoomId())) {
+                return item.getAvMsg();
+            }
+        }
+        return null;
+    }
+
+    /** The members stored with the session (a consultation's), or an empty list. */
+    @SuppressWarnings("unchecked")
+    public List<ConsultationMember> getMembers(String sessionId) {
+        Object stored = CacheStore.get("members_" + sessionId);
+        return stored == null ? new ArrayList<>() : (List<ConsultationMember>) stored;
     }
 }

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.data;
 
+import com.elviro.annetconsultation.engine.ProfileConverter;
+import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.xml.CacheStore;
 
@@ -24,5 +26,21 @@ public class RecentItemStore {
         items.removeIf(old -> old.getSessionId().equals(item.getSessionId()));
         items.add(item);
         CacheStore.put(items, KEY);
+    }
+
+    /** Drops the session's row. */
+    public synchronized void remove(String sessionId) {
+        List<RecentItem> items = getRecentItems();
+        items.removeIf(old -> old.getSessionId().equals(sessionId));
+        CacheStore.put(items, KEY);
+    }
+
+    /** Shows the message as the session's latest. */
+    public void updateRecentItem(String sessionId, MessageItem item) {
+        RecentItem recent = new ProfileConverter().convert(item);
+        if (recent != null) {
+            recent.setSessionId(sessionId);
+            save(recent);
+        }
     }
 }

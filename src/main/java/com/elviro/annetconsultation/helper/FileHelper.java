@@ -15,4 +15,10 @@ public class FileHelper {
     public static boolean fileExists(String path) {
         return new File(path).isFile();
     }
+
+    /** The extension of a file name with its dot (".jpg"); empty when it has none. */
+    public static String getFileExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 || dot < name.lastIndexOf('/') ? "" : name.substring(dot);
+    }
 }

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.permission;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -65,5 +66,12 @@ public class PermissionUtil {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
+    }
+
+    /** Opens the app's page of the system settings, where permissions are granted. */
+    public static void openAppSettings(Activity activity) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 }

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.tencent;
 
+import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.core.SessionCache;
@@ -85,5 +86,15 @@ public class ConversationUtil {
     public static String getHeadIconUrl() {
         UserBaseInfoBean info = AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(SessionCache.getUserId());
         return info == null || info.getHeadIconUrl() == null ? "" : info.getHeadIconUrl();
+    }
+
+    /** Fetches one user's IM profile. */
+    public static void getUsersProfile(String userId, TIMValueCallBack<List<TIMUserProfile>> callBack) {
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(userId), callBack);
+    }
+
+    /** Calls back with the stored base info of the user (null when none is stored). */
+    public static void getUserBaseInfo(String userId, String orgCode, ResultCallback callback) {
+        callback.onSuccess(AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(userId));
     }
 }

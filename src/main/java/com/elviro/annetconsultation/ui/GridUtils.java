@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.ui;
 
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,5 +21,22 @@ public class GridUtils {
         ViewGroup.LayoutParams params = grid.getLayoutParams();
         params.height = rows * (item.getMeasuredHeight() + grid.getVerticalSpacing());
         grid.setLayoutParams(params);
+    }
+
+    /** Makes the list tall enough for all its rows, so it shows them all inside a scrolling parent. */
+    public static void setListViewHeight(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, list);
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            height += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = list.getLayoutParams();
+        params.height = height + list.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        list.setLayoutParams(params);
     }
 }

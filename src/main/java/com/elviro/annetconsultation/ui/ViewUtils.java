@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.ui;
 
+import android.widget.LinearLayout;
+import android.widget.Adapter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -112,5 +114,13 @@ public class ViewUtils {
                 .setContentText(content)
                 .setAutoCancel(true);
         manager.notify(groupId, id, builder.build());
+    }
+
+    /** Shows every item of the adapter as a row of the layout. */
+    public static void fillLayout(LinearLayout layout, Adapter adapter) {
+        layout.removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            layout.addView(adapter.getView(i, null, layout));
+        }
     }
 }

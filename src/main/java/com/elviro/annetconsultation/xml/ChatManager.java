@@ -26,4 +26,13 @@ public class ChatManager {
         CCPApplication.initPatchListener().getSharedPreferences("patientBean", Context.MODE_PRIVATE).edit()
                 .putString("patientBean", JsonUtil.toJson(hospital.getFocusPatient())).apply();
     }
+
+    /** Closes the open screens of the class with this simple name. */
+    public void finishActivity(String simpleName) {
+        for (android.app.Activity activity : CCPApplication.initPatchListener().getOpenActivities()) {
+            if (activity.getClass().getSimpleName().equals(simpleName)) {
+                activity.finish();
+            }
+        }
+    }
 }

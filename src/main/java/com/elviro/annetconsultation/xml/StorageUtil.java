@@ -36,4 +36,9 @@ public class StorageUtil {
         File dir = dir("push");
         return dir.isDirectory() ? dir : null;
     }
+
+    /** The folder for recorded voices. */
+    public static File getRecordDir() {
+        return dir("sound");
+    }
 }

@@ -1,5 +1,8 @@
 package com.elviro.annetconsultation.xml;
 
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import android.widget.EditText;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -189,5 +192,88 @@ public class StringUtil {
     /** The chat type of a conversation: 0 one-to-one, else the group's type from its id. */
     public static int getChatType(TIMConversation conversation) {
         return conversation.getType() == TIMConversationType.C2C ? 0 : parseGroupType(conversation.getPeer());
+    }
+
+    /** The whole number a text holds, or 0 when it holds none. */
+    public static int parseInt(String text) {
+        return toInt(text);
+    }
+
+    /** The long a text holds, or 0 when it holds none. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** An amount of money with two decimals; the text itself when it is no number. */
+    public static String formatMoney(String amount) {
+        try {
+            return new java.math.BigDecimal(amount.trim()).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException e) {
+            return amount;
+        }
+    }
+
+    /** Whether typed text is worth sending (not only blanks). */
+    public static boolean isValidInput(CharSequence text) {
+        return text.toString().trim().length() > 0;
+    }
+
+    /** A bed number as shown: with the bed mark added; empty when there is none. */
+    public static String formatBedNo(String bedNo) {
+        if (isEmpty(bedNo)) {
+            return "";
+        }
+        return bedNo.endsWith("床") ? bedNo : bedNo + "床";
+    }
+
+    /** Whether the text is a whole number. */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
+
+    /** A time given as milliseconds in text; 0 when the text holds none. */
+    public static long parseTime(String text) {
+        return parseLong(text);
+    }
+
+    /** Shows the draft kept for the key (a consultation's opinion) in the input. */
+    public static void loadDraft(String key, EditText input) {
+        String draft = CCPApplication.initPatchListener().getSharedPreferences("opinion_draft", Context.MODE_PRIVATE)
+                .getString(key, "");
+        if (!isEmpty(draft)) {
+            input.setText(draft);
+        }
+    }
+
+    /** Keeps the draft under the key; an empty draft removes it. */
+    public static void saveDraft(String key, String draft) {
+        SharedPreferences.Editor editor = CCPApplication.initPatchListener().getSharedPreferences("opinion_draft", Context.MODE_PRIVATE).edit();
+        if (isEmpty(draft)) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, draft);
+        }
+        editor.apply();
+    }
+
+    /** Whether the VPN settings are those of the selected hospital. */
+    public static boolean isVpnConfigMatch(String ip, String port, String user, String password) {
+        NewHospitalBean hospital = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
+        if (hospital == null || hospital.getOrganizationConfig() == null) {
+            return false;
+        }
+        NewHospitalBean.OrganizationConfigBean config = hospital.getOrganizationConfig();
+        return nonNull(ip).equals(nonNull(config.getVpnIp())) && nonNull(port).equals(nonNull(config.getVpnPort()))
+                && nonNull(user).equals(nonNull(config.getVpnUsername()))
+                && nonNull(password).equals(nonNull(config.getVpnPassword()));
+    }
+
+    /** The text in an HTML font tag of the colour and size. */
+    public static String formatFont(String color, String size, String text) {
+        return "<font color='" + color + "' size='" + size + "'>" + text + "</font>";
     }
 }

@@ -1,0 +1,67 @@
+package com.elviro.annetconsultation.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.wyyl.R;
+import com.tencent.TIMGroupMemberInfo;
+import com.tencent.TIMManager;
+import com.tencent.TIMValueCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group chat's name and members (extras "id" and "name"). Back returns the name; the
+ * quit button returns "quit".
+ */
+public class GroupInfoActivity extends BaseActivity {
+    private String groupName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String groupId = getIntent().getStringExtra("id");
+        groupName = getIntent().getStringExtra("name");
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView nameView = new TextView(this);
+        nameView.setText(groupName);
+        Button quit = new Button(this);
+        quit.setText(R.string.quit_group);
+        quit.setOnClickListener(v -> {
+            setResult(RESULT_OK, new Intent().putExtra("quit", true).putExtra("name", groupName));
+            finish();
+        });
+        ListView members = new ListView(this);
+        root.addView(nameView);
+        root.addView(quit);
+        root.addView(members);
+        setContentView(root);
+        TIMManager.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+            @Override
+            public void onSuccess(List<TIMGroupMemberInfo> infos) {
+                List<String> ids = new ArrayList<>();
+                for (TIMGroupMemberInfo info : infos) {
+                    ids.add(info.getUser());
+                }
+                members.setAdapter(new ArrayAdapter<>(GroupInfoActivity.this, android.R.layout.simple_list_item_1, ids));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_OK, new Intent().putExtra("quit", false).putExtra("name", groupName));
+        super.onBackPressed();
+    }
+}

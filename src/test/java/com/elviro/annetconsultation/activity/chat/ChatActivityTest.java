@@ -1,0 +1,515 @@
+package com.elviro.annetconsultation.activity.chat;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.AppTestSupport;
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
+import com.elviro.annetconsultation.activity.GroupInfoActivity;
+import com.elviro.annetconsultation.activity.RecordConfirmActivity;
+import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
+import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
+import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
+import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
+import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.bean.MessageItem;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.bean.ShareRecordBean;
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.data.AppDataManager2;
+import com.elviro.annetconsultation.data.ChatMessageManager;
+import com.elviro.annetconsultation.tencent.IMMessageHandler;
+import com.elviro.annetconsultation.tencent.ImLoginManager;
+import com.elviro.annetconsultation.tencent.ImState;
+import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.JsonUtil;
+import com.elviro.annetconsultation.xml.StorageUtil;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElem;
+import com.tencent.TIMGroupDetailInfo;
+import com.tencent.TIMGroupMemberInfo;
+import com.tencent.TIMImageElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMSoundElem;
+import com.tencent.TIMTextElem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat screen's messaging jobs, on the IM and server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static final String ME = "10001";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CCPApplication app;
+    private String peer;
+    private ActivityController<ChatActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        app = CCPApplication.initPatchListener();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        SessionCache.setUserId(ME);
+        TIMManager.getInstance().setLoginUser(ME);
+        saveUser(ME, "张医生");
+        peer = "2" + UUID.randomUUID().toString().substring(0, 8);
+        saveUser(peer, "王医生");
+        ImLoginManager.getInstance().login();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.waitFor(() -> ImState.isConnected);
+    }
+
+    @After
+    public void tearDown() {
+        ImState.isConnected = true;
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        IMMessageHandler.getInstance().release();
+    }
+
+    private static void saveUser(String id, String name) {
+        UserBaseInfoBean user = new UserBaseInfoBean();
+        user.setUserId(id);
+        user.setName(name);
+        AppDataManager2.getInstance().getFriendManager().saveUserBaseInfo(user);
+        AppDataManager2.getInstance().getProfileCache().saveFriendInfo(new FriendsBaseInfoBean(id, name, name, ""));
+    }
+
+    /** The device's media store, which turns a camera's file output into a scanned item. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void drain(ChatActivity chat) {
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            shadowOf(chat).getNextStartedActivityForResult();
+        }
+    }
+
+    private ChatActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private ChatActivity open(String sessionId, int type) {
+        return open(new Intent().putExtra("sessionId", sessionId).putExtra("sessionType", type));
+    }
+
+    private static ListView list(ChatActivity chat) {
+        return chat.findViewById(R.id.prlv_chatting);
+    }
+
+    private static MessageItem item(ChatActivity chat, int i) {
+        return (MessageItem) list(chat).getAdapter().getItem(i);
+    }
+
+    private static View row(ChatActivity chat, int i) {
+        return list(chat).getAdapter().getView(i, null, list(chat));
+    }
+
+    private static MessageItem last(ChatActivity chat) {
+        return item(chat, list(chat).getAdapter().getCount() - 1);
+    }
+
+    private List<TIMMessage> sentTo(String peer) {
+        return TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessages();
+    }
+
+    private static TIMMessage message(TIMElem... elems) {
+        TIMMessage message = new TIMMessage();
+        for (TIMElem elem : elems) {
+            message.addElement(elem);
+        }
+        return message;
+    }
+
+    private static TIMCustomElem custom(String data) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data.getBytes(StandardCharsets.UTF_8));
+        return elem;
+    }
+
+    private static TIMTextElem text(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        return elem;
+    }
+
+    private void fromPeer(TIMMessage message) {
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, peer, peer, message);
+    }
+
+    private File picture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static MessageItem stored(String sessionId, String msgId, int type, String text, boolean received) {
+        MessageItem item = new MessageItem(type, System.currentTimeMillis(), text, "", received, 0, sessionId, 0);
+        item.setMsgId(msgId);
+        item.setIdentify(received ? sessionId : ME);
+        item.setIsSuccessSend(2);
+        AppDataManager.getInstance().getChatMessageManager().saveMessage(item);
+        return item;
+    }
+
+    @Test
+    public void oneToOneChatShowsHistoryAndSendsText() {
+        stored(peer, "h1", 1, "早上好", true);
+        ChatActivity chat = open(peer, 0);
+        assertEquals("王医生", ((TextView) chat.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, list(chat).getAdapter().getCount());
+        assertEquals("早上好", ((TextView) row(chat, 0).findViewById(R.id.tv_msg_text)).getText().toString());
+
+        chat.findViewById(R.id.btn_send_msg).performClick();
+        assertEquals(1, list(chat).getAdapter().getCount());
+
+        EditText input = chat.findViewById(R.id.et_msg);
+        input.setText("你好");
+        chat.findViewById(R.id.btn_send_msg).performClick();
+        AppTestSupport.waitFor(() -> last(chat).getIsSuccessSend() == 2);
+        assertEquals("你好", last(chat).getMessage());
+        assertEquals("", input.getText().toString());
+        assertEquals("你好", ((TIMTextElem) sentTo(peer).get(0).getElement(0)).getText());
+        assertEquals(2, AppDataManager.getInstance().getChatMessageManager().getMessages(peer).size());
+    }
+
+    @Test
+    public void groupAndRecordDiscussionChatsShowTitleAndMembers() {
+        String groupId = "g" + UUID.randomUUID().toString().substring(0, 8);
+        TIMManager.getInstance().setGroup(new TIMGroupDetailInfo(groupId, "心内科群"),
+                Arrays.asList(new TIMGroupMemberInfo(ME, ""), new TIMGroupMemberInfo(peer, "")));
+        AppDataManager.getInstance().getGroupCache().cacheGroups(Arrays.asList(new TIMGroupDetailInfo(groupId, "心内科群")));
+        ChatActivity group = open(groupId, 1);
+        assertEquals("心内科群", ((TextView) group.findViewById(R.id.tv_name)).getText().toString());
+        group.findViewById(R.id.iv_group_info).performClick();
+        Intent info = shadowOf(group).getNextStartedActivityForResult().intent;
+        assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("心内科群", info.getStringExtra("name"));
+        controller.pause().stop().destroy();
+
+        String discussion = "$RecordDiscussion$1001";
+        ChatActivity chat = open(discussion, 4);
+        TIMManager.getInstance().deliver(TIMConversationType.Group, discussion, "10002", message(text("看片子")));
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() >= 1
+                && "李医生".equals(((TextView) row(chat, list(chat).getAdapter().getCount() - 1)
+                .findViewById(R.id.tv_msg_name)).getText().toString()));
+    }
+
+    @Test
+    public void userInfoOpensTheUserDetailAndBackCloses() {
+        ChatActivity chat = open(peer, 0);
+        chat.findViewById(R.id.iv_group_info).performClick();
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(peer, ((UserBaseInfoBean) detail.getSerializableExtra("user")).getUserId());
+
+        chat.findViewById(R.id.iv_back).performClick();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void holdToTalkSendsVoiceAndDiscardsATooShortPress() throws Exception {
+        ChatActivity chat = open(peer, 0);
+        chat.findViewById(R.id.iv_voice_key).performClick();
+        TextView talk = chat.findViewById(R.id.tv_speak_send_cancel);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        int[] at = new int[2];
+        talk.getLocationInWindow(at);
+        float x = at[0] + 1;
+        float y = at[1] + 1;
+
+        chat.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        chat.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(chat.getString(R.string.voice_time_too_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(chat).getAdapter().getCount());
+
+        List<File> before = Arrays.asList(StorageUtil.getRecordDir().listFiles());
+        long start = System.currentTimeMillis();
+        chat.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        File recording = null;
+        for (File file : StorageUtil.getRecordDir().listFiles()) {
+            if (!before.contains(file)) {
+                recording = file;
+            }
+        }
+        Files.write(recording.toPath(), new byte[]{1, 2, 3, 4});
+        Thread.sleep(Math.max(0, 2100 - (System.currentTimeMillis() - start)));
+        chat.onTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 1 && last(chat).getIsSuccessSend() == 2);
+        assertEquals(3, last(chat).getMsgType());
+        assertEquals(2, last(chat).getVoiceTime());
+        assertEquals(1, sentTo(peer).size());
+    }
+
+    @Test
+    public void photoFromTheCameraIsSent() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ChatActivity chat = open(peer, 0);
+        chat.findViewById(R.id.ll_chat_cam).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()));
+        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 1 && last(chat).getIsSuccessSend() == 2);
+        assertEquals(2, last(chat).getMsgType());
+        assertEquals(output.getPath(), last(chat).getMessageLocal());
+        assertTrue(sentTo(peer).get(0).getElement(0) instanceof TIMImageElem);
+    }
+
+    @Test
+    public void albumImagesAndVideosAreSent() throws Exception {
+        ChatActivity chat = open(peer, 0);
+        chat.findViewById(R.id.ll_chat_pic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File image = picture(folder.newFile("a.jpg"));
+        File video = folder.newFile("b.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        ClipData clip = ClipData.newRawUri("album", Uri.fromFile(image));
+        clip.addItem(new ClipData.Item(Uri.fromFile(video)));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+
+        assertEquals(2, list(chat).getAdapter().getCount());
+        assertEquals(2, item(chat, 0).getMsgType());
+        assertEquals(14, item(chat, 1).getMsgType());
+        AppTestSupport.waitFor(() -> !video.getPath().equals(item(chat, 1).getMessageLocal()));
+        assertTrue(new File(item(chat, 1).getMessageLocal()).isFile());
+        AppTestSupport.waitFor(() -> item(chat, 0).getIsSuccessSend() == 2);
+        assertTrue(sentTo(peer).get(0).getElement(0) instanceof TIMImageElem);
+    }
+
+    @Test
+    public void sharedRecordIsConfirmedAndSentAndThePeerCopyOpensUnlessExpired() {
+        NewHospitalBean hospital = new NewHospitalBean();
+        hospital.setOrgCode("H1");
+        hospital.setOrgName("第一人民医院");
+        hospital.setUserDataAccount(new NewHospitalBean.UserDataAccountBean());
+        hospital.setOrganizationConfig(new NewHospitalBean.OrganizationConfigBean());
+        AppDataManager.getInstance().getHospitalCache().save(hospital);
+        PatientBean patient = new PatientBean();
+        patient.setPatientName("赵四");
+        patient.setPatientSno("P100");
+
+        ChatActivity chat = open(peer, 0);
+        chat.findViewById(R.id.ll_chat_record).performClick();
+        ShadowActivity.IntentForResult patients = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(PatientListActivity.class.getName(), patients.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(patients.intent, 200,
+                new Intent().putExtra("selectPatient", patient).putExtra("hospital", hospital));
+        ShadowActivity.IntentForResult confirm = shadowOf(chat).getNextStartedActivityForResult();
+        RecordConfirmActivity confirmScreen = Robolectric.buildActivity(RecordConfirmActivity.class, confirm.intent).setup().get();
+        confirmScreen.findViewById(R.id.btn_confirm_share).performClick();
+        shadowOf(chat).receiveResult(confirm.intent, shadowOf(confirmScreen).getResultCode(),
+                shadowOf(confirmScreen).getResultIntent());
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 1 && last(chat).getIsSuccessSend() == 2);
+        ShareRecordBean sent = JsonUtil.fromJson(last(chat).getRecordMessage(), ShareRecordBean.class);
+        assertEquals("赵四", sent.getName());
+        assertEquals("H1", sent.getOrgCode());
+        assertEquals(String.valueOf(24L * 60 * 60 * 1000), sent.getPowerTime());
+
+        sent.setPatientToken("tok");
+        fromPeer(message(custom(app.getString(R.string.share_record_code)), custom(JsonUtil.toJson(sent))));
+        sent.setCreateTime(String.valueOf(System.currentTimeMillis() - 2 * 24L * 60 * 60 * 1000));
+        fromPeer(message(custom(app.getString(R.string.share_record_code)), custom(JsonUtil.toJson(sent))));
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 3);
+        row(chat, 1).findViewById(R.id.rl_share_record_msg_box).performClick();
+        Intent record = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ConsultationMedicalMainActivity.class.getName(), record.getComponent().getClassName());
+        drain(chat);
+        row(chat, 2).findViewById(R.id.rl_share_record_msg_box).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertEquals("病历已过期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void medicalRecordCardAndConsultAreSent() {
+        MedicalRecordBean record = new MedicalRecordBean();
+        record.setMedicalId("m9");
+        ChatActivity chat = open(new Intent().putExtra("sessionId", peer).putExtra("sessionType", 0)
+                .putExtra("from", "CustomRecordConfirmActivity").putExtra("medicalRecordBean", record));
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 1 && last(chat).getIsSuccessSend() == 2);
+        assertEquals(6, last(chat).getMsgType());
+        assertTrue(last(chat).getRecordMessage().contains("m9"));
+
+        chat.findViewById(R.id.ll_chat_collect).performClick();
+        ShadowActivity.IntentForResult consults = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ConsultListActivity.class.getName(), consults.intent.getComponent().getClassName());
+        ConsultListActivity picker = Robolectric.buildActivity(ConsultListActivity.class, consults.intent).setup().get();
+        ListView titles = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        AppTestSupport.waitFor(() -> titles.getAdapter() != null);
+        titles.performItemClick(null, 1, 1);
+        shadowOf(chat).receiveResult(consults.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 2 && last(chat).getIsSuccessSend() == 2);
+        assertEquals(11, last(chat).getMsgType());
+        assertTrue(last(chat).getRecordMessage().contains("冠心病的早期信号"));
+        assertEquals(2, sentTo(peer).size());
+    }
+
+    @Test
+    public void receivedMessagesOfEachTypeAreListed() throws Exception {
+        ChatActivity chat = open(peer, 0);
+        TIMImageElem image = new TIMImageElem();
+        image.setPath(picture(folder.newFile("c.jpg")).getPath());
+        TIMSoundElem sound = new TIMSoundElem();
+        sound.setData(new byte[]{4, 5});
+        sound.setDuration(3);
+        fromPeer(message(text("在吗")));
+        fromPeer(message(image));
+        fromPeer(message(sound));
+        fromPeer(message(custom(app.getString(R.string.custom_record_code)), custom("{\"patientName\":\"赵四\",\"medicalId\":\"m1\"}")));
+        fromPeer(message(custom(app.getString(R.string.medical_consult_code)), custom("{\"title\":\"高血压\"}")));
+        fromPeer(message(custom("MedicalRecord"), custom("r1-p2-标题-10"), custom("正文")));
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 6);
+        int[] types = new int[6];
+        for (int i = 0; i < 6; i++) {
+            types[i] = item(chat, i).getMsgType();
+            assertTrue(item(chat, i).isComMeg());
+            assertTrue(row(chat, i) != null);
+        }
+        Arrays.sort(types);
+        assertEquals("[1, 2, 3, 6, 6, 11]", Arrays.toString(types));
+        assertEquals("在吗", ((TextView) row(chat, 0).findViewById(R.id.tv_msg_text)).getText().toString());
+    }
+
+    @Test
+    public void failedSendShowsTheFailIconAndResends() {
+        ChatActivity chat = open(peer, 0);
+        ImState.isConnected = false;
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("收到请回复");
+        chat.findViewById(R.id.btn_send_msg).performClick();
+        assertEquals(0, last(chat).getIsSuccessSend());
+        View failed = row(chat, 0);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.iv_fail).getVisibility());
+        assertTrue(sentTo(peer).isEmpty());
+
+        ImState.isConnected = true;
+        failed.findViewById(R.id.iv_fail).performClick();
+        AppTestSupport.waitFor(() -> last(chat).getIsSuccessSend() == 2);
+        assertEquals(1, list(chat).getAdapter().getCount());
+        assertEquals(1, sentTo(peer).size());
+    }
+
+    @Test
+    public void pullingDownShowsOlderMessages() {
+        for (int i = 0; i < 25; i++) {
+            stored(peer, "old" + i, 1, "第" + i + "条", true);
+        }
+        ChatActivity chat = open(peer, 0);
+        assertEquals(20, list(chat).getAdapter().getCount());
+        assertEquals("第5条", item(chat, 0).getMessage());
+        list(chat).setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list(chat).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list(chat).onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertEquals(25, list(chat).getAdapter().getCount());
+        assertEquals("第0条", item(chat, 0).getMessage());
+    }
+
+    @Test
+    public void draftIsKeptOnLeaveAndRestored() {
+        ChatActivity chat = open(peer, 0);
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("写了一半");
+        controller.pause().stop().destroy();
+        assertTrue(AppDataManager.getInstance().getRecentItemStore().getRecentItems().toString().contains("写了一半"));
+
+        ChatActivity again = open(peer, 0);
+        assertEquals("写了一半", ((EditText) again.findViewById(R.id.et_msg)).getText().toString());
+        assertFalse(again.isFinishing());
+    }
+}
