@@ -10,6 +10,9 @@ import android.provider.Settings;
 
 import com.elviro.annetconsultation.tencent.mixstream.ILiveInitializer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CCPApplication extends Application {
     private static final int IM_APP_ID = 1400000001;
     private static final int IM_ACCOUNT_TYPE = 1;
@@ -20,6 +23,7 @@ public class CCPApplication extends Application {
     private int callScreens;
     /** The simple class name of the activity in front. */
     private String topActivity;
+    private final List<Activity> openActivities = new ArrayList<>();
 
     public static CCPApplication initPatchListener() {
         return instance;
@@ -33,11 +37,13 @@ public class CCPApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 callScreens += isCallScreen(activity) ? 1 : 0;
+                openActivities.add(activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
                 callScreens -= isCallScreen(activity) ? 1 : 0;
+                openActivities.remove(activity);
             }
 
             @Override
@@ -62,6 +68,11 @@ public class CCPApplication extends Application {
             }
         });
         ILiveInitializer.initILive(this, IM_APP_ID, IM_ACCOUNT_TYPE);
+    }
+
+    /** The screens open now, oldest first. */
+    public List<Activity> getOpenActivities() {
+        return new ArrayList<>(openActivities);
     }
 
     private static boolean isCallScreen(Activity activity) {

@@ -103,4 +103,9 @@ public class ThemeResources {
     public static int getMyPictureIcon() {
         return R.drawable.ic_mine_my_picture;
     }
+
+    /** The background of the medical-record button of the chat. */
+    public static int getEmrShape() {
+        return R.drawable.shape_blue_solid_blue_stroke;
+    }
 }

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.bean;
 
+import com.tencent.TIMUserProfile;
+
 import java.io.Serializable;
 
 public class UserBaseInfoBean implements Serializable {
@@ -15,6 +17,17 @@ public class UserBaseInfoBean implements Serializable {
 
     public String getRole() {
         return role;
+    }
+
+    public UserBaseInfoBean() {
+    }
+
+    /** The base info an IM profile gives: id, nickname (also as the name) and face. */
+    public UserBaseInfoBean(TIMUserProfile profile) {
+        userId = profile.getIdentifier();
+        name = profile.getNickName();
+        nickName = profile.getNickName();
+        headIconUrl = profile.getFaceUrl();
     }
 
     public String getUserId() {

@@ -1,8 +1,9 @@
 package com.elviro.annetconsultation.tencent;
 
+import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
-import com.elviro.annetconsultation.callback.ResultCallback;
+import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.dao.ProfileCache;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.AppDataManager2;
@@ -11,6 +12,7 @@ import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.LogUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
 import com.tencent.TIMCallBack;
+import com.tencent.TIMConversation;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMManager;
@@ -116,5 +118,31 @@ public class ConversationUtil {
                 LogUtil.debug("IM logout: " + code + " " + desc);
             }
         });
+    }
+
+    /** The open conversation with this user or group, or null when none was opened. */
+    public static TIMConversation getConversation(String peer) {
+        for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
+            if (conversation.getPeer().equals(peer)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    /** The logged-in user's face, from the stored base info; empty when none is stored. */
+    public static String getHeadIconUrl() {
+        UserBaseInfoBean info = AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(SessionCache.getUserId());
+        return info == null || info.getHeadIconUrl() == null ? "" : info.getHeadIconUrl();
+    }
+
+    /** Fetches one user's IM profile. */
+    public static void getUsersProfile(String userId, TIMValueCallBack<List<TIMUserProfile>> callBack) {
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(userId), callBack);
+    }
+
+    /** Calls back with the stored base info of the user (null when none is stored). */
+    public static void getUserBaseInfo(String userId, String orgCode, ResultCallback callback) {
+        callback.onSuccess(AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(userId));
     }
 }

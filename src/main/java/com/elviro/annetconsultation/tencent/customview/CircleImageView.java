@@ -3,13 +3,13 @@ package com.elviro.annetconsultation.tencent.customview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * An image clipped to a circle (avatars).
+ * An image view that shows its picture clipped to a circle (user faces).
  */
-public class CircleImageView extends ImageView {
+public class CircleImageView extends AppCompatImageView {
     private final Path clip = new Path();
 
     public CircleImageView(Context context) {
@@ -24,9 +24,7 @@ public class CircleImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         clip.reset();
         clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
         canvas.clipPath(clip);
         super.onDraw(canvas);
-        canvas.restore();
     }
 }
