@@ -20,12 +20,15 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.ChatBigImgActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.GroupInfoActivity;
 import com.elviro.annetconsultation.activity.RecordConfirmActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
+import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.bean.ConsultBean;
 import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.MessageItem;
@@ -37,6 +40,7 @@ import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.data.ChatMessageManager;
+import com.elviro.annetconsultation.tencent.ChatMessageSender;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.tencent.ImState;
@@ -247,13 +251,15 @@ public class ChatActivityTest {
     @Test
     public void oneToOneChatShowsHistoryAndSendsText() {
         stored(peer, "h1", 1, "早上好", true);
+        stored(peer, "h2", 300, "已提交会诊意见", true);
         ChatActivity chat = open(peer, 0);
         assertEquals("王医生", ((TextView) chat.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(1, list(chat).getAdapter().getCount());
+        assertEquals(2, list(chat).getAdapter().getCount());
         assertEquals("早上好", ((TextView) row(chat, 0).findViewById(R.id.tv_msg_text)).getText().toString());
+        assertEquals("已提交会诊意见", ((TextView) row(chat, 1).findViewById(R.id.tv_custom_info)).getText().toString());
 
         chat.findViewById(R.id.btn_send_msg).performClick();
-        assertEquals(1, list(chat).getAdapter().getCount());
+        assertEquals(2, list(chat).getAdapter().getCount());
 
         EditText input = chat.findViewById(R.id.et_msg);
         input.setText("你好");
@@ -262,7 +268,7 @@ public class ChatActivityTest {
         assertEquals("你好", last(chat).getMessage());
         assertEquals("", input.getText().toString());
         assertEquals("你好", ((TIMTextElem) sentTo(peer).get(0).getElement(0)).getText());
-        assertEquals(2, AppDataManager.getInstance().getChatMessageManager().getMessages(peer).size());
+        assertEquals(3, AppDataManager.getInstance().getChatMessageManager().getMessages(peer).size());
     }
 
     @Test
@@ -465,6 +471,28 @@ public class ChatActivityTest {
         Arrays.sort(types);
         assertEquals("[1, 2, 3, 6, 6, 11]", Arrays.toString(types));
         assertEquals("在吗", ((TextView) row(chat, 0).findViewById(R.id.tv_msg_text)).getText().toString());
+
+        row(chat, indexOf(chat, 2)).findViewById(R.id.iv_msg_image).performClick();
+        Intent big = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatBigImgActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(1, big.getStringArrayListExtra("imgUrl").size());
+        int voice = indexOf(chat, 3);
+        row(chat, voice).findViewById(R.id.ll_message_body).performClick();
+        assertTrue(item(chat, voice).isVread());
+        for (MessageItem stored : AppDataManager.getInstance().getChatMessageManager().getMessages(peer)) {
+            assertEquals(stored.getMsgType() == 3, stored.isVread());
+        }
+        row(chat, indexOf(chat, 11)).findViewById(R.id.ll_message_body).performClick();
+        assertEquals(X5WebViewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int indexOf(ChatActivity chat, int msgType) {
+        for (int i = 0; i < list(chat).getAdapter().getCount(); i++) {
+            if (item(chat, i).getMsgType() == msgType) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -478,11 +506,19 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, failed.findViewById(R.id.iv_fail).getVisibility());
         assertTrue(sentTo(peer).isEmpty());
 
+        MessageItem consult = ChatMessageSender.getInstance().sendConsult(
+                JsonUtil.fromJson("{\"title\":\"高血压\"}", ConsultBean.class), peer);
+        assertEquals(0, consult.getIsSuccessSend());
+
         ImState.isConnected = true;
         failed.findViewById(R.id.iv_fail).performClick();
         AppTestSupport.waitFor(() -> last(chat).getIsSuccessSend() == 2);
         assertEquals(1, list(chat).getAdapter().getCount());
         assertEquals(1, sentTo(peer).size());
+        ChatMessageSender.getInstance().resendMessage(consult);
+        AppTestSupport.waitFor(() -> consult.getIsSuccessSend() == 2);
+        TIMCustomElem code = (TIMCustomElem) sentTo(peer).get(1).getElement(0);
+        assertEquals(app.getString(R.string.medical_consult_code), new String(code.getData(), StandardCharsets.UTF_8));
     }
 
     @Test
