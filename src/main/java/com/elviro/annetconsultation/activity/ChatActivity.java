@@ -4400,6 +4400,7 @@ public class ChatActivity extends BaseActivity
         amplitudeSampleCount = 0;
         amplitudeSum = 0.0;
         recordTimer.stop();
+        mRecorder.stop();
         long duration = mRecorder.getDuration();
         // A recording under 1000 ms is discarded without an attachment. The panel is still toggled
         // back below.

@@ -50,4 +50,16 @@ public class AvMsgItem implements Serializable {
         this.sameScreenRoomPassWord = sameScreenRoomPassWord;
         return this;
     }
+
+    public String getConsultationId() {
+        return consultationId;
+    }
+
+    public String getSameScreenRoomNo() {
+        return sameScreenRoomNo;
+    }
+
+    public String getSameScreenRoomPassWord() {
+        return sameScreenRoomPassWord;
+    }
 }

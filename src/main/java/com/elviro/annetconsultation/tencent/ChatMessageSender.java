@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.bean.AppointmentTimeBean;
+import com.elviro.annetconsultation.bean.AvMsgItem;
 import com.elviro.annetconsultation.bean.ConsultBean;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
@@ -386,6 +387,28 @@ public class ChatMessageSender {
             sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
         } else if (msgType == 12) {
             TIMMessage resendMessage = buildAppointmentTimeMessage(JsonUtil.fromJson(messageItem.getRecordMessage(), AppointmentTimeBean.class));
+            sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
+        } else if (msgType == 8) {
+            TIMCustomElem code = new TIMCustomElem();
+            TIMCustomElem content = new TIMCustomElem();
+            code.setData(StringUtil.getString(R.string.wechat_pacs_info_code).getBytes());
+            content.setData(messageItem.getMessage().getBytes());
+            TIMMessage resendMessage = new TIMMessage();
+            resendMessage.addElement(code);
+            resendMessage.addElement(content);
+            sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
+        } else if (msgType == 9) {
+            AvMsgItem av = messageItem.getAvMsg();
+            boolean consultation = messageItem.getChatType() == 2;
+            TIMCustomElem kind = new TIMCustomElem();
+            TIMCustomElem content = new TIMCustomElem();
+            kind.setData((consultation ? "ConsultationVideoOrAudio" : "TencentVideoOrAudio").getBytes());
+            kind.setDesc(StringUtil.getString(consultation ? R.string.invite_av_consultation : R.string.invite_av_chat));
+            content.setData((consultation ? "video." + av.getAvRoomId() + "." + av.getConsultationId() + "."
+                    + av.getSameScreenRoomNo() + "." + av.getSameScreenRoomPassWord() : "video." + av.getAvRoomId()).getBytes());
+            TIMMessage resendMessage = new TIMMessage();
+            resendMessage.addElement(kind);
+            resendMessage.addElement(content);
             sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
         }
     }

@@ -421,6 +421,14 @@ public class ChatActivityTest {
         row(chat, 2).findViewById(R.id.rl_share_record_msg_box).performClick();
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertEquals("病历已过期", ShadowToast.getTextOfLatestToast());
+
+        sent.setCreateTime(String.valueOf(System.currentTimeMillis()));
+        sent.setOrgCode("H2");
+        fromPeer(message(custom(app.getString(R.string.share_record_code)), custom(JsonUtil.toJson(sent))));
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 4);
+        row(chat, 3).findViewById(R.id.rl_share_record_msg_box).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertEquals(app.getString(R.string.send_record_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
