@@ -3661,9 +3661,7 @@ public class ChatActivity extends BaseActivity
         if (this.chatType == 0) {
             if (!StringUtil.isEmpty(this.sessionId)) {
                 Intent detailIntent = new Intent(this, UserDetailActivity.class);
-                this.friendManager = AppDataManager2.getInstance().getFriendManager();
-                UserBaseInfoBean user = this.friendManager.getUserBaseInfo(
-                        this.sessionId);
+                UserBaseInfoBean user = AppDataManager.getInstance().getUserInfo(this.sessionId);
                 user.setUserId(this.sessionId);
                 detailIntent.putExtra("user", user);
                 detailIntent.putExtra("userBeanType", "UserBaseInfoBean");

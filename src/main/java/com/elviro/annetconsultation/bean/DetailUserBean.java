@@ -31,6 +31,10 @@ public class DetailUserBean implements Serializable {
             userId = profile.getIdentifier();
             name = profile.getName();
             faceUrl = profile.getFaceUrl();
+        } else if (source instanceof UserCardBean) {
+            UserCardBean card = (UserCardBean) source;
+            userId = card.getUserId();
+            name = card.getName();
         } else if (source instanceof DetailUserBean) {
             DetailUserBean user = (DetailUserBean) source;
             userId = user.userId;

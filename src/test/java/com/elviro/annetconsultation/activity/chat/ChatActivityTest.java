@@ -23,9 +23,11 @@ import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ChatBigImgActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.GroupInfoActivity;
+import com.elviro.annetconsultation.activity.MedicalRecordActivity;
 import com.elviro.annetconsultation.activity.RecordConfirmActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
+import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.ConsultBean;
@@ -378,6 +380,10 @@ public class ChatActivityTest {
         assertTrue(new File(item(chat, 1).getMessageLocal()).isFile());
         AppTestSupport.waitFor(() -> item(chat, 0).getIsSuccessSend() == 2);
         assertTrue(sentTo(peer).get(0).getElement(0) instanceof TIMImageElem);
+        row(chat, 1).findViewById(R.id.iv_msg_image).performClick();
+        Intent player = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(item(chat, 1).getMessageLocal(), player.getStringExtra("path"));
     }
 
     @Test
@@ -466,7 +472,7 @@ public class ChatActivityTest {
         fromPeer(message(text("在吗")));
         fromPeer(message(image));
         fromPeer(message(sound));
-        fromPeer(message(custom(app.getString(R.string.custom_record_code)), custom("{\"patientName\":\"赵四\",\"medicalId\":\"m1\"}")));
+        fromPeer(message(custom(app.getString(R.string.custom_record_code)), custom("{\"patientName\":\"赵四\",\"medicalId\":\"MR001\"}")));
         fromPeer(message(custom(app.getString(R.string.medical_consult_code)), custom("{\"title\":\"高血压\"}")));
         fromPeer(message(custom("MedicalRecord"), custom("r1-p2-标题-10"), custom("正文")));
         AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 6);
@@ -492,6 +498,13 @@ public class ChatActivityTest {
         }
         row(chat, indexOf(chat, 11)).findViewById(R.id.ll_message_body).performClick();
         assertEquals(X5WebViewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 6; i++) {
+            if (item(chat, i).getRecordMessage() != null && item(chat, i).getRecordMessage().contains("MR001")) {
+                row(chat, i).findViewById(R.id.rl_record_msg_box).performClick();
+            }
+        }
+        AppTestSupport.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(MedicalRecordActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int indexOf(ChatActivity chat, int msgType) {
