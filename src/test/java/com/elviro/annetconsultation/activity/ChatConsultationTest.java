@@ -305,7 +305,7 @@ public class ChatConsultationTest {
     }
 
     @Test
-    public void unpaidFeeShowsThePayCodeUntilClosed() {
+    public void unpaidFeeShowsThePayCodeUntilClosedAndRechecks() {
         ChatActivity chat = open("c1", false);
         chat.findViewById(R.id.ll_pay_state).performClick();
         AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
@@ -316,8 +316,12 @@ public class ChatConsultationTest {
         assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
         chat.findViewById(R.id.ll_pay_state).performClick();
         AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow().isShowing());
+        Consultation shown = ReflectionHelpers.getField(chat, "consultation");
         popup.findViewById(R.id.btn_already_paid).performClick();
         assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
+        // the consultation is read again and is still unpaid
+        AppTestSupport.waitFor(() -> ReflectionHelpers.getField(chat, "consultation") != shown);
+        assertEquals("1", ((Consultation) ReflectionHelpers.getField(chat, "consultation")).getPayStatus());
     }
 
     @Test
