@@ -3661,9 +3661,7 @@ public class ChatActivity extends BaseActivity
         if (this.chatType == 0) {
             if (!StringUtil.isEmpty(this.sessionId)) {
                 Intent detailIntent = new Intent(this, UserDetailActivity.class);
-                this.friendManager = AppDataManager2.getInstance().getFriendManager();
-                UserBaseInfoBean user = this.friendManager.getUserBaseInfo(
-                        this.sessionId);
+                UserBaseInfoBean user = AppDataManager.getInstance().getUserInfo(this.sessionId);
                 user.setUserId(this.sessionId);
                 detailIntent.putExtra("user", user);
                 detailIntent.putExtra("userBeanType", "UserBaseInfoBean");
@@ -4400,6 +4398,7 @@ public class ChatActivity extends BaseActivity
         amplitudeSampleCount = 0;
         amplitudeSum = 0.0;
         recordTimer.stop();
+        mRecorder.stop();
         long duration = mRecorder.getDuration();
         // A recording under 1000 ms is discarded without an attachment. The panel is still toggled
         // back below.
