@@ -38,11 +38,13 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +72,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatConsultationTest {
     private Application app;
+    private final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
+
+    /** Closes the chats, so that none stays subscribed to the messages of later tests. */
+    @After
+    public void tearDown() {
+        for (ActivityController<ChatActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -130,7 +143,9 @@ public class ChatConsultationTest {
     private ChatActivity open(String id, boolean referral) {
         Intent intent = new Intent(app, ChatActivity.class).putExtra("sessionType", 2)
                 .putExtra("consultation", load(id, referral));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        opened.add(controller);
+        ChatActivity chat = controller.get();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return chat;
     }
