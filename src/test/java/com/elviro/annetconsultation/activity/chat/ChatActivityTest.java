@@ -181,6 +181,9 @@ public class ChatActivityTest {
     }
 
     private ChatActivity open(Intent intent) {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         return controller.get();
     }

@@ -27,11 +27,13 @@ import com.elviro.annetconsultation.xml.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientListActivityTest {
+    private ActivityController<PatientListActivity> controller;
     private PatientListActivity activity;
     private RecyclerView patients;
 
@@ -76,8 +79,17 @@ public class PatientListActivityTest {
         return (List<NewHospitalBean>) got[0];
     }
 
+    /** Closes the list, so that it no longer hears events of later tests. */
+    @After
+    public void tearDown() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(PatientListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PatientListActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         patients = activity.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> patients.getAdapter().getItemCount() == 4);
