@@ -1,20 +1,8 @@
 package com.elviro.annetconsultation.activity;
 
-import android.os.Bundle;
-
-import com.elviro.annetconsultation.fragment.customrecorddetail.CustomRecordDetailFragment;
-import com.elviro.annetconsultation.wyyl.R;
-
-/** Shows the record of the patient of the extra {@code consultation}, with its doodle and same-screen bar. */
-public class ConsultationMedicalMainActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_medical_record);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_medical_record, new CustomRecordDetailFragment()).commit();
-        }
-    }
+/**
+ * Shows the record of the patient of the extra {@code consultation}, with its doodle and same-screen bar
+ * (the record screen's fragment reads which extra it was given).
+ */
+public class ConsultationMedicalMainActivity extends MedicalRecordActivity {
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.elviro.annetconsultation.fragment.customrecorddetail.CustomRecordDetailFragment;
 import com.elviro.annetconsultation.wyyl.R;
 
-/** Shows the record of the extra {@code medicalRecordBean}. */
+/** Shows the record of the extra {@code medicalRecordBean}, or of the patient of the extra {@code consultation}. */
 public class MedicalRecordActivity extends BaseActivity {
 
     @Override
