@@ -11,17 +11,23 @@ import java.util.List;
 
 /**
  * A plain list in the given item layout: each item shows as its text (toString) in the layout's
- * TextView (the layout itself, or its first child TextView).
+ * TextView (the layout itself, or its first child TextView). Subclasses fill the row their own way in
+ * {@link #bind}.
  */
-public class LayoutListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<?> items;
+public class LayoutListAdapter<T> extends BaseAdapter {
+    protected final Context context;
+    protected List<T> items;
     private final int layout;
 
-    public LayoutListAdapter(Context context, List<?> items, int layout) {
+    public LayoutListAdapter(Context context, List<T> items, int layout) {
         this.context = context;
         this.items = items;
         this.layout = layout;
+    }
+
+    public void setData(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -30,7 +36,7 @@ public class LayoutListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return items.get(position);
     }
 
@@ -42,11 +48,16 @@ public class LayoutListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false);
+        bind(view, items.get(position), position);
+        return view;
+    }
+
+    /** Shows the item at the given place in its row. */
+    protected void bind(View view, T item, int position) {
         TextView text = firstText(view);
         if (text != null) {
-            text.setText(String.valueOf(items.get(position)));
+            text.setText(String.valueOf(item));
         }
-        return view;
     }
 
     private static TextView firstText(View view) {
