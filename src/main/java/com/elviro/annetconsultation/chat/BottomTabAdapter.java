@@ -2,10 +2,7 @@ package com.elviro.annetconsultation.chat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.elviro.annetconsultation.bean.CustomRecordBottomBean;
@@ -16,21 +13,11 @@ import com.elviro.annetconsultation.wyyl.R;
 import java.util.List;
 
 /** The image strip of a record group: one thumbnail per image, one of them selected. */
-public class BottomTabAdapter extends BaseAdapter {
-    private final Context context;
-    private List<CustomRecordBottomBean> items;
-    private final int layout;
+public class BottomTabAdapter extends LayoutListAdapter<CustomRecordBottomBean> {
     private int selectedPosition;
 
     public BottomTabAdapter(Context context, List<CustomRecordBottomBean> items, int layout) {
-        this.context = context;
-        this.items = items;
-        this.layout = layout;
-    }
-
-    public void setData(List<CustomRecordBottomBean> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        super(context, items, layout);
     }
 
     public int getSelectedPosition() {
@@ -43,25 +30,9 @@ public class BottomTabAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false);
+    protected void bind(View view, CustomRecordBottomBean image, int position) {
         final ImageView thumbnail = view.findViewById(R.id.iv_bottom_tab);
-        ViewUtils.loadImage(items.get(position).getImageUrl(), thumbnail, R.drawable.annet_global_empty_pic, new ResultCallback() {
+        ViewUtils.loadImage(image.getImageUrl(), thumbnail, R.drawable.annet_global_empty_pic, new ResultCallback() {
             @Override
             public void onSuccess(Object drawable) {
                 thumbnail.setImageDrawable((Drawable) drawable);
@@ -72,6 +43,5 @@ public class BottomTabAdapter extends BaseAdapter {
             }
         });
         view.setSelected(position == selectedPosition);
-        return view;
     }
 }

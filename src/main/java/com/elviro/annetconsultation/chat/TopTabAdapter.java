@@ -1,10 +1,7 @@
 package com.elviro.annetconsultation.chat;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.CustomRecordTopBean;
@@ -13,16 +10,11 @@ import com.elviro.annetconsultation.wyyl.R;
 import java.util.List;
 
 /** The top tabs of a record (details, then the attachment groups), one of them selected. */
-public class TopTabAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<CustomRecordTopBean> items;
-    private final int layout;
+public class TopTabAdapter extends LayoutListAdapter<CustomRecordTopBean> {
     private int selectedPosition;
 
     public TopTabAdapter(Context context, List<CustomRecordTopBean> items, int layout) {
-        this.context = context;
-        this.items = items;
-        this.layout = layout;
+        super(context, items, layout);
     }
 
     public int getSelectedPosition() {
@@ -35,26 +27,9 @@ public class TopTabAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false);
+    protected void bind(View view, CustomRecordTopBean tab, int position) {
         TextView name = view.findViewById(R.id.tv_top_tab);
-        name.setText(items.get(position).getGroupName());
+        name.setText(tab.getGroupName());
         view.setSelected(position == selectedPosition);
-        return view;
     }
 }
