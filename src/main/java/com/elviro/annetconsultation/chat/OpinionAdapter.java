@@ -1,10 +1,7 @@
 package com.elviro.annetconsultation.chat;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.AdviceBean;
@@ -14,36 +11,14 @@ import com.elviro.annetconsultation.wyyl.R;
 import java.util.List;
 
 /** The opinions given so far: who gave each, the text, the advices and what is attached. */
-public class OpinionAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ConsultationMember> members;
-    private final int layout;
+public class OpinionAdapter extends LayoutListAdapter<ConsultationMember> {
 
     public OpinionAdapter(Context context, List<ConsultationMember> members, int layout) {
-        this.context = context;
-        this.members = members;
-        this.layout = layout;
+        super(context, members, layout);
     }
 
     @Override
-    public int getCount() {
-        return members.size();
-    }
-
-    @Override
-    public ConsultationMember getItem(int position) {
-        return members.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false);
-        ConsultationMember member = members.get(position);
+    protected void bind(View view, ConsultationMember member, int position) {
         ((TextView) view.findViewById(R.id.tv_opinion_name)).setText(member.getName() + "  " + member.getOrgName());
         ((TextView) view.findViewById(R.id.tv_opinion_content)).setText(member.getConsultationOpinion());
         StringBuilder advices = new StringBuilder();
@@ -56,6 +31,5 @@ public class OpinionAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tv_opinion_attachment)).setText(context.getString(R.string.opinion_attachment_count,
                 member.getVoiceAttachments().size(), member.getImageAttachments().size(),
                 member.getVideoAttachment() != null ? 1 : 0, member.getHandWrittenAttachment() != null ? 1 : 0));
-        return view;
     }
 }
