@@ -3,10 +3,7 @@ package com.elviro.annetconsultation.chat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,25 +23,15 @@ import java.util.Map;
  * The photo grid: each photo, from its local file or read from the object storage, with its labels.
  * In edit mode each photo shows a check mark that picks it.
  */
-public class PhotoModeAdapter extends BaseAdapter {
-    private final Context context;
-    private List<PhotoModeAttachment> data;
-    private final int layout;
+public class PhotoModeAdapter extends LayoutListAdapter<PhotoModeAttachment> {
     private final boolean isMyImage;
     private boolean editMode;
     /** The pictures read from the object storage by object name; null while one is on its way. */
     private final Map<String, Bitmap> loaded = new HashMap<>();
 
     public PhotoModeAdapter(Context context, List<PhotoModeAttachment> data, int layout, boolean isMyImage) {
-        this.context = context;
-        this.data = data;
-        this.layout = layout;
+        super(context, data, layout);
         this.isMyImage = isMyImage;
-    }
-
-    public void setData(List<PhotoModeAttachment> data) {
-        this.data = data;
-        notifyDataSetChanged();
     }
 
     public void setEditMode(boolean editMode) {
@@ -53,24 +40,7 @@ public class PhotoModeAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public PhotoModeAttachment getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false);
-        final PhotoModeAttachment attachment = data.get(position);
+    protected void bind(View view, final PhotoModeAttachment attachment, int position) {
         ImageView image = view.findViewById(R.id.iv_photo_mode_image);
         String local = attachment.getLocalPath();
         final String remote = attachment.getAttachmentUrl();
@@ -113,6 +83,5 @@ public class PhotoModeAdapter extends BaseAdapter {
             attachment.setSelect(!attachment.isSelect());
             notifyDataSetChanged();
         });
-        return view;
     }
 }
