@@ -3,6 +3,9 @@ package com.elviro.annetconsultation;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.elviro.annetconsultation.http.HttpManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -15,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the server stand-in once, points the app at it, and waits for replies on the main thread. */
 public final class AppTestSupport {
     private static StubServer server;
+    private static Object lastApplication;
 
     private AppTestSupport() {
     }
@@ -23,9 +27,24 @@ public final class AppTestSupport {
         if (server == null) {
             server = StubServer.start();
         }
+        if (lastApplication != RuntimeEnvironment.getApplication()) {
+            lastApplication = RuntimeEnvironment.getApplication();
+            cancelEarlierTestsRequests();
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("server_address", server.baseUrl()).commit();
         return server;
+    }
+
+    /** A reply to an earlier test's request must not reach this test's main looper: cancel them all. */
+    private static void cancelEarlierTestsRequests() {
+        try {
+            java.lang.reflect.Field queue = HttpManager.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(HttpManager.getInstance())).cancelAll(request -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
