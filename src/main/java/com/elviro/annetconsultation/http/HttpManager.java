@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation.http;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -8,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.elviro.annetconsultation.CCPApplication;
@@ -52,6 +55,11 @@ public class HttpManager {
         int path = start < 0 ? -1 : url.indexOf('/', start + 3);
         String rest = path < 0 ? "" : url.substring(path);
         return (server.endsWith("/") ? server.substring(0, server.length() - 1) : server) + rest;
+    }
+
+    /** Downloads an image; the bitmap or the error reaches the listeners on the main thread. */
+    public void getImage(String url, Response.Listener<Bitmap> listener, Response.ErrorListener errorListener) {
+        queue.add(new ImageRequest(url, listener, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, errorListener));
     }
 
     /** Posts the parameters as a JSON object. */

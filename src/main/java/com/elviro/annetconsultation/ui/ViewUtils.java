@@ -1,28 +1,22 @@
 package com.elviro.annetconsultation.ui;
 
-import android.widget.LinearLayout;
-import android.widget.Adapter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.content.ContextCompat;
-import android.widget.ImageView;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import android.graphics.drawable.BitmapDrawable;
 
 import com.elviro.annetconsultation.bean.DrawPoint;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.http.HttpManager;
+import com.elviro.annetconsultation.xml.LogUtil;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,42 +36,24 @@ public class ViewUtils {
     /** Shows the placeholder, then the image at the URL once it is downloaded. */
     public static void loadImage(String url, ImageView view, int placeholder) {
         view.setImageResource(placeholder);
-        new Thread(() -> {
-            try (InputStream in = new URL(HttpManager.rewriteUrl(url)).openStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                if (bitmap != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> view.setImageBitmap(bitmap));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
+        if (url != null && !url.isEmpty()) {
+            HttpManager.getInstance().getImage(url, view::setImageBitmap, error -> LogUtil.error(ViewUtils.class, error));
+        }
     }
+
     /**
-     * Shows the placeholder, downloads the image in the background and hands its drawable to the
-     * callback on the main thread (the callback shows it); a failure leaves the placeholder.
+     * Shows the placeholder, downloads the image and hands its drawable to the callback on the main
+     * thread (the callback shows it); a failure leaves the placeholder.
      */
     public static void loadImage(final String url, final ImageView view, int placeholder, final ResultCallback callback) {
         view.setImageResource(placeholder);
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            Bitmap bitmap = null;
-            String error = null;
-            try (InputStream in = new URL(HttpManager.rewriteUrl(url)).openStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                error = String.valueOf(e);
-            }
-            final Bitmap image = bitmap;
-            final String message = bitmap == null && error == null ? "not an image: " + url : error;
-            main.post(() -> {
-                if (image != null) {
-                    callback.onSuccess(new BitmapDrawable(view.getResources(), image));
-                } else {
-                    callback.onFailure(message);
-                }
-            });
-        }).start();
+        if (url == null || url.isEmpty()) {
+            callback.onFailure("no image");
+            return;
+        }
+        HttpManager.getInstance().getImage(url,
+                bitmap -> callback.onSuccess(new BitmapDrawable(view.getResources(), bitmap)),
+                error -> callback.onFailure(String.valueOf(error)));
     }
 
     /** The factor that fits an image of the first size into the second, keeping its shape; 1 when a size is empty. */
