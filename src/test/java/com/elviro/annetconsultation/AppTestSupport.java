@@ -6,9 +6,15 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.elviro.annetconsultation.http.HttpManager;
 
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElem;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -64,5 +70,26 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** An IM message holding the elements in order. */
+    public static TIMMessage message(TIMElem... elems) {
+        TIMMessage message = new TIMMessage();
+        for (TIMElem elem : elems) {
+            message.addElement(elem);
+        }
+        return message;
+    }
+
+    public static TIMCustomElem custom(String data) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data.getBytes(StandardCharsets.UTF_8));
+        return elem;
+    }
+
+    public static TIMTextElem text(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        return elem;
     }
 }

@@ -34,7 +34,6 @@ import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
-import com.tencent.TIMTextElem;
 import com.tencent.TIMVideoElem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +61,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.elviro.annetconsultation.AppTestSupport.custom;
+import static com.elviro.annetconsultation.AppTestSupport.message;
+import static com.elviro.annetconsultation.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,26 +114,6 @@ public class IMMessageHandlerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TIMMessage message(TIMElem... elems) {
-        TIMMessage message = new TIMMessage();
-        for (TIMElem elem : elems) {
-            message.addElement(elem);
-        }
-        return message;
-    }
-
-    private static TIMCustomElem custom(String data) {
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(data.getBytes(StandardCharsets.UTF_8));
-        return elem;
-    }
-
-    private static TIMTextElem text(String text) {
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        return elem;
     }
 
     private TIMImageElem image() throws Exception {

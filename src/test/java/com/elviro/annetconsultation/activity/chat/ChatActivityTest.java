@@ -51,7 +51,6 @@ import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.StorageUtil;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
-import com.tencent.TIMElem;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMImageElem;
@@ -82,6 +81,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import static com.elviro.annetconsultation.AppTestSupport.custom;
+import static com.elviro.annetconsultation.AppTestSupport.message;
+import static com.elviro.annetconsultation.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -210,26 +212,6 @@ public class ChatActivityTest {
 
     private List<TIMMessage> sentTo(String peer) {
         return TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessages();
-    }
-
-    private static TIMMessage message(TIMElem... elems) {
-        TIMMessage message = new TIMMessage();
-        for (TIMElem elem : elems) {
-            message.addElement(elem);
-        }
-        return message;
-    }
-
-    private static TIMCustomElem custom(String data) {
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(data.getBytes(StandardCharsets.UTF_8));
-        return elem;
-    }
-
-    private static TIMTextElem text(String text) {
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        return elem;
     }
 
     private void fromPeer(TIMMessage message) {
