@@ -1,7 +1,8 @@
 /*
  * Stand-in for the photo service (/v1/photo/...) and the OSS object storage (PUT and GET of
  * /{bucket}/{object}). Labels, templates and photo attachments (each with its "labelIds") start from
- * stubs/server/data/photos.json; labels, photo attachments,
+ * stubs/server/data/photos.json, and the stored objects (the seeded photos' pictures) from the files under
+ * stubs/server/data/oss/ ({bucket}/{object}); labels, photo attachments,
  * their label links and the uploaded objects are kept in memory and read back.
  */
 package stubserver;
@@ -11,10 +12,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 class PhotoApi {
     static final String PREFIX = "/v1/photo/";
@@ -40,6 +46,14 @@ class PhotoApi {
             }
             attachments.add(a);
             links.put(a.get("id").getAsString(), ids);
+        }
+        Path oss = new File(server.dataDir, "oss").toPath();
+        try (Stream<Path> files = Files.walk(oss)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                objects.put("/" + oss.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

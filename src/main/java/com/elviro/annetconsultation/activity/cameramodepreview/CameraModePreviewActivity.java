@@ -31,7 +31,8 @@ import java.util.List;
 /**
  * Shows the picked picture (extra "picturePath") of the patient in focus. The user picks its labels,
  * or adds a new one, and uploads it: the photo attachment is created, the file is uploaded under the
- * attachment's object name, and the picked labels are linked to it.
+ * attachment's object name, and the picked labels are linked to it. AddImageTagActivity shares the
+ * label list to change a stored photo's labels.
  */
 public class CameraModePreviewActivity extends BaseActivity implements View.OnClickListener, TagFlowLayout.OnTagClickListener {
     private String picturePath;
@@ -81,7 +82,7 @@ public class CameraModePreviewActivity extends BaseActivity implements View.OnCl
             public void onSuccess(Object data) {
                 tags.clear();
                 for (PhotoLabel label : (List<PhotoLabel>) data) {
-                    tags.add(new TagStateBean(label.getId(), label.getName(), false, label));
+                    tags.add(new TagStateBean(label.getId(), label.getName(), isPicked(label), label));
                 }
                 tagAdapter.notifyDataChanged();
             }
@@ -91,6 +92,21 @@ public class CameraModePreviewActivity extends BaseActivity implements View.OnCl
                 ToastUtil.show(message);
             }
         });
+    }
+
+    /** Whether the label starts picked: none is for a new picture. */
+    protected boolean isPicked(PhotoLabel label) {
+        return false;
+    }
+
+    protected ArrayList<PhotoLabel> pickedLabels() {
+        ArrayList<PhotoLabel> picked = new ArrayList<>();
+        for (TagStateBean tag : tags) {
+            if (tag.isSelect()) {
+                picked.add(tag.getPhotoLabel());
+            }
+        }
+        return picked;
     }
 
     @Override
@@ -143,13 +159,8 @@ public class CameraModePreviewActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    private void upload() {
-        final ArrayList<PhotoLabel> picked = new ArrayList<>();
-        for (TagStateBean tag : tags) {
-            if (tag.isSelect()) {
-                picked.add(tag.getPhotoLabel());
-            }
-        }
+    protected void upload() {
+        final ArrayList<PhotoLabel> picked = pickedLabels();
         String userId = SessionCache.getUserId();
         PhotoModeAttachment attachment = new PhotoModeAttachment();
         attachment.setAttachmentOwner(userId);

@@ -205,6 +205,16 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
+     * Takes a picture with the open camera; its JPEG bytes reach the callback. Does nothing when no
+     * camera is open.
+     */
+    public void takePicture(Camera.PictureCallback callback) {
+        if (camera != null) {
+            camera.takePicture(null, null, callback);
+        }
+    }
+
+    /**
      * A second call is ignored until stopRecording. Needs the camera and cameraParameters set by
      * openCamera.
      */

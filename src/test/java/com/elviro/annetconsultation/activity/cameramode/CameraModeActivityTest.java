@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
+import com.elviro.annetconsultation.activity.addimagetag.AddImageTagActivity;
 import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
 import com.elviro.annetconsultation.activity.cameraparams.CameraActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -26,7 +27,9 @@ import com.elviro.annetconsultation.core.PatientInfo;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.bean.PhotoLabel;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
+import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.engine.PhotoManager;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
@@ -51,16 +54,17 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraModeActivityTest {
 
-    private static CameraModeActivity open(String userId, boolean myImages) throws Exception {
+    private static ActivityController<CameraModeActivity> open(String userId, boolean myImages) throws Exception {
         AppTestSupport.server();
         SessionCache.setUserId(userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraModeActivity.class).putExtra("myImageMode", myImages);
-        return Robolectric.buildActivity(CameraModeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CameraModeActivity.class, intent).setup();
     }
 
     private static ListAdapter grid(Activity activity) {
@@ -79,6 +83,22 @@ public class CameraModeActivityTest {
         return names.toString().trim();
     }
 
+    /** Waits until the grid's first photo shows the picture read back from the storage. */
+    private static void waitForPicture(Activity activity) {
+        GridView gridView = activity.findViewById(R.id.gv_record_image);
+        gridView.measure(0, 0);
+        gridView.layout(0, 0, 1000, 1000);
+        ImageView image = gridView.getChildAt(0).findViewById(R.id.iv_photo_mode_image);
+        AppTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    private static void longPressFirstPhoto(Activity activity) {
+        GridView gridView = activity.findViewById(R.id.gv_record_image);
+        gridView.measure(0, 0);
+        gridView.layout(0, 0, 1000, 1000);
+        gridView.getOnItemLongClickListener().onItemLongClick(gridView, gridView.getChildAt(0), 0, 0);
+    }
+
     private static void choosePatient(String sno) {
         PatientBean patient = new PatientBean();
         patient.setPatientSno(sno);
@@ -93,7 +113,7 @@ public class CameraModeActivityTest {
 
     @Test
     public void myImagesListTheUsersPhotosAndTheFilterNarrowsThemToThePickedLabel() throws Exception {
-        CameraModeActivity activity = open("10001", true);
+        CameraModeActivity activity = open("10001", true).get();
         waitForCount(activity, 2);
 
         activity.findViewById(R.id.iv_basehead_right).performClick();
@@ -111,25 +131,24 @@ public class CameraModeActivityTest {
 
     @Test
     public void patientModeListsThePatientsPhotos() throws Exception {
-        choosePatient("Z0001");
-        CameraModeActivity activity = open("10001", false);
+        choosePatient("S0001");
+        CameraModeActivity activity = open("10001", false).get();
         waitForCount(activity, 3);
         // the other doctor's own label is not shown to this user
         assertEquals("", labels(activity, 2));
+        // the seeded photo's picture is in the storage
+        waitForPicture(activity);
     }
 
     @Test
     public void aLongPressPicksAPhotoToDeleteAndARefusalKeepsTheListWithAToast() throws Exception {
-        CameraModeActivity first = open("10003", true);
+        CameraModeActivity first = open("10003", true).get();
         CameraModeActivity second = Robolectric.buildActivity(CameraModeActivity.class, first.getIntent()).setup().get();
         waitForCount(first, 1);
         waitForCount(second, 1);
 
         for (CameraModeActivity activity : new CameraModeActivity[]{first, second}) {
-            GridView gridView = activity.findViewById(R.id.gv_record_image);
-            gridView.measure(0, 0);
-            gridView.layout(0, 0, 1000, 1000);
-            gridView.getOnItemLongClickListener().onItemLongClick(gridView, gridView.getChildAt(0), 0, 0);
+            longPressFirstPhoto(activity);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_btn).getVisibility());
             activity.findViewById(R.id.ll_del).performClick();
         }
@@ -141,12 +160,9 @@ public class CameraModeActivityTest {
 
     @Test
     public void anImageFromThePickerIsCreatedUploadedLinkedToANewLabelAndListed() throws Exception {
-        choosePatient("Z0004");
-        ActivityController<CameraModeActivity> controller = Robolectric.buildActivity(CameraModeActivity.class,
-                new Intent().putExtra("myImageMode", false));
-        AppTestSupport.server();
-        SessionCache.setUserId("10004");
-        CameraModeActivity activity = controller.setup().get();
+        choosePatient("S0004");
+        ActivityController<CameraModeActivity> controller = open("10004", false);
+        CameraModeActivity activity = controller.get();
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.ll_add_image).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.btn_add_image).performClick();
@@ -183,18 +199,13 @@ public class CameraModeActivityTest {
             }
             assertArrayEquals(png.toByteArray(), bytes.toByteArray());
         }
-        // the grid shows the picture read back from the storage
-        GridView gridView = activity.findViewById(R.id.gv_record_image);
-        gridView.measure(0, 0);
-        gridView.layout(0, 0, 1000, 1000);
-        ImageView image = gridView.getChildAt(0).findViewById(R.id.iv_photo_mode_image);
-        AppTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        waitForPicture(activity);
     }
 
     @Test
-    public void theCameraEntryOpensThePreviewOfTheFrontCamera() throws Exception {
-        choosePatient("Z0002");
-        CameraModeActivity activity = open("10003", false);
+    public void theCameraEntryTakesAPictureWithTheFrontCameraAndOpensItsPreview() throws Exception {
+        choosePatient("S0002");
+        CameraModeActivity activity = open("10003", false).get();
         activity.findViewById(R.id.btn_add_image).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_open_camera).performClick();
@@ -211,5 +222,49 @@ public class CameraModeActivityTest {
             callback.surfaceCreated(holder);
         }
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+        cameraActivity.findViewById(R.id.btn_take_picture).performClick();
+        assertTrue(cameraActivity.isFinishing());
+        Intent preview = shadowOf(cameraActivity).getNextStartedActivity();
+        assertEquals(CameraModePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        // the shadow camera's picture has no bytes, which the storage refuses: the run ends on the preview
+        assertTrue(new File(preview.getStringExtra("picturePath")).isFile());
+        Robolectric.buildActivity(CameraModePreviewActivity.class, preview).setup();
+    }
+
+    @Test
+    public void changeTagSavesThePickedLabelsAsThePhotosLabels() throws Exception {
+        ActivityController<CameraModeActivity> controller = open("10005", true);
+        boolean[] created = {false};
+        PhotoManager.getInstance().createPhotoAttachment(JsonUtil.parseObject("{\"attachmentOwner\":\"10005\","
+                + "\"attachmentUrl\":\"photo/10005/1.jpg\",\"photoLabels\":[{\"id\":\"S1\"}]}", PhotoModeAttachment.class), new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                created[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        AppTestSupport.waitFor(() -> created[0]);
+        CameraModeActivity activity = controller.pause().resume().get();
+        waitForCount(activity, 1);
+
+        longPressFirstPhoto(activity);
+        activity.findViewById(R.id.ll_change_tag).performClick();
+        Intent change = shadowOf(activity).getNextStartedActivity();
+        AddImageTagActivity tagActivity = Robolectric.buildActivity(AddImageTagActivity.class, change).setup().get();
+        ViewGroup tags = tagActivity.findViewById(R.id.include_preview_label).findViewById(R.id.tag_flow_layout);
+        AppTestSupport.waitFor(() -> tags.getChildCount() == 2);
+        // 术前, the photo's label, starts picked: a click drops it; 术后 is added
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(1).performClick();
+        tagActivity.findViewById(R.id.btn_upload_photo).performClick();
+        AppTestSupport.waitFor(tagActivity::isFinishing);
+
+        controller.pause().resume();
+        AppTestSupport.waitFor(() -> "术后".equals(labels(activity, 0)));
     }
 }
