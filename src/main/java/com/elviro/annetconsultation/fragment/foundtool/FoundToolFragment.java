@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.activity.CaptureActivity;
-import com.elviro.annetconsultation.activity.OperationOrderActivity;
 import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
+import com.elviro.annetconsultation.activity.applysurgery.ApplySurgeryActivity;
 import com.elviro.annetconsultation.activity.smartinput.SmartInputActivity;
 import com.elviro.annetconsultation.activity.smartinputvoice.SmartInputVoiceActivity;
 import com.elviro.annetconsultation.activity.smartnote.SmartNoteTempActivity;
@@ -341,7 +341,7 @@ public class FoundToolFragment extends Fragment {
 
     private void openOperationOrder() {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), OperationOrderActivity.class);
+        intent.setClass(getActivity(), ApplySurgeryActivity.class);
         hospital = hospitalStore.getSelectedHospital();
         if (hospital != null) {
             getContext().startActivity(intent);

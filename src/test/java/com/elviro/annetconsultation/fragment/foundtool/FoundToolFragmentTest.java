@@ -2,18 +2,23 @@ package com.elviro.annetconsultation.fragment.foundtool;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.CaptureActivity;
-import com.elviro.annetconsultation.activity.OperationOrderActivity;
 import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
+import com.elviro.annetconsultation.activity.applysurgery.ApplySurgeryActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.smartinput.SmartInputActivity;
 import com.elviro.annetconsultation.activity.smartnote.SmartNoteTempActivity;
@@ -45,6 +50,8 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
+import static com.elviro.annetconsultation.activity.OrderTestSupport.storePatient;
+import static com.elviro.annetconsultation.activity.OrderTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -137,8 +144,6 @@ public class FoundToolFragmentTest {
         assertEquals(main.getString(R.string.usb_no_device), ShadowToast.getTextOfLatestToast());
         click(R.id.rv_tool, 3);
         assertEquals(SmartInputActivity.class.getName(), nextStarted());
-        click(R.id.rv_service, 0);
-        assertEquals(OperationOrderActivity.class.getName(), nextStarted());
         click(R.id.rv_service, 1);
         assertEquals(AnesthesiaWebActivity.class.getName(), nextStarted());
 
@@ -153,6 +158,53 @@ public class FoundToolFragmentTest {
         click(R.id.rv_service, 0);
         assertEquals(main.getString(R.string.first_select_hospitals), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void surgeryApplicationOpensTheFormForThePickedPatient() {
+        storePatient("MZ1002");
+        click(R.id.rv_service, 0);
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(ApplySurgeryActivity.class.getName(), form.getComponent().getClassName());
+        ApplySurgeryActivity surgery = Robolectric.buildActivity(ApplySurgeryActivity.class, form).setup().get();
+        assertEquals("陈明", text(surgery, R.id.tv_name));
+        assertEquals("12床", text(surgery, R.id.tv_bed));
+    }
+
+    /** Answers the permission request of the USB tool as the system does. */
+    private void answerUsbPermission(UsbDevice device, boolean granted) {
+        main.sendBroadcast(new Intent("com.elviro.annetconsultation.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void usbOpensTheDeviceWithPermissionOrOnceItIsGiven() {
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1a86, 0x7523, 0, 0, 0, "Annet", "Probe", "1.0",
+                new UsbConfiguration[0], "SN1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN1";
+                    }
+                });
+        String connected = main.getString(R.string.usb_connected, device.getDeviceName());
+        UsbManager usb = (UsbManager) main.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        click(R.id.rv_tool, 2);
+        assertEquals(connected, ShadowToast.getTextOfLatestToast());
+
+        shadowOf(usb).addOrUpdateUsbDevice(device, false);
+        ShadowToast.reset();
+        click(R.id.rv_tool, 2);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        answerUsbPermission(device, false);
+        assertEquals(main.getString(R.string.usb_refused), ShadowToast.getTextOfLatestToast());
+
+        click(R.id.rv_tool, 2);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        answerUsbPermission(device, true);
+        assertEquals(connected, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
