@@ -90,6 +90,9 @@ public class SearchPatientFragment extends Fragment {
             }
             SearchCacheHelper.put(type.name(), keyword, found);
             show(found);
+            if (found.isEmpty()) {
+                ToastUtil.show(getString(R.string.no_patient));
+            }
         });
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -74,6 +75,8 @@ public class SearchPatientActivityTest {
         assertEquals("王强  3  心内科", search(tabs.get(0), "王", 1).getAdapter().getItem(0));
         search(tabs.get(1), "陈", 1);
         ListView discharged = search(tabs.get(2), "z0090", 1);
+        search(tabs.get(0), "无此人", 0);
+        assertEquals(activity.getString(R.string.no_patient), ShadowToast.getTextOfLatestToast());
 
         shadowOf(discharged).performItemClick(0);
         assertEquals(200, shadowOf(activity).getResultCode());
