@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.PDFActivity;
-import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragmentTest;
 import com.elviro.annetconsultation.wyyl.R;
 
@@ -15,12 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import stubserver.StubServer;
-
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +23,7 @@ public class AnesthesiaWebActivityTest {
 
     @Test
     public void listsTheFocusedPatientsDocumentsAndOpensAPdfOne() throws Exception {
-        StubServer server = AppTestSupport.server();
+        AppTestSupport.server();
         FoundToolFragmentTest.selectHospital();
         AnesthesiaWebActivity activity = Robolectric.buildActivity(AnesthesiaWebActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_anesthesia_file_list);
@@ -45,13 +38,5 @@ public class AnesthesiaWebActivityTest {
         assertEquals(PDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://203.0.113.10:9683/files/anesthesia/ZY1001-record.pdf", open.getStringExtra("fileLink"));
         assertEquals("麻醉记录单", open.getStringExtra("fileName"));
-
-        PDFActivity fetch = Robolectric.buildActivity(PDFActivity.class, open).setup().get();
-        AppTestSupport.waitFor(fetch::isFinishing);
-        Intent view = shadowOf(fetch).getNextStartedActivity();
-        assertEquals(PdfActivity.class.getName(), view.getComponent().getClassName());
-        assertEquals("麻醉记录单", view.getStringExtra("show_title"));
-        assertArrayEquals(Files.readAllBytes(new File(server.dataDir, "www/files/anesthesia/ZY1001-record.pdf").toPath()),
-                Files.readAllBytes(new File(view.getStringExtra("filePath")).toPath()));
     }
 }

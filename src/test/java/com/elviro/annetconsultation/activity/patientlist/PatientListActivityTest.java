@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.MedicalRecordActivity;
+import com.elviro.annetconsultation.activity.PDFActivity;
+import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
+import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.activity.searchpatient.SearchPatientActivity;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -37,10 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -211,7 +217,7 @@ public class PatientListActivityTest {
     }
 
     @Test
-    public void tappingPatientMakesItTheFocus() {
+    public void tappingPatientMakesItTheFocus() throws Exception {
         open(new Intent());
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
@@ -225,6 +231,18 @@ public class PatientListActivityTest {
         NewHospitalBean stored = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
         assertEquals("S0001", stored.getFocusPatient().getPatientSno());
         assertEquals("王强", ((PatientBean) JsonUtil.getObject("patientBean", PatientBean.class)).getPatientName());
+
+        AnesthesiaWebActivity documents = Robolectric.buildActivity(AnesthesiaWebActivity.class).setup().get();
+        ListView files = documents.findViewById(R.id.lv_anesthesia_file_list);
+        AppTestSupport.waitFor(() -> files.getAdapter().getCount() == 2);
+        files.performItemClick(null, 0, 0);
+        PDFActivity fetch = Robolectric.buildActivity(PDFActivity.class, shadowOf(documents).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(fetch::isFinishing);
+        Intent pdf = shadowOf(fetch).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("麻醉记录单", pdf.getStringExtra("show_title"));
+        assertArrayEquals(Files.readAllBytes(new File(AppTestSupport.server().dataDir, "www/files/anesthesia/S0001-record.pdf").toPath()),
+                Files.readAllBytes(new File(pdf.getStringExtra("filePath")).toPath()));
     }
 
     @Test
