@@ -4421,29 +4421,34 @@ public class ChatActivity extends BaseActivity
             attachmentAdapter.notifyDataSetChanged();
             GridUtils.setListViewHeight(attachmentListView);
             // 开始上传文件
-            new AttachmentHelper().uploadAttachment(attachment,
-                    new AttachmentHelper.UploadListener() {
-                        @Override
-                        public void onUploadSuccess(Attachment attachment) {
-                            attachment.setUpdateSuccess(true);
-                            attachment.setUpdateFinish(true);
-                        }
-
-                        @Override
-                        public void onUploadFailed(Attachment attachment) {
-                            // A failed upload removes the entry from the list and the view. A
-                            // successful one stays in the list with both flags set, which
-                            // isAllAttachmentsUploaded relies on.
-                            voiceAttachments.remove(attachment);
-                            attachmentAdapter.notifyDataSetChanged();
-                        }
-
-                        @Override
-                        public void onUploadProgress(Attachment attachment, int progress) {
-                        }
-                    });
+            uploadOpinionAttachment(attachment, voiceAttachments, attachmentAdapter);
         }
         toggleVoicePanel();
+    }
+
+    /** Uploads an attachment added to the opinion, a recording or a picture. */
+    private void uploadOpinionAttachment(Attachment added, List<Attachment> list, android.widget.BaseAdapter adapter) {
+        new AttachmentHelper().uploadAttachment(added,
+                new AttachmentHelper.UploadListener() {
+                    @Override
+                    public void onUploadSuccess(Attachment attachment) {
+                        attachment.setUpdateSuccess(true);
+                        attachment.setUpdateFinish(true);
+                    }
+
+                    @Override
+                    public void onUploadFailed(Attachment attachment) {
+                        // A failed upload removes the entry from the list and the view. A
+                        // successful one stays in the list with both flags set, which
+                        // isAllAttachmentsUploaded relies on.
+                        list.remove(attachment);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onUploadProgress(Attachment attachment, int progress) {
+                    }
+                });
     }
 
     private void openImagePicker() {
@@ -4537,6 +4542,7 @@ public class ChatActivity extends BaseActivity
                 attachment.setAttachmentOwner(SessionCache.getUserId());
                 attachment.setAttachmentAttribute("2");
                 imageAttachments.add(attachment);
+                uploadOpinionAttachment(attachment, imageAttachments, (RecordImageAdapter) imageGrid.getAdapter());
                 imageGrid.setVisibility(View.VISIBLE);
                 imageGrid.smoothScrollToPosition(imageAttachments.size() - 1);
             }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -221,19 +221,44 @@ public class ChatConsultationTest {
     }
 
     @Test
-    public void pickedImagesJoinTheOpinion() throws Exception {
-        ChatActivity chat = open("c1", false);
+    public void pickedImagesAreUploadedAndSubmittedWithTheOpinion() throws Exception {
+        ChatActivity chat = open("c2", false);
         chat.findViewById(R.id.ll_add_record_image).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File image = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(png());
+        ClipData picked = null;
+        for (int i = 0; i < 2; i++) {
+            File image = File.createTempFile("picked", ".png");
+            Files.write(image.toPath(), png());
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(image));
+            if (picked == null) {
+                picked = new ClipData("images", new String[]{"image/png"}, item);
+            } else {
+                picked.addItem(item);
+            }
         }
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
         GridView grid = chat.findViewById(R.id.gv_record_image);
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals(image.getPath(), ((Attachment) grid.getAdapter().getItem(0)).getAttachmentLocal());
+        assertEquals(2, grid.getAdapter().getCount());
+        Attachment first = (Attachment) grid.getAdapter().getItem(0);
+        Attachment second = (Attachment) grid.getAdapter().getItem(1);
+        AppTestSupport.waitFor(() -> first.getUpdateFinish() && second.getUpdateFinish());
+        chat.findViewById(R.id.tv_submit_opinion).performClick();
+        shadowOf(chat).receiveResult(started(chat, HandWrittenActivity.class), Activity.RESULT_OK, new Intent());
+        confirmDialog();
+        AppTestSupport.waitFor(() -> opinionShown(chat, chat.getString(R.string.consultation_suggestion_info_attachment)));
+        List<String> stored = new ArrayList<>();
+        for (Attachment attachment : load("c2", false).getAttachments()) {
+            stored.add(attachment.getAttachmentUrl());
+        }
+        for (Attachment image : new Attachment[]{first, second}) {
+            assertTrue(stored.contains(image.getAttachmentUrl()));
+            HttpURLConnection get = (HttpURLConnection) new URL(AppTestSupport.server().baseUrl() + "/annet-photo/"
+                    + image.getAttachmentUrl()).openConnection();
+            assertEquals(new File(image.getAttachmentLocal()).length(), get.getContentLength());
+        }
     }
 
     @Test
