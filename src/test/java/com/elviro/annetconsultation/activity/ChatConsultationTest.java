@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -423,5 +424,10 @@ public class ChatConsultationTest {
         chat.findViewById(R.id.rl_emr).performClick();
         Intent record = started(chat, ConsultationMedicalMainActivity.class);
         assertEquals("c1", ((Consultation) record.getSerializableExtra("consultation")).getConsultationId());
+        // the seeded consultation names a record that the server holds: its tabs show
+        ActivityController<ConsultationMedicalMainActivity> screen =
+                Robolectric.buildActivity(ConsultationMedicalMainActivity.class, record).setup();
+        AppTestSupport.waitFor(() -> ((AdapterView<?>) screen.get().findViewById(R.id.hlv_top_tab)).getAdapter().getCount() > 1);
+        screen.pause().stop().destroy();
     }
 }
