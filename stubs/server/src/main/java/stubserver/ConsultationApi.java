@@ -102,12 +102,15 @@ class ConsultationApi {
         return StubServer.Reply.ok(null);
     }
 
+    /** The side of the code in pixels: the app decodes it at a quarter of that, and it must stay readable. */
+    static final int CODE_SIZE = 480;
+
     /** The code of the page and scene asked for, as the JSON text of its PNG bytes. */
     static StubServer.Reply miniProgramCode(StubServer.Request r) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(r.param("page") + "?scene=" + r.param("scene"), BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
+        BitMatrix matrix = new QRCodeWriter().encode(r.param("page") + "?scene=" + r.param("scene"), BarcodeFormat.QR_CODE, CODE_SIZE, CODE_SIZE);
+        BufferedImage image = new BufferedImage(CODE_SIZE, CODE_SIZE, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < CODE_SIZE; y++) {
+            for (int x = 0; x < CODE_SIZE; x++) {
                 image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
