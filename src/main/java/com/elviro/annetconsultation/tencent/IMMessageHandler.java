@@ -1711,11 +1711,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
     private void sendBusyMessage(String identify){
         // The receiver's getCustomMessageType maps this first element to type 9. With two
         // elements, handleMessages then falls through to handleCallMessage.
-        final String test = "ConsultationVideoOrAudio";
-        // This splits on "." into the two-part form video/busy, which the receiver's
+        // "video.busy" splits on "." into the two-part form video/busy, which the receiver's
         // handleCallMessage reads as the busy flag.
-        final String test1 = "video.busy";
-        //构建忙线消息，发送给对方
+        sendCallReply(identify, "ConsultationVideoOrAudio", "video.busy");
+    }
+
+    /**
+     * Answers a call to its sender in a one-to-one message: the tag (busy, or
+     * "RefuseTencentVideoOrAudio" for a refusal), then "type.room".
+     */
+    public void sendCallReply(String identify, final String test, final String test1) {
+        //构建应答消息，发送给对方
         TIMConversationType timConversationType = TIMConversationType.C2C;
         TIMConversation mTConversation = TIMManager.getInstance().getConversation(
                 timConversationType,    //会话类型：单聊
@@ -1731,7 +1737,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         msg.addElement(elem1);
         msg.addElement(elem2);
 
-        // No MessageItem is stored for the busy reply. The result is only logged.
+        // No MessageItem is stored for the reply. The result is only logged.
         getInstance().sendMessage(mTConversation, msg, new TIMValueCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -1749,7 +1755,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
              * @param message 发出的消息
              */
             public void onMessageSent(TIMMessage message) {
-                LogUtil.debug("发送忙线的消息成功！");
+                LogUtil.debug("发送" + test + "消息成功！");
             }
         });
     }

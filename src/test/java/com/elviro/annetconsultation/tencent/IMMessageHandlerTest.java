@@ -22,6 +22,7 @@ import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.data.ChatMessageManager;
 import com.elviro.annetconsultation.engine.event.MessageItemEvent;
+import com.elviro.annetconsultation.tencent.mixstream.ILiveRoomManager2;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.CacheStore;
 import com.tencent.TIMConversationType;
@@ -35,6 +36,8 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
 import com.tencent.TIMVideoElem;
+import com.tencent.ilivesdk.ILiveSDK;
+import com.tencent.ilivesdk.listener.ILiveEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -256,6 +259,38 @@ public class IMMessageHandlerTest {
         fromPeer(PEER, message(custom("RefuseTencentVideoOrAudio"), custom("video.1234")));
         idle();
         assertTrue(window.get().isFinishing());
+    }
+
+    @Test
+    public void acceptedCallJoinsTheRoomAndADeclinedOneTellsThePeer() {
+        int[] joined = new int[1];
+        ILiveSDK.getInstance().addEventHandler(new ILiveEventHandler() {
+            @Override
+            public void onJoinRoomSuccess(int roomId, String groupId) {
+                joined[0] = roomId;
+            }
+        });
+        fromPeer(PEER, message(custom("TencentVideoOrAudio"), custom("video.4321")));
+        idle();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        CallInVedioLodingWindows accepted = Robolectric.buildActivity(CallInVedioLodingWindows.class, call).setup().get();
+        accepted.findViewById(R.id.btn_call_accept).performClick();
+        idle();
+        assertEquals(4321, joined[0]);
+        assertEquals("王医生", ILiveRoomManager2.getInstance().getMeetingKey());
+        assertEquals(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(accepted.isFinishing());
+        ILiveRoomManager2.getInstance().quitRoom2();
+
+        CallInVedioLodingWindows declined = Robolectric.buildActivity(CallInVedioLodingWindows.class, call).setup().get();
+        declined.findViewById(R.id.btn_call_refuse).performClick();
+        idle();
+        List<TIMMessage> toPeer = TIMManager.getInstance().getConversation(TIMConversationType.C2C, PEER).getMessages();
+        TIMMessage refusal = toPeer.get(toPeer.size() - 1);
+        assertEquals("RefuseTencentVideoOrAudio", new String(((TIMCustomElem) refusal.getElement(0)).getData(), StandardCharsets.UTF_8));
+        assertEquals("video.4321", new String(((TIMCustomElem) refusal.getElement(1)).getData(), StandardCharsets.UTF_8));
+        assertTrue(declined.isFinishing());
     }
 
     @Test
