@@ -1,7 +1,7 @@
 /*
  * Stand-in for the user service: phone login against the seeded users of stubs/server/data/users.json,
- * search by phone, verification codes (kept in sentCodes instead of being texted), password reset, and the
- * help guides of stubs/server/data/guides.json.
+ * search by phone, base info by user id, verification codes (kept in sentCodes instead of being texted),
+ * password reset, and the help guides of stubs/server/data/guides.json.
  */
 package stubserver;
 
@@ -33,6 +33,7 @@ public class UserApi {
         UserApi api = new UserApi(server);
         server.route("/v1/users/loginByPhone", api::loginByPhone);
         server.route("/v1/users/searchByPhone", api::searchByPhone);
+        server.route("/v1/users/getUserBaseInfo", api::getUserBaseInfo);
         server.route("/v1/users/sendCode", api::sendCode);
         server.route("/v1/users/verifyPhoneCode", api::verifyPhoneCode);
         server.route("/v1/users/forgetPwd", api::forgetPwd);
@@ -82,6 +83,16 @@ public class UserApi {
     synchronized StubServer.Reply searchByPhone(StubServer.Request r) {
         JsonObject user = byPhone(String.valueOf(r.param("phone")));
         return StubServer.Reply.ok(user == null ? null : baseInfo(user));
+    }
+
+    /** The base info of the user with this id. */
+    synchronized StubServer.Reply getUserBaseInfo(StubServer.Request r) {
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(r.param("userId"))) {
+                return StubServer.Reply.ok(baseInfo(e.getAsJsonObject()));
+            }
+        }
+        return StubServer.Reply.fail("USER_NOT_EXIST", "该用户不存在");
     }
 
     /** Makes a 6-digit code for a known phone and keeps it in sentCodes. */

@@ -22,8 +22,24 @@ public class TIMFriendshipManager {
         profiles.put(profile.getIdentifier(), profile);
     }
 
+    /** Puts a user into the logged-in user's friend list: how a run or a test gives the user friends. */
     public void addFriend(String identifier) {
         friends.add(identifier);
+    }
+
+    /** Friend requests: each named user accepts at once and is on the friend list, with one result each. */
+    public void addFriend(List<TIMAddFriendRequest> requests, TIMValueCallBack<List<TIMFriendResult>> cb) {
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (TIMAddFriendRequest request : requests) {
+            friends.add(request.identifier);
+            results.add(new TIMFriendResult(request.identifier, TIMFriendResult.DONE));
+        }
+        TIMManager.post(() -> cb.onSuccess(results));
+    }
+
+    /** The profiles of the logged-in user's friends. */
+    public void getFriendList(TIMValueCallBack<List<TIMUserProfile>> cb) {
+        getUsersProfile(new ArrayList<>(friends), cb);
     }
 
     /** The kept profile, or a bare one (no nickname or face) for a user who set none. */

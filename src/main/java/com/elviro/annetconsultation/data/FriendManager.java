@@ -30,6 +30,20 @@ public class FriendManager {
         return getFriendIds().contains(userId);
     }
 
+    /** Replaces the friend list with the given ids (the IM friend list read at login). */
+    public synchronized void setFriends(List<String> userIds) {
+        CacheStore.put(new ArrayList<>(userIds), "friend_ids");
+    }
+
+    /** Puts the user on the friend list. */
+    public synchronized void addFriend(String userId) {
+        List<String> ids = getFriendIds();
+        if (!ids.contains(userId)) {
+            ids.add(userId);
+            CacheStore.put(ids, "friend_ids");
+        }
+    }
+
     /** Takes the user off the friend list; false when the user was not on it. */
     public synchronized boolean removeFriend(String userId) {
         List<String> ids = getFriendIds();

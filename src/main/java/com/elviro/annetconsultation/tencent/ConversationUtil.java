@@ -141,8 +141,19 @@ public class ConversationUtil {
         TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(userId), callBack);
     }
 
-    /** Calls back with the stored base info of the user (null when none is stored). */
+    /** Fetches the user's base info from the server, stores it and calls back with it. */
     public static void getUserBaseInfo(String userId, String orgCode, ResultCallback callback) {
-        callback.onSuccess(AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(userId));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("orgCode", orgCode);
+        HttpManager.getInstance().postJsonMap("https://app.consult.example/v1/users/getUserBaseInfo", response -> {
+            if ("OK".equals(response.optString("code"))) {
+                UserBaseInfoBean info = JsonUtil.parseObject(String.valueOf(response.opt("data")), UserBaseInfoBean.class);
+                AppDataManager2.getInstance().getFriendManager().saveUserBaseInfo(info);
+                callback.onSuccess(info);
+            } else {
+                callback.onFailure(response.optString("message"));
+            }
+        }, error -> callback.onFailure(String.valueOf(error)), params);
     }
 }

@@ -1,10 +1,19 @@
 package com.elviro.annetconsultation.tencent;
 
+import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.engine.event.ImConnectionEvent;
 import com.elviro.annetconsultation.tencent.mixstream.ILiveLoginHelper;
+import com.elviro.annetconsultation.xml.LogUtil;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMUserProfile;
+import com.tencent.TIMValueCallBack;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Signs the logged-in user in to IM and tells the app when the IM state changes.
@@ -19,6 +28,37 @@ public class ImLoginManager {
     /** Signs in to IM as the user who logged in to the app. */
     public void login() {
         ILiveLoginHelper.login(SessionCache.getUserId(), "");
+    }
+
+    /** Once IM login completes: the user's IM friends become the app's friend list, each with base info from the server. */
+    public void loadFriends() {
+        TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
+            @Override
+            public void onSuccess(List<TIMUserProfile> profiles) {
+                List<String> ids = new ArrayList<>();
+                for (TIMUserProfile profile : profiles) {
+                    ids.add(profile.getIdentifier());
+                }
+                AppDataManager2.getInstance().getFriendManager().setFriends(ids);
+                for (String id : ids) {
+                    ConversationUtil.getUserBaseInfo(id, "", new ResultCallback() {
+                        @Override
+                        public void onSuccess(Object info) {
+                        }
+
+                        @Override
+                        public void onFailure(String message) {
+                            LogUtil.debug("friend " + id + ": " + message);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                LogUtil.debug("getFriendList: " + code + " " + desc);
+            }
+        });
     }
 
     /** Posts the current IM state as an {@link ImConnectionEvent}. */

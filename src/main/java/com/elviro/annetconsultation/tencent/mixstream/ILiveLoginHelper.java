@@ -77,6 +77,7 @@ public class ILiveLoginHelper {
 		// does not remove them.
 		IMMessageHandler.getInstance().registerMessageListener();	// 开启监听
 		IMMessageHandler.getInstance().registerRefreshListener();
+		ImLoginManager.getInstance().loadFriends();
 	}
 
 }
