@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +257,17 @@ public class ChatActivityTest {
         assertEquals("", input.getText().toString());
         assertEquals("你好", ((TIMTextElem) sentTo(peer).get(0).getElement(0)).getText());
         assertEquals(3, AppDataManager.getInstance().getChatMessageManager().getMessages(peer).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void oneToOneChatListHasMostOfTheScreen() {
+        ChatActivity chat = open(peer, 0);
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        assertTrue(list(chat).getHeight() > 1280 * 3 / 4);
     }
 
     @Test
