@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,10 @@ public class FilePickerUtils {
         } catch (RuntimeException ignored) {
             // no path column: copy the content below
         }
-        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
+        // The copy keeps the type the resolver gives as its extension, so a video stays a video.
+        String type = context.getContentResolver().getType(uri);
+        String ext = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + (ext == null ? "" : "." + ext));
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {

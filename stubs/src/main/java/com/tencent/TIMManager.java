@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,8 +27,11 @@ public class TIMManager {
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final Map<String, TIMGroupDetailInfo> groups = new ConcurrentHashMap<>();
     private final Map<String, List<TIMGroupMemberInfo>> groupMembers = new ConcurrentHashMap<>();
+    private final Set<String> leftGroups = ConcurrentHashMap.newKeySet();
     private volatile String loginUser;
     private TIMConnListener connListener;
+    private TIMRefreshListener refreshListener;
+    private boolean refreshDue;
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -39,6 +43,8 @@ public class TIMManager {
      */
     public void setLoginUser(String identifier) {
         loginUser = identifier;
+        refreshDue = identifier != null;
+        post(this::refresh);
         post(() -> {
             TIMConnListener listener = connListener;
             if (listener == null) {
@@ -66,8 +72,18 @@ public class TIMManager {
         connListener = listener;
     }
 
-    /** Messages reach the listeners as soon as they arrive, so there is never a refresh to tell of. */
+    /** Kept; once after each login it hears onRefresh, so the app reads what arrived while it was away. */
     public void setRefreshListener(TIMRefreshListener listener) {
+        refreshListener = listener;
+        post(this::refresh);
+    }
+
+    private void refresh() {
+        TIMRefreshListener listener = refreshListener;
+        if (refreshDue && listener != null && loginUser != null) {
+            refreshDue = false;
+            listener.onRefresh();
+        }
     }
 
     /** Profile fields need no setting up here: every profile is kept whole in memory. */
@@ -98,9 +114,13 @@ public class TIMManager {
     /**
      * Delivers a message from {@code sender} in the conversation of {@code type} with
      * {@code peer} (the sender itself for C2C, the group id for a group): the message is stored
-     * in that conversation and handed to the message listeners on the main thread.
+     * in that conversation and handed to the message listeners on the main thread. Messages of a
+     * group the user left are not delivered.
      */
     public void deliver(TIMConversationType type, String peer, String sender, TIMMessage msg) {
+        if (type == TIMConversationType.Group && leftGroups.contains(peer)) {
+            return;
+        }
         getConversation(type, peer).store(msg, sender);
         notifyListeners(msg);
     }
@@ -115,6 +135,7 @@ public class TIMManager {
 
     /** Keeps a group and its members, replacing what was kept under its id. */
     public void setGroup(TIMGroupDetailInfo info, List<TIMGroupMemberInfo> members) {
+        leftGroups.remove(info.getGroupId());
         groups.put(info.getGroupId(), info);
         groupMembers.put(info.getGroupId(), new ArrayList<>(members));
     }
@@ -140,6 +161,16 @@ public class TIMManager {
                 cb.onSuccess(new ArrayList<>(members));
             }
         });
+    }
+
+    /** The logged-in user leaves the group: off its members, and none of its messages arrive any more. */
+    public void quitGroup(String groupId, TIMCallBack cb) {
+        leftGroups.add(groupId);
+        List<TIMGroupMemberInfo> members = groupMembers.get(groupId);
+        if (members != null) {
+            members.removeIf(member -> member.getUser().equals(loginUser));
+        }
+        post(cb::onSuccess);
     }
 
     TIMGroupMemberInfo findMember(String groupId, String user) {

@@ -5020,8 +5020,8 @@ public class ChatActivity extends BaseActivity
         }
 
         Object data = event.getData();
-        // Only MessageItem payloads are shown. Other data is ignored.
-        if (data instanceof MessageItem) {
+        // Only MessageItem payloads of this chat's session are shown. Other data is ignored.
+        if (data instanceof MessageItem && sessionId != null && sessionId.equals(((MessageItem) data).getSessionId())) {
             MessageItem messageItem = (MessageItem) data;
             updateMessageItem(messageItem);
         }

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.ToastUtil;
+import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMManager;
 import com.tencent.TIMValueCallBack;
@@ -18,7 +20,7 @@ import java.util.List;
 
 /**
  * A group chat's name and members (extras "id" and "name"). Back returns the name; the
- * quit button returns "quit".
+ * quit button leaves the group through IM and returns "quit".
  */
 public class GroupInfoActivity extends BaseActivity {
     private String groupName;
@@ -34,10 +36,18 @@ public class GroupInfoActivity extends BaseActivity {
         nameView.setText(groupName);
         Button quit = new Button(this);
         quit.setText(R.string.quit_group);
-        quit.setOnClickListener(v -> {
-            setResult(RESULT_OK, new Intent().putExtra("quit", true).putExtra("name", groupName));
-            finish();
-        });
+        quit.setOnClickListener(v -> TIMManager.getInstance().quitGroup(groupId, new TIMCallBack() {
+            @Override
+            public void onSuccess() {
+                setResult(RESULT_OK, new Intent().putExtra("quit", true).putExtra("name", groupName));
+                finish();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                ToastUtil.show(desc);
+            }
+        }));
         ListView members = new ListView(this);
         root.addView(nameView);
         root.addView(quit);

@@ -90,7 +90,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     /** 添加一条信息 */
     public void addMessage(MessageItem message) {
-        messages.add(message);
+        // An item with the id of one already listed (a video posted again once downloaded) replaces it.
+        int index = message.getMsgId() == null ? -1 : indexOfMsgId(message.getMsgId());
+        if (index >= 0) {
+            messages.set(index, message);
+        } else {
+            messages.add(message);
+        }
         notifyDataSetChanged();
     }
 

@@ -906,6 +906,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             item.setChatType(0);
             item.setIsSuccessSend(2);
             item.setIsNew(1);
+            item.setComMeg(true);
             item.setMessage(message1);
             item.setMsgName(name);
             item.setHeadIconUrl(headIcon);

@@ -322,10 +322,12 @@ public class IMMessageHandlerTest {
         IMMessageHandler.getInstance().release();
         fromPeer(OFFLINE_PEER, new TIMMessage());
         fromPeer(OFFLINE_PEER, message(text("离线")));
+        while (shadowOf(app).getNextStartedService() != null) {
+            idle();
+        }
         ImLoginManager.getInstance().login();
         idle();
 
-        IMMessageHandler.getInstance().onRefresh();
         Intent refresh = shadowOf(app).getNextStartedService();
         assertEquals(IMIntentService.class.getName(), refresh.getComponent().getClassName());
         Robolectric.buildService(IMIntentService.class, refresh).create().startCommand(0, 1);

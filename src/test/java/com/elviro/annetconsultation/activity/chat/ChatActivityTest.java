@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +59,7 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
 import com.tencent.TIMTextElem;
+import com.tencent.TIMVideoElem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +76,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -174,6 +177,14 @@ public class ChatActivityTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** An album that gives its items as content:// with their type only. */
+    public static class AlbumProvider extends MediaStoreProvider {
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
         }
     }
 
@@ -282,6 +293,13 @@ public class ChatActivityTest {
         Intent info = shadowOf(group).getNextStartedActivityForResult().intent;
         assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("心内科群", info.getStringExtra("name"));
+        GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, info).setup().get();
+        ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        AppTestSupport.waitFor(screen::isFinishing);
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("quit", false));
+        TIMManager.getInstance().deliver(TIMConversationType.Group, groupId, peer, message(text("还在群里吗")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppDataManager.getInstance().getChatMessageManager().getMessages(groupId).isEmpty());
         controller.pause().stop().destroy();
 
         String discussion = "$RecordDiscussion$1001";
@@ -366,13 +384,18 @@ public class ChatActivityTest {
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         ClipData clip = ClipData.newRawUri("album", Uri.fromFile(image));
         clip.addItem(new ClipData.Item(Uri.fromFile(video)));
+        Robolectric.setupContentProvider(AlbumProvider.class, "album");
+        Uri albumVideo = Uri.parse("content://album/video/7");
+        shadowOf(app.getContentResolver()).registerInputStream(albumVideo, new ByteArrayInputStream(new byte[]{0, 0, 0, 24}));
+        clip.addItem(new ClipData.Item(albumVideo));
         Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, picked);
 
-        assertEquals(2, list(chat).getAdapter().getCount());
+        assertEquals(3, list(chat).getAdapter().getCount());
         assertEquals(2, item(chat, 0).getMsgType());
         assertEquals(14, item(chat, 1).getMsgType());
+        assertEquals(14, item(chat, 2).getMsgType());
         AppTestSupport.waitFor(() -> !video.getPath().equals(item(chat, 1).getMessageLocal()));
         assertTrue(new File(item(chat, 1).getMessageLocal()).isFile());
         AppTestSupport.waitFor(() -> item(chat, 0).getIsSuccessSend() == 2);
@@ -466,21 +489,30 @@ public class ChatActivityTest {
         TIMSoundElem sound = new TIMSoundElem();
         sound.setData(new byte[]{4, 5});
         sound.setDuration(3);
+        TIMVideoElem video = new TIMVideoElem();
+        video.setVideoPath(folder.newFile("d.mp4").getPath());
+        video.setSnapshotPath(picture(folder.newFile("d.jpg")).getPath());
+        String other = "3" + UUID.randomUUID().toString().substring(0, 8);
+        saveUser(other, "赵医生");
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, other, other, message(text("别的会话")));
         fromPeer(message(text("在吗")));
         fromPeer(message(image));
         fromPeer(message(sound));
         fromPeer(message(custom(app.getString(R.string.custom_record_code)), custom("{\"patientName\":\"赵四\",\"medicalId\":\"MR001\"}")));
         fromPeer(message(custom(app.getString(R.string.medical_consult_code)), custom("{\"title\":\"高血压\"}")));
         fromPeer(message(custom("MedicalRecord"), custom("r1-p2-标题-10"), custom("正文")));
-        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 6);
-        int[] types = new int[6];
-        for (int i = 0; i < 6; i++) {
+        fromPeer(message(custom(app.getString(R.string.wechat_pacs_info_code)), custom("http://pacs.example/1")));
+        fromPeer(message(video));
+        AppTestSupport.waitFor(() -> indexOf(chat, 14) >= 0 && item(chat, indexOf(chat, 14)).getIsSuccessSend() == 2);
+        assertEquals(8, list(chat).getAdapter().getCount());
+        int[] types = new int[8];
+        for (int i = 0; i < 8; i++) {
             types[i] = item(chat, i).getMsgType();
             assertTrue(item(chat, i).isComMeg());
             assertTrue(row(chat, i) != null);
         }
         Arrays.sort(types);
-        assertEquals("[1, 2, 3, 6, 6, 11]", Arrays.toString(types));
+        assertEquals("[1, 2, 3, 6, 6, 8, 11, 14]", Arrays.toString(types));
         assertEquals("在吗", ((TextView) row(chat, 0).findViewById(R.id.tv_msg_text)).getText().toString());
 
         row(chat, indexOf(chat, 2)).findViewById(R.id.iv_msg_image).performClick();
@@ -495,7 +527,12 @@ public class ChatActivityTest {
         }
         row(chat, indexOf(chat, 11)).findViewById(R.id.ll_message_body).performClick();
         assertEquals(X5WebViewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-        for (int i = 0; i < 6; i++) {
+        View pacs = row(chat, indexOf(chat, 8));
+        pacs.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(pacs.findViewById(R.id.ll_message_body).getMeasuredHeight() > 0);
+        pacs.findViewById(R.id.ll_message_body).performClick();
+        assertEquals("http://pacs.example/1", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+        for (int i = 0; i < 8; i++) {
             if (item(chat, i).getRecordMessage() != null && item(chat, i).getRecordMessage().contains("MR001")) {
                 row(chat, i).findViewById(R.id.rl_record_msg_box).performClick();
             }
