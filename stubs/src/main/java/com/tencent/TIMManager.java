@@ -173,6 +173,17 @@ public class TIMManager {
         post(cb::onSuccess);
     }
 
+    /** Keeps the group's new name. */
+    public void modifyGroupName(String groupId, String name, TIMCallBack cb) {
+        TIMGroupDetailInfo info = groups.get(groupId);
+        if (info == null) {
+            post(() -> cb.onError(ERR_NO_GROUP, "no group " + groupId));
+            return;
+        }
+        groups.put(groupId, new TIMGroupDetailInfo(groupId, name));
+        post(cb::onSuccess);
+    }
+
     TIMGroupMemberInfo findMember(String groupId, String user) {
         List<TIMGroupMemberInfo> members = groupMembers.get(groupId);
         if (members != null) {

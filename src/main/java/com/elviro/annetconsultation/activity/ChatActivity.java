@@ -805,15 +805,30 @@ public class ChatActivity extends BaseActivity
     }
 
     /**
-     * Opens the video screen for this chat, with the extras the room-created broadcast sends.
+     * Enters this chat's call as its call button does: a consultation's meeting, a one-to-one call
+     * with the peer, or a group call, in the chat's room; then opens the call screen.
      */
     private void enterAvRoom() {
-        Intent toAvIntent = new Intent(this, AvActivity.class);
-        toAvIntent.putExtra("relationId", SessionCache.getUserId());
-        toAvIntent.putExtra("chatType", chatType);
-        toAvIntent.putExtra("sessionId", sessionId);
-        toAvIntent.putExtra("consultation", consultation);
-        startActivity(toAvIntent);
+        ILiveRoomManager2 manager = ILiveRoomManager2.getInstance();
+        int room = Integer.parseInt(resolveAvRoomId());
+        if (consultation != null) {
+            manager.setConsultation(room, false, 3, consultation);
+        } else if (chatType == 0) {
+            manager.setRoomInfo(room, 1, userInfo.getHeadIconUrl(), userInfo.getName());
+        } else {
+            manager.setRoomAndRole(room, 2);
+        }
+        manager.enterRoom2(new ILiveCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                ILVLiveActivity.launch();
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                ToastUtil.show("创建房间失败");
+            }
+        });
     }
 
     /**

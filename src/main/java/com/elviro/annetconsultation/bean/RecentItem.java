@@ -36,6 +36,14 @@ public class RecentItem implements Serializable {
         return message;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public int getChatType() {
+        return chatType;
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }

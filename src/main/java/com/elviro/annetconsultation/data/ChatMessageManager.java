@@ -87,6 +87,11 @@ public class ChatMessageManager {
         CacheStore.remove(sessionKey(msgId));
     }
 
+    /** Removes the session's saved messages. */
+    public synchronized void clearMessages(String sessionId) {
+        CacheStore.remove(key(sessionId));
+    }
+
     /** Marks a voice message as listened to. */
     public synchronized void setVoiceRead(String msgId, String sessionId) {
         List<MessageItem> messages = getMessages(sessionId);

@@ -1,12 +1,12 @@
 package com.elviro.annetconsultation.tencent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import com.elviro.annetconsultation.CCPApplication;
-import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.bean.AppointmentTimeBean;
 import com.elviro.annetconsultation.bean.AvMsgItem;
 import com.elviro.annetconsultation.bean.ConsultBean;
@@ -267,7 +267,7 @@ public class ChatMessageSender {
      * @param message        腾讯云消息
      * @param newMessageItem 自定义消息
      */
-    public MessageItem sendCustomMessage(ChatActivity anyObject, TIMMessage message, String id, MessageItem newMessageItem) {
+    public MessageItem sendCustomMessage(Activity anyObject, TIMMessage message, String id, MessageItem newMessageItem) {
         TIMConversation conversation = ConversationUtil.getConversation(id);
         if (conversation == null) {
             LogUtil.debug("sendCustomMessage----conversation == null");

@@ -8,6 +8,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMUserProfile;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.ILiveMemStatusLisenter;
+import com.tencent.ilivesdk.ILiveSDK;
 import com.tencent.ilivesdk.view.AVRootView;
 import com.tencent.livesdk.ILVCustomCmd;
 import com.tencent.livesdk.ILVLiveConfig;
@@ -139,6 +140,28 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
                                 "创建房间失败：module:" + module + " errCode:" + errCode + " errMsg:" + errMsg + "  roomId：" + roomId);
                     }
                 });
+    }
+
+    /**
+     * Enters the room as a chat's call button does: creates it, or joins it half a second later
+     * when it already exists (10021).
+     */
+    public void enterRoom2(final ILiveCallBack callback) {
+        createRoom2(new ILiveCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                if (errCode == 10021) {
+                    ILiveSDK.getInstance().runOnMainThread(() -> joinRoom2(callback), 500L);
+                } else {
+                    callback.onError(module, errCode, errMsg);
+                }
+            }
+        });
     }
 
     public void joinRoom2(final ILiveCallBack callback) {

@@ -26,6 +26,7 @@ import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.GroupInfoActivity;
 import com.elviro.annetconsultation.activity.MedicalRecordActivity;
 import com.elviro.annetconsultation.activity.RecordConfirmActivity;
+import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
 import com.elviro.annetconsultation.activity.player.PlayerActivity;
@@ -37,6 +38,7 @@ import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.bean.ShareRecordBean;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.core.SessionCache;
@@ -281,12 +283,18 @@ public class ChatActivityTest {
         assertTrue(list(chat).getHeight() > 1280 * 3 / 4);
     }
 
-    @Test
-    public void groupAndRecordDiscussionChatsShowTitleAndMembers() {
+    /** A group "心内科群" of the user and the peer, in IM and in the app's group cache. */
+    private String newGroup() {
         String groupId = "g" + UUID.randomUUID().toString().substring(0, 8);
         TIMManager.getInstance().setGroup(new TIMGroupDetailInfo(groupId, "心内科群"),
                 Arrays.asList(new TIMGroupMemberInfo(ME, ""), new TIMGroupMemberInfo(peer, "")));
         AppDataManager.getInstance().getGroupCache().cacheGroups(Arrays.asList(new TIMGroupDetailInfo(groupId, "心内科群")));
+        return groupId;
+    }
+
+    @Test
+    public void groupAndRecordDiscussionChatsShowTitleAndMembers() {
+        String groupId = newGroup();
         ChatActivity group = open(groupId, 1);
         assertEquals("心内科群", ((TextView) group.findViewById(R.id.tv_name)).getText().toString());
         group.findViewById(R.id.iv_group_info).performClick();
@@ -479,6 +487,78 @@ public class ChatActivityTest {
         assertEquals(11, last(chat).getMsgType());
         assertTrue(last(chat).getRecordMessage().contains("冠心病的早期信号"));
         assertEquals(2, sentTo(peer).size());
+    }
+
+    /** Long-presses the row's card, forwards it and picks the other chat on the select screen. */
+    private SelectGroupMemberActivity forward(ChatActivity chat, int row, int box, String otherName) {
+        row(chat, row).findViewById(box).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_transmit).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent select = shadowOf(chat).getNextStartedActivity();
+        SelectGroupMemberActivity screen = Robolectric.buildActivity(SelectGroupMemberActivity.class, select).setup().get();
+        ListView chats = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            if (otherName.equals(chats.getAdapter().getItem(i))) {
+                chats.performItemClick(null, i, i);
+            }
+        }
+        return screen;
+    }
+
+    @Test
+    public void recordCardsAreForwardedToAnotherChat() {
+        String other = "3" + UUID.randomUUID().toString().substring(0, 8);
+        saveUser(other, "赵医生");
+        AppDataManager.getInstance().getRecentItemStore().save(new RecentItem(other, "", "赵医生", "", 0, 1, 0));
+        ChatActivity chat = open(peer, 0);
+        fromPeer(message(custom(app.getString(R.string.custom_record_code)), custom("{\"patientName\":\"赵四\",\"medicalId\":\"MR001\"}")));
+        ShareRecordBean shared = JsonUtil.fromJson("{name:'钱五',orgCode:'ORG001',createTime:'" + System.currentTimeMillis() + "'}", ShareRecordBean.class);
+        fromPeer(message(custom(app.getString(R.string.share_record_code)), custom(JsonUtil.toJson(shared))));
+        AppTestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 2);
+
+        SelectGroupMemberActivity select = forward(chat, 0, R.id.rl_record_msg_box, "赵医生");
+        ChatActivity forwarded = open(shadowOf(select).getNextStartedActivity());
+        assertTrue(select.isFinishing());
+        AppTestSupport.waitFor(() -> list(forwarded).getAdapter().getCount() == 1 && last(forwarded).getIsSuccessSend() == 2);
+        assertEquals(6, last(forwarded).getMsgType());
+        assertTrue(last(forwarded).getRecordMessage().contains("MR001"));
+
+        ChatActivity again = open(peer, 0);
+        select = forward(again, 1, R.id.rl_share_record_msg_box, "赵医生");
+        ShadowActivity.IntentForResult confirm = shadowOf(select).getNextStartedActivityForResult();
+        RecordConfirmActivity confirmScreen = Robolectric.buildActivity(RecordConfirmActivity.class, confirm.intent).setup().get();
+        confirmScreen.findViewById(R.id.btn_confirm_share).performClick();
+        shadowOf(select).receiveResult(confirm.intent, shadowOf(confirmScreen).getResultCode(), shadowOf(confirmScreen).getResultIntent());
+        ChatActivity shareChat = open(shadowOf(select).getNextStartedActivity());
+        AppTestSupport.waitFor(() -> list(shareChat).getAdapter().getCount() == 2 && last(shareChat).getIsSuccessSend() == 2);
+        ShareRecordBean sent = JsonUtil.fromJson(last(shareChat).getRecordMessage(), ShareRecordBean.class);
+        assertEquals("钱五", sent.getName());
+        assertEquals("ORG001", sent.getOrgCode());
+        assertEquals(2, sentTo(other).size());
+    }
+
+    @Test
+    public void groupSettingsRenameTheGroupAndClearTheHistory() {
+        String groupId = newGroup();
+        stored(groupId, "gh1", 1, "早上好", false);
+        ChatActivity group = open(groupId, 1);
+        assertEquals(1, list(group).getAdapter().getCount());
+        group.findViewById(R.id.iv_group_info).performClick();
+        ShadowActivity.IntentForResult info = shadowOf(group).getNextStartedActivityForResult();
+        GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, info.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText("心血管群");
+        root.getChildAt(2).performClick();
+        root.getChildAt(3).performClick();
+        AppTestSupport.waitFor(() -> "心血管群".equals(AppDataManager.getInstance().getGroupCache().getGroup(groupId).getGroup_name()));
+        screen.onBackPressed();
+        shadowOf(group).receiveResult(info.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("心血管群", ((TextView) group.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(0, list(group).getAdapter().getCount());
+
+        ChatActivity again = open(groupId, 1);
+        assertEquals("心血管群", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(0, list(again).getAdapter().getCount());
     }
 
     @Test

@@ -7,14 +7,30 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.AppTestSupport;
+import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
+import com.elviro.annetconsultation.av.activity.ReinviteActivity;
 import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.FriendsBaseInfoBean;
+import com.elviro.annetconsultation.bean.MessageItem;
+import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.data.AppDataManager;
+import com.elviro.annetconsultation.data.AppDataManager2;
+import com.elviro.annetconsultation.engine.vpn.VpnManager;
 import com.elviro.annetconsultation.samescreen.SameScreenServer;
+import com.elviro.annetconsultation.tencent.ImLoginManager;
+import com.elviro.annetconsultation.tencent.ImState;
 import com.elviro.annetconsultation.tencent.mixstream.ILiveRoomManager2;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
@@ -23,6 +39,7 @@ import com.tencent.livesdk.ILVLiveManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +49,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -274,5 +292,51 @@ public class ILVLiveActivityTest {
         ILVLiveManager.getInstance().memberOut("u1");
         idle();
         assertEquals("已停止直播", text(activity, R.id.tv_is_consuitation));
+    }
+
+    /** Opens a one-to-one chat with the peer "王医生", signed in as "me" with IM connected. */
+    private ActivityController<ChatActivity> openChat(String peer) throws IOException {
+        AppTestSupport.server();
+        SessionCache.setUserId("me");
+        AppDataManager2.getInstance().getProfileCache().saveFriendInfo(new FriendsBaseInfoBean(peer, "王医生", "王医生", ""));
+        ImLoginManager.getInstance().login();
+        AppTestSupport.waitFor(() -> ImState.isConnected);
+        return Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("sessionId", peer).putExtra("sessionType", 0)).setup();
+    }
+
+    @Test
+    public void tappingACallMessageCallsThePeerAgainInItsRoom() throws IOException {
+        String peer = "p" + room;
+        MessageItem call = new MessageItem(9, System.currentTimeMillis(), "", "", true, 0, peer, 0);
+        call.setMsgId("call" + room);
+        call.setIdentify(peer);
+        call.getAvMsg().setAvRoomId(String.valueOf(room)).setAvMsgIsValid(true);
+        AppDataManager.getInstance().getChatMessageManager().saveMessage(call);
+        ActivityController<ChatActivity> chat = openChat(peer);
+        ListView list = chat.get().findViewById(R.id.prlv_chatting);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_custom_info).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        ReinviteActivity reinvite = Robolectric.buildActivity(ReinviteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(ILVLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("王医生", manager.getMeetingKey());
+        assertTrue(reinvite.isFinishing());
+        TIMMessage invitation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessages().get(0);
+        assertEquals("video." + room, new String(((TIMCustomElem) invitation.getElement(1)).getData()));
+        chat.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVpnSuccessWhileAChatIsOpenStartsItsCall() throws IOException {
+        ActivityController<ChatActivity> chat = openChat("p" + room);
+        EventBus.getDefault().post(new VpnManager(Boolean.TRUE));
+        idle();
+        assertTrue(chat.get().isFinishing());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ILVLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("王医生", manager.getMeetingKey());
+        assertEquals(1, manager.getRole());
+        chat.pause().stop().destroy();
     }
 }
