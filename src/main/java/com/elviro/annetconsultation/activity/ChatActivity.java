@@ -1784,6 +1784,10 @@ public class ChatActivity extends BaseActivity
         // Only chat type 2 with a loaded consultation builds this section; all other cases leave
         // these views unset.
         if (chatType != 2 || consultation == null) return;
+        // 支付状态、直播二维码、会诊二维码 act on the consultation, now that it is set.
+        menuLayout.setVisibility(View.VISIBLE);
+        dialogView.setVisibility(View.VISIBLE);
+        conQrView.setVisibility(View.VISIBLE);
 
         TextView nameText = findViewById(R.id.tv_patient_info);
 
@@ -2030,6 +2034,7 @@ public class ChatActivity extends BaseActivity
             adviceList2 = findViewById(R.id.lv_doctors_advice);
 
             adviceDoctorsButton.setOnClickListener(this);
+            adviceDoctorsButton.setVisibility(View.VISIBLE);
             adviceDoctorsEdit.setOnClickListener(this);
 
             // The advice adapter is created and bound only once; later calls reuse it.
@@ -2192,6 +2197,7 @@ public class ChatActivity extends BaseActivity
                 ArrayList<Attachment> attachments2 = AttachmentHelper.filterAttachments(mAttachmentList, 1);
                 // 手绘
                 Attachment handwritingAttachment = attachmentHelper.findHandwriting(mAttachmentList);
+                attachments2.remove(handwritingAttachment);
                 // 视频
                 Attachment videoAttachment = attachmentHelper.findVideo(mAttachmentList);
                 if (mAttachmentList != null) {

@@ -14,12 +14,17 @@ public class GridUtils {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
+        // Measured at its width (the screen's until it is laid out), the grid takes its given columns and their width.
+        int width = grid.getWidth() > 0 ? grid.getWidth() : grid.getResources().getDisplayMetrics().widthPixels;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         View item = adapter.getView(0, null, grid);
-        item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        item.measure(View.MeasureSpec.makeMeasureSpec(grid.getColumnWidth(), View.MeasureSpec.EXACTLY),
+                ViewGroup.getChildMeasureSpec(View.MeasureSpec.UNSPECIFIED, 0, item.getLayoutParams().height));
         int columns = Math.max(1, grid.getNumColumns());
         int rows = (count + columns - 1) / columns;
         ViewGroup.LayoutParams params = grid.getLayoutParams();
-        params.height = rows * (item.getMeasuredHeight() + grid.getVerticalSpacing());
+        params.height = rows * (item.getMeasuredHeight() + grid.getVerticalSpacing()) - grid.getVerticalSpacing()
+                + grid.getPaddingTop() + grid.getPaddingBottom();
         grid.setLayoutParams(params);
     }
 

@@ -179,8 +179,8 @@ public class ChatConsultationTest {
     @Test
     public void openingShowsPatientReportAndMembers() {
         ChatActivity chat = open("c1", false);
-        assertTrue(((TextView) chat.findViewById(R.id.tv_patient_info)).getText().toString().startsWith("王五"));
-        assertEquals("王五", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
+        assertTrue(((TextView) chat.findViewById(R.id.tv_patient_info)).getText().toString().startsWith("李明"));
+        assertEquals("李明", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
         assertTrue(((TextView) chat.findViewById(R.id.tv_consulation_hospital_re)).getText().toString().contains("第二人民医院"));
         chat.findViewById(R.id.tv_report).performClick();
         AppTestSupport.waitFor(() -> chat.findViewById(R.id.include_report).getVisibility() == View.VISIBLE);
@@ -206,6 +206,7 @@ public class ChatConsultationTest {
         File recording = ReflectionHelpers.getField(chat, "voiceFile");
         Files.write(recording.toPath(), new byte[]{1, 2, 3, 4});
         Thread.sleep(1100);
+        assertTrue(chat.findViewById(R.id.tv_record_voice_confirm).isShown());
         chat.findViewById(R.id.tv_record_voice_confirm).performClick();
         ListView voices = chat.findViewById(R.id.lv_record_voice);
         assertEquals(1, voices.getAdapter().getCount());
@@ -247,9 +248,12 @@ public class ChatConsultationTest {
         Attachment second = (Attachment) grid.getAdapter().getItem(1);
         AppTestSupport.waitFor(() -> first.getUpdateFinish() && second.getUpdateFinish());
         chat.findViewById(R.id.tv_submit_opinion).performClick();
-        shadowOf(chat).receiveResult(started(chat, HandWrittenActivity.class), Activity.RESULT_OK, new Intent());
+        shadowOf(chat).receiveResult(started(chat, HandWrittenActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("attachment", signature("c2_picked_sign.png")));
         confirmDialog();
         AppTestSupport.waitFor(() -> opinionShown(chat, chat.getString(R.string.consultation_suggestion_info_attachment)));
+        // the signature is counted as the signature, not as a third picture
+        assertTrue(opinionShown(chat, "语音 0 条，图片 2 张，视频 0 个，签名 1 个"));
         List<String> stored = new ArrayList<>();
         for (Attachment attachment : load("c2", false).getAttachments()) {
             stored.add(attachment.getAttachmentUrl());
@@ -287,6 +291,7 @@ public class ChatConsultationTest {
     @Test
     public void chosenAdvicesAreListed() {
         ChatActivity chat = open("c1", false);
+        assertTrue(chat.findViewById(R.id.ll_advice_doctors_btn).isShown());
         chat.findViewById(R.id.ll_advice_doctors_btn).performClick();
         Intent advice = started(chat, ConsultationAdviceActivity.class);
         ArrayList<AdviceBean> chosen = new ArrayList<>(Collections.singletonList(new AdviceBean("低盐饮食")));
@@ -305,10 +310,7 @@ public class ChatConsultationTest {
         ((EditText) chat.findViewById(R.id.et_consultation_opinion)).setText("考虑不稳定型心绞痛");
         chat.findViewById(R.id.tv_submit_opinion).performClick();
         Intent sign = started(chat, HandWrittenActivity.class);
-        Attachment signature = new Attachment("2", "consultationAttachment/20261201/c2_sign.png", "", "", "1");
-        signature.setAttachmentAttribute("3");
-        signature.setAttachmentOwner("10001");
-        shadowOf(chat).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("attachment", signature));
+        shadowOf(chat).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("attachment", signature("c2_sign.png")));
         confirmDialog();
         AppTestSupport.waitFor(() -> opinionShown(chat, "考虑不稳定型心绞痛"));
         assertEquals(View.GONE, chat.findViewById(R.id.et_consultation_opinion).getVisibility());
@@ -317,11 +319,21 @@ public class ChatConsultationTest {
                 stored.getAttachments().get(stored.getAttachments().size() - 1).getAttachmentUrl());
     }
 
+    private static Attachment signature(String name) {
+        Attachment signature = new Attachment("2", "consultationAttachment/20261201/" + name, "", "", "1");
+        signature.setAttachmentAttribute("3");
+        signature.setAttachmentOwner("10001");
+        return signature;
+    }
+
+    /** Whether an opinion row shows the text as its content or its attachment count. */
     private static boolean opinionShown(ChatActivity chat, String text) {
         ViewGroup opinions = chat.findViewById(R.id.lv_consultation_opinion);
         for (int i = 0; i < opinions.getChildCount(); i++) {
-            TextView content = opinions.getChildAt(i).findViewById(R.id.tv_opinion_content);
-            if (content != null && text.contentEquals(content.getText())) return true;
+            for (int id : new int[]{R.id.tv_opinion_content, R.id.tv_opinion_attachment}) {
+                TextView content = opinions.getChildAt(i).findViewById(id);
+                if (content != null && text.contentEquals(content.getText())) return true;
+            }
         }
         return false;
     }
@@ -329,6 +341,7 @@ public class ChatConsultationTest {
     @Test
     public void acceptingAReferralTellsTheApplicant() {
         ChatActivity chat = open("t1", true);
+        assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
         chat.findViewById(R.id.tv_referral_accept).performClick();
         AppTestSupport.waitFor(() -> sent("t1$transconsultation$").contains("TransConsultation_Accept.t1.第一人民医院"));
         assertEquals("1", load("t1", true).getState());
@@ -337,6 +350,7 @@ public class ChatConsultationTest {
     @Test
     public void refusingAReferralSendsTheReason() {
         ChatActivity chat = open("t2", true);
+        assertTrue(chat.findViewById(R.id.tv_referral_reject).isShown());
         chat.findViewById(R.id.tv_referral_reject).performClick();
         Intent dialog = started(chat, ReferralDialog.class);
         shadowOf(chat).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra("referralMessage", "本院床位已满"));
@@ -348,6 +362,7 @@ public class ChatConsultationTest {
     @Test
     public void unpaidFeeShowsThePayCodeUntilClosedAndRechecks() {
         ChatActivity chat = open("c1", false);
+        assertTrue(chat.findViewById(R.id.ll_pay_state).isShown());
         chat.findViewById(R.id.ll_pay_state).performClick();
         AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
                 && shadowOf(app).getLatestPopupWindow().isShowing());
@@ -368,6 +383,7 @@ public class ChatConsultationTest {
     @Test
     public void liveAndMiniProgramCodesShow() {
         ChatActivity chat = open("c1", false);
+        assertTrue(chat.findViewById(R.id.tv_live_qr).isShown() && chat.findViewById(R.id.tv_con_qr).isShown());
         chat.findViewById(R.id.tv_live_qr).performClick();
         View live = shadowOf(app).getLatestPopupWindow().getContentView();
         assertNotNull(((BitmapDrawable) ((ImageView) live.findViewById(R.id.iv_live_qr_code)).getDrawable()).getBitmap());
@@ -413,6 +429,9 @@ public class ChatConsultationTest {
         GridView images = chat.findViewById(R.id.lv_consultation_attachment_pic);
         AppTestSupport.waitFor(() -> ((Attachment) images.getAdapter().getItem(0)).getAttachmentLocal() != null);
         assertEquals(1, ((ListView) chat.findViewById(R.id.lv_consultation_attachment_audio)).getAdapter().getCount());
+        assertTrue(chat.findViewById(R.id.ll_consultation_attachment_tittle).isShown());
+        chat.findViewById(R.id.ll_consultation_attachment_tittle).performClick();
+        assertTrue(images.isShown());
         images.performItemClick(null, 0, 0);
         assertEquals("consultationAttachment/20261201/c1_ct.png",
                 started(chat, ChatBigImgActivity.class).getStringArrayListExtra("imgUrl").get(0));

@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.activity.addimagetag;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
@@ -26,6 +27,7 @@ public class AddImageTagActivity extends CameraModePreviewActivity {
         super.onCreate(savedInstanceState);
         ViewUtils.setText(titleView, getString(R.string.camera_mode_change_tag));
         ((Button) findViewById(R.id.btn_upload_photo)).setText(R.string.camera_mode_save_tags);
+        findViewById(R.id.iv_camera_mode_preview).setVisibility(View.GONE);
     }
 
     @Override

@@ -417,6 +417,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         //初始化编辑模式
         mEditMode = false;
         setEditMode(mEditMode);
+        mPhotoModeAdapter.setEditMode(false);
     }
 
     /**
@@ -791,6 +792,9 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // A long press turns on edit mode with the pressed photo picked.
         if (!mEditMode) {
+            for (PhotoModeAttachment attachment : mAttachments) {
+                attachment.setSelect(false);
+            }
             ((PhotoModeAttachment) parent.getItemAtPosition(position)).setSelect(true);
             mPhotoModeAdapter.setEditMode(true);
             setEditMode(true);

@@ -206,8 +206,19 @@ public class CameraModePreviewActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onFailure(String message) {
-                        failed.onFailure(message);
+                    public void onFailure(final String message) {
+                        // The record without its picture is deleted before the user is told.
+                        PhotoManager.getInstance().deletePhotoAttachment(created.getId(), new ResultCallback() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                failed.onFailure(message);
+                            }
+
+                            @Override
+                            public void onFailure(String error) {
+                                failed.onFailure(message);
+                            }
+                        });
                     }
                 });
             }

@@ -51,6 +51,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +101,24 @@ public class CameraModeActivityTest {
         gridView.getOnItemLongClickListener().onItemLongClick(gridView, gridView.getChildAt(0), 0, 0);
     }
 
+    /** What the server stand-in answers to the call, waited for. */
+    private static Object result(Consumer<ResultCallback> call) {
+        Object[] result = {null};
+        call.accept(new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        AppTestSupport.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
     private static void choosePatient(String sno) {
         PatientBean patient = new PatientBean();
         patient.setPatientSno(sno);
@@ -113,8 +133,11 @@ public class CameraModeActivityTest {
 
     @Test
     public void myImagesListTheUsersPhotosAndTheFilterNarrowsThemToThePickedLabel() throws Exception {
-        CameraModeActivity activity = open("10001", true).get();
+        ActivityController<CameraModeActivity> controller = open("10001", true);
+        CameraModeActivity activity = controller.get();
         waitForCount(activity, 2);
+        // P1 is picked by a long press before the filter
+        longPressFirstPhoto(activity);
 
         activity.findViewById(R.id.iv_basehead_right).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -127,6 +150,17 @@ public class CameraModeActivityTest {
         popup.findViewById(R.id.tv_select_tag_ok).performClick();
         assertEquals(1, grid(activity).getCount());
         assertEquals("伤口 术后", labels(activity, 0));
+
+        // back on the screen, edit mode is left in the grid too; a long press on P2 picks only P2
+        controller.pause().resume();
+        GridView gridView = activity.findViewById(R.id.gv_record_image);
+        gridView.measure(0, 0);
+        gridView.layout(0, 0, 1000, 1000);
+        assertEquals(View.GONE, gridView.getChildAt(0).findViewById(R.id.iv_photo_mode_check).getVisibility());
+        longPressFirstPhoto(activity);
+        activity.findViewById(R.id.ll_change_tag).performClick();
+        Intent change = shadowOf(activity).getNextStartedActivity();
+        assertEquals("P2", ((PhotoModeAttachment) change.getSerializableExtra("PhotoModeAttachment")).getId());
     }
 
     @Test
@@ -204,7 +238,7 @@ public class CameraModeActivityTest {
 
     @Test
     public void theCameraEntryTakesAPictureWithTheFrontCameraAndOpensItsPreview() throws Exception {
-        choosePatient("S0002");
+        choosePatient("S0003");
         CameraModeActivity activity = open("10003", false).get();
         activity.findViewById(R.id.btn_add_image).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -227,28 +261,20 @@ public class CameraModeActivityTest {
         assertTrue(cameraActivity.isFinishing());
         Intent preview = shadowOf(cameraActivity).getNextStartedActivity();
         assertEquals(CameraModePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        // the shadow camera's picture has no bytes, which the storage refuses: the run ends on the preview
+        // the shadow camera's picture has no bytes, which the storage refuses: the photo's record is deleted
         assertTrue(new File(preview.getStringExtra("picturePath")).isFile());
-        Robolectric.buildActivity(CameraModePreviewActivity.class, preview).setup();
+        CameraModePreviewActivity previewActivity = Robolectric.buildActivity(CameraModePreviewActivity.class, preview).setup().get();
+        previewActivity.findViewById(R.id.btn_upload_photo).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(0, ((List<?>) result(callback -> PhotoManager.getInstance()
+                .getPhotoAttachmentsByPatient("S0003", "10003", callback))).size());
     }
 
     @Test
     public void changeTagSavesThePickedLabelsAsThePhotosLabels() throws Exception {
         ActivityController<CameraModeActivity> controller = open("10005", true);
-        boolean[] created = {false};
-        PhotoManager.getInstance().createPhotoAttachment(JsonUtil.parseObject("{\"attachmentOwner\":\"10005\","
-                + "\"attachmentUrl\":\"photo/10005/1.jpg\",\"photoLabels\":[{\"id\":\"S1\"}]}", PhotoModeAttachment.class), new ResultCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                created[0] = true;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        AppTestSupport.waitFor(() -> created[0]);
+        result(callback -> PhotoManager.getInstance().createPhotoAttachment(JsonUtil.parseObject("{\"attachmentOwner\":\"10005\","
+                + "\"attachmentUrl\":\"photo/10005/1.jpg\",\"photoLabels\":[{\"id\":\"S1\"}]}", PhotoModeAttachment.class), callback));
         CameraModeActivity activity = controller.pause().resume().get();
         waitForCount(activity, 1);
 
