@@ -38,11 +38,7 @@ public class ConversationUtil {
                 new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onSuccess(List<TIMUserProfile> profiles) {
-                        ProfileCache profileCache = AppDataManager2.getInstance().getProfileCache();
-                        for (TIMUserProfile profile : profiles) {
-                            profileCache.saveFriendInfo(new FriendsBaseInfoBean(profile.getIdentifier(),
-                                    profile.getNickName(), profile.getNickName(), profile.getFaceUrl()));
-                        }
+                        cacheProfiles(profiles);
                     }
 
                     @Override
@@ -50,6 +46,15 @@ public class ConversationUtil {
                         LogUtil.debug("cacheUser " + userId + ": " + code + " " + desc);
                     }
                 });
+    }
+
+    /** Keeps the IM profiles in the profile cache. */
+    public static void cacheProfiles(List<TIMUserProfile> profiles) {
+        ProfileCache profileCache = AppDataManager2.getInstance().getProfileCache();
+        for (TIMUserProfile profile : profiles) {
+            profileCache.saveFriendInfo(new FriendsBaseInfoBean(profile.getIdentifier(),
+                    profile.getNickName(), profile.getNickName(), profile.getFaceUrl()));
+        }
     }
 
     /** Fetches the group's details and keeps them in the group cache. */

@@ -1407,8 +1407,9 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
 
             // While a consultation session is open, any new invitation is answered with a busy
-            // message and never shown. This is what produces the "busy" replies handled above.
-            if (isOnlineSession) {
+            // message and never shown. This is what produces the "busy" replies handled above. A
+            // refusal goes on to its branch below.
+            if (isOnlineSession && !"RefuseTencentVideoOrAudio".equals(desc0Text)) {
                 //自己正在会话中，回复忙线消息
                 String senderIdentify = message.getSender();
                 sendBusyMessage(senderIdentify);
@@ -1484,8 +1485,9 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             } else if ("RefuseTencentVideoOrAudio".equals(desc0Text)) {
                 //发送结束Av数据请求框的广播
                 Intent broadcast = new Intent("com.tencent.avsdk.AV_ACTIVITY_FINISH");
-                // A refusal closes any open call loading window through this broadcast action
-                // rather than a direct reference.
+                // A refusal closes any open call loading window, and the caller's call screen
+                // while nobody has answered, through this broadcast action rather than a direct
+                // reference.
                 context.sendBroadcast(broadcast);
             }
         }

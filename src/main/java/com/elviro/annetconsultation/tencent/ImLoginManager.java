@@ -30,7 +30,11 @@ public class ImLoginManager {
         ILiveLoginHelper.login(SessionCache.getUserId(), "");
     }
 
-    /** Once IM login completes: the user's IM friends become the app's friend list, each with base info from the server. */
+    /**
+     * Once IM login completes: the user's IM friends become the app's friend list, each with base info from the
+     * server, and their IM profiles are kept. When every friend's base info has come, the messages are read again,
+     * so what friends sent before the first login on this device is kept.
+     */
     public void loadFriends() {
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
@@ -40,15 +44,19 @@ public class ImLoginManager {
                     ids.add(profile.getIdentifier());
                 }
                 AppDataManager2.getInstance().getFriendManager().setFriends(ids);
+                ConversationUtil.cacheProfiles(profiles);
+                int[] waiting = {ids.size()};
                 for (String id : ids) {
                     ConversationUtil.getUserBaseInfo(id, "", new ResultCallback() {
                         @Override
                         public void onSuccess(Object info) {
+                            refreshWhenAllCame(waiting);
                         }
 
                         @Override
                         public void onFailure(String message) {
                             LogUtil.debug("friend " + id + ": " + message);
+                            refreshWhenAllCame(waiting);
                         }
                     });
                 }
@@ -59,6 +67,12 @@ public class ImLoginManager {
                 LogUtil.debug("getFriendList: " + code + " " + desc);
             }
         });
+    }
+
+    private static void refreshWhenAllCame(int[] waiting) {
+        if (--waiting[0] == 0) {
+            IMMessageHandler.getInstance().onRefresh();
+        }
     }
 
     /** Posts the current IM state as an {@link ImConnectionEvent}. */

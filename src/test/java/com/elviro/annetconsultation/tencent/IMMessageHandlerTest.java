@@ -1,10 +1,12 @@
 package com.elviro.annetconsultation.tencent;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.CCPApplication;
@@ -29,12 +31,14 @@ import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMFileElem;
+import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupTipsElem;
 import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
+import com.tencent.TIMUserProfile;
 import com.tencent.TIMVideoElem;
 import com.tencent.ilivesdk.ILiveSDK;
 import com.tencent.ilivesdk.listener.ILiveEventHandler;
@@ -53,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.elviro.annetconsultation.AppTestSupport.custom;
 import static com.elviro.annetconsultation.AppTestSupport.message;
@@ -113,6 +119,9 @@ public class IMMessageHandlerTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         IMMessageHandler.getInstance().release();
+        // Offline batches still running on the handler's pool would post into the next test.
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(IMMessageHandler.class, "executor");
+        AppTestSupport.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     private static void idle() {
@@ -256,6 +265,7 @@ public class IMMessageHandlerTest {
 
         ActivityController<CallInVedioLodingWindows> window =
                 Robolectric.buildActivity(CallInVedioLodingWindows.class, call).setup();
+        assertTrue(((TextView) window.get().findViewById(R.id.tv_call_in_info)).getText().toString().startsWith("王医生"));
         fromPeer(PEER, message(custom("RefuseTencentVideoOrAudio"), custom("video.1234")));
         idle();
         assertTrue(window.get().isFinishing());
@@ -291,6 +301,24 @@ public class IMMessageHandlerTest {
         assertEquals("RefuseTencentVideoOrAudio", new String(((TIMCustomElem) refusal.getElement(0)).getData(), StandardCharsets.UTF_8));
         assertEquals("video.4321", new String(((TIMCustomElem) refusal.getElement(1)).getData(), StandardCharsets.UTF_8));
         assertTrue(declined.isFinishing());
+    }
+
+    @Test
+    public void aRefusalEndsTheCallersUnansweredOneToOneCallButNoGroupCall() {
+        Class<? extends Activity> callScreen = com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class;
+        ILiveRoomManager2.getInstance().setRoomInfo(1234, 1, "", "王医生");
+        Activity waiting = Robolectric.buildActivity(callScreen).setup().get();
+        TIMMessage refusal = fromPeer(PEER, message(custom("RefuseTencentVideoOrAudio"), custom("video.1234")));
+        idle();
+        assertTrue(waiting.isFinishing());
+        List<TIMMessage> toPeer = TIMManager.getInstance().getConversation(TIMConversationType.C2C, PEER).getMessages();
+        assertEquals(refusal, toPeer.get(toPeer.size() - 1));
+
+        ILiveRoomManager2.getInstance().setRoomAndRole(1235, 2);
+        Activity group = Robolectric.buildActivity(callScreen).setup().get();
+        fromPeer(PEER, message(custom("RefuseTencentVideoOrAudio"), custom("video.1235")));
+        idle();
+        assertFalse(group.isFinishing());
     }
 
     @Test
@@ -353,10 +381,13 @@ public class IMMessageHandlerTest {
     }
 
     @Test
-    public void offlineMessagesAfterRefreshAreStoredWithoutRinging() {
+    public void offlineMessagesAfterRefreshAreStoredWithoutRinging() throws Exception {
+        AppTestSupport.server();
+        TIMFriendshipManager.getInstance().addFriend("10002");
         IMMessageHandler.getInstance().release();
         fromPeer(OFFLINE_PEER, new TIMMessage());
         fromPeer(OFFLINE_PEER, message(text("离线")));
+        TIMMessage beforeLogin = fromPeer("10002", message(text("登录前")));
         while (shadowOf(app).getNextStartedService() != null) {
             idle();
         }
@@ -370,6 +401,23 @@ public class IMMessageHandlerTest {
 
         assertEquals("离线", store.getMessages(OFFLINE_PEER).get(0).getMessage());
         assertNull(shadowOf(app.getVibrator()).getPattern());
+
+        // A friend's base info comes after the first refresh on a first login: the messages are read again then.
+        AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(IMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> store.hasMessage(beforeLogin.getMsgId()));
+    }
+
+    @Test
+    public void aFriendsFirstPacsMessageIsKeptWithTheFriendsName() throws Exception {
+        AppTestSupport.server();
+        TIMFriendshipManager.getInstance().setUserProfile(new TIMUserProfile("10002", "李医生", ""));
+        TIMFriendshipManager.getInstance().addFriend("10002");
+        ImLoginManager.getInstance().login();
+        AppTestSupport.waitFor(() -> AppDataManager2.getInstance().getFriendManager().getUserBaseInfo("10002") != null);
+        fromPeer("10002", message(custom(app.getString(R.string.wechat_pacs_info_code)), custom("http://pacs/s1")));
+        AppTestSupport.waitFor(() -> byType("10002").containsKey(8));
+        assertEquals("李医生", byType("10002").get(8).getMsgName());
     }
 
     @Test

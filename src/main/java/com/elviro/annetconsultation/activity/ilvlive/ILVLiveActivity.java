@@ -1,7 +1,10 @@
 package com.elviro.annetconsultation.activity.ilvlive;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -63,6 +66,15 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
     private TextView userNameView;
     private TextView waitAnswerView;
     private RelativeLayout waitAnswerLayout;
+    // 对方拒绝: ends a one-to-one call that nobody has answered yet
+    private final BroadcastReceiver refuseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (liveManager.getRole() == 1 && waitAnswerLayout.getVisibility() == View.VISIBLE) {
+                finish();
+            }
+        }
+    };
 
 
     /**
@@ -93,6 +105,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         initViews();
         // This must come after initViews, because rootView is only assigned there.
         liveManager.setVideoView(rootView);
+        registerReceiver(refuseReceiver, new IntentFilter("com.tencent.avsdk.AV_ACTIVITY_FINISH"));
         // 初始化计时窗口
         floatTimer = new FloatTimer(this);
         if (liveManager.isInMeeting()) {
@@ -298,6 +311,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         if (-1 != ILiveRoomManager.getInstance().getActiveCameraId()) {
             ILiveRoomManager.getInstance().enableCamera(ILiveRoomManager.getInstance().getActiveCameraId(), false);        }
         ILVLiveManager.getInstance().onDestory();
+        unregisterReceiver(refuseReceiver);
         super.onDestroy();
     }
 

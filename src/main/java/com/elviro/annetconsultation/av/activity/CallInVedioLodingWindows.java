@@ -11,12 +11,15 @@ import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.data.AppDataManager2;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.mixstream.ILiveRoomManager2;
 import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.StringUtil;
 import com.elviro.annetconsultation.xml.ToastUtil;
+import com.elviro.annetconsultation.xml.UserInfoUtil;
 import com.tencent.ilivesdk.ILiveCallBack;
 
 /**
@@ -41,8 +44,14 @@ public class CallInVedioLodingWindows extends BaseActivity {
         Intent intent = getIntent();
         String senderId = intent.getStringExtra("senderId");
         String roomNum = intent.getStringExtra("roomNum");
-        ViewUtils.setText((TextView) findViewById(R.id.tv_call_in_info), getString(R.string.call_in_from, senderId, roomNum));
-        findViewById(R.id.btn_call_accept).setOnClickListener(v -> accept(senderId, roomNum, intent.getStringExtra("callType")));
+        // The caller is named as the chat names a peer: the friend's base info, else the kept IM profile, else the id.
+        UserBaseInfoBean caller = AppDataManager.getInstance().getUserInfo(senderId);
+        if (StringUtil.isEmpty(caller.getUserId())) {
+            UserInfoUtil.copyFriendInfo(caller, AppDataManager2.getInstance().getProfileCache().getFriendInfo(senderId));
+        }
+        String name = StringUtil.isEmpty(caller.getName()) ? senderId : caller.getName();
+        ViewUtils.setText((TextView) findViewById(R.id.tv_call_in_info), getString(R.string.call_in_from, name, roomNum));
+        findViewById(R.id.btn_call_accept).setOnClickListener(v -> accept(caller.getHeadIconUrl(), name, roomNum, intent.getStringExtra("callType")));
         findViewById(R.id.btn_call_refuse).setOnClickListener(v -> {
             IMMessageHandler.getInstance().sendCallReply(senderId, "RefuseTencentVideoOrAudio", "video." + roomNum);
             finish();
@@ -51,7 +60,7 @@ public class CallInVedioLodingWindows extends BaseActivity {
     }
 
     /** Roles as the caller side gives them: 1 one-to-one (with the peer's face and name), 2 group, 3 consultation. */
-    private void accept(String senderId, String roomNum, String callType) {
+    private void accept(String headIconUrl, String name, String roomNum, String callType) {
         ILiveRoomManager2 manager = ILiveRoomManager2.getInstance();
         int roomId = Integer.parseInt(roomNum);
         if ("2".equals(callType)) {
@@ -59,9 +68,7 @@ public class CallInVedioLodingWindows extends BaseActivity {
         } else if ("1".equals(callType)) {
             manager.setRoomAndRole(roomId, 2);
         } else {
-            UserBaseInfoBean caller = AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(senderId);
-            manager.setRoomInfo(roomId, 1, caller == null ? "" : caller.getHeadIconUrl(),
-                    caller == null ? senderId : caller.getName());
+            manager.setRoomInfo(roomId, 1, headIconUrl, name);
         }
         manager.joinRoom2(new ILiveCallBack() {
             @Override
