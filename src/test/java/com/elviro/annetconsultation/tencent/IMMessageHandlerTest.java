@@ -98,7 +98,9 @@ public class IMMessageHandlerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Friends that earlier tests left in the IM stand-in are fetched from the server at login.
+        AppTestSupport.server();
         app = CCPApplication.initPatchListener();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
