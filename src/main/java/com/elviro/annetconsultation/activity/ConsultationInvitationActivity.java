@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.Consultation;
@@ -8,7 +10,8 @@ import com.elviro.annetconsultation.ui.ViewUtils;
 import com.elviro.annetconsultation.wyyl.R;
 
 /**
- * Shows a consultation invitation it is handed (extras "consultation", "descMsg"), until closed.
+ * Shows a consultation invitation it is handed (extras "sessionType", "consultation", "descMsg"); confirming
+ * opens the consultation's chat with those extras, closing only closes.
  */
 public class ConsultationInvitationActivity extends BaseActivity {
 
@@ -21,5 +24,11 @@ public class ConsultationInvitationActivity extends BaseActivity {
         ViewUtils.setText((TextView) findViewById(R.id.tv_handed_info), getString(R.string.consultation_invitation,
                 consultation == null ? "" : consultation.getConsultationId()) + (desc == null ? "" : "\n" + desc));
         findViewById(R.id.btn_handed_close).setOnClickListener(v -> finish());
+        View confirm = findViewById(R.id.btn_handed_confirm);
+        confirm.setVisibility(View.VISIBLE);
+        confirm.setOnClickListener(v -> {
+            startActivity(new Intent(this, ChatActivity.class).putExtras(getIntent()));
+            finish();
+        });
     }
 }

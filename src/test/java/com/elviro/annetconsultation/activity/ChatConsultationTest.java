@@ -142,8 +142,10 @@ public class ChatConsultationTest {
     }
 
     private ChatActivity open(String id, boolean referral) {
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("sessionType", 2)
-                .putExtra("consultation", load(id, referral));
+        return open(new Intent(app, ChatActivity.class).putExtra("sessionType", 2).putExtra("consultation", load(id, referral)));
+    }
+
+    private ChatActivity open(Intent intent) {
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         opened.add(controller);
         ChatActivity chat = controller.get();
@@ -174,6 +176,19 @@ public class ChatConsultationTest {
 
     private static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+    }
+
+    @Test
+    public void invitationConfirmOpensTheConsultationChat() {
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "c1$consultation$", "10002",
+                AppTestSupport.message(AppTestSupport.custom("Consultation_Invitation.c1")));
+        AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ConsultationInvitationActivity invitation = Robolectric.buildActivity(ConsultationInvitationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        invitation.findViewById(R.id.btn_handed_confirm).performClick();
+        assertTrue(invitation.isFinishing());
+        ChatActivity chat = open(started(invitation, ChatActivity.class));
+        assertEquals("王五", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
     }
 
     @Test

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.activity.MedicalRecordActivity;
+import com.elviro.annetconsultation.activity.OrderTestSupport;
 import com.elviro.annetconsultation.activity.PDFActivity;
 import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.pdf.PdfActivity;
 import com.elviro.annetconsultation.activity.searchpatient.SearchPatientActivity;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
@@ -217,8 +219,11 @@ public class PatientListActivityTest {
     }
 
     @Test
-    public void tappingPatientMakesItTheFocus() throws Exception {
-        open(new Intent());
+    public void menusPatientListMakesTheFocusWhoseDocumentsAnesthesiaLists() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_basehead_right).performClick();
+        OrderTestSupport.pick(main, 0);
+        open(shadowOf(main).getNextStartedActivity());
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {
@@ -232,7 +237,12 @@ public class PatientListActivityTest {
         assertEquals("S0001", stored.getFocusPatient().getPatientSno());
         assertEquals("王强", ((PatientBean) JsonUtil.getObject("patientBean", PatientBean.class)).getPatientName());
 
-        AnesthesiaWebActivity documents = Robolectric.buildActivity(AnesthesiaWebActivity.class).setup().get();
+        activity.onBackPressed();
+        RecyclerView services = main.findViewById(R.id.rv_service);
+        AppTestSupport.waitFor(() -> services.findViewHolderForAdapterPosition(1) != null);
+        services.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AnesthesiaWebActivity documents = Robolectric.buildActivity(AnesthesiaWebActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView files = documents.findViewById(R.id.lv_anesthesia_file_list);
         AppTestSupport.waitFor(() -> files.getAdapter().getCount() == 2);
         files.performItemClick(null, 0, 0);
