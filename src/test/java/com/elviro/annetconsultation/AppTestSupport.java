@@ -2,15 +2,20 @@ package com.elviro.annetconsultation;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.http.HttpManager;
+import com.elviro.annetconsultation.wyyl.R;
 
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -51,6 +56,17 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs in as the first seeded user and opens the MainActivity that the login starts. */
+    public static MainActivity login() throws IOException {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("annet123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

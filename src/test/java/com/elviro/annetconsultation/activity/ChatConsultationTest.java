@@ -33,6 +33,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.engine.ConsultationManager;
 import com.elviro.annetconsultation.engine.TransConsultationManager;
+import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.wyyl.R;
 import com.tencent.TIMConversationType;
@@ -94,6 +95,8 @@ public class ChatConsultationTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppTestSupport.server();
         SessionCache.setUserId("10001");
+        // a handler left by an earlier test would open its screens in that test's application
+        IMMessageHandler.getInstance().release();
         ImLoginManager.getInstance().login();
         store("consultationAttachment/20261201/c1_ct.png", png());
         store("consultationAttachment/20261201/c1_note.mp3", new byte[]{1, 2, 3});

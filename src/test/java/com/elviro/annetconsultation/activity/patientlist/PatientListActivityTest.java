@@ -220,7 +220,7 @@ public class PatientListActivityTest {
 
     @Test
     public void menusPatientListMakesTheFocusWhoseDocumentsAnesthesiaLists() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.login();
         main.findViewById(R.id.iv_basehead_right).performClick();
         OrderTestSupport.pick(main, 0);
         open(shadowOf(main).getNextStartedActivity());

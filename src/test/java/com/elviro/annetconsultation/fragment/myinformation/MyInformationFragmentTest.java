@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
@@ -15,7 +14,6 @@ import com.elviro.annetconsultation.activity.about.AboutActivity;
 import com.elviro.annetconsultation.activity.accountdetail.AccountDetailActivity;
 import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
-import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragmentTest;
@@ -23,7 +21,6 @@ import com.elviro.annetconsultation.wyyl.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -60,12 +57,7 @@ public class MyInformationFragmentTest {
     public void loginShowsBothTabsAndMyInformationOpensEveryEntry() throws Exception {
         AppTestSupport.server();
         FoundToolFragmentTest.selectHospital();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("annet123");
-        login.findViewById(R.id.btn_login).performClick();
-        AppTestSupport.waitFor(login::isFinishing);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main = AppTestSupport.login();
 
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_main_tab);
         assertEquals(2, tabs.getTabCount());
