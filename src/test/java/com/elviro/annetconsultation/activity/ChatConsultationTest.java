@@ -33,6 +33,7 @@ import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.engine.ConsultationManager;
 import com.elviro.annetconsultation.engine.TransConsultationManager;
+import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.wyyl.R;
 import com.tencent.TIMConversationType;
@@ -94,6 +95,8 @@ public class ChatConsultationTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppTestSupport.server();
         SessionCache.setUserId("10001");
+        // a handler left by an earlier test would open its screens in that test's application
+        IMMessageHandler.getInstance().release();
         ImLoginManager.getInstance().login();
         store("consultationAttachment/20261201/c1_ct.png", png());
         store("consultationAttachment/20261201/c1_note.mp3", new byte[]{1, 2, 3});
@@ -142,8 +145,10 @@ public class ChatConsultationTest {
     }
 
     private ChatActivity open(String id, boolean referral) {
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("sessionType", 2)
-                .putExtra("consultation", load(id, referral));
+        return open(new Intent(app, ChatActivity.class).putExtra("sessionType", 2).putExtra("consultation", load(id, referral)));
+    }
+
+    private ChatActivity open(Intent intent) {
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         opened.add(controller);
         ChatActivity chat = controller.get();
@@ -174,6 +179,19 @@ public class ChatConsultationTest {
 
     private static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+    }
+
+    @Test
+    public void invitationConfirmOpensTheConsultationChat() {
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "c1$consultation$", "10002",
+                AppTestSupport.message(AppTestSupport.custom("Consultation_Invitation.c1")));
+        AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ConsultationInvitationActivity invitation = Robolectric.buildActivity(ConsultationInvitationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        invitation.findViewById(R.id.btn_handed_confirm).performClick();
+        assertTrue(invitation.isFinishing());
+        ChatActivity chat = open(started(invitation, ChatActivity.class));
+        assertEquals("王五", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
     }
 
     @Test
