@@ -191,7 +191,7 @@ public class ChatConsultationTest {
         invitation.findViewById(R.id.btn_handed_confirm).performClick();
         assertTrue(invitation.isFinishing());
         ChatActivity chat = open(started(invitation, ChatActivity.class));
-        assertEquals("王五", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
+        assertEquals("李明", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
     }
 
     @Test
