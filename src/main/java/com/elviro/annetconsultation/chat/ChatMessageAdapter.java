@@ -2298,7 +2298,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 public void onSuccess(Object obj) {
                     final NewHospitalBean hospitalBean = (NewHospitalBean) obj;
 
-                    PatientBean patientBean = hospitalBean.getFocusPatient();
+                    PatientBean patientBean = new PatientBean();
                     patientBean.setDeptName(shareRecordBean.getDeptName());
                     patientBean.setPatientName(shareRecordBean.getName());
                     patientBean.setGender(shareRecordBean.getGender());

@@ -201,9 +201,9 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             }
 
             // The department code falls back in this order: the chosen department, then the
-            // hospital's focus-patient department, then "". loadPatients rejects "" and only
+            // hospital's focus department, then "". loadPatients rejects "" and only
             // dismisses the loading dialog.
-            loadPatients(currentHospital, currentDepartment == null ? (currentHospital == null ? "" : currentHospital.getFocusPatient().getDeptNo()) : currentDepartment.getDepCode(), needForceFlush);
+            loadPatients(currentHospital, currentDepartment == null ? (currentHospital == null ? "" : currentHospital.getFocusInfo().getDepartmentCode()) : currentDepartment.getDepCode(), needForceFlush);
             patientAdapter.notifyDataSetChanged();
             // The spinner is stopped after 1000 ms whether or not the load has finished. The
             // patient data still arrives later through the load callback.
@@ -249,7 +249,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                     ContactHelper.dismissLoading();
                 }
             } else {
-                loadPatients(currentHospital, currentHospital == null ? "" : currentHospital.getFocusPatient().getDeptNo(), false);
+                loadPatients(currentHospital, currentHospital == null ? "" : currentHospital.getFocusInfo().getDepartmentCode(), false);
             }
         }, 500);
     }
@@ -708,7 +708,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         }
         currentHospital.getFocusInfo().setDepartmentName(patientBean.getDeptName());
         currentHospital.getFocusInfo().setDepartmentCode(patientBean.getDeptNo());
-        currentHospital.getFocusPatient().setPatientSno(patientBean.getPatientSno());
+        currentHospital.setFocusPatient(patientBean);
 
         LogUtil.log("选择病历病人：" + patientBean.toString());
 
@@ -999,9 +999,9 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         if (totalPatients == -1) {
             totalPatients = filterList.size();
         }
-        // The name comes from the chosen department, or else from the hospital's focus patient. In
+        // The name comes from the chosen department, or else from the hospital's focus department. In
         // that second case currentHospital must be non-null.
-        ViewUtils.setText(titleView, StringUtil.nonNull(currentDepartment == null ? currentHospital.getFocusPatient().getDeptName() : currentDepartment.getDepartmentName()) + "    " + totalPatients);
+        ViewUtils.setText(titleView, StringUtil.nonNull(currentDepartment == null ? currentHospital.getFocusInfo().getDepartmentName() : currentDepartment.getDepartmentName()) + "    " + totalPatients);
         patientAdapter.notifyDataSetChanged();
     }
 

@@ -140,11 +140,11 @@ public class SearchPatientActivity extends MVPBaseActivity<SearchPatientView, Ob
             LogUtil.log("select2Record ---- patientBean == null");
             return;
         }
-        // The department and patient serial number are written into the hospital before it goes
+        // The department and the patient are written into the hospital before it goes
         // into the result. This way the receiver gets both the bean and the updated hospital.
         hospital.getFocusInfo().setDepartmentName(patientBean.getDeptName());
         hospital.getFocusInfo().setDepartmentCode(patientBean.getDeptNo());
-        hospital.getFocusPatient().setPatientSno(patientBean.getPatientSno());
+        hospital.setFocusPatient(patientBean);
         LogUtil.log("选择病历病人：" + patientBean.toString());
         //将病人信息回传到chatActivity
         Intent intent = new Intent();

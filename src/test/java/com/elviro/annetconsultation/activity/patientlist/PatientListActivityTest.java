@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,6 +52,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +255,28 @@ public class PatientListActivityTest {
         assertEquals("麻醉记录单", pdf.getStringExtra("show_title"));
         assertArrayEquals(Files.readAllBytes(new File(AppTestSupport.server().dataDir, "www/files/anesthesia/S0001-record.pdf").toPath()),
                 Files.readAllBytes(new File(pdf.getStringExtra("filePath")).toPath()));
+    }
+
+    @Test
+    public void hospitalAndDepartmentWithoutAPatientLeaveNoFocusForTheMenu() throws Exception {
+        MainActivity main = AppTestSupport.login();
+        main.findViewById(R.id.iv_basehead_right).performClick();
+        OrderTestSupport.pick(main, 0);
+        open(shadowOf(main).getNextStartedActivity());
+        activity.findViewById(R.id.ll_select_more_hospital).performClick();
+        ListView hospitalList = (ListView) popup(R.id.lv_hospital_list);
+        AppTestSupport.waitFor(() -> hospitalList.getAdapter().getCount() == 2);
+        shadowOf(hospitalList).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        AppTestSupport.waitFor(() -> popup(R.id.lv_dept_popup_list) != null
+                && ((ListView) popup(R.id.lv_dept_popup_list)).getAdapter().getCount() == 3);
+        shadowOf((ListView) popup(R.id.lv_dept_popup_list)).performItemClick(1);
+        activity.onBackPressed();
+
+        main.findViewById(R.id.iv_basehead_right).performClick();
+        OrderTestSupport.pick(main, 2);
+        assertEquals("请先关注一位患者", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
