@@ -4,6 +4,7 @@ import com.elviro.annetconsultation.engine.ProfileConverter;
 import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.xml.CacheStore;
+import com.elviro.annetconsultation.xml.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,11 @@ public class RecentItemStore {
         return stored == null ? new ArrayList<>() : (List<RecentItem>) stored;
     }
 
-    /** Saves the row, replacing the session's earlier row. */
+    /** Saves the row, replacing the session's earlier row; a row without a session id is no row. */
     public synchronized void save(RecentItem item) {
+        if (StringUtil.isEmpty(item.getSessionId())) {
+            return;
+        }
         List<RecentItem> items = getRecentItems();
         items.removeIf(old -> old.getSessionId().equals(item.getSessionId()));
         items.add(item);

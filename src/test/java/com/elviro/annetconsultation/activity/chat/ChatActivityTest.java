@@ -52,6 +52,7 @@ import com.elviro.annetconsultation.tencent.ImState;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.StorageUtil;
+import com.elviro.annetconsultation.xml.StringUtil;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMGroupDetailInfo;
@@ -487,6 +488,16 @@ public class ChatActivityTest {
         assertEquals(11, last(chat).getMsgType());
         assertTrue(last(chat).getRecordMessage().contains("冠心病的早期信号"));
         assertEquals(2, sentTo(peer).size());
+    }
+
+    @Test
+    public void leavingTwiceAfterAnOpinionKeepsNoRowWithoutSession() {
+        stored(peer, "o1", 300, "已提交会诊意见", true);
+        open(peer, 0);
+        controller.pause().resume().pause();
+        for (RecentItem recent : AppDataManager.getInstance().getRecentItemStore().getRecentItems()) {
+            assertFalse(StringUtil.isEmpty(recent.getSessionId()));
+        }
     }
 
     /** Long-presses the row's card, forwards it and picks the other chat on the select screen. */
