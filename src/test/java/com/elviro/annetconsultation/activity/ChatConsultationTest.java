@@ -183,7 +183,7 @@ public class ChatConsultationTest {
 
     @Test
     public void invitationConfirmOpensTheConsultationChat() {
-        TIMManager.getInstance().deliver(TIMConversationType.Group, "c1$consultation$", "10002",
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "@TGS#c1$consultation$", "10002",
                 AppTestSupport.message(AppTestSupport.custom("Consultation_Invitation.c1")));
         AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         ConsultationInvitationActivity invitation = Robolectric.buildActivity(ConsultationInvitationActivity.class,
@@ -361,7 +361,7 @@ public class ChatConsultationTest {
         ChatActivity chat = open("t1", true);
         assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
         chat.findViewById(R.id.tv_referral_accept).performClick();
-        AppTestSupport.waitFor(() -> sent("t1$transconsultation$").contains("TransConsultation_Accept.t1.第一人民医院"));
+        AppTestSupport.waitFor(() -> sent("@TGS#t1$transconsultation$").contains("TransConsultation_Accept.t1.第一人民医院"));
         assertEquals("1", load("t1", true).getState());
     }
 
@@ -374,7 +374,7 @@ public class ChatConsultationTest {
         shadowOf(chat).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra("referralMessage", "本院床位已满"));
         AppTestSupport.waitFor(() -> chat.findViewById(R.id.tv_refuse_text).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) chat.findViewById(R.id.tv_refuse_text)).getText().toString().endsWith("本院床位已满"));
-        assertTrue(sent("t2$transconsultation$").contains("TransConsultation_Reject.t2.第一人民医院"));
+        assertTrue(sent("@TGS#t2$transconsultation$").contains("TransConsultation_Reject.t2.第一人民医院"));
     }
 
     @Test
@@ -429,7 +429,7 @@ public class ChatConsultationTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_support_time_ok).performClick();
         AppTestSupport.waitFor(() -> chat.findViewById(R.id.ll_consultation_alarm_clock).getVisibility() == View.VISIBLE);
-        assertTrue(sent("c1$consultation$").contains("ConsultationDateClock"));
+        assertTrue(sent("@TGS#c1$consultation$").contains("ConsultationDateClock"));
     }
 
     @Test
@@ -437,7 +437,7 @@ public class ChatConsultationTest {
         ChatActivity chat = open("c1", false);
         chat.findViewById(R.id.floating).performClick();
         confirmDialog();
-        AppTestSupport.waitFor(() -> sent("c1$consultation$").contains("ConsultationVideoOrAudio"));
+        AppTestSupport.waitFor(() -> sent("@TGS#c1$consultation$").contains("ConsultationVideoOrAudio"));
         started(chat, ILVLiveActivity.class);
     }
 

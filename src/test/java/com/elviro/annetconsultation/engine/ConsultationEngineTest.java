@@ -144,7 +144,7 @@ public class ConsultationEngineTest {
             elem.setData(data.getBytes(StandardCharsets.UTF_8));
             invite.addElement(elem);
         }
-        TIMManager.getInstance().deliver(TIMConversationType.Group, "c1$consultation$", "10002", invite);
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "@TGS#c1$consultation$", "10002", invite);
         AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(CallInVedioLodingWindows.class.getName(), call.getComponent().getClassName());

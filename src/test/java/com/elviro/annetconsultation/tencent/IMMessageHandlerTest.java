@@ -341,15 +341,15 @@ public class IMMessageHandlerTest {
     @Test
     public void consultationTipsOpenTheInvitation() throws Exception {
         AppTestSupport.server();
-        TIMManager.getInstance().deliver(TIMConversationType.Group, "c1$consultation$", "10002",
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "@TGS#c1$consultation$", "10002",
                 message(custom("Consultation_Invitation.c1")));
         AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent invitation = shadowOf(app).getNextStartedActivity();
         assertEquals(ConsultationInvitationActivity.class.getName(), invitation.getComponent().getClassName());
-        assertEquals("c1$consultation$", ((Consultation) invitation.getSerializableExtra("consultation")).getSessionId());
+        assertEquals("@TGS#c1$consultation$", ((Consultation) invitation.getSerializableExtra("consultation")).getSessionId());
 
         TIMCustomElem accept = custom("TransConsultation_Accept.t1.第二人民医院");
-        TIMManager.getInstance().deliver(TIMConversationType.Group, "t1$transconsultation$", "10002", message(accept));
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "@TGS#t1$transconsultation$", "10002", message(accept));
         AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("第二人民医院" + app.getString(R.string.recived_your_request),
                 shadowOf(app).getNextStartedActivity().getStringExtra("descMsg"));
