@@ -141,7 +141,7 @@ public class StringUtil {
 
     /** The text of a message that has none of its own. */
     public static String getDefaultText() {
-        return "";
+        return getString(R.string.av_call_title);
     }
 
     /**
