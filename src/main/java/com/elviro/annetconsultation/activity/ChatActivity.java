@@ -459,6 +459,7 @@ public class ChatActivity extends BaseActivity
     private TextView addRecordVoiceTipText;
     private CustomPopupWindow clickListener;
     private CustomPopupWindow payPopup;
+    private CustomPopupWindow qrPopup;//小程序二维码
     private boolean isVisible;
     private View emptyView;
     private TextView nameText2;
@@ -1556,8 +1557,7 @@ public class ChatActivity extends BaseActivity
      */
     private void showPayQrPopup(String response, Consultation consultation) {
         // The popup is built only on the first call and then reused. Later calls keep the first QR
-        // image and the consultation captured by its listeners. After showQrPopup has replaced
-        // payPopup, this branch is skipped and that popup is shown instead.
+        // image and the consultation captured by its listeners.
         if (payPopup == null) {
             View paymentView = LayoutInflater.from(this).inflate(R.layout.qr_code_payment_popup_window, null);
             LinearLayout backLayout = paymentView.findViewById(R.id.ll_pay_qr);
@@ -1645,15 +1645,13 @@ public class ChatActivity extends BaseActivity
         View paymentView = LayoutInflater.from(this).inflate(R.layout.qr_code_popup_window, null);
         LinearLayout backLayout = paymentView.findViewById(R.id.ll_pay_qr);
         ImageView backView = paymentView.findViewById(R.id.iv_back);
-        backLayout.setOnClickListener(v -> dismissPayPopupAndRefresh(consultation));
-        backView.setOnClickListener(v -> dismissPayPopupAndRefresh(consultation));
+        backLayout.setOnClickListener(v -> qrPopup.dismiss());
+        backView.setOnClickListener(v -> qrPopup.dismiss());
         ImageView qrImageView = paymentView.findViewById(R.id.iv_qr_code);
         qrImageView.setImageBitmap(decodeBitmap(bytes));
-        // Overwrites payPopup, so showPayPopup and dismissPayPopupAndRefresh now act on this QR
-        // popup.
-        payPopup = new CustomPopupWindow.Builder(this).setContentView(paymentView).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
+        qrPopup = new CustomPopupWindow.Builder(this).setContentView(paymentView).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
         ContactHelper.dismissLoading();
-        showPayPopup();
+        qrPopup.showAtLocation(menuLayout, Gravity.CENTER, 0, 0);
     }
 
     /**
