@@ -735,6 +735,7 @@ public class ChatActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
+        isOpenChat = true;
         loadRecordMembers();
         loadConsultationDraft();
         updateMembersVisibility();
@@ -768,6 +769,7 @@ public class ChatActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
+        isOpenChat = false;
         hideKeyboard();
         if (!StringUtil.isEmpty(sessionId)) {
             updateChatDraft();
@@ -795,7 +797,7 @@ public class ChatActivity extends BaseActivity
         if (content instanceof Boolean) {
             boolean isSuc = (Boolean) content;
             LogUtil.debug("VPN连接：" + (isSuc ? "成功！" : "失败！"));
-            if (isSuc) {
+            if (isSuc && isOpenChat) {
                 ContactHelper.dismissLoading();
                 enterAvRoom();
                 finish();

@@ -328,8 +328,13 @@ public class ILVLiveActivityTest {
     }
 
     @Test
-    public void aVpnSuccessWhileAChatIsOpenStartsItsCall() throws IOException {
+    public void aVpnSuccessStartsTheCallOfTheChatInFrontOnly() throws IOException {
         ActivityController<ChatActivity> chat = openChat("p" + room);
+        chat.pause();
+        EventBus.getDefault().post(new VpnManager(Boolean.TRUE));
+        idle();
+        assertFalse(chat.get().isFinishing());
+        chat.resume();
         EventBus.getDefault().post(new VpnManager(Boolean.TRUE));
         idle();
         assertTrue(chat.get().isFinishing());
