@@ -399,7 +399,7 @@ public class ChatConsultationTest {
     }
 
     @Test
-    public void liveAndMiniProgramCodesShow() {
+    public void liveAndMiniProgramCodesShowAndThePayCodeAfterThem() {
         ChatActivity chat = open("c1", false);
         assertTrue(chat.findViewById(R.id.tv_live_qr).isShown() && chat.findViewById(R.id.tv_con_qr).isShown());
         chat.findViewById(R.id.tv_live_qr).performClick();
@@ -411,6 +411,11 @@ public class ChatConsultationTest {
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         View mini = shadowOf(app).getLatestPopupWindow().getContentView();
         assertNotNull(((BitmapDrawable) ((ImageView) mini.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap());
+        mini.findViewById(R.id.iv_back).performClick();
+        chat.findViewById(R.id.ll_pay_state).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView() != mini
+                && shadowOf(app).getLatestPopupWindow().isShowing());
+        assertNotNull(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_already_paid));
     }
 
     @Test
