@@ -220,12 +220,18 @@ public class PatientListActivityTest {
         }
     }
 
-    @Test
-    public void menusPatientListMakesTheFocusWhoseDocumentsAnesthesiaLists() throws Exception {
+    /** Logs in and opens the list from the main menu's 患者列表. */
+    private MainActivity openFromTheMenu() throws Exception {
         MainActivity main = AppTestSupport.login();
         main.findViewById(R.id.iv_basehead_right).performClick();
         OrderTestSupport.pick(main, 0);
         open(shadowOf(main).getNextStartedActivity());
+        return main;
+    }
+
+    @Test
+    public void menusPatientListMakesTheFocusWhoseDocumentsAnesthesiaLists() throws Exception {
+        MainActivity main = openFromTheMenu();
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {
@@ -259,10 +265,7 @@ public class PatientListActivityTest {
 
     @Test
     public void hospitalAndDepartmentWithoutAPatientLeaveNoFocusForTheMenu() throws Exception {
-        MainActivity main = AppTestSupport.login();
-        main.findViewById(R.id.iv_basehead_right).performClick();
-        OrderTestSupport.pick(main, 0);
-        open(shadowOf(main).getNextStartedActivity());
+        MainActivity main = openFromTheMenu();
         activity.findViewById(R.id.ll_select_more_hospital).performClick();
         ListView hospitalList = (ListView) popup(R.id.lv_hospital_list);
         AppTestSupport.waitFor(() -> hospitalList.getAdapter().getCount() == 2);
