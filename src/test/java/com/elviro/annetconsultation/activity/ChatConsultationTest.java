@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.AppTestSupport;
 import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.activity.chat.ChatActivityTest;
 import com.elviro.annetconsultation.activity.consultationadvice.ConsultationAdviceActivity;
 import com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity;
 import com.elviro.annetconsultation.activity.writeconsultantionreport.WriteConsultationReportActivity;
@@ -192,6 +193,12 @@ public class ChatConsultationTest {
         assertTrue(invitation.isFinishing());
         ChatActivity chat = open(started(invitation, ChatActivity.class));
         assertEquals("李明", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
+        for (int id : new int[]{R.id.ll_add_record_voice, R.id.ll_add_record_image, R.id.tv_submit_opinion,
+                R.id.ll_add_video, R.id.rl_emr}) {
+            assertTrue(chat.getResources().getResourceEntryName(id), ChatActivityTest.onScreen(chat, id));
+        }
+        chat.findViewById(R.id.iv_add).performClick();
+        assertTrue(ChatActivityTest.onScreen(chat, R.id.ll_chat_appointment));
     }
 
     @Test

@@ -283,6 +283,34 @@ public class ChatActivityTest {
         assertTrue(list(chat).getHeight() > 1280 * 3 / 4);
     }
 
+    /** Whether the view is drawn with a size inside the laid-out screen. */
+    public static boolean onScreen(android.app.Activity activity, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View view = activity.findViewById(id);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect())
+                && !(view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() == null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void chatControlsAndThePanelsEntriesShowOnTheScreen() {
+        ChatActivity chat = open(peer, 0);
+        for (int id : new int[]{R.id.iv_back, R.id.iv_add, R.id.iv_voice_key, R.id.tv_xunfei}) {
+            assertTrue(chat.getResources().getResourceEntryName(id), onScreen(chat, id));
+        }
+        chat.findViewById(R.id.iv_add).performClick();
+        for (int id : new int[]{R.id.ll_chat_pic, R.id.ll_chat_cam, R.id.ll_chat_record, R.id.ll_chat_same_screen,
+                R.id.ll_chat_collect}) {
+            assertTrue(chat.getResources().getResourceEntryName(id), onScreen(chat, id));
+        }
+        chat.findViewById(R.id.iv_voice_key).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.et_msg).getVisibility());
+        chat.findViewById(R.id.tv_xunfei).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.et_msg).getVisibility());
+        assertTrue(onScreen(open(newGroup(), 1), R.id.iv_group_info));
+    }
+
     /** A group "心内科群" of the user and the peer, in IM and in the app's group cache. */
     private String newGroup() {
         String groupId = "g" + UUID.randomUUID().toString().substring(0, 8);
