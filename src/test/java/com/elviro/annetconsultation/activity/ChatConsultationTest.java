@@ -157,6 +157,12 @@ public class ChatConsultationTest {
         return chat;
     }
 
+    /** Opens the 报告 tab and waits for the consultation it reloads. */
+    private static void showReport(ChatActivity chat) {
+        chat.findViewById(R.id.tv_report).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static List<String> sent(String sessionId) {
         List<String> data = new ArrayList<>();
         for (TIMMessage message : TIMManager.getInstance().getConversation(TIMConversationType.Group, sessionId).getMessages()) {
@@ -193,10 +199,13 @@ public class ChatConsultationTest {
         assertTrue(invitation.isFinishing());
         ChatActivity chat = open(started(invitation, ChatActivity.class));
         assertEquals("李明", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
-        for (int id : new int[]{R.id.ll_add_record_voice, R.id.ll_add_record_image, R.id.tv_submit_opinion,
-                R.id.ll_add_video, R.id.rl_emr}) {
+        assertTrue(ChatActivityTest.onScreen(chat, R.id.rl_emr));
+        showReport(chat);
+        for (int id : new int[]{R.id.ll_add_record_voice, R.id.ll_add_record_image, R.id.ll_add_video,
+                R.id.tv_submit_opinion}) {
             assertTrue(chat.getResources().getResourceEntryName(id), ChatActivityTest.onScreen(chat, id));
         }
+        chat.findViewById(R.id.tv_message).performClick();
         chat.findViewById(R.id.iv_add).performClick();
         assertTrue(ChatActivityTest.onScreen(chat, R.id.ll_chat_appointment));
     }
@@ -227,6 +236,7 @@ public class ChatConsultationTest {
     @Test
     public void voiceAttachmentIsRecordedPlayedAndDeleted() throws Exception {
         ChatActivity chat = open("c1", false);
+        showReport(chat);
         chat.findViewById(R.id.ll_add_record_voice).performClick();
         File recording = ReflectionHelpers.getField(chat, "voiceFile");
         Files.write(recording.toPath(), new byte[]{1, 2, 3, 4});
@@ -316,6 +326,7 @@ public class ChatConsultationTest {
     @Test
     public void chosenAdvicesAreListed() {
         ChatActivity chat = open("c1", false);
+        showReport(chat);
         assertTrue(chat.findViewById(R.id.ll_advice_doctors_btn).isShown());
         chat.findViewById(R.id.ll_advice_doctors_btn).performClick();
         Intent advice = started(chat, ConsultationAdviceActivity.class);
@@ -366,6 +377,7 @@ public class ChatConsultationTest {
     @Test
     public void acceptingAReferralTellsTheApplicant() {
         ChatActivity chat = open("t1", true);
+        showReport(chat);
         assertTrue(chat.findViewById(R.id.tv_referral_accept).isShown());
         chat.findViewById(R.id.tv_referral_accept).performClick();
         AppTestSupport.waitFor(() -> sent("t1$transconsultation$").contains("TransConsultation_Accept.t1.第一人民医院"));
@@ -375,6 +387,7 @@ public class ChatConsultationTest {
     @Test
     public void refusingAReferralSendsTheReason() {
         ChatActivity chat = open("t2", true);
+        showReport(chat);
         assertTrue(chat.findViewById(R.id.tv_referral_reject).isShown());
         chat.findViewById(R.id.tv_referral_reject).performClick();
         Intent dialog = started(chat, ReferralDialog.class);
@@ -393,6 +406,9 @@ public class ChatConsultationTest {
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertNotNull(((BitmapDrawable) ((ImageView) popup.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap());
+        assertEquals("已支付", ((TextView) popup.findViewById(R.id.btn_already_paid)).getText().toString());
+        assertEquals("稍后支付", ((TextView) popup.findViewById(R.id.btn_payment_later)).getText().toString());
+        assertTrue(popup.findViewById(R.id.iv_back).getHeight() > 0 && ((ImageView) popup.findViewById(R.id.iv_back)).getDrawable() != null);
         popup.findViewById(R.id.btn_payment_later).performClick();
         assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
         chat.findViewById(R.id.ll_pay_state).performClick();
@@ -403,6 +419,10 @@ public class ChatConsultationTest {
         // the consultation is read again and is still unpaid
         AppTestSupport.waitFor(() -> ReflectionHelpers.getField(chat, "consultation") != shown);
         assertEquals("1", ((Consultation) ReflectionHelpers.getField(chat, "consultation")).getPayStatus());
+        chat.findViewById(R.id.ll_pay_state).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow().isShowing());
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_back).performClick();
+        assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -412,12 +432,14 @@ public class ChatConsultationTest {
         chat.findViewById(R.id.tv_live_qr).performClick();
         View live = shadowOf(app).getLatestPopupWindow().getContentView();
         assertNotNull(((BitmapDrawable) ((ImageView) live.findViewById(R.id.iv_live_qr_code)).getDrawable()).getBitmap());
+        assertNotNull(((ImageView) live.findViewById(R.id.iv_live_back)).getDrawable());
         live.findViewById(R.id.iv_live_back).performClick();
         chat.findViewById(R.id.tv_con_qr).performClick();
         AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView() != live
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         View mini = shadowOf(app).getLatestPopupWindow().getContentView();
         assertNotNull(((BitmapDrawable) ((ImageView) mini.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap());
+        assertNotNull(((ImageView) mini.findViewById(R.id.iv_back)).getDrawable());
     }
 
     @Test
@@ -451,6 +473,7 @@ public class ChatConsultationTest {
     @Test
     public void requestAttachmentsArriveAndAnImageOpens() {
         ChatActivity chat = open("c1", false);
+        showReport(chat);
         GridView images = chat.findViewById(R.id.lv_consultation_attachment_pic);
         AppTestSupport.waitFor(() -> ((Attachment) images.getAdapter().getItem(0)).getAttachmentLocal() != null);
         assertEquals(1, ((ListView) chat.findViewById(R.id.lv_consultation_attachment_audio)).getAdapter().getCount());

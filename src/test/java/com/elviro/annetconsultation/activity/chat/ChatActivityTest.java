@@ -283,10 +283,12 @@ public class ChatActivityTest {
         assertTrue(list(chat).getHeight() > 1280 * 3 / 4);
     }
 
-    /** Whether the view is drawn with a size inside the laid-out screen. */
+    /** Whether the view is drawn with a size inside the laid-out screen, once scrolled to. */
     public static boolean onScreen(android.app.Activity activity, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View view = activity.findViewById(id);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
                 && view.getGlobalVisibleRect(new android.graphics.Rect())
                 && !(view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() == null);
