@@ -797,7 +797,7 @@ public class ChatActivity extends BaseActivity
         if (content instanceof Boolean) {
             boolean isSuc = (Boolean) content;
             LogUtil.debug("VPN连接：" + (isSuc ? "成功！" : "失败！"));
-            if (isSuc && isOpenChat) {
+            if (isSuc && isOpenChat && !isFinishing()) {
                 ContactHelper.dismissLoading();
                 enterAvRoom();
                 finish();

@@ -30,13 +30,16 @@ import com.elviro.annetconsultation.activity.writeconsultantionreport.WriteConsu
 import com.elviro.annetconsultation.bean.AdviceBean;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.core.SessionCache;
+import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.engine.ConsultationManager;
 import com.elviro.annetconsultation.engine.TransConsultationManager;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.JsonUtil;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -67,6 +70,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +220,7 @@ public class ChatConsultationTest {
         assertTrue(((TextView) chat.findViewById(R.id.tv_patient_info)).getText().toString().startsWith("李明"));
         assertEquals("李明", ((TextView) chat.findViewById(R.id.tv_patient_info_name)).getText().toString());
         assertTrue(((TextView) chat.findViewById(R.id.tv_consulation_hospital_re)).getText().toString().contains("第二人民医院"));
+        assertEquals(View.GONE, chat.findViewById(R.id.iv_group_info).getVisibility());
         chat.findViewById(R.id.tv_report).performClick();
         AppTestSupport.waitFor(() -> chat.findViewById(R.id.include_report).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, chat.findViewById(R.id.rcl_chat_members).getVisibility());
@@ -245,6 +250,7 @@ public class ChatConsultationTest {
         chat.findViewById(R.id.tv_record_voice_confirm).performClick();
         ListView voices = chat.findViewById(R.id.lv_record_voice);
         assertEquals(1, voices.getAdapter().getCount());
+        assertTrue(ChatActivityTest.onScreen(chat, R.id.lv_record_voice));
         Attachment voice = (Attachment) voices.getAdapter().getItem(0);
         assertEquals("1", voice.getDuration());
         AppTestSupport.waitFor(voice::getUpdateFinish);
@@ -257,13 +263,12 @@ public class ChatConsultationTest {
         assertEquals(0, voices.getAdapter().getCount());
     }
 
-    @Test
-    public void pickedImagesAreUploadedAndSubmittedWithTheOpinion() throws Exception {
-        ChatActivity chat = open("c2", false);
+    /** Picks {@code count} pictures from the album for the opinion. */
+    private static void pickImages(ChatActivity chat, int count) throws Exception {
         chat.findViewById(R.id.ll_add_record_image).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         ClipData picked = null;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             File image = File.createTempFile("picked", ".png");
             Files.write(image.toPath(), png());
             ClipData.Item item = new ClipData.Item(Uri.fromFile(image));
@@ -276,6 +281,12 @@ public class ChatConsultationTest {
         Intent result = new Intent();
         result.setClipData(picked);
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void pickedImagesAreUploadedAndSubmittedWithTheOpinion() throws Exception {
+        ChatActivity chat = open("c2", false);
+        pickImages(chat, 2);
         GridView grid = chat.findViewById(R.id.gv_record_image);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
@@ -299,6 +310,16 @@ public class ChatConsultationTest {
                     + image.getAttachmentUrl()).openConnection();
             assertEquals(new File(image.getAttachmentLocal()).length(), get.getContentLength());
         }
+    }
+
+    @Test
+    public void everyPickedPictureIsLaidOutInTheReport() throws Exception {
+        ChatActivity chat = open("c1", false);
+        showReport(chat);
+        pickImages(chat, 4);
+        GridView grid = chat.findViewById(R.id.gv_record_image);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, grid.getChildCount());
     }
 
     @Test
@@ -438,6 +459,7 @@ public class ChatConsultationTest {
         AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView() != live
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         View mini = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(ChatActivityTest.onScreen(chat, R.id.tv_con_qr) && mini.getWidth() > 0 && mini.getHeight() > 0);
         assertNotNull(((BitmapDrawable) ((ImageView) mini.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap());
         assertNotNull(((ImageView) mini.findViewById(R.id.iv_back)).getDrawable());
         mini.findViewById(R.id.iv_back).performClick();
@@ -467,8 +489,27 @@ public class ChatConsultationTest {
     }
 
     @Test
+    public void leavingUnderAVpnHospitalStartsNoCall() {
+        AppDataManager.getInstance().getHospitalCache().save(JsonUtil.parseObject("{\"orgCode\":\"ORG002\",\"focusInfo\":{},"
+                + "\"userDataAccount\":{},\"organizationConfig\":{\"isVpn\":true,\"vpnIp\":\"vpn.hospital-two.example\"}}", NewHospitalBean.class));
+        SessionCache.reset();
+        SessionCache.getOrgCode();
+        ChatActivity chat = open("c1", false);
+        chat.findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.isFinishing());
+        for (Intent next; (next = shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ILVLiveActivity.class.getName(), next.getComponent().getClassName());
+        }
+        AppDataManager.getInstance().getHospitalCache().clear();
+        SessionCache.reset();
+    }
+
+    @Test
     public void videoConsultationCreatesARoomAndInvites() {
         ChatActivity chat = open("c1", false);
+        showReport(chat);
+        assertTrue(ChatActivityTest.onScreen(chat, R.id.floating));
         chat.findViewById(R.id.floating).performClick();
         confirmDialog();
         AppTestSupport.waitFor(() -> sent("@TGS#c1$consultation$").contains("ConsultationVideoOrAudio"));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -50,8 +51,8 @@ public class CustomPopupWindow extends PopupWindow {
     public static class Builder {
         private final Context context;
         private View contentView;
-        private int width;
-        private int height;
+        private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private float backgroundAlpha = 1f;
         private int animationStyle;
         private boolean outsideTouchable = true;
