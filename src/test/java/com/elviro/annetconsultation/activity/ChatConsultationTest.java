@@ -30,6 +30,7 @@ import com.elviro.annetconsultation.activity.writeconsultantionreport.WriteConsu
 import com.elviro.annetconsultation.bean.AdviceBean;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.callback.ResultCallback;
 import com.elviro.annetconsultation.core.SessionCache;
@@ -297,11 +298,18 @@ public class ChatConsultationTest {
         shadowOf(chat).receiveResult(started(chat, HandWrittenActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("attachment", signature("c2_picked_sign.png")));
         confirmDialog();
-        AppTestSupport.waitFor(() -> opinionShown(chat, chat.getString(R.string.consultation_suggestion_info_attachment)));
+        // an opinion given only as attachments reads that it is in them
+        AppTestSupport.waitFor(() -> opinionShown(chat, "详见附件"));
         // the signature is counted as the signature, not as a third picture
         assertTrue(opinionShown(chat, "语音 0 条，图片 2 张，视频 0 个，签名 1 个"));
+        Consultation consultation = load("c2", false);
+        boolean saved = false;
+        for (ConsultationMember member : consultation.getMembers()) {
+            saved |= "10001".equals(member.getUserId()) && "详见附件".equals(member.getConsultationOpinion());
+        }
+        assertTrue(saved);
         List<String> stored = new ArrayList<>();
-        for (Attachment attachment : load("c2", false).getAttachments()) {
+        for (Attachment attachment : consultation.getAttachments()) {
             stored.add(attachment.getAttachmentUrl());
         }
         for (Attachment image : new Attachment[]{first, second}) {
