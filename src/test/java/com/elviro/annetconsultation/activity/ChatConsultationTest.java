@@ -450,8 +450,11 @@ public class ChatConsultationTest {
         assertEquals("1", ((Consultation) ReflectionHelpers.getField(chat, "consultation")).getPayStatus());
         chat.findViewById(R.id.ll_pay_state).performClick();
         AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow().isShowing());
+        Consultation rechecked = ReflectionHelpers.getField(chat, "consultation");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_back).performClick();
         assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
+        // back reads it again too; its reply lands here, not in the next test
+        AppTestSupport.waitFor(() -> ReflectionHelpers.getField(chat, "consultation") != rechecked);
     }
 
     @Test
