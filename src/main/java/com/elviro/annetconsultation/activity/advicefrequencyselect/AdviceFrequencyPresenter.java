@@ -25,7 +25,7 @@ public class AdviceFrequencyPresenter extends BasePresenter<AdviceFrequencyContr
             ResponseMessage<List<AdviceFrequencyBean>> msg = JsonUtil.fromJson(response,new TypeToken<ResponseMessage<List<AdviceFrequencyBean>>>(){}.getType());
             // Data is used only when the code is "OK" and the message is also "success". Any other
             // combination shows the defaults.
-            if(msg.getCode().equals("OK")) {
+            if(msg != null && "OK".equals(msg.getCode())) {
                 if("success".equals(msg.getMessage())){
                     List<AdviceFrequencyBean> frequencies = msg.getData();
                     // The view can be gone by the time the reply arrives, so every branch checks

@@ -42,13 +42,22 @@ public class AdviceFrequencySelectActivityTest {
         assertEquals("BID", bean.getCode());
     }
 
+    private static ListView builtInListAfter(String prefix, StubServer.Reply reply) throws Exception {
+        StubServer server = AppTestSupport.server();
+        server.route(prefix, r -> reply);
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("server_address", server.baseUrl() + prefix).commit();
+        return open(new AdviceFrequencySelectActivity[1], 9);
+    }
+
     @Test
     public void refusedReplyShowsTheBuiltInList() throws Exception {
-        StubServer server = AppTestSupport.server();
-        server.route("/refused", r -> StubServer.Reply.fail("NO_DATA", "no frequencies"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("server_address", server.baseUrl() + "/refused").commit();
-        ListView list = open(new AdviceFrequencySelectActivity[1], 9);
+        ListView list = builtInListAfter("/refused", StubServer.Reply.fail("NO_DATA", "no frequencies"));
         assertEquals("间隔6小时", list.getItemAtPosition(0).toString());
+    }
+
+    @Test
+    public void replyWithoutACodeShowsTheBuiltInList() throws Exception {
+        builtInListAfter("/nocode", StubServer.Reply.text("{\"message\":\"success\"}", "application/json"));
     }
 }
