@@ -104,7 +104,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
         outpatientNumber = findViewById(R.id.tv_outpatient_number);
 
         // Must run after the header views are found and before queryDiagName below, which reads
-        // patient.getPatientSno() from the patient set here.
+        // patient.getPatientSno() from the patient set here when one is saved.
         fillPatientInfo();
 
         phoneText = findViewById(R.id.ev_phone);
@@ -128,16 +128,18 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
         asthmaLayout.setOnClickListener(view -> showAsthmaDialog());
 
         diagnoseLayout = findViewById(R.id.ll_diagnose);
-        // The diagnosis is fetched asynchronously. On failure a toast is shown and diagnoseText
-        // keeps its layout text.
-        CdsXmlService.queryDiagName(patient.getPatientSno(),(result,xml) -> {
-            if(result) {
-                String diagnose = XmlUtil.parseDiagnosisName(xml);
-                ViewUtils.setText(diagnoseText,diagnose);
-            }else {
-                ToastUtil.show("获取诊断数据失败");
-            }
-        });
+        // The diagnosis is fetched asynchronously for a saved patient. On failure a toast is shown
+        // and diagnoseText keeps its layout text.
+        if(patient != null) {
+            CdsXmlService.queryDiagName(patient.getPatientSno(),(result,xml) -> {
+                if(result) {
+                    String diagnose = XmlUtil.parseDiagnosisName(xml);
+                    ViewUtils.setText(diagnoseText,diagnose);
+                }else {
+                    ToastUtil.show("获取诊断数据失败");
+                }
+            });
+        }
 
         checkingAimLayout = findViewById(R.id.ll_checking_aim);
         signLayout = findViewById(R.id.ll_sign);

@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.activity.applycheck;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.elviro.annetconsultation.activity.OrderTestSupport.pick;
@@ -37,6 +39,14 @@ public class ApplyCheckActivityTest {
         assertEquals("陈明", text(activity, R.id.tv_content_name));
         AppTestSupport.waitFor(() -> "高血压".equals(text(activity, R.id.tv_diagnose)));
         RecyclerView items = activity.findViewById(R.id.rv_inspection_items);
+        AppTestSupport.waitFor(() -> items.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void opensWithNoSavedPatient() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("patientBean", Context.MODE_PRIVATE).edit().clear().commit();
+        ApplyCheckActivity noPatient = Robolectric.buildActivity(ApplyCheckActivity.class).setup().get();
+        RecyclerView items = noPatient.findViewById(R.id.rv_inspection_items);
         AppTestSupport.waitFor(() -> items.getAdapter().getItemCount() == 2);
     }
 
