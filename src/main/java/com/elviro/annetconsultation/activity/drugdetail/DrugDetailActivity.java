@@ -520,12 +520,15 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
             recipe.qty = quantity;
             recipe.once_dose = eachAmount;
             recipe.once_unit = eachAmountUnit;
-            // A usage and a department must have been picked first, since both items are read
-            // directly.
-            recipe.usage_code = usageItem.getCode();
-            recipe.usage_name = usageItem.getName();
-            recipe.exec_dpcd = deptItem.getDeptCode();
-            recipe.exec_dpnm = deptItem.getDeptName();
+            // A usage or department not picked leaves the recipe's value as it was.
+            if (usageItem != null) {
+                recipe.usage_code = usageItem.getCode();
+                recipe.usage_name = usageItem.getName();
+            }
+            if (deptItem != null) {
+                recipe.exec_dpcd = deptItem.getDeptCode();
+                recipe.exec_dpnm = deptItem.getDeptName();
+            }
             recipe.remark = remark;
 
             fee.initData(recipe);
@@ -610,12 +613,15 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
             String remark = remarkEdit.getText().toString();
 
             recipe.qty = quantity;
-            // A usage and a department must have been picked before submit, as both items are read
-            // directly.
-            recipe.usage_code = usageItem.getCode();
-            recipe.usage_name = usageItem.getName();
-            recipe.exec_dpcd = deptItem.getDeptCode();
-            recipe.exec_dpnm = deptItem.getDeptName();
+            // A usage or department not picked leaves the recipe's value as it was.
+            if (usageItem != null) {
+                recipe.usage_code = usageItem.getCode();
+                recipe.usage_name = usageItem.getName();
+            }
+            if (deptItem != null) {
+                recipe.exec_dpcd = deptItem.getDeptCode();
+                recipe.exec_dpnm = deptItem.getDeptName();
+            }
             recipe.emc_flag = rushed ? "0" : "1";
             recipe.remark = remark;
 
@@ -686,12 +692,19 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
             String remark = remarkEdit.getText().toString();
 
             recipe.qty = quantity;
-            recipe.usage_code = usageItem.getCode();
-            recipe.usage_name = usageItem.getName();
-            // A part must be picked as well, because its name goes into lab_type.
-            recipe.lab_type = partItem.getName();
-            recipe.exec_dpcd = deptItem.getDeptCode();
-            recipe.exec_dpnm = deptItem.getDeptName();
+            // A usage, part or department not picked leaves the recipe's value as it was. The
+            // part's name goes into lab_type.
+            if (usageItem != null) {
+                recipe.usage_code = usageItem.getCode();
+                recipe.usage_name = usageItem.getName();
+            }
+            if (partItem != null) {
+                recipe.lab_type = partItem.getName();
+            }
+            if (deptItem != null) {
+                recipe.exec_dpcd = deptItem.getDeptCode();
+                recipe.exec_dpnm = deptItem.getDeptName();
+            }
             recipe.emc_flag = rushed ? "0" : "1";
             recipe.remark = remark;
 
@@ -799,12 +812,19 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
             String remark = remarkEdit.getText().toString();
 
             recipe.qty = quantity;
-            recipe.usage_code = usageItem.getCode();
-            recipe.usage_name = usageItem.getName();
-            // A sample must be picked before submit; its name goes into check_body.
-            recipe.check_body = sampleItem.getName();
-            recipe.exec_dpcd = deptItem.getDeptCode();
-            recipe.exec_dpnm = deptItem.getDeptName();
+            // A usage, sample or department not picked leaves the recipe's value as it was. The
+            // sample's name goes into check_body.
+            if (usageItem != null) {
+                recipe.usage_code = usageItem.getCode();
+                recipe.usage_name = usageItem.getName();
+            }
+            if (sampleItem != null) {
+                recipe.check_body = sampleItem.getName();
+            }
+            if (deptItem != null) {
+                recipe.exec_dpcd = deptItem.getDeptCode();
+                recipe.exec_dpnm = deptItem.getDeptName();
+            }
             recipe.emc_flag = rushed ? "0" : "1";
             recipe.remark = remark;
 

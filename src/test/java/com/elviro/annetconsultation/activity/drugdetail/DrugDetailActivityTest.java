@@ -106,6 +106,16 @@ public class DrugDetailActivityTest {
     }
 
     @Test
+    public void addWithoutPicksStillSubmits() throws Exception {
+        String[] types = {"中草药", "检查", "手术", "检验"};
+        for (int i = 0; i < types.length; i++) {
+            storePatient("MZ710" + i);
+            open(types[i], i == 0 ? new DrugState() : new NonDrugInfo()).findViewById(R.id.tv_add).performClick();
+            assertTrue(types[i], storedFees("MZ710" + i).contains("<Card_No>PMZ710" + i + "</Card_No>"));
+        }
+    }
+
+    @Test
     public void labTestPicksItsSample() {
         NonDrugInfo item = new NonDrugInfo();
         item.setItemName("血常规");
