@@ -83,18 +83,18 @@ public class PdfActivity extends MVPBaseActivity<PdfView, Object> implements Pdf
                     .onError(throwable -> LogUtil.log(throwable.getMessage()))   // 返回错误（某些PDF文件解析失败）
                     .enableAnnotationRendering(true)  // 渲染注释
                     .scrollHandle(new DefaultScrollHandle(PdfActivity.this))
+                    // The table of contents is read once the document has loaded. The menu
+                    // button shows only for a non-empty outline. INVISIBLE keeps the button's
+                    // space in the layout.
+                    .onLoad(nbPages -> {
+                        List<PdfDocument.Bookmark> pdfTitles = pdfView.getTableOfContents();
+                        if (pdfTitles != null && pdfTitles.size() > 0) {
+                            menuView.setVisibility(View.VISIBLE);
+                        } else {
+                            menuView.setVisibility(View.INVISIBLE);
+                        }
+                    })
                     .load();
-
-            // The table of contents is read 300 ms after load() starts. The menu button shows only
-            // for a non-empty outline. INVISIBLE keeps the button's space in the layout.
-            pdfView.postDelayed(() -> {
-                List<PdfDocument.Bookmark> pdfTitles = pdfView.getTableOfContents();
-                if (pdfTitles != null && pdfTitles.size() > 0) {
-                    menuView.setVisibility(View.VISIBLE);
-                } else {
-                    menuView.setVisibility(View.INVISIBLE);
-                }
-            }, 300);
         } else if (pdfFile != null) {
             LogUtil.log("该PDF不存在");
         }

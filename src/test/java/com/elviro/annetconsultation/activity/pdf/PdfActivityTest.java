@@ -51,7 +51,8 @@ public class PdfActivityTest {
                 .putExtra("filePath", twoChapterPdf().getPath())
                 .putExtra("show_title", "report");
         PdfActivity activity = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // The menu follows the document's load, with no clock advanced.
+        ShadowLooper.idleMainLooper();
 
         View menu = activity.findViewById(R.id.tv_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
 
@@ -50,7 +51,7 @@ public class PDFView extends View {
         currentPage = Math.max(0, Math.min(page, pageCount - 1));
     }
 
-    private void load(File file, OnErrorListener errorListener) {
+    private void load(File file, OnErrorListener errorListener, OnLoadCompleteListener loadListener) {
         tableOfContents.clear();
         pageCount = 0;
         currentPage = 0;
@@ -60,7 +61,9 @@ public class PDFView extends View {
             if (outline != null) readBookmarks(document, outline.children(), tableOfContents);
         } catch (IOException e) {
             if (errorListener != null) errorListener.onError(e);
+            return;
         }
+        if (loadListener != null) loadListener.loadComplete(pageCount);
     }
 
     private static void readBookmarks(PDDocument document, Iterable<PDOutlineItem> items,
@@ -78,6 +81,7 @@ public class PDFView extends View {
     public class Configurator {
         private final File file;
         private OnErrorListener errorListener;
+        private OnLoadCompleteListener loadListener;
 
         private Configurator(File file) {
             this.file = file;
@@ -108,8 +112,13 @@ public class PDFView extends View {
             return this;
         }
 
+        public Configurator onLoad(OnLoadCompleteListener listener) {
+            loadListener = listener;
+            return this;
+        }
+
         public void load() {
-            PDFView.this.load(file, errorListener);
+            PDFView.this.load(file, errorListener, loadListener);
         }
     }
 }
