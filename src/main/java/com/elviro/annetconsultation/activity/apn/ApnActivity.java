@@ -79,5 +79,8 @@ public class ApnActivity extends MVPBaseActivity<ApnView, Object> implements Vie
         } else {
             ToastUtil.show("再次点击APN内容即可编辑！");
         }
+        if (null != cursor) {
+            cursor.close();
+        }
     }
 }
