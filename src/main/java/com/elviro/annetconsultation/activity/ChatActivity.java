@@ -1614,8 +1614,8 @@ public class ChatActivity extends BaseActivity
      * 获取小程序二维码
      */
     private void fetchMiniProgramQr(String userId, Consultation consultation) {
-        // The loading dialog is closed in the non-OK branch below, or in showQrPopup after the
-        // image is set.
+        // The loading dialog is closed in showQrPopup after the image is set, or on any failure
+        // below.
         ContactHelper.showLoading(this);
         String url = "https://app.consult.example/v1/smallProgram/getwxacodeunlimit?appId=YOUR_WECHAT_APP_ID&scene=" + consultation.getConsultationId() + "&page=pages/applicationForm/applicationForm";
         HttpManager.getInstance().postJson(url, s -> {
@@ -1631,13 +1631,17 @@ public class ChatActivity extends BaseActivity
                     }.getType());
                     showQrPopup(bytes);
                 } catch (Exception e) {
+                    ContactHelper.dismissLoading();
                     e.printStackTrace();
                 }
             } else {
                 ContactHelper.dismissLoading();
                 LogUtil.log(message.getMessage());
             }
-        }, LogUtil::error);
+        }, error -> {
+            ContactHelper.dismissLoading();
+            LogUtil.error(error);
+        });
     }
 
     /**
@@ -2196,7 +2200,7 @@ public class ChatActivity extends BaseActivity
         updateViewVisibility();
 
         AttachmentHelper attachmentHelper = new AttachmentHelper();
-        for (int i = 0; i < consultation.getAttachments().size(); i++) {
+        for (int i = 0; consultation.getAttachments() != null && i < consultation.getAttachments().size(); i++) {
             Attachment attachment = consultation.getAttachments().get(i);
 
         }
@@ -4953,8 +4957,8 @@ public class ChatActivity extends BaseActivity
      */
     private void fetchConsultation(String consultationId) {
         ContactHelper.showLoading(this);
-        // On success the consultation is replaced and the page refreshed. On failure only the
-        // error text is shown.
+        // On success the consultation is replaced and the page refreshed. On failure the loading
+        // dialog is closed and the error text shown.
         ConsultationEngine.getInstance().getConsultationDetail(consultationId, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -4964,6 +4968,7 @@ public class ChatActivity extends BaseActivity
 
             @Override
             public void onFailure(String errorMsg) {
+                ContactHelper.dismissLoading();
                 ToastUtil.show(errorMsg);
             }
         });

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -41,6 +42,9 @@ import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.JsonUtil;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -478,6 +482,20 @@ public class ChatConsultationTest {
         AppTestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView() != mini
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         assertNotNull(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_already_paid));
+    }
+
+    @Test
+    public void aConsultationWithoutAttachmentsOpensAndFailedReadsCloseTheSpinner() {
+        JsonObject sent = JsonParser.parseString(JsonUtil.toJson(load("c1", false))).getAsJsonObject();
+        sent.add("attachments", JsonNull.INSTANCE);
+        Consultation noAttachments = JsonUtil.parseObject(sent.toString(), Consultation.class);
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("server_address", "http://127.0.0.1:1").commit();
+        // open waits for the reading of the consultation to fail and its spinner to close
+        ChatActivity chat = open(new Intent(app, ChatActivity.class).putExtra("sessionType", 2).putExtra("consultation", noAttachments));
+        chat.findViewById(R.id.tv_con_qr).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
