@@ -2405,11 +2405,13 @@ public class ChatActivity extends BaseActivity
 
                     // The release counts as "send" if it is no more than 250 px above the button's
                     // top and within its width. Any other release stops and discards the
-                    // recording.
+                    // recording. A recorder that failed or was stopped has already said so.
+                    boolean recording = mediaRecorder != null;
                     if (event.getY() + 250 >= btn_rc_Y && event.getX() >= btn_rc_X
                             && event.getX() < btn_rc_X + btn_rc_valuable) {
                         // stopRecording returns false when stop() throws or the clip is shorter
-                        // than one whole second. Both cases show the too-short toast.
+                        // than one whole second. Both cases show the too-short toast and delete
+                        // the clip.
                         if (stopRecording()) {
                             LogUtil.debug("录音成功，准备发送！");
                             headerText.setText(StringUtil.getString(R.string.loosen_send));
@@ -2447,12 +2449,16 @@ public class ChatActivity extends BaseActivity
                                 recentItemStore.save(recentItem);
                                 LogUtil.debug("item == null，发送失败！");
                             }
-                        } else {
+                        } else if (recording) {
+                            voiceFile.delete();
                             ToastUtil.show(StringUtil.getString(R.string.voice_time_too_short));
                             LogUtil.debug(StringUtil.getString(R.string.voice_time_too_short));
                         }
                     } else {
                         stopRecording();
+                        if (recording) {
+                            voiceFile.delete();
+                        }
                         LogUtil.debug("松开释放，取消发送");
                     }
                     headerText.setText(StringUtil.getString(R.string.touch_speak));
@@ -2467,8 +2473,9 @@ public class ChatActivity extends BaseActivity
     }
 
     /**
-     * Creates a new temp file for every recording, then starts the recorder. Any exception is only
-     * logged, so mediaRecorder may stay null and the volume loop then does nothing.
+     * Creates a new temp file for every recording, then starts the recorder. On any exception the
+     * recorder is let go and the failure shown, so mediaRecorder is null and the volume loop then
+     * does nothing.
      */
     private void startRecording() {
         try {
@@ -2501,7 +2508,9 @@ public class ChatActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug("\u5F55\u97F3\u51FA\u9519\uFF1A" + e.getMessage());
-
+            stopRecording();
+            micLayout.setVisibility(View.GONE);
+            ToastUtil.show(StringUtil.getString(R.string.record_voice_error));
         }
 
     }
@@ -2738,10 +2747,9 @@ public class ChatActivity extends BaseActivity
 
         final String opinion = consultationOpinionInput.getText().toString();
 
-        // An emptied opinion box is not saved, so any draft already stored stays as it is.
+        // An emptied opinion box removes the draft already stored (saveDraft removes an empty one).
         if(StringUtil.isEmpty(opinion)){
             LogUtil.debug("saveConsultationDraft ---- 会诊草稿为空");
-            return;
         }
 
         if(consultation == null){
@@ -2934,7 +2942,7 @@ public class ChatActivity extends BaseActivity
             }else if(3 == messageItem.getMsgType()){
                 recentItem = new RecentItem(messageItem.getSessionId(),url,nickName, StringUtil.getString(R.string.voice_msg_type),messageItem.getDate(),3,messageItemType);
             } else if(6 == messageItem.getMsgType()){
-                recentItem = new RecentItem(messageItem.getSessionId(),url,nickName, StringUtil.getString(R.string.emr_msg_type),messageItem.getDate(),3,messageItemType);
+                recentItem = new RecentItem(messageItem.getSessionId(),url,nickName, StringUtil.getString(R.string.emr_msg_type),messageItem.getDate(),6,messageItemType);
             }else if(4 == messageItem.getMsgType()){
                 recentItem = new RecentItem(messageItem.getSessionId(),url,nickName, StringUtil.getString(R.string.share_record_msg_type),messageItem.getDate(),4,messageItemType);
             }else if(11 == messageItem.getMsgType()){
@@ -3170,8 +3178,8 @@ public class ChatActivity extends BaseActivity
     }
 
     /**
-     * Sends the recorded video from pendingMediaPath. The recent entry stores display type 2 with
-     * the video label, unlike sendImageUris, which uses 14 for videos.
+     * Sends the recorded video from pendingMediaPath. The recent entry stores display type 14 with
+     * the video label, as sendImageUris does for videos.
      */
     private void sendVideoMessage() {
         if (!StringUtil.isEmpty(pendingMediaPath)) {
@@ -3195,7 +3203,7 @@ public class ChatActivity extends BaseActivity
                     RecentItem recentItem = new RecentItem(sessionId, pic, name,
                             StringUtil.getString(R.string.video_msg_type),
                             System.currentTimeMillis(),
-                            2,
+                            14,
                             chatType);
                     recentItemStore.save(recentItem);
                 }
@@ -4425,9 +4433,10 @@ public class ChatActivity extends BaseActivity
         recordTimer.stop();
         mRecorder.stop();
         long duration = mRecorder.getDuration();
-        // A recording under 1000 ms is discarded without an attachment. The panel is still toggled
-        // back below.
+        // A recording under 1000 ms is discarded with its file and without an attachment. The panel
+        // is still toggled back below.
         if (duration < 1000L) {
+            mRecorder.cancel();
             ToastUtil.show(StringUtil.getString(R.string.voice_time_too_short));
         } else {
             // Duration becomes whole seconds by integer division, so 2500 ms gives "2".
@@ -4829,7 +4838,7 @@ public class ChatActivity extends BaseActivity
         /*MessageItem内容再装配，消息类型为：CUSTOM=9*/
         MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 2);
         String currentTimeMillis = "" + System.currentTimeMillis();
-        item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(draftText).setConsultationId(consultationCode).setSameScreenRoomNo(consultationCode).setSameScreenRoomPassWord(consultationCode);
+        item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(draftText).setConsultationId(consultationCode).setSameScreenRoomNo(avRoomId).setSameScreenRoomPassWord(videoDescribe);
         MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
 
         /*消息发送成功，显示该条记录*/
@@ -5215,6 +5224,7 @@ public class ChatActivity extends BaseActivity
         }
 
         if (consultation == null) {
+            super.onSaveInstanceState(outState);
             return;
         }
 
@@ -5235,14 +5245,13 @@ public class ChatActivity extends BaseActivity
             // save consultation opinion
             if (consultationOpinionInput != null) {
                 Editable editable = consultationOpinionInput.getText();
-                if (editable == null) {
-                    // If the opinion text is null, this returns before the file, handwriting and
-                    // source entries are written and before the base class saves.
-                    return;
-                }
-                consultationOpinion = editable.toString();
-                if (!StringUtil.isEmpty(consultationOpinion)) {
-                    outState.putString("consultationOpinion", consultationOpinion);
+                // A null opinion text is left out; the entries below and the base class still
+                // save.
+                if (editable != null) {
+                    consultationOpinion = editable.toString();
+                    if (!StringUtil.isEmpty(consultationOpinion)) {
+                        outState.putString("consultationOpinion", consultationOpinion);
+                    }
                 }
             }
 
