@@ -55,7 +55,7 @@ public class FoundFragment extends Fragment {
         fragments.add(foundToolFragment);
         titles.add(getString(R.string.tool));
         if (pagerAdapter == null)
-            pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -146,6 +146,10 @@ public class FoundToolFragment extends Fragment {
     }
 
     private void trackClick(int position, String adapterName) {
+        // the ids are those of the full lists: a card left out shifts the later cards back
+        if ("toolCardAdapter".equals(adapterName) ? position > 0 && StringUtil.getString(R.string.app_zlhz_name).equals(channel)
+                : position > 1 && ThemeResources.getThemeStyle() == 1)
+            position++;
         switch (position) {
             case 0:
                 ActionTracker.track("toolCardAdapter".equals(adapterName) ? 39 : 43);
@@ -218,7 +222,7 @@ public class FoundToolFragment extends Fragment {
         map.put("token", StringUtil.encrypt(userInfo));
         map.put("ip", hospital.getOrganizationConfig().getCdsIp());
         map.put("port", hospital.getOrganizationConfig().getCdsWebSocketPort() + "");
-        String url = "http://203.0.113.20:8081/deanCockpit/mainPage";
+        String url = "https://203.0.113.20:8081/deanCockpit/mainPage";
         HttpManager.getInstance().postJsonMap(url,
                 response -> {
                     Type type = new TypeToken<ResponseMessage<Object>>() {
@@ -232,7 +236,7 @@ public class FoundToolFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (!StringUtil.isEmpty(urlInfo)) {
+                        if (!StringUtil.isEmpty(urlInfo) && getActivity() != null) {
                             X5WebViewActivity.start(getActivity(), urlInfo, "院长驾驶舱");
                         }
                     } else {

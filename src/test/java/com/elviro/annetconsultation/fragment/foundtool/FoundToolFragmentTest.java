@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FoundToolFragmentTest {
     private StubServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** Selects a hospital whose focus patient is ZY1001. */
@@ -77,7 +80,8 @@ public class FoundToolFragmentTest {
         server = AppTestSupport.server();
         selectHospital();
         CacheStore.put(JsonUtil.parseObject("{\"dataAccount\":\"D01\"}", DoctorData.class), "wxsyDoctorData");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private void click(int grid, int position) {
@@ -238,5 +242,12 @@ public class FoundToolFragmentTest {
         assertEquals(server.baseUrl() + "/deanCockpit/page?orgName=%E7%AC%AC%E4%B8%80%E4%BA%BA%E6%B0%91%E5%8C%BB%E9%99%A2"
                 + "&userId=" + com.elviro.annetconsultation.core.SessionCache.getUserId() + "&ip=203.0.113.10&port=9684&dataAccount=D01",
                 web.getStringExtra("url"));
+
+        // a reply that comes after the user has left opens nothing
+        ShadowLog.clear();
+        click(R.id.rv_service, 3);
+        controller.pause().stop().destroy();
+        AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("annet").stream().anyMatch(log -> log.msg.contains("deanCockpit")));
+        assertNull(nextStarted());
     }
 }
