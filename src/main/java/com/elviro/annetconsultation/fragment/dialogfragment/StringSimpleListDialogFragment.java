@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.fragment.dialogfragment;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -20,6 +21,25 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
      */
     public static StringSimpleListDialogFragment newInstance() {
         return new StringSimpleListDialogFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // a dialog recreated by the system (rotation, process restore) gets back what configure gave it
+        if (savedInstanceState != null) {
+            configure(savedInstanceState.getString("title"), savedInstanceState.getStringArrayList("items"),
+                    savedInstanceState.getInt("selectedPosition"), savedInstanceState.getInt("requestCode"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putStringArrayList("items", items);
+        outState.putInt("selectedPosition", selectedPosition);
+        outState.putInt("requestCode", requestCode);
     }
 
     @Override

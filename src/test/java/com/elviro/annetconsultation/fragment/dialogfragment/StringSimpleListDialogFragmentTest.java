@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,13 +33,18 @@ public class StringSimpleListDialogFragmentTest {
         }
     }
 
-    @Test
-    public void pickReachesHostAndCloses() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+    private static StringSimpleListDialogFragment show(Host host) {
         StringSimpleListDialogFragment dialog = StringSimpleListDialogFragment.newInstance();
         dialog.configure("用法", new ArrayList<>(Arrays.asList("口服", "静滴")), 0, 7);
         dialog.show(host.getSupportFragmentManager(), "StringSimpleListDialogFragment");
         ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    @Test
+    public void pickReachesHostAndCloses() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        StringSimpleListDialogFragment dialog = show(host);
 
         ListView list = dialog.getView().findViewById(R.id.lv_simple_list);
         shadowOf(list).performItemClick(1);
@@ -47,5 +53,18 @@ public class StringSimpleListDialogFragmentTest {
         assertEquals("静滴", host.chosen);
         assertEquals(7, host.code);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void dialogRecreatedByRotationKeepsItsItemsAndRequestCode() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        show(controller.get());
+        Host host = controller.recreate().get();
+        ListView list = host.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment")
+                .getView().findViewById(R.id.lv_simple_list);
+        shadowOf(list).performItemClick(1);
+
+        assertEquals("静滴", host.chosen);
+        assertEquals(7, host.code);
     }
 }
