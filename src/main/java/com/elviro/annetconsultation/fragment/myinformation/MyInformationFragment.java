@@ -108,12 +108,14 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
 
         String userId = SessionCache.getUserId();
         // Both placeholders exist so the fields are non-null. userBaseInfo is replaced by the
-        // stored record on the next line. certification stays empty until refreshUserInfo loads it
-        // on resume.
+        // stored record, when there is one. certification stays empty until refreshUserInfo loads
+        // it on resume.
         userBaseInfo = new UserBaseInfoBean();
         certification = new UserCertificationBean();
 
-        userBaseInfo = userBaseInfoStore.getUserBaseInfo(userId);
+        UserBaseInfoBean stored = userBaseInfoStore.getUserBaseInfo(userId);
+        if (stored != null)
+            userBaseInfo = stored;
     }
 
     private void loadGuides() {
@@ -218,11 +220,16 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         // Nothing is refreshed when there is no session user id.
         String userId = SessionCache.getUserId();
         if (!StringUtil.isEmpty(userId)) {
-            userBaseInfo = userBaseInfoStore.getUserBaseInfo(userId);
+            // Without a stored record the fields keep what they hold (at first the empty placeholders).
+            UserBaseInfoBean stored = userBaseInfoStore.getUserBaseInfo(userId);
+            if (stored != null)
+                userBaseInfo = stored;
             //设置头像
             ViewUtils.loadImage(userBaseInfo.getHeadIconUrl(), faceView, R.drawable.annet_chat_male);
 
-            certification = certificationStore.getCertification(userId);
+            UserCertificationBean storedCertification = certificationStore.getCertification(userId);
+            if (storedCertification != null)
+                certification = storedCertification;
             // Only state "1" shows the badge, while "0" and "2" hide it. An empty or other value
             // leaves the current visibility unchanged.
             String state = certification.getState(); // 仅认证状态为1时显示实名认证标识

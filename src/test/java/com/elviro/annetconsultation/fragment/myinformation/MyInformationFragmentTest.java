@@ -16,8 +16,10 @@ import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragmentTest;
 import com.elviro.annetconsultation.wyyl.R;
+import com.elviro.annetconsultation.xml.CacheStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +101,16 @@ public class MyInformationFragmentTest {
         opened(AccountDetailActivity.class);
         main.findViewById(R.id.my_info_setting).performClick();
         opened(SettingSystemActivity.class);
+    }
+
+    @Test
+    public void pageOpensWhenTheStoreHoldsNoProfileOfTheUser() throws Exception {
+        main = AppTestSupport.login();
+        CacheStore.remove("user_base_info_" + SessionCache.getUserId());
+        CacheStore.remove("certification_" + SessionCache.getUserId());
+        ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(1).select();
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.my_info_name) != null);
+        assertEquals("", ((TextView) main.findViewById(R.id.my_info_name)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.my_info_phone_img).getVisibility());
     }
 }
