@@ -95,7 +95,17 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         // holds two.
         releaseCamera();
 
-        camera = Camera.open(cameraFacing);
+        // Camera ids are not facing constants: open the camera of the wanted facing, else the first one.
+        int cameraId = 0;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == cameraFacing) {
+                cameraId = i;
+                break;
+            }
+        }
+        camera = Camera.open(cameraId);
 
         if (camera != null) {
 
@@ -113,8 +123,9 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
 
             // 给相机设置预览像素和录制像素
             cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
-            // Picture size equals preview size; startRecording reads it back as the video size.
-            cameraParameters.setPictureSize(previewSize.width, previewSize.height);
+            // Picture size equals preview size where the camera supports it; startRecording records at the preview size.
+            if (cameraParameters.getSupportedPictureSizes().contains(previewSize))
+                cameraParameters.setPictureSize(previewSize.width, previewSize.height);
 
             if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 // 相机竖屏缓存图片旋转90度
@@ -174,6 +185,8 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // a recording needs the camera: it ends before the camera is released
+        stopRecording();
         releaseCamera();
     }
 
@@ -216,11 +229,11 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
 
     /**
      * A second call is ignored until stopRecording. Needs the camera and cameraParameters set by
-     * openCamera.
+     * openCamera. Returns whether the recording started.
      */
-    public void startRecording(String videoPath) {
+    public boolean startRecording(String videoPath) {
         if (recording) {
-            return;
+            return false;
         }
 
         recording = true;
@@ -245,7 +258,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
         // 录制像素，与预览像素相同
-        Camera.Size pictureSize = cameraParameters.getPictureSize();
+        Camera.Size pictureSize = cameraParameters.getPreviewSize();
         mediaRecorder.setVideoSize(pictureSize.width, pictureSize.height);
 
         // In portrait the front camera's output needs 270 degrees and the back camera's 90.
@@ -273,7 +286,13 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
 
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing records: the recorder goes and the camera comes back to the preview
+            mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
+            recording = false;
         }
+        return recording;
 
     }
 
@@ -282,7 +301,12 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         recording = false;
         if (mediaRecorder != null) {
             // 停止,释放、置空
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // stopped before any data came: there is no valid recording, the recorder is released all the same
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }

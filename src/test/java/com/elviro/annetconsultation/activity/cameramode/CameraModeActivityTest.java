@@ -246,16 +246,19 @@ public class CameraModeActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 
-        Camera.CameraInfo front = new Camera.CameraInfo();
+        // a device whose camera ids are not the facing constants: the front camera is camera 0
+        Camera.CameraInfo front = new Camera.CameraInfo(), back = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, back);
         CameraActivity cameraActivity = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
                 cameraActivity.findViewById(R.id.camera_preview_view))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
         cameraActivity.findViewById(R.id.btn_take_picture).performClick();
         assertTrue(cameraActivity.isFinishing());
