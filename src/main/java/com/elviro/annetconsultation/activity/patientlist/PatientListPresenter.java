@@ -118,6 +118,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     private CustomPopupWindow filterPopup;
 
     private NewHospitalBean currentHospital;
+    private NewHospitalBean disclaimerHospital;
     private PatientDepartmentBean currentDepartment;
     private List<NewHospitalBean> hospitalList = new ArrayList<>();
     private List<PatientDepartmentBean> departmentList = new ArrayList<>();
@@ -1017,14 +1018,14 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
 
     /**
      * Order: close the popup, clear the old session, switch hospitals, and then record the read
-     * flag. currentHospital already holds the tapped hospital from selectHospital.
+     * flag. disclaimerHospital holds the tapped hospital from showDisclaimerDialog.
      */
     private void confirmDisclaimer() {
         if (disclaimerPopup != null && disclaimerPopup.isShowing()) {
             disclaimerPopup.dismiss();
         }
         clearSessionAndCache();
-        switchHospital(currentHospital);
+        switchHospital(disclaimerHospital);
         saveHospitalSelection(currentHospital);
     }
 
@@ -1243,11 +1244,10 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     }
 
     /**
-     * currentHospital is replaced on tap, before the confirmation dialog is answered.
+     * currentHospital is replaced only when the switch is confirmed (switchHospital).
      */
     private void selectHospital(int position) {
-        currentHospital = hospitalList.get(position);
-        confirmSelectHospital(currentHospital);
+        confirmSelectHospital(hospitalList.get(position));
     }
 
     private void clearDepartmentList() {
@@ -1299,6 +1299,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             LogUtil.log("showDisclaimerDialog ---- hospital == null");
             return;
         }
+        disclaimerHospital = hospitalBean;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.disclaimer_popup_window, null);
         TextView disclaimerView = contentView.findViewById(R.id.tv_disclaimer);
         readDisclaimerIcon = contentView.findViewById(R.id.iv_read_disclaimer);
@@ -1348,6 +1349,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         clearDepartmentList();
         SearchPatientActivity.clearCache();
         SearchCacheHelper.clear();
+        currentHospital = hospitalBean;
         hospitalBean.setIsSelected(true);
 
         if (hospitalBean.getOrganizationConfig().getIsVpn()) {

@@ -166,6 +166,21 @@ public class PatientListActivityTest {
     }
 
     @Test
+    public void aCancelledHospitalSwitchKeepsTheCurrentHospital() {
+        open(new Intent());
+        activity.findViewById(R.id.ll_select_more_hospital).performClick();
+        ListView hospitalList = (ListView) popup(R.id.lv_hospital_list);
+        AppTestSupport.waitFor(() -> hospitalList.getAdapter().getCount() == 2);
+        shadowOf(hospitalList).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        popup(R.id.iv_hospital_back).performClick();
+
+        activity.findViewById(R.id.ll_select_more_department).performClick();
+        assertEquals("ORG001", AppDataManager.getInstance().getHospitalCache().getSelectedHospital().getOrgCode());
+        AppTestSupport.waitFor(() -> ((ListView) popup(R.id.lv_dept_popup_list)).getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void pickingDepartmentLoadsItsPatients() {
         open(new Intent());
         activity.findViewById(R.id.ll_select_more_department).performClick();
