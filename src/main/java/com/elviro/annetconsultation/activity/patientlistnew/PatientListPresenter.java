@@ -103,7 +103,9 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
 
                 @Override
                 public void onFailure(String errInfo) {
-                    view.showPatientError(errInfo);
+                    if (view != null) {
+                        view.showPatientError(errInfo);
+                    }
                 }
             });
         }

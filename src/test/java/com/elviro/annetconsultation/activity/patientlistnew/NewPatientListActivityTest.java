@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.activity.patientlistnew;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.AppTestSupport;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -52,10 +55,27 @@ public class NewPatientListActivityTest {
         assertEquals("陈明  心内科", item(0));
     }
 
-    @Test
-    public void unreachableServerShowsErrorToast() {
+    private static void unreachable() {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("server_address", "http://127.0.0.1:1").commit();
+    }
+
+    @Test
+    public void patientsFailingAfterTheScreenClosedAreDropped() {
+        ActivityController<NewPatientListActivity> controller = Robolectric.buildActivity(NewPatientListActivity.class).setup();
+        list = controller.get().findViewById(R.id.lv_new_patient_list);
+        AppTestSupport.waitFor(() -> list.getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        AppTestSupport.waitFor(() -> list.getCount() == 3);
+        unreachable();
+        shadowOf(list).performItemClick(0);
+        controller.pause().stop().destroy();
+        AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("annet").stream().anyMatch(log -> log.type == Log.ERROR));
+    }
+
+    @Test
+    public void unreachableServerShowsErrorToast() {
+        unreachable();
         Robolectric.buildActivity(NewPatientListActivity.class).setup();
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
