@@ -507,6 +507,10 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                             @Override
                             public void onFailure(String errInfo) {
                                 LogUtil.log(errInfo);
+                                activity.runOnUiThread(() -> {
+                                    bindTipView.setTextColor(activity.getResources().getColor(R.color.common_bg_red));
+                                    bindTipView.setText(errInfo);
+                                });
                             }
                         });
                     }
@@ -1300,6 +1304,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             return;
         }
         disclaimerHospital = hospitalBean;
+        isDisclaimerRead = false;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.disclaimer_popup_window, null);
         TextView disclaimerView = contentView.findViewById(R.id.tv_disclaimer);
         readDisclaimerIcon = contentView.findViewById(R.id.iv_read_disclaimer);
