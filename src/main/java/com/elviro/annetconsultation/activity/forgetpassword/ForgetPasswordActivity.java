@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.activity.forgetpassword;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -193,6 +194,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.error(ForgetPasswordActivity.class, error);
+                ToastUtil.show(StringUtil.getString(R.string.no_net_work_retry));
             }
         }, params);
     }
@@ -266,7 +268,9 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ContactHelper.dismissLoading();
                 LogUtil.error(ForgetPasswordActivity.class, error);
+                ToastUtil.show(StringUtil.getString(R.string.no_net_work_retry));
             }
         }, params);
     }
@@ -291,7 +295,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                         StringUtil.saveLoginInfo(phone, newPassword, true);
                         CustomDialog.Builder builder = new CustomDialog.Builder(ForgetPasswordActivity.this);
                         builder.setLayout(R.layout.dialog_login_layout);
-                        builder.createDialog(StringUtil.getString(R.string.on_login)).show();
+                        Dialog loginDialog = builder.createDialog(StringUtil.getString(R.string.on_login));
+                        loginDialog.show();
 
                         UserInfoBean userInfoBean = JsonUtil.parseUserInfo(response);
                         UserBaseInfoBean userBaseInfoBean = userInfoBean.getUserBaseInfoBean();
@@ -309,6 +314,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
 
                         Intent intent = new Intent(ForgetPasswordActivity.this, MainActivity.class);
                         startActivity(intent);
+                        loginDialog.dismiss();
                         finish();
                     }
                 }

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.activity.forgetpassword;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import stubserver.UserApi;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +82,18 @@ public class ForgetPasswordActivityTest {
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserApi.sentCodes.get("13999999999"));
+    }
+
+    @Test
+    public void aResetFailingOnTheServerClosesItsLoadingAndSaysSo() throws Exception {
+        StubServer server = AppTestSupport.server();
+        server.route("/resetdown", r -> r.path.endsWith("/forgetPwd") ? StubServer.Reply.status(500) : StubServer.Reply.ok(null));
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("server_address", server.baseUrl() + "/resetdown").commit();
+        fill(R.id.et_forget_password_phone, PHONE);
+        modify("123456", "Annet2024x", "Annet2024x");
+        AppTestSupport.waitFor(() -> activity.getString(R.string.no_net_work_retry).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
