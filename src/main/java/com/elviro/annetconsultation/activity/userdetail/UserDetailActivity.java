@@ -138,7 +138,7 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
 
         bottomLine.setVisibility(StringUtil.isEmpty(goodAt) && StringUtil.isEmpty(introduction) ? View.GONE : View.VISIBLE);
 
-        introductionText.setVisibility(StringUtil.isEmpty(introduction) && !StringUtil.isValid(introduction) ? View.GONE : View.VISIBLE);
+        introductionText.setVisibility(StringUtil.isEmpty(introduction) || !StringUtil.isValid(introduction) ? View.GONE : View.VISIBLE);
         ViewUtils.setText(introductionText,(Object) ("简介："+introduction));
 
         goodAtText.setVisibility(StringUtil.isEmpty(goodAt) ? View.GONE : View.VISIBLE);
