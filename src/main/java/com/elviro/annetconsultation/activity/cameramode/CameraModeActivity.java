@@ -84,8 +84,8 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
     private List<TagStateBean> mSystemTagStates = new ArrayList<>();
     private List<TagStateBean> mCustomTagStates = new ArrayList<>();
     /**
-     * Tags applied by the last OK press. While it is non-empty, onResume skips reloading, and the
-     * patient branch of reloadAttachments re-applies it.
+     * Tags applied by the last OK press. While it is non-empty, onResume skips reloading, and
+     * reloadAttachments re-applies it.
      */
     private ArrayList<TagStateBean> mSelectLabels = new ArrayList<>();
 
@@ -425,7 +425,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     public void reloadAttachments() {
         // Each success replaces mAttachments with the returned list and builds a new adapter.
-        // onFailure leaves the grid untouched. Only the patient branch re-applies mSelectLabels.
+        // onFailure leaves the grid untouched. Both branches re-apply mSelectLabels.
         if (mIsMyImage) {
             PhotoManager.getInstance().getPhotos(SessionCache.getUserId(), new ResultCallback() {
                 @Override
@@ -444,6 +444,9 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                             mList_images.setAdapter(mPhotoModeAdapter);
                             mList_images.setOnItemClickListener(CameraModeActivity.this);
                             GridUtils.setGridViewHeight(mList_images, mAttachments.size());
+                            if (mSelectLabels.size() != 0) {
+                                mPhotoModeAdapter.setData(filterAttachmentsByTags(mSelectLabels));
+                            }
                         } else {
                             // 无图片显示空页面
                             toggleEmptyView(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -150,6 +152,13 @@ public class CameraModeActivityTest {
         popup.findViewById(R.id.tv_select_tag_ok).performClick();
         assertEquals(1, grid(activity).getCount());
         assertEquals("伤口 术后", labels(activity, 0));
+        // a pull to refresh keeps the filter
+        ListAdapter filtered = grid(activity);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        AppTestSupport.waitFor(() -> grid(activity) != filtered);
+        assertEquals(1, grid(activity).getCount());
 
         // back on the screen, edit mode is left in the grid too; a long press on P2 picks only P2
         controller.pause().resume();
