@@ -39,6 +39,7 @@ import com.elviro.annetconsultation.view.tagview.TagAdapter;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.LogUtil;
+import com.elviro.annetconsultation.xml.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,8 +141,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
             @Override
             public void onSuccess(Object obj) {
                 // Both lists are emptied before the result is checked, so a null, non-list or
-                // empty result leaves no tags. The adapters are only notified when at least one
-                // label arrives.
+                // empty result leaves no tags. The adapters are notified either way.
                 mCustomTagStates.clear();
                 mSystemTagStates.clear();
                 if (obj != null) {
@@ -160,11 +160,11 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                                     mSystemTagStates.add(tagState);
                                 }
                             }
-                            mCustomTagAdapter.notifyDataChanged();
-                            mSystemTagAdapter.notifyDataChanged();
                         }
                     }
                 }
+                mCustomTagAdapter.notifyDataChanged();
+                mSystemTagAdapter.notifyDataChanged();
             }
 
             @Override
@@ -425,7 +425,8 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     public void reloadAttachments() {
         // Each success replaces mAttachments with the returned list and builds a new adapter.
-        // onFailure leaves the grid untouched. Both branches re-apply mSelectLabels.
+        // onFailure shows its message, and the empty page when no photos are left. Both branches
+        // re-apply mSelectLabels.
         if (mIsMyImage) {
             PhotoManager.getInstance().getPhotos(SessionCache.getUserId(), new ResultCallback() {
                 @Override
@@ -459,7 +460,10 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
 
                 @Override
                 public void onFailure(String s) {
-
+                    if (mAttachments.size() == 0) {
+                        toggleEmptyView(View.VISIBLE);
+                    }
+                    ToastUtil.show(s);
                 }
             });
         } else {
@@ -490,7 +494,10 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
 
                 @Override
                 public void onFailure(String s) {
-
+                    if (mAttachments.size() == 0) {
+                        toggleEmptyView(View.VISIBLE);
+                    }
+                    ToastUtil.show(s);
                 }
             });
         }
