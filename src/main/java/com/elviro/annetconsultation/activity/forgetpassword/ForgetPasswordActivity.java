@@ -322,6 +322,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.error(ForgetPasswordActivity.class, error);
+                    ToastUtil.show(StringUtil.getString(R.string.no_net_work_retry));
+                    handler.sendEmptyMessage(0);
                 }
             }, params);
         }
