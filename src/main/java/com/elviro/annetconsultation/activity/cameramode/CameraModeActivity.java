@@ -39,6 +39,7 @@ import com.elviro.annetconsultation.view.tagview.TagAdapter;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
 import com.elviro.annetconsultation.wyyl.R;
 import com.elviro.annetconsultation.xml.LogUtil;
+import com.elviro.annetconsultation.xml.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +85,8 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
     private List<TagStateBean> mSystemTagStates = new ArrayList<>();
     private List<TagStateBean> mCustomTagStates = new ArrayList<>();
     /**
-     * Tags applied by the last OK press. While it is non-empty, onResume skips reloading, and the
-     * patient branch of reloadAttachments re-applies it.
+     * Tags applied by the last OK press. While it is non-empty, onResume skips reloading, and
+     * reloadAttachments re-applies it.
      */
     private ArrayList<TagStateBean> mSelectLabels = new ArrayList<>();
 
@@ -140,8 +141,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
             @Override
             public void onSuccess(Object obj) {
                 // Both lists are emptied before the result is checked, so a null, non-list or
-                // empty result leaves no tags. The adapters are only notified when at least one
-                // label arrives.
+                // empty result leaves no tags. The adapters are notified either way.
                 mCustomTagStates.clear();
                 mSystemTagStates.clear();
                 if (obj != null) {
@@ -160,11 +160,11 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                                     mSystemTagStates.add(tagState);
                                 }
                             }
-                            mCustomTagAdapter.notifyDataChanged();
-                            mSystemTagAdapter.notifyDataChanged();
                         }
                     }
                 }
+                mCustomTagAdapter.notifyDataChanged();
+                mSystemTagAdapter.notifyDataChanged();
             }
 
             @Override
@@ -425,7 +425,8 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      */
     public void reloadAttachments() {
         // Each success replaces mAttachments with the returned list and builds a new adapter.
-        // onFailure leaves the grid untouched. Only the patient branch re-applies mSelectLabels.
+        // onFailure shows its message, and the empty page when no photos are left. Both branches
+        // re-apply mSelectLabels.
         if (mIsMyImage) {
             PhotoManager.getInstance().getPhotos(SessionCache.getUserId(), new ResultCallback() {
                 @Override
@@ -444,6 +445,9 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
                             mList_images.setAdapter(mPhotoModeAdapter);
                             mList_images.setOnItemClickListener(CameraModeActivity.this);
                             GridUtils.setGridViewHeight(mList_images, mAttachments.size());
+                            if (mSelectLabels.size() != 0) {
+                                mPhotoModeAdapter.setData(filterAttachmentsByTags(mSelectLabels));
+                            }
                         } else {
                             // 无图片显示空页面
                             toggleEmptyView(View.VISIBLE);
@@ -456,7 +460,10 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
 
                 @Override
                 public void onFailure(String s) {
-
+                    if (mAttachments.size() == 0) {
+                        toggleEmptyView(View.VISIBLE);
+                    }
+                    ToastUtil.show(s);
                 }
             });
         } else {
@@ -487,7 +494,10 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
 
                 @Override
                 public void onFailure(String s) {
-
+                    if (mAttachments.size() == 0) {
+                        toggleEmptyView(View.VISIBLE);
+                    }
+                    ToastUtil.show(s);
                 }
             });
         }

@@ -118,6 +118,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     private CustomPopupWindow filterPopup;
 
     private NewHospitalBean currentHospital;
+    private NewHospitalBean disclaimerHospital;
     private PatientDepartmentBean currentDepartment;
     private List<NewHospitalBean> hospitalList = new ArrayList<>();
     private List<PatientDepartmentBean> departmentList = new ArrayList<>();
@@ -506,6 +507,10 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                             @Override
                             public void onFailure(String errInfo) {
                                 LogUtil.log(errInfo);
+                                activity.runOnUiThread(() -> {
+                                    bindTipView.setTextColor(activity.getResources().getColor(R.color.common_bg_red));
+                                    bindTipView.setText(errInfo);
+                                });
                             }
                         });
                     }
@@ -1017,14 +1022,14 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
 
     /**
      * Order: close the popup, clear the old session, switch hospitals, and then record the read
-     * flag. currentHospital already holds the tapped hospital from selectHospital.
+     * flag. disclaimerHospital holds the tapped hospital from showDisclaimerDialog.
      */
     private void confirmDisclaimer() {
         if (disclaimerPopup != null && disclaimerPopup.isShowing()) {
             disclaimerPopup.dismiss();
         }
         clearSessionAndCache();
-        switchHospital(currentHospital);
+        switchHospital(disclaimerHospital);
         saveHospitalSelection(currentHospital);
     }
 
@@ -1243,11 +1248,10 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     }
 
     /**
-     * currentHospital is replaced on tap, before the confirmation dialog is answered.
+     * currentHospital is replaced only when the switch is confirmed (switchHospital).
      */
     private void selectHospital(int position) {
-        currentHospital = hospitalList.get(position);
-        confirmSelectHospital(currentHospital);
+        confirmSelectHospital(hospitalList.get(position));
     }
 
     private void clearDepartmentList() {
@@ -1299,6 +1303,8 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             LogUtil.log("showDisclaimerDialog ---- hospital == null");
             return;
         }
+        disclaimerHospital = hospitalBean;
+        isDisclaimerRead = false;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.disclaimer_popup_window, null);
         TextView disclaimerView = contentView.findViewById(R.id.tv_disclaimer);
         readDisclaimerIcon = contentView.findViewById(R.id.iv_read_disclaimer);
@@ -1348,6 +1354,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
         clearDepartmentList();
         SearchPatientActivity.clearCache();
         SearchCacheHelper.clear();
+        currentHospital = hospitalBean;
         hospitalBean.setIsSelected(true);
 
         if (hospitalBean.getOrganizationConfig().getIsVpn()) {
