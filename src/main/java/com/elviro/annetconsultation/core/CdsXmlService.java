@@ -10,6 +10,7 @@ import com.elviro.annetconsultation.xml.LogUtil;
 import com.elviro.annetconsultation.xml.StringUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -115,7 +116,7 @@ public class CdsXmlService {
     private static void postRequest(ResultCallback callback, String query) {
         // 测试连接时间
         long current1 = System.currentTimeMillis();
-        HttpManager.getInstance().postString("http://203.0.113.10:9683/cds", response -> {
+        HttpManager.getInstance().postString("https://203.0.113.10:9683/cds", response -> {
             if (callback != null) {
                 callback.onResult(true, response);
             }
@@ -160,7 +161,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            return os.toString();
+            return new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -205,7 +206,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            return os.toString();
+            return new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -252,7 +253,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -302,7 +303,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -355,7 +356,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -408,7 +409,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -467,7 +468,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -515,7 +516,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -555,7 +556,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
@@ -604,7 +605,7 @@ public class CdsXmlService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             transformer.transform(new DOMSource(document), new StreamResult(os));
 
-            query = os.toString();
+            query = new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {

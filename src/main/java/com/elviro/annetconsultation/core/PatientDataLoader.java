@@ -118,7 +118,7 @@ public class PatientDataLoader {
             xml.append('<').append(p.getKey()).append('>').append(value).append("</").append(p.getKey()).append('>');
         }
         xml.append("</record></root>");
-        HttpManager.getInstance().postString("http://" + address + "/cds", response -> callback.onResult(true, response),
+        HttpManager.getInstance().postString("https://" + address + "/cds", response -> callback.onResult(true, response),
                 error -> {
                     LogUtil.error(error);
                     callback.onResult(false, "服务器连接超时，请稍后重试");

@@ -140,6 +140,9 @@ public class SessionCache {
     }
 
     public static boolean isVpn() {
+        if (StringUtil.isEmpty(orgCode)) {
+            loadHospitalInfo();
+        }
         return isVpn;
     }
 
@@ -158,6 +161,9 @@ public class SessionCache {
     }
 
     public static double getCdsVersion() {
+        if (StringUtil.isEmpty(orgCode)) {
+            loadHospitalInfo();
+        }
         return cdsVersion;
     }
 
@@ -188,8 +194,9 @@ public class SessionCache {
             orgName = hospitalBean.getOrgName();
             deptName = hospitalBean.getFocusInfo().getDepartmentName();
             deptCode = hospitalBean.getFocusInfo().getDepartmentCode();
-            dataAccount = hospitalBean.getUserDataAccount().getDataAccount();
-            dataToken = hospitalBean.getUserDataAccount().getDataToken();
+            NewHospitalBean.UserDataAccountBean userDataAccount = hospitalBean.getUserDataAccount();
+            dataAccount = userDataAccount == null ? "" : userDataAccount.getDataAccount();
+            dataToken = userDataAccount == null ? "" : userDataAccount.getDataToken();
             webServiceAddress = hospitalBean.getOrganizationConfig().getWebServiceAddress();
             cdsAddress = hospitalBean.getOrganizationConfig().getCdsAddress();
             vpnIp = hospitalBean.getOrganizationConfig().getVpnIp();
@@ -215,7 +222,7 @@ public class SessionCache {
     }
 
     private static void loadUserName() {
-        UserBaseInfoBean userBaseInfo = UserDataManager.getInstance().getUserBaseInfoDao().getUserBaseInfo(userId);
+        UserBaseInfoBean userBaseInfo = UserDataManager.getInstance().getUserBaseInfoDao().getUserBaseInfo(getUserId());
         if (userBaseInfo != null) {
             if (!StringUtil.isEmpty(userBaseInfo.getName())) {
                 userName = userBaseInfo.getName();
@@ -232,7 +239,7 @@ public class SessionCache {
     }
 
     private static void loadUserPhone() {
-        UserBaseInfoBean userBaseInfo = UserDataManager.getInstance().getUserBaseInfoDao().getUserBaseInfo(userId);
+        UserBaseInfoBean userBaseInfo = UserDataManager.getInstance().getUserBaseInfoDao().getUserBaseInfo(getUserId());
         if (userBaseInfo != null) {
             if (!StringUtil.isEmpty(userBaseInfo.getPhone())) {
                 userPhone = userBaseInfo.getPhone();
@@ -243,7 +250,7 @@ public class SessionCache {
     }
 
     private static void loadUserOrgInfo() {
-        UserBaseInfoBean userBaseInfo = UserDataManager.getInstance().getUserBaseInfoDao().getUserBaseInfo(userId);
+        UserBaseInfoBean userBaseInfo = UserDataManager.getInstance().getUserBaseInfoDao().getUserBaseInfo(getUserId());
         if (userBaseInfo != null) {
             if (!StringUtil.isEmpty(userBaseInfo.getOrgName()) && !StringUtil.isEmpty(userBaseInfo.getDepartmentName())) {
                 userOrgName = userBaseInfo.getOrgName();
@@ -262,6 +269,9 @@ public class SessionCache {
         reset();
         userId = "";
         userName = "";
+        userPhone = "";
+        userOrgName = "";
+        userDeptName = "";
     }
 
     public static String getHospitalUserLabel() {

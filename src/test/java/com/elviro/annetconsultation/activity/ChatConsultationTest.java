@@ -37,6 +37,7 @@ import com.elviro.annetconsultation.core.SessionCache;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.engine.ConsultationManager;
 import com.elviro.annetconsultation.engine.TransConsultationManager;
+import com.elviro.annetconsultation.engine.vpn.VpnManager;
 import com.elviro.annetconsultation.tencent.IMMessageHandler;
 import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.wyyl.R;
@@ -46,6 +47,8 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -499,15 +502,25 @@ public class ChatConsultationTest {
         assertTrue(sent("@TGS#c1$consultation$").contains("ConsultationDateClock"));
     }
 
+    private int vpnSignIns;
+
+    @Subscribe
+    public void onVpn(VpnManager vpn) {
+        vpnSignIns++;
+    }
+
     @Test
-    public void leavingUnderAVpnHospitalStartsNoCall() {
+    public void leavingUnderAVpnHospitalSignsInToItsVpnAndStartsNoCall() {
+        // a VPN hospital, just selected (the session reset), where the user holds no data account
         AppDataManager.getInstance().getHospitalCache().save(JsonUtil.parseObject("{\"orgCode\":\"ORG002\",\"focusInfo\":{},"
-                + "\"userDataAccount\":{},\"organizationConfig\":{\"isVpn\":true,\"vpnIp\":\"vpn.hospital-two.example\"}}", NewHospitalBean.class));
+                + "\"organizationConfig\":{\"isVpn\":true,\"vpnIp\":\"vpn.hospital-two.example\"}}", NewHospitalBean.class));
         SessionCache.reset();
-        SessionCache.getOrgCode();
         ChatActivity chat = open("c1", false);
+        EventBus.getDefault().register(this);
         chat.findViewById(R.id.iv_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, vpnSignIns);
         assertTrue(chat.isFinishing());
         for (Intent next; (next = shadowOf(chat).getNextStartedActivity()) != null; ) {
             assertNotEquals(ILVLiveActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.bean.commit;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -164,7 +165,7 @@ public class FeeDetail {
         Base_Dose = detail.base_dose;
         Pack_Qty = detail.pack_qty;
         // Price_Unit takes item_unit, which the drug overload of RecipeDetail.initData fills from
-        // the drug's dose unit.
+        // the drug's pack unit.
         Price_Unit = detail.item_unit;
         Pub_Cost = detail.pub_cost;
         Pay_Cost = detail.pay_cost;
@@ -313,7 +314,7 @@ public class FeeDetail {
             StreamResult result = new StreamResult(bos);
             transformer.transform(domSource, result);
 
-            return bos.toString();
+            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {

@@ -5,6 +5,7 @@ import com.elviro.annetconsultation.bean.dictionary.DrugState;
 import com.elviro.annetconsultation.bean.dictionary.NonDrugInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -152,9 +153,10 @@ public class RecipeDetail {
             // Unit_Price.
             unit_price = drugState.getRetailPrice();
             pack_qty = drugState.getPackQTY();
-            // item_unit takes the dose unit and once_unit two lines below takes the minimum unit.
-            // FeeDetail.initData later copies these into Price_Unit and Dose_Unit.
-            item_unit = drugState.getDoseUnit();
+            // item_unit takes the pack unit, the unit the retail price is given in, and once_unit
+            // two lines below takes the minimum unit. FeeDetail.initData later copies these into
+            // Price_Unit and Dose_Unit.
+            item_unit = drugState.getPackUnit();
             base_dose = drugState.getBaseDose();
             once_unit = drugState.getMinUnit();
             dose_model_code = drugState.getDoseModelCode();
@@ -269,7 +271,7 @@ public class RecipeDetail {
             StreamResult result = new StreamResult(bos);
             transformer.transform(domSource, result);
 
-            return bos.toString();
+            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {

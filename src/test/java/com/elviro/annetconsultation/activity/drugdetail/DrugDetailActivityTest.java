@@ -82,6 +82,7 @@ public class DrugDetailActivityTest {
         assertTrue(fees.contains("<Usage_Code>02</Usage_Code>"));
         assertTrue(fees.contains("<Exec_Dpcd>0301</Exec_Dpcd>"));
         assertTrue(fees.contains("<Qty>1</Qty>"));
+        assertTrue(fees.contains("<Price_Unit>盒</Price_Unit>"));
     }
 
     @Test
