@@ -908,10 +908,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         String textString = message.getMessage();
         final int msgType = message.getMsgType();
         // 修改会诊预约时间
-        if (12 == msgType) {
-            String bookTime = message.getRecordMessage();
-            AppointmentTimeBean appointmentTimeBean = JsonUtil.fromJson(bookTime,
-                    AppointmentTimeBean.class);
+        AppointmentTimeBean appointmentTimeBean = 12 == msgType ? JsonUtil.fromJson(message.getRecordMessage(),
+                AppointmentTimeBean.class) : null;
+        if (appointmentTimeBean != null) {
             long dateClock = StringUtil.parseLong(appointmentTimeBean.getDateClock());
             String timeStr = DateUtil.formatDateTime(dateClock);
 
@@ -1002,6 +1001,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             rightRecordHolder.feeView.setVisibility(View.INVISIBLE);
             rightRecordHolder.coinIcon.setVisibility(View.INVISIBLE);
         } else {
+            rightRecordHolder.feeView.setVisibility(View.VISIBLE);
+            rightRecordHolder.coinIcon.setVisibility(View.VISIBLE);
             ViewUtils.setText(rightRecordHolder.feeView, "￥" + StringUtil.formatMoney(feeString));
         }
 
@@ -1215,6 +1216,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.reset();
+                voiceAnimation.stop();
+                rightVoiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
             }
 
             mediaPlayer.setOnCompletionListener(player -> {
@@ -1224,8 +1228,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                 rightVoiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
             });
             mediaPlayer.setOnErrorListener((player, what, extra) -> {
-                player.release();
-                return false;
+                player.reset();
+                voiceAnimation.stop();
+                rightVoiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
+                return true;
             });
         }
     }
@@ -1366,7 +1372,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 faceView.setImageResource(R.drawable.annet_chat_male);
             } else {
                 FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getProfileCache().getFriendInfo(sessionId);
-                String userBeanUrl = userBean.getHeadIconUrl();
+                String userBeanUrl = userBean == null ? null : userBean.getHeadIconUrl();
                 showFace(userBeanUrl, faceView);
             }
         }
@@ -1519,6 +1525,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             leftRecordHolder.feeView.setVisibility(View.INVISIBLE);
             leftRecordHolder.coinIcon.setVisibility(View.INVISIBLE);
         } else {
+            leftRecordHolder.feeView.setVisibility(View.VISIBLE);
+            leftRecordHolder.coinIcon.setVisibility(View.VISIBLE);
             ViewUtils.setText(leftRecordHolder.feeView, "￥" + StringUtil.formatMoney(feeString));
         }
 
@@ -1740,6 +1748,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.reset();
+                voiceAnimation.stop();
+                leftVoiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
             }
 
             mediaPlayer.setOnCompletionListener(player -> {
@@ -1749,8 +1760,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                 leftVoiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
             });
             mediaPlayer.setOnErrorListener((player, what, extra) -> {
-                player.release();
-                return false;
+                player.reset();
+                voiceAnimation.stop();
+                leftVoiceHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
+                return true;
             });
         }
     }

@@ -213,6 +213,7 @@ public class ChatMessageSender {
                     }
                 } catch (Exception e) {
                     LogUtil.error(e);
+                    return null;
                 }
                 IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
             }
@@ -366,21 +367,7 @@ public class ChatMessageSender {
             String filePathStr = messageItem.getMessageLocal();
             sendFileMessage(filePathStr, TIMElemType.Video, id, 0, messageItem);
         } else if (msgType == 6) {
-            TIMMessage resendMessage = new TIMMessage();
-            TIMCustomElem resendCostomElem1 = new TIMCustomElem();
-            TIMCustomElem resendCostomElem2 = new TIMCustomElem();
-            TIMCustomElem resendCostomElem3 = new TIMCustomElem();
-            String content = messageItem.getRecordId() + "-" + messageItem.getRecordRedirectId() + "-" + messageItem.getRecordTitle() + "-" + messageItem.getRecordFee();
-            String desc = messageItem.getRecordMessage();
-            resendCostomElem1.setData("MedicalRecord".getBytes());
-            resendCostomElem2.setData(content.getBytes());
-            resendCostomElem3.setData(desc.getBytes());
-            resendCostomElem1.setDesc("MedicalRecord");
-            resendCostomElem2.setDesc(content);
-            resendCostomElem3.setDesc(desc);
-            resendMessage.addElement(resendCostomElem1);
-            resendMessage.addElement(resendCostomElem2);
-            resendMessage.addElement(resendCostomElem3);
+            TIMMessage resendMessage = buildCustomRecordMessage(messageItem.getRecordMessage());
             sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, resendMessage);
         } else if (msgType == 11) {
             TIMMessage resendMessage = buildConsultMessage(JsonUtil.fromJson(messageItem.getRecordMessage(), ConsultBean.class));

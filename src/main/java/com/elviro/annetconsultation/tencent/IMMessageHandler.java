@@ -1517,6 +1517,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
         String roomNum;
         String consultationId;
+        String sameScreenRoomNo = "";
+        String sameScreenRoomPassWord = "";
 
         // The same dot format as handleCallMessage. Anything but five or two parts stores empty
         // room and consultation ids.
@@ -1529,6 +1531,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             if (split.length == 5) {
                 roomNum = split[1];
                 consultationId = split[2];
+                sameScreenRoomNo = split[3];
+                sameScreenRoomPassWord = split[4];
             } else if (split.length == 2) {
                 roomNum = split[1];
                 consultationId = "";
@@ -1542,6 +1546,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         }
         final String avRoomId = roomNum;
         final String avConsultationId = consultationId;
+        final String avSameScreenRoomNo = sameScreenRoomNo;
+        final String avSameScreenRoomPassWord = sameScreenRoomPassWord;
         /* 群聊消息 */
         ConversationUtil.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack() {
             // The item is saved only after the group detail fetch for the peer succeeds, even for
@@ -1600,8 +1606,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         .setAvMsgIsValid(true)
                         .setAvRoomId(avRoomId)
                         .setConsultationId(avConsultationId)
-                        .setSameScreenRoomNo(avConsultationId)
-                        .setSameScreenRoomPassWord(avConsultationId);
+                        .setSameScreenRoomNo(avSameScreenRoomNo)
+                        .setSameScreenRoomPassWord(avSameScreenRoomPassWord);
                 //将数据存储到数据库
                 messageStore.saveMessage(item);
                 //分发消息

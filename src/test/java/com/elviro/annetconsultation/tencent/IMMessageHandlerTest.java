@@ -274,6 +274,14 @@ public class IMMessageHandlerTest {
     }
 
     @Test
+    public void aConsultationCallIsKeptWithItsSameScreenRoomAndPassword() {
+        fromPeer(PEER, message(custom("ConsultationVideoOrAudio"), custom("video.1234.c1.5678.pw9")));
+        AppTestSupport.waitFor(() -> byType(PEER).containsKey(9));
+        assertEquals("5678", byType(PEER).get(9).getAvMsg().getSameScreenRoomNo());
+        assertEquals("pw9", byType(PEER).get(9).getAvMsg().getSameScreenRoomPassWord());
+    }
+
+    @Test
     public void acceptedCallJoinsTheRoomAndADeclinedOneTellsThePeer() {
         int[] joined = new int[1];
         ILiveSDK.getInstance().addEventHandler(new ILiveEventHandler() {

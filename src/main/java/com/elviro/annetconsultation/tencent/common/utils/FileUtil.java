@@ -55,14 +55,16 @@ public class FileUtil {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
 				byte[] bytes = baos.toByteArray();
 				// 保存图片到文件
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(bytes);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					fos.write(bytes);
+					fos.flush();
+				}
 			}
 		} catch (IOException e) {
 			LogUtil.error(e);
 			e.printStackTrace();
+			// A file left empty or partial by the failed write is no saved bitmap.
+			file.delete();
 		}
 		
 		// Returns null only when no file exists at the path afterwards.

@@ -28,9 +28,14 @@ public class MediaPlayerHelper {
 	 * @return          音频时长（毫秒）
 	 */
 	public long getAudioDuration(String uri) {
-		// Each call replaces player with a new instance built from the uri, so the instance made
-		// in the constructor is dropped on the first call.
+		// Each call releases the player made in the constructor or by the last call, then builds
+		// one from the uri and releases it once the duration is read.
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(CCPApplication.initPatchListener(), Uri.parse(uri));
-		return player.getDuration();
+		long duration = player.getDuration();
+		player.release();
+		return duration;
 	}
 }
