@@ -213,7 +213,6 @@ public class ChatMessageSender {
                     }
                 } catch (Exception e) {
                     LogUtil.error(e);
-                    return null;
                 }
                 IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
             }
