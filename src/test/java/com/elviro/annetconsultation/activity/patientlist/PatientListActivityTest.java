@@ -137,13 +137,18 @@ public class PatientListActivityTest {
         AppTestSupport.waitFor(() -> patients.getAdapter().getItemCount() == 4);
     }
 
-    @Test
-    public void switchingToVpnHospitalReadsDisclaimerThenRebindsUnboundAccount() {
+    /** Opens the screen and its hospital picker, and taps ORG002, which asks to confirm the switch. */
+    private void tapSecondHospital() {
         open(new Intent());
         activity.findViewById(R.id.ll_select_more_hospital).performClick();
         ListView hospitalList = (ListView) popup(R.id.lv_hospital_list);
         AppTestSupport.waitFor(() -> hospitalList.getAdapter().getCount() == 2);
         shadowOf(hospitalList).performItemClick(1);
+    }
+
+    @Test
+    public void switchingToVpnHospitalReadsDisclaimerThenRebindsUnboundAccount() {
+        tapSecondHospital();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
 
         assertFalse(popup(R.id.tv_ok_disclaimer).isEnabled());
@@ -167,11 +172,7 @@ public class PatientListActivityTest {
 
     @Test
     public void aCancelledHospitalSwitchKeepsTheCurrentHospital() {
-        open(new Intent());
-        activity.findViewById(R.id.ll_select_more_hospital).performClick();
-        ListView hospitalList = (ListView) popup(R.id.lv_hospital_list);
-        AppTestSupport.waitFor(() -> hospitalList.getAdapter().getCount() == 2);
-        shadowOf(hospitalList).performItemClick(1);
+        tapSecondHospital();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
         popup(R.id.iv_hospital_back).performClick();
 
