@@ -115,7 +115,7 @@ public class CdsXmlService {
 
     private static void postRequest(ResultCallback callback, String query) {
         // 测试连接时间
-        long current1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         HttpManager.getInstance().postString("https://203.0.113.10:9683/cds", response -> {
             if (callback != null) {
                 callback.onResult(true, response);
@@ -124,7 +124,7 @@ public class CdsXmlService {
             LogUtil.error(error);
             LogUtil.debug(" networkTimeMs: " + error.getNetworkTimeMs());
             long current = System.currentTimeMillis();
-            LogUtil.debug("连接时间：" + (current - current1));
+            LogUtil.debug("连接时间：" + (current - start));
 
             // 通过判断异常类型知道是不是连接超时
             if (error instanceof TimeoutError) {
@@ -285,10 +285,10 @@ public class CdsXmlService {
 
             // record 元素
             Element record = document.createElement("record");
-            Element ele_combination = document.createElement("INPUT_CODE");
-            ele_combination.setTextContent(levelName);
+            Element ele_INPUT_CODE = document.createElement("INPUT_CODE");
+            ele_INPUT_CODE.setTextContent(levelName);
 
-            record.appendChild(ele_combination);
+            record.appendChild(ele_INPUT_CODE);
             root.appendChild(record);
 
             // append
@@ -335,13 +335,13 @@ public class CdsXmlService {
 
             // record 元素
             Element record = document.createElement("record");
-            Element ele_combination = document.createElement("PHYSICIANID");
-            ele_combination.setTextContent(physicianId);
-            Element ele_type = document.createElement("ISFIRST");
-            ele_type.setTextContent("0");
+            Element ele_PHYSICIANID = document.createElement("PHYSICIANID");
+            ele_PHYSICIANID.setTextContent(physicianId);
+            Element ele_ISFIRST = document.createElement("ISFIRST");
+            ele_ISFIRST.setTextContent("0");
 
-            record.appendChild(ele_combination);
-            record.appendChild(ele_type);
+            record.appendChild(ele_PHYSICIANID);
+            record.appendChild(ele_ISFIRST);
             root.appendChild(record);
 
             // append
@@ -388,12 +388,12 @@ public class CdsXmlService {
 
             // record 元素
             Element record = document.createElement("record");
-            Element ele_combination = document.createElement("TRADE_NAME");
-            ele_combination.setTextContent(searchByPinyin);
+            Element ele_TRADE_NAME = document.createElement("TRADE_NAME");
+            ele_TRADE_NAME.setTextContent(searchByPinyin);
             Element ele_DRUG_CODE = document.createElement("DRUG_CODE");
             ele_DRUG_CODE.setTextContent("$");
 
-            record.appendChild(ele_combination);
+            record.appendChild(ele_TRADE_NAME);
             record.appendChild(ele_DRUG_CODE);
             root.appendChild(record);
 
