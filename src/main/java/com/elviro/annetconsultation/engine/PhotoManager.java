@@ -119,8 +119,7 @@ public class PhotoManager {
                 ResponseMessage<ArrayList<PhotoTemplateBean>> resp = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<ArrayList<PhotoTemplateBean>>>() {
                 }.getType());
                 if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
-                    ArrayList<PhotoTemplateBean> data = resp.getData();
-                    callback.onSuccess(data);
+                    callback.onSuccess(resp.getData());
                 } else {
                     ToastUtil.show("获取失败");
                 }
@@ -198,8 +197,7 @@ public class PhotoManager {
                 ResponseMessage<ArrayList<PhotoModeAttachment>> resp = JsonUtil.fromJson(response, new TypeToken<ResponseMessage<ArrayList<PhotoModeAttachment>>>() {
                 }.getType());
                 if (resp.getCode().equals("OK") && "success".equals(resp.getMessage())) {
-                    ArrayList<PhotoModeAttachment> data = resp.getData();
-                    callback.onSuccess(data);
+                    callback.onSuccess(resp.getData());
                 } else {
                     callback.onFailure(resp.getMessage());
                 }
