@@ -725,7 +725,7 @@ public class XmlUtil {
 	 */
 	public static List<AdviceAllBean> parseAdviceAll(String XMLstring) {
 		// Empty documents give an empty list. Errors give null, as in the advice parser above.
-		List<AdviceAllBean> doctorAdviceBeans = new ArrayList<>();
+		List<AdviceAllBean> adviceAllBeans = new ArrayList<>();
 
 		XmlPullParser parser = Xml.newPullParser();
 		AdviceAllBean adviceAllBean = null;
@@ -786,7 +786,7 @@ public class XmlUtil {
 						break;
 					case XmlPullParser.END_TAG:
 						if ("response".equals(parser.getName())) {
-							doctorAdviceBeans.add(adviceAllBean);
+							adviceAllBeans.add(adviceAllBean);
 							adviceAllBean = null;
 						}
 						break;
@@ -796,11 +796,11 @@ public class XmlUtil {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			doctorAdviceBeans = null;
+			adviceAllBeans = null;
 		} catch (IOException e) {
-			doctorAdviceBeans = null;
+			adviceAllBeans = null;
 		}
-	return doctorAdviceBeans;
+	return adviceAllBeans;
 	}
 
     /**
@@ -1044,11 +1044,11 @@ public class XmlUtil {
             }
             eventType = parser.next();
         }
-        long usetime = System.currentTimeMillis();
+        long endtime = System.currentTimeMillis();
 
         // Elapsed parse time in milliseconds, e.g. start 1000 and end 1250 logs "250".
-        String mlisDataBeantermtime = usetime - starttime + "";
-        LogUtil.info("解析XML----getLisDataBean耗时：" + mlisDataBeantermtime);
+        String elapsed = endtime - starttime + "";
+        LogUtil.info("解析XML----getLisDataBean耗时：" + elapsed);
     }
 
 
@@ -1150,10 +1150,10 @@ public class XmlUtil {
             }
             eventType = parser.next();
         }
-        long usetime = System.currentTimeMillis();
+        long endtime = System.currentTimeMillis();
 
-        String mPACSDetailedBean = usetime - starttime + "";
-        LogUtil.info("解析XML----getPacsReportBean耗时：" + mPACSDetailedBean);
+        String elapsed = endtime - starttime + "";
+        LogUtil.info("解析XML----getPacsReportBean耗时：" + elapsed);
     }
 
     /**
@@ -1165,12 +1165,12 @@ public class XmlUtil {
 
         XmlPullParser parser = Xml.newPullParser();
         try {
-            parseEmrBeans(emrxml, emrList, parser);
+            fillEmrBeans(emrxml, emrList, parser);
         } catch (Exception e) {
             String cleanXml = TextSanitizer.clean(emrxml);
             emrList.clear();
             try {
-                parseEmrBeans(cleanXml, emrList, parser);
+                fillEmrBeans(cleanXml, emrList, parser);
             } catch (XmlPullParserException | IOException e1) {
                 emrList = null;
             }
@@ -1272,12 +1272,12 @@ public class XmlUtil {
             }
             eventType = parser.next();
         }
-        long usetime = System.currentTimeMillis();
+        long endtime = System.currentTimeMillis();
 
         // Elapsed parse time in milliseconds, e.g. start 500 and end 530 logs "30".
-        String memrBean = usetime - starttime + "";
+        String elapsed = endtime - starttime + "";
 
-        LogUtil.info("解析XML----getEMRBean耗时：" + memrBean);
+        LogUtil.info("解析XML----getEMRBean耗时：" + elapsed);
     }
 
     /**
@@ -1285,7 +1285,7 @@ public class XmlUtil {
      *
      * @throws XmlPullParserException
      */
-    private static void parseEmrBeans(String xmlStr, List<EmrBean> emrList, XmlPullParser parser) throws XmlPullParserException, IOException {
+    private static void fillEmrBeans(String xmlStr, List<EmrBean> emrList, XmlPullParser parser) throws XmlPullParserException, IOException {
 
         // The parser comes from the caller, and setInput resets it onto this string, so any
         // earlier input and position are discarded. xmlStr and emrList must be non-null, and
@@ -1299,7 +1299,7 @@ public class XmlUtil {
         // The bean currently being filled, or null when no response element is open.
         EmrBean emrBean = null;
         // Start time for the elapsed-time log written after the loop.
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         // The loop runs until END_DOCUMENT. A document with no response element leaves emrList
         // unchanged.
@@ -1921,16 +1921,16 @@ public class XmlUtil {
         }
         // Elapsed wall-clock milliseconds for the whole parse, including setInput. The value is
         // only logged, never returned.
-        String s = "" + (System.currentTimeMillis() - l);
+        String s = "" + (System.currentTimeMillis() - startTime);
         LogUtil.log("解析XML----getEMRBean耗时：" + s);
     }
 
     public static PatientInfoBean parsePatientInfo(String result) {
         PatientInfoBean patientInfo = null;
-        PatientInfoBean parser = new PatientInfoBean();
+        PatientInfoBean seed = new PatientInfoBean();
         XmlPullParser pullParser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
         try {
-            patientInfo = readPatientInfo(result, parser, pullParser);
+            patientInfo = readPatientInfo(result, seed, pullParser);
         } catch (Exception e) {
             // 解析失败时清理文本后重试一次
             result = TextSanitizer.clean(result);
@@ -1938,7 +1938,7 @@ public class XmlUtil {
                 // The retry reuses the same pull parser, because setInput resets its state, and
                 // the same seed bean. If this pass also fails, patientInfo stays null, since it is
                 // assigned only on a normal return.
-                patientInfo = readPatientInfo(result, parser, pullParser);
+                patientInfo = readPatientInfo(result, seed, pullParser);
             } catch (XmlPullParserException | IOException e1) {
             }
         }
@@ -2701,12 +2701,12 @@ public class XmlUtil {
         XmlPullParser pullParser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
         pullParser.setInput(new ByteArrayInputStream(xml.getBytes()), "UTF-8");  //设置输入流 并指明编码方式
         int eventCode = pullParser.getEventType();
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         AnnetPushBean bean = null;
         HospitalBean hospitalBean = null;
         List<PushPatientBean> patients = null;
         PushPatientBean patient = null;
-        List<CriticalValueBean> critivalValueBeans = null;
+        List<CriticalValueBean> criticalValueBeans = null;
         CriticalValueBean criticalValueBean = null;
         List<MedicalInsuranceBean> medicalInsuranceBeans = null;
         MedicalInsuranceBean medicalInsuranceBean = null;
@@ -2736,7 +2736,7 @@ public class XmlUtil {
                             patients.add(patient);
                             // Each patient gets fresh lists, so critical values and insurance blocks
                             // from one patient never land in another's.
-                            critivalValueBeans = new ArrayList<>();
+                            criticalValueBeans = new ArrayList<>();
                             medicalInsuranceBeans = new ArrayList<>();
                         } else if ("Name".equals(str)) {
                             // nextText leaves the parser on </Name>, so the loop's next() continues
@@ -2749,7 +2749,7 @@ public class XmlUtil {
                             criticalValueBean = new CriticalValueBean();
                             criticalValueBean.setTitle(pullParser.getAttributeValue(null, "Title"));
                             criticalValueBean.setTime(pullParser.getAttributeValue(null, "Time"));
-                            critivalValueBeans.add(criticalValueBean);
+                            criticalValueBeans.add(criticalValueBean);
                             hashMap = new LinkedHashMap<>();
                         } else if ("MedicalInsurance".equals(str)) {
                             medicalInsuranceBean = new MedicalInsuranceBean();
@@ -2781,7 +2781,7 @@ public class XmlUtil {
                         } else if ("CriticalValues".equals(pullParser.getName())) {
                             // The patient's list is set again at every block end. The map goes to the
                             // block just closed and is then cleared, so the next block builds its own.
-                            patient.setCriticalValues(critivalValueBeans);
+                            patient.setCriticalValues(criticalValueBeans);
                             criticalValueBean.setHashMap(hashMap);
                             hashMap = null;
                             criticalValueBean = null;
@@ -2799,7 +2799,7 @@ public class XmlUtil {
             // 内存中读取的IO异常按解析异常抛出
             throw new XmlPullParserException(e.getMessage(), pullParser, e);
         }
-        String erro = ((System.currentTimeMillis() - l) + "");
+        String elapsed = ((System.currentTimeMillis() - startTime) + "");
         return bean;
     }
 
@@ -2927,8 +2927,7 @@ public class XmlUtil {
 		sb.append("</AnnetPush>");
 		// Removes every CRLF pair, including any inside field values, then trims the whole
 		// request. A lone LF is kept.
-		String returnString = sb.toString().replace("\r\n", "").trim();
-		return returnString;
+		return sb.toString().replace("\r\n", "").trim();
 	}
 
 	/** 转义XML特殊字符，null 仍输出为 "null" **/
@@ -2961,9 +2960,8 @@ public class XmlUtil {
 			eventType = parser.getEventType();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			// Zero is XmlPullParser.START_DOCUMENT, so after a failure here the loop starts as if
-			// at the beginning of the document.
-			eventType = 0;
+			// After a failure here the loop starts as if at the beginning of the document.
+			eventType = XmlPullParser.START_DOCUMENT;
 		}
 		// Name and TelNo fill the applicant fields only between the ApplicantInfo and SalesPerInfo
 		// start tags. Anywhere else they fill the salesman fields.
@@ -3658,8 +3656,8 @@ public class XmlUtil {
      * Returns the text of the last URL tag read, or the input unchanged when no URL tag is read
      * before the end or an error.
      */
-    public static String parseUrl(String xml_cluo) {
-        String xml = xml_cluo;
+    public static String parseUrl(String response) {
+        String xml = response;
         try {
             XmlPullParser parser = Xml.newPullParser();// 由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(new ByteArrayInputStream(xml.getBytes()), "UTF-8");// 设置输入流 并指明编码方式
@@ -3728,8 +3726,8 @@ public class XmlUtil {
      * Returns the text of the last BINGRENID tag read, or the input unchanged when none is read
      * before the end or an error.
      */
-    public static String parseBingrenId(String xml_cluo) {
-        String xml = xml_cluo;
+    public static String parseBingrenId(String response) {
+        String xml = response;
         try {
             XmlPullParser parser = Xml.newPullParser();// 由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(new ByteArrayInputStream(xml.getBytes()), "UTF-8");// 设置输入流 并指明编码方式
