@@ -36,78 +36,78 @@ public class CdsXmlService {
      * @param code 接口名称或类型
      */
     public static void sendQuery(String code, ResultCallback callback) {
-        String type;
+        String proc;
         switch (code) {
             case "ArrivalPattern":
             case "HistoryAllergy":
             case "LABSAMPLE":
             case "ORDERMEMO":
-                type = "PROC_GET_VANNET_CHAECKPART";
+                proc = "PROC_GET_VANNET_CHAECKPART";
                 break;
             case "USAGE":
-                type = "PROC_GET_VANNET_CHAECKPART";
+                proc = "PROC_GET_VANNET_CHAECKPART";
                 break;
             case "ECTCheckGoals":
-                type = "PROC_GET_HYXK";
+                proc = "PROC_GET_HYXK";
                 break;
 
             case "PROC_VANNET_OPERATOR": // 手术医师列表
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_MET_COM_SUBTBLITEM":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_SURGERYTYPE":  // 手术类型
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_SURGERYTOLEVEL": // 手术级别
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_OPERATOINORDER":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_OPERATOINAPPRNOTE":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_FIN_COM_UNDRUGINFO": // 非药品项目
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_FIN_OPR_MEDTECHARRANGE":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_INFECTIONTYPERESULT":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_INCITYPE":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_BODYLOTION":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_CASEANESTYPE":
             case "PROC_VANNET_TEMINAL_AUTHORITY":
-                type = "";
+                proc = "";
                 break;
             case "PROC_VANNET_GETOUTPATIENTLIST": // 门诊患者列表
-                type = "";
+                proc = "";
                 break;
             case "PROC_GET_KS": //查询科室信息
-                type = "";
+                proc = "";
                 break;
             case "PROC_GET_ITEM": // 常量
-                type = "";
+                proc = "";
                 break;
             case "PROC_GET_DEPT": // 查询科室信息
-                type = "";
+                proc = "";
                 break;
             default:
                 return;
         }
         String query;
-        if (StringUtil.isEmpty(type)) {
+        if (StringUtil.isEmpty(proc)) {
             query = buildRequestXml(code);
         } else {
-            query = buildTypedRequestXml(type, code);
+            query = buildTypedRequestXml(proc, code);
         }
 
         postRequest(callback, query);
@@ -173,7 +173,7 @@ public class CdsXmlService {
         return "";
     }
 
-    private static String buildTypedRequestXml(String code, String type) {
+    private static String buildTypedRequestXml(String proc, String type) {
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         try {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
@@ -183,7 +183,7 @@ public class CdsXmlService {
             Element root = document.createElement("root");
             // root inter_name元素
             Element interfaceName = document.createElement("interface_name");
-            interfaceName.setTextContent(code);
+            interfaceName.setTextContent(proc);
             root.appendChild(interfaceName);
 
             // root record 元素
