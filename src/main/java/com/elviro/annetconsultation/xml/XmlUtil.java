@@ -705,9 +705,9 @@ public class XmlUtil {
                 eventType = parser.next();
             }
             long endTime = System.currentTimeMillis();
-            String jiexiTime = "" + (endTime - startTime);
+            String elapsed = "" + (endTime - startTime);
             LogUtil.debug("解析XML" +
-                    "----parseXML2DoctorAdviceBean耗时：" + jiexiTime);
+                    "----parseXML2DoctorAdviceBean耗时：" + elapsed);
         } catch (XmlPullParserException e) {
             doctorAdviceBeans = null;
         } catch (IOException e) {
@@ -2379,9 +2379,9 @@ public class XmlUtil {
                 ByteArrayInputStream bis = new ByteArrayInputStream(xmlContent.getBytes());
                 pullParser = XmlPullParserFactory.newInstance().newPullParser();
                 pullParser.setInput(bis, "UTF-8");
-                int type = pullParser.getEventType();
-                while (type != XmlPullParser.END_DOCUMENT) {
-                    switch (type) {
+                int eventType = pullParser.getEventType();
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    switch (eventType) {
                         case XmlPullParser.START_DOCUMENT:
                             break;
                         case XmlPullParser.START_TAG:
@@ -2676,7 +2676,7 @@ public class XmlUtil {
                             }
                             break;
                     }
-                    type = pullParser.next();
+                    eventType = pullParser.next();
                 }
                 bis.close();
             } catch (Exception e) {
