@@ -188,22 +188,22 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
     private void refreshNameAndPhone() {
         //设置姓名
         if (!StringUtil.isEmpty(userBaseInfo.getName())) {
-            ViewUtils.setText(nameView, (Object) userBaseInfo.getName());
+            ViewUtils.setText(nameView, userBaseInfo.getName());
         } else {
             if (!StringUtil.isEmpty(userBaseInfo.getPhone())) {
-                ViewUtils.setText(nameView, (Object) StringUtil.formatPhone(userBaseInfo.getPhone()));
+                ViewUtils.setText(nameView, StringUtil.formatPhone(userBaseInfo.getPhone()));
             } else {
-                ViewUtils.setText(nameView, (Object) "");
+                ViewUtils.setText(nameView, "");
             }
         }
 
         //设置手机/微信号 及其前的图标
         if (!StringUtil.isEmpty(userBaseInfo.getPhone())) {
-            ViewUtils.setText(phoneView, (Object) StringUtil.formatPhone(userBaseInfo.getPhone()));
+            ViewUtils.setText(phoneView, StringUtil.formatPhone(userBaseInfo.getPhone()));
             phoneIconView.setVisibility(View.VISIBLE);
             phoneIconView.setImageResource(R.drawable.ic_mine_phone_12);
         } else if (!StringUtil.isEmpty(userBaseInfo.getOpenId())) {
-            ViewUtils.setText(phoneView, (Object) getString(R.string.my_info_WeChat));
+            ViewUtils.setText(phoneView, getString(R.string.my_info_WeChat));
             phoneIconView.setVisibility(View.VISIBLE);
             phoneIconView.setImageResource(R.drawable.annet_wechat_pay_white);
         } else {
@@ -388,9 +388,9 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                     ImageView qrCode = (ImageView) popupView.findViewById(R.id.iv_qr_code);
 
                     ViewUtils.loadImage(info.getHeadIconUrl(), qrFace, R.drawable.annet_chat_male);
-                    ViewUtils.setText(qrName, (Object) info.getName());
-                    ViewUtils.setText(qrProfession, (Object) info.getRole());
-                    ViewUtils.setText(qrDepartment, (Object) info.getDepartmentName());
+                    ViewUtils.setText(qrName, info.getName());
+                    ViewUtils.setText(qrProfession, info.getRole());
+                    ViewUtils.setText(qrDepartment, info.getDepartmentName());
                     // 点击空白消失
                     rootView.setOnClickListener(v -> dismissQrPopup());
                     // 生成二维码
