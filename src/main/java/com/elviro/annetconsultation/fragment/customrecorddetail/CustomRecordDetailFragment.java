@@ -430,7 +430,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
     private void toggleSameScreen() {//同屏按钮开关
         // The decision uses the server's live state, not the field. This local hides the field
         // sameScreenOn.
-        boolean sameScreenOn = Boolean.valueOf(SameScreenServer.getInstance().getIsSameScreenServerIng());//正在同屏？
+        boolean sameScreenOn = SameScreenServer.getInstance().getIsSameScreenServerIng();//正在同屏？
         if (sameScreenOn){//同屏中
             ActionTracker.track(38, "自定义病历");
             stopSameScreen();//离开同屏
@@ -785,11 +785,11 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         });
     }
 
-    private void selectByAttachment(String groupCode, String attchmentId) {
+    private void selectByAttachment(String groupCode, String attachmentId) {
         selectByGroupCode(groupCode);
         // There is no break, so if ids repeat, the last match ends up selected.
         for (int i = 0; i < bottomTabBeans.size(); i++) {
-            if (attchmentId.equals(bottomTabBeans.get(i).getAttachment().getMedicalAttachmentId())) {
+            if (attachmentId.equals(bottomTabBeans.get(i).getAttachment().getMedicalAttachmentId())) {
                 bottomTabAdapter.setSelectedPosition(i);
                 selectBottomItem(i);//切换图像
             }
