@@ -79,6 +79,6 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
     }
 
     public interface ItemChooseListener {
-        void onItemChosen(int positon, String item, int requestCode);
+        void onItemChosen(int position, String item, int requestCode);
     }
 }
