@@ -33,8 +33,8 @@ public class AiAnalyzePopup extends PopupWindow {
 
     private View rootView;
 
-    private TextView oneTabView;
-    private TextView twoTabView;
+    private TextView dicomTabView;
+    private TextView imageTabView;
     private TextView contentText;
     private Button flagsButton;
 
@@ -106,11 +106,11 @@ public class AiAnalyzePopup extends PopupWindow {
 
     private void bindViews(View inflate) {
 
-        oneTabView = inflate.findViewById(R.id.tv_select_ai_analyze_one);
-        oneTabView.setOnClickListener(v -> switchTab(true));
+        dicomTabView = inflate.findViewById(R.id.tv_select_ai_analyze_one);
+        dicomTabView.setOnClickListener(v -> switchTab(true));
 
-        twoTabView = inflate.findViewById(R.id.tv_select_ai_analyze_two);
-        twoTabView.setOnClickListener(v -> switchTab(false));
+        imageTabView = inflate.findViewById(R.id.tv_select_ai_analyze_two);
+        imageTabView.setOnClickListener(v -> switchTab(false));
 
         contentText = inflate.findViewById(R.id.tv_ai_content);
         contentText.setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class AiAnalyzePopup extends PopupWindow {
             if (this.dicomSelected == false) {
                 this.dicomSelected = true;
 
-                styleTab(oneTabView, true);
-                styleTab(twoTabView, false);
+                styleTab(dicomTabView, true);
+                styleTab(imageTabView, false);
 
                 aiItems.clear();
                 aiItems.addAll(dicomFlags);
@@ -149,8 +149,8 @@ public class AiAnalyzePopup extends PopupWindow {
             if (this.dicomSelected == true) {
                 this.dicomSelected = false;
 
-                styleTab(oneTabView, false);
-                styleTab(twoTabView, true);
+                styleTab(dicomTabView, false);
+                styleTab(imageTabView, true);
 
                 aiItems.clear();
                 aiItems.addAll(imageFlags);
@@ -281,25 +281,25 @@ public class AiAnalyzePopup extends PopupWindow {
      * "2","9","10". Series is not a sort key, and the stable sort keeps first-seen order for equal
      * flags.
      */
-    private ArrayList<SeriesFlag> removeDuplicates(ArrayList<SeriesFlag> dates) {
-        ArrayList<SeriesFlag> newDates = new ArrayList<>();
-        for(SeriesFlag b : dates){
+    private ArrayList<SeriesFlag> removeDuplicates(ArrayList<SeriesFlag> flags) {
+        ArrayList<SeriesFlag> uniqueFlags = new ArrayList<>();
+        for(SeriesFlag flag : flags){
 
             int j = 0;
-            for (; j < newDates.size(); j++) {
-                SeriesFlag newB = newDates.get(j);
-                if(newB.getSeriesNo() == b.getSeriesNo() && newB.getFlag().equals(b.getFlag())) {
+            for (; j < uniqueFlags.size(); j++) {
+                SeriesFlag kept = uniqueFlags.get(j);
+                if(kept.getSeriesNo() == flag.getSeriesNo() && kept.getFlag().equals(flag.getFlag())) {
                     break;
                 }
             }
 
-            // 说明newDates中没有，需要添加
-            if (j >= newDates.size()) {
-                newDates.add(b);
+            // 说明uniqueFlags中没有，需要添加
+            if (j >= uniqueFlags.size()) {
+                uniqueFlags.add(flag);
             }
         }
 
-        Collections.sort(newDates, (b1, b2) -> {
+        Collections.sort(uniqueFlags, (b1, b2) -> {
             String key = b1.getFlag();
             String key2 = b2.getFlag();
 
@@ -310,7 +310,7 @@ public class AiAnalyzePopup extends PopupWindow {
             }
         });
 
-        return newDates;
+        return uniqueFlags;
     }
 
     public interface ResultListener {
