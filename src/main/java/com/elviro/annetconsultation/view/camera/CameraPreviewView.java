@@ -62,25 +62,26 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
             int width = 0;
             int height = 0;
 
-            int tc = getDefaultSize(width, widthMeasureSpec);
+            int viewWidth = getDefaultSize(width, widthMeasureSpec);
             //noinspection SuspiciousNameCombination
-            int th = getDefaultSize(height, heightMeasureSpec);
+            int viewHeight = getDefaultSize(height, heightMeasureSpec);
 
             //当确定一方为matchParent的时候，另外一方就需要想办法动态的区计算宽高
-            float past = previewWidth * 1.0F / previewHeight;
-            // Example: preview 720x1280 gives past 0.5625, and a 1080x1600 box gives now 0.675.
-            // Since past < now, width becomes 1600 * 0.5625 = 900, so the result is 900x1600.
-            float now = tc * 1.0F / th;
+            float previewRatio = previewWidth * 1.0F / previewHeight;
+            // Example: preview 720x1280 gives previewRatio 0.5625, and a 1080x1600 box gives
+            // viewRatio 0.675. Since previewRatio < viewRatio, width becomes 1600 * 0.5625 = 900,
+            // so the result is 900x1600.
+            float viewRatio = viewWidth * 1.0F / viewHeight;
 
             // 用 预览的宽 / 高 与控件的比较，判断两者的宽高是否需要用对方去计算
-            if (past > now) {
+            if (previewRatio > viewRatio) {
                 // 让宽度为测量得到的宽度，高度根据比例动态计算
-                th = (int) (tc / past);
+                viewHeight = (int) (viewWidth / previewRatio);
             } else {
                 // 让高度为测量得到的高度，宽度根据比例去计算
-                tc = (int) (th * past);
+                viewWidth = (int) (viewHeight * previewRatio);
             }
-            setMeasuredDimension(tc, th);
+            setMeasuredDimension(viewWidth, viewHeight);
         }
     }
 
@@ -258,8 +259,8 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
         // 录制像素，与预览像素相同
-        Camera.Size pictureSize = cameraParameters.getPreviewSize();
-        mediaRecorder.setVideoSize(pictureSize.width, pictureSize.height);
+        Camera.Size videoSize = cameraParameters.getPreviewSize();
+        mediaRecorder.setVideoSize(videoSize.width, videoSize.height);
 
         // In portrait the front camera's output needs 270 degrees and the back camera's 90.
         if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {// 竖屏的话图像是要旋转90度
