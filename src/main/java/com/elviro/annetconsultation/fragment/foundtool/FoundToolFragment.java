@@ -195,7 +195,7 @@ public class FoundToolFragment extends Fragment {
 
         if (ThemeResources.getThemeStyle() != 1) {
             result.add(new CardButtonBean(ThemeResources.getDigitalOrIcon(), getString(R.string.found_digitalor)));
-            serviceActions.add(() -> openDigitalOffice());
+            serviceActions.add(() -> openDigitalOperatingRoom());
         }
         result.add(new CardButtonBean(ThemeResources.getCockpitIcon(), getString(R.string.found_cockpit)));
         serviceActions.add(() -> openDeanCockpit());
@@ -251,7 +251,7 @@ public class FoundToolFragment extends Fragment {
     }
 
     // 数字手术室
-    private void openDigitalOffice() {
+    private void openDigitalOperatingRoom() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.elviro.open", "com.videogo.LoginSelectActivity"));
         intent.setAction("android.intent.action.MAIN");
@@ -314,9 +314,9 @@ public class FoundToolFragment extends Fragment {
         progressDialog.setCancelable(true);
         progressDialog.setTitle(StringUtil.getString(R.string.on_download_plug));
         progressDialog.show();
-        String versionName = "Digital-operating-room-2.3.4.0714.apk";
-        String url = "https://plugins.example/Android/Plug-In/" + versionName;
-        OkHttpUtils.get().url(url).build().execute(new FileCallBack(StorageUtil.downloadPath, versionName) {
+        String apkName = "Digital-operating-room-2.3.4.0714.apk";
+        String url = "https://plugins.example/Android/Plug-In/" + apkName;
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(StorageUtil.downloadPath, apkName) {
             @Override
             public void onResponse(Object response) {
                 onDownloaded((File) response);
