@@ -125,7 +125,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
         ViewUtils.loadImage(userBaseInfo.getHeadIconUrl(), faceView, R.drawable.annet_chat_male);
 
         //实名认证
-        registerCertificationListener();
+        refreshCertificationBadge();
 
         //查询使用帮助
         HttpManager.getInstance().postJson("https://app.consult.example/v1/guide/userGuide", ret -> {
@@ -252,7 +252,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
     /**
      * 实名认证
      */
-    private void registerCertificationListener() {
+    private void refreshCertificationBadge() {
         // This sets the same badge as refreshUserInfo: visible when the hospital list is
         // non-empty, hidden on an empty list or failure. Whichever result arrives last decides
         // what is shown.
