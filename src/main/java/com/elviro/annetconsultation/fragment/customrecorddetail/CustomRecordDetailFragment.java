@@ -706,7 +706,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
         params.add(bottomBean.getGroupCode());
         params.add(bottomBean.getAttachment().getMedicalAttachmentId());
         // These are the raw drawable bounds, not the view size. The receiver compares them with
-        // its own bounds to get zoomScaleWW.
+        // its own bounds to get senderScale.
         params.add(currentImageWidth + ""); //接收端缩放参数
         params.add(currentImageHeight + "");
         for (DrawPoint point : drawPoints) {
@@ -766,17 +766,17 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
             if (drawable == null) return;
             currentImageWidth = drawable.getBounds().width();
             currentImageHeight = drawable.getBounds().height();
-            float zoomScaleWW = ViewUtils.calculateScale(width, height, currentImageWidth, currentImageHeight);
+            float senderScale = ViewUtils.calculateScale(width, height, currentImageWidth, currentImageHeight);
             List<DrawPoint> drawPoints = new ArrayList<>();
             // The layout is fixed: 0 is the record id, 1 the group code, 2 the attachment id, 3
             // and 4 the sender's image width and height, then x,y pairs from index 5. It must
             // match what sendDoodle builds.
             for (int i = 5; i < params.length; i += 2) {
                 // Each wire point is in the sender's image coordinates. It is scaled back to the
-                // screen by this view's zoomScale and by zoomScaleWW, the ratio between the
+                // screen by this view's zoomScale and by senderScale, the ratio between the
                 // sender's reported image size and the local drawable bounds. With zoomScale 0.5
-                // and zoomScaleWW 1, a received x of 400 is drawn at 200.
-                drawPoints.add(new DrawPoint(StringUtil.toFloat(params[i]) * zoomScale * zoomScaleWW, StringUtil.toFloat(params[i + 1]) * zoomScale * zoomScaleWW));//原点转换至接收端展示分辨率点
+                // and senderScale 1, a received x of 400 is drawn at 200.
+                drawPoints.add(new DrawPoint(StringUtil.toFloat(params[i]) * zoomScale * senderScale, StringUtil.toFloat(params[i + 1]) * zoomScale * senderScale));//原点转换至接收端展示分辨率点
             }
             drawView.setRemotePoints(drawPoints);//设置remote 全局变量  -->onDraw()
             // Receiving remote strokes switches doodle mode on and updates its icon to match.
