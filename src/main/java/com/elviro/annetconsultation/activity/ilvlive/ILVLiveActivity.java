@@ -160,7 +160,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         cameraButton.setOnClickListener((v) -> toggleCamera());
         switchCameraButton = (Button) findViewById(R.id.qav_bottombar_switchcamera);
         switchCameraButton.setTag(Boolean.valueOf(true));
-        switchCameraButton.setOnClickListener((v) -> switchCamera2());
+        switchCameraButton.setOnClickListener((v) -> switchCamera());
         hangupButton = (Button) findViewById(R.id.qav_bottombar_hangup);
         hangupButton.setOnClickListener((v) -> finish());
 
@@ -194,7 +194,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         if (liveManager.getRole() == 1) {
             // 加载会诊人头像
             ViewUtils.loadImage(liveManager.getGroupId(), userFaceView, R.drawable.annet_chat_male);
-            ViewUtils.setText(userNameView, (Object) liveManager.getMeetingKey());
+            ViewUtils.setText(userNameView, liveManager.getMeetingKey());
             // For role 1, the waiting panel is replaced by the function bar as soon as any member
             // other than the current user appears in the change list.
             liveManager.setMemStatusListener((identifier, modifyList) -> {
@@ -339,11 +339,11 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
                 : getResources().getDrawable(R.drawable.annet_vedio_camera_off);
         cameraButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         cameraButton.setTag(enable);
-        // This uses getCurCameraId, while onDestroy and switchCamera2 use getActiveCameraId.
+        // This uses getCurCameraId, while onDestroy and switchCamera use getActiveCameraId.
         ILiveRoomManager.getInstance().enableCamera(ILiveRoomManager.getInstance().getCurCameraId(), enable);
     }
 
-    private void switchCamera2() {
+    private void switchCamera() {
         if (-1 != ILiveRoomManager.getInstance().getActiveCameraId()) {
             // 1 - id flips between cameras 0 and 1 (0→1, 1→0). With no active camera, camera 0 is
             // used.
