@@ -189,7 +189,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
             // still cleared below.
             if (codeNames != null && codeNames.size() > position) {
                 this.currentType = codeNames.get(position);
-                ViewUtils.setText(typeText, (Object) currentType.getName());
+                ViewUtils.setText(typeText, currentType.getName());
             }
 
             // Clearing the text fires the watcher. With empty text it only swaps the buttons and

@@ -38,7 +38,7 @@ public class SystemMessageActivity extends MVPBaseActivity<SystemMessageContract
         headLayout.setBackgroundResource(R.color.common_base_head);
         backButton.setImageResource(R.drawable.annet_nav_back_black);
         headRightView.setVisibility(View.INVISIBLE);
-        ViewUtils.setText(titleView, (Object) StringUtil.getString(R.string.system_message_tytle));
+        ViewUtils.setText(titleView, StringUtil.getString(R.string.system_message_tytle));
         titleView.setTextColor(getResources().getColor(R.color.common_font_black));
         backButton.setOnClickListener(this);
 

@@ -41,14 +41,14 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
             if(message != null){
                 // The historical time is the record date set by the presenter. It is separate from
                 // the message's own time field, which is bound below.
-                ViewUtils.setText(holder.historicalTimeView,(Object) message.getHistoricalTime());
-                ViewUtils.setText(holder.hospitalView,(Object) message.getHospital());
-                ViewUtils.setText(holder.titleView,(Object) message.getTitle());
+                ViewUtils.setText(holder.historicalTimeView,message.getHistoricalTime());
+                ViewUtils.setText(holder.hospitalView,message.getHospital());
+                ViewUtils.setText(holder.titleView,message.getTitle());
 
                 // The time field is a string, so it is converted to a Long before formatting.
                 Long time = StringUtil.toLong(message.getTime());
-                ViewUtils.setText(holder.timeView, (Object) DateUtil.formatTime(time));
-                ViewUtils.setText(holder.contextView,(Object) message.getContext());
+                ViewUtils.setText(holder.timeView, DateUtil.formatTime(time));
+                ViewUtils.setText(holder.contextView,message.getContext());
             }
         }
     }

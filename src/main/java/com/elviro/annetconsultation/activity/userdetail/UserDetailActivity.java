@@ -109,10 +109,10 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
         if(StringUtil.isEmpty(name)){
             // With no name, the user id goes in the name slot and the separate id line is left as
             // the layout set it.
-            ViewUtils.setText(nameText,(Object) userId);
+            ViewUtils.setText(nameText,userId);
         }else {
-            ViewUtils.setText(nameText,(Object) name);
-            ViewUtils.setText(userIdText,(Object) userId);
+            ViewUtils.setText(nameText,name);
+            ViewUtils.setText(userIdText,userId);
             // The id line is hidden when the name is the id itself, so it is not shown twice.
             userIdText.setVisibility(name.equals(userId)? View.GONE : View.VISIBLE);
         }
@@ -120,29 +120,29 @@ public class UserDetailActivity extends MVPBaseActivity<UserDetailView,Object> i
         phoneLayout.setVisibility(StringUtil.isEmpty(phone) ? View.GONE : View.VISIBLE);
         // The label prefix here is what callPhone strips with substring(4). Changing the label
         // means changing that offset.
-        ViewUtils.setText(phoneText,(Object) ("手机号："+phone));
+        ViewUtils.setText(phoneText,"手机号："+phone);
 
         // The top divider is hidden only when all four fields below it are empty.
         topLine.setVisibility(StringUtil.isEmpty(phone) && StringUtil.isEmpty(orgName)
                 && StringUtil.isEmpty(deptName) && StringUtil.isEmpty(profession) ? View.GONE : View.VISIBLE);
 
         hospitalText.setVisibility(StringUtil.isEmpty(orgName) ? View.GONE : View.VISIBLE);
-        ViewUtils.setText(hospitalText,(Object) ("医院："+orgName));
+        ViewUtils.setText(hospitalText,"医院："+orgName);
 
         // A department of "♥" is treated the same as no department.
         departmentText.setVisibility(StringUtil.isEmpty(deptName) || "♥".equals(deptName) ? View.GONE : View.VISIBLE);
-        ViewUtils.setText(departmentText,(Object) ("科室："+deptName));
+        ViewUtils.setText(departmentText,"科室："+deptName);
 
         professionText.setVisibility(StringUtil.isEmpty(profession) ? View.GONE : View.VISIBLE);
-        ViewUtils.setText(professionText,(Object) ("职称："+profession));
+        ViewUtils.setText(professionText,"职称："+profession);
 
         bottomLine.setVisibility(StringUtil.isEmpty(goodAt) && StringUtil.isEmpty(introduction) ? View.GONE : View.VISIBLE);
 
         introductionText.setVisibility(StringUtil.isEmpty(introduction) || !StringUtil.isValid(introduction) ? View.GONE : View.VISIBLE);
-        ViewUtils.setText(introductionText,(Object) ("简介："+introduction));
+        ViewUtils.setText(introductionText,"简介："+introduction);
 
         goodAtText.setVisibility(StringUtil.isEmpty(goodAt) ? View.GONE : View.VISIBLE);
-        ViewUtils.setText(goodAtText,(Object) ("擅长："+goodAt));
+        ViewUtils.setText(goodAtText,"擅长："+goodAt);
 
         if(!StringUtil.isEmpty(faceUrl)) {
             ViewUtils.loadImage(faceUrl,faceImage, R.drawable.ic_peason_grey_48);
