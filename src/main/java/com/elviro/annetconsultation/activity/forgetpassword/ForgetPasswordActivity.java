@@ -136,7 +136,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                     startCountdown();
                     checkUserExists();
                 } else {
-                    ContactHelper.showNoNetwork((Context) this);
+                    ContactHelper.showNoNetwork(this);
                 }
                 break;
             case R.id.btn_forget_password_instant_modify:
@@ -360,12 +360,12 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
                         if (countdownSeconds > 0 && countdownSeconds <= 60) {
                             countdownSeconds = countdownSeconds - 1;
                             ViewUtils.setText(identifyButton,
-                                    (Object) (StringUtil.getString(R.string.re_get_identify_code) + countdownSeconds));
+                                    StringUtil.getString(R.string.re_get_identify_code) + countdownSeconds);
                             identifyButton.setEnabled(false);
                         } else if (countdownSeconds == 0) {
                             countdownSeconds = 60;
                             ViewUtils.setText(identifyButton,
-                                    (Object) StringUtil.getString(R.string.get_verify_code));
+                                    StringUtil.getString(R.string.get_verify_code));
                             identifyButton.setEnabled(true);
                             countdownTimer.cancel();
                             countdownTimer = null;
