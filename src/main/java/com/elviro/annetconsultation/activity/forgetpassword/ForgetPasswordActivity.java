@@ -65,7 +65,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     private Button identifyButton;
     private Button modifyButton;
     private UserDataManager userDataManager;
-    private FriendManager userBaseInfoManager;
+    private FriendManager friendManager;
     private UserCertificationManager userCertificationManager;
     private DcmtkJni dcmtkJni;
     private TextView passwordTipView;
@@ -309,7 +309,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
 
                         userCertificationBean.setUserId(userId);
                         userCertificationManager.saveCertification(userCertificationBean);
-                        userBaseInfoManager.saveUserBaseInfo(userBaseInfoBean);
+                        friendManager.saveUserBaseInfo(userBaseInfoBean);
                         ImLoginManager.getInstance().login();
 
                         Intent intent = new Intent(ForgetPasswordActivity.this, MainActivity.class);
@@ -343,7 +343,6 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
         @Override
         public void handleMessage(Message msg) {
             if (contextRef != null) {
-                ForgetPasswordActivity forgetPasswordActivity = (ForgetPasswordActivity) contextRef.get();
                 switch (msg.what) {
                     case 0:
                         LogUtil.log(ForgetPasswordActivity.class, "自动登录出错，请注册后登录或者手动登录！");
@@ -381,7 +380,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     private void initManagers() {
         AppDataManager2 dataManager = AppDataManager2.getInstance();
         userDataManager = dataManager.getUserDataManager();
-        userBaseInfoManager = dataManager.getFriendManager();
+        friendManager = dataManager.getFriendManager();
         userCertificationManager = dataManager.getUserCertificationManager();
     }
 
@@ -435,8 +434,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     }
 
     private boolean checkPasswordStrength() {
-        boolean passwordExists = false;
-        boolean confirmPasswordExists = false;
+        boolean passwordStrongEnough = false;
+        boolean confirmPasswordStrongEnough = false;
 
         int confirmLength = confirmPasswordEdit.length();
 
@@ -446,21 +445,21 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             int level_password = dcmtkJni.CheckPasswordSafetyLevel(newPassword);
             if (level_password == 0) {
                 passwordTipView.setText(StringUtil.getString(R.string.password_no));
-                passwordExists = false;
+                passwordStrongEnough = false;
                 passwordTipView.setBackgroundResource(R.drawable.shape_password_rounded_rectangle0);
             } else if (level_password == 1) {
                 passwordTipView.setText(StringUtil.getString(R.string.password_mid));
-                passwordExists = true;
+                passwordStrongEnough = true;
                 passwordTipView.setBackgroundResource(R.drawable.shape_password_rounded_rectangle1);
             } else if (level_password == 2) {
                 passwordTipView.setText(StringUtil.getString(R.string.password_good));
-                passwordExists = true;
+                passwordStrongEnough = true;
                 passwordTipView.setBackgroundResource(R.drawable.shape_password_rounded_rectangle2);
             }
             passwordTipView.setVisibility(View.VISIBLE);
         } else {
             passwordTipView.setVisibility(View.GONE);
-            passwordExists = false;
+            passwordStrongEnough = false;
         }
 
         if (confirmLength > 0) {
@@ -468,24 +467,24 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
             int level_confirm = dcmtkJni.CheckPasswordSafetyLevel(confirmPassword);
             if (level_confirm == 0) {
                 confirmPasswordTipView.setText(StringUtil.getString(R.string.password_no));
-                confirmPasswordExists = false;
+                confirmPasswordStrongEnough = false;
                 confirmPasswordTipView.setBackgroundResource(R.drawable.shape_password_rounded_rectangle0);
             } else if (level_confirm == 1) {
                 confirmPasswordTipView.setText(StringUtil.getString(R.string.password_mid));
-                confirmPasswordExists = true;
+                confirmPasswordStrongEnough = true;
                 confirmPasswordTipView.setBackgroundResource(R.drawable.shape_password_rounded_rectangle1);
             } else if (level_confirm == 2) {
                 confirmPasswordTipView.setBackgroundResource(R.drawable.shape_password_rounded_rectangle2);
                 confirmPasswordTipView.setText(StringUtil.getString(R.string.password_good));
-                confirmPasswordExists = true;
+                confirmPasswordStrongEnough = true;
             }
             confirmPasswordTipView.setVisibility(View.VISIBLE);
         } else {
             confirmPasswordTipView.setVisibility(View.GONE);
-            confirmPasswordExists = false;
+            confirmPasswordStrongEnough = false;
         }
 
-        if (passwordExists && confirmPasswordExists) {
+        if (passwordStrongEnough && confirmPasswordStrongEnough) {
             return true;
         }
         return false;
