@@ -97,14 +97,14 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
 
             // Both adapters share one view builder, so system and custom tags look the same apart
             // from the selection background.
-            return creatFlowLayout(parent, position, tagStateBean);
+            return createTagView(parent, position, tagStateBean);
         }
     };
     private TagAdapter mCustomTagAdapter = new TagAdapter<TagStateBean>(mCustomTagStates) {
         @Override
         protected View getView(ViewGroup parent, int position, TagStateBean tagStateBean) {
 
-            return creatFlowLayout(parent, position, tagStateBean);
+            return createTagView(parent, position, tagStateBean);
         }
     };
 
@@ -177,7 +177,7 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
     /**
      * 创建单个标签视图
      */
-    private View creatFlowLayout(ViewGroup parent, int position, TagStateBean tagStateBean) {
+    private View createTagView(ViewGroup parent, int position, TagStateBean tagStateBean) {
         // Uses mInflater, which is set in initViews, so the adapters must not draw before
         // initViews has run.
         LinearLayout labelView = (LinearLayout) mInflater.inflate(R.layout.tag_label_item, parent, false);
@@ -310,28 +310,28 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         mOkButton.setOnClickListener(this);
 
         LinearLayout systemTag = (LinearLayout) layout.findViewById(R.id.include_system_label);
-        ImageView tagIcon1 = (ImageView) systemTag.findViewById(R.id.iv_icd_icon);
-        TextView tagName1 = (TextView) systemTag.findViewById(R.id.tv_tag_left_title);
-        TagFlowLayout tagFlowLayout1 = (TagFlowLayout) systemTag.findViewById(R.id.tag_flow_layout);
-        tagIcon1.setImageResource(R.drawable.ic_label_blue_small);
-        ViewUtils.setText(tagName1, "系统标签");
-        ViewUtils.setTextColor(tagName1, R.color.tag_font_gray);
-        tagFlowLayout1.setAdapter(mSystemTagAdapter);
+        ImageView systemTagIcon = (ImageView) systemTag.findViewById(R.id.iv_icd_icon);
+        TextView systemTagName = (TextView) systemTag.findViewById(R.id.tv_tag_left_title);
+        TagFlowLayout systemTagFlowLayout = (TagFlowLayout) systemTag.findViewById(R.id.tag_flow_layout);
+        systemTagIcon.setImageResource(R.drawable.ic_label_blue_small);
+        ViewUtils.setText(systemTagName, "系统标签");
+        ViewUtils.setTextColor(systemTagName, R.color.tag_font_gray);
+        systemTagFlowLayout.setAdapter(mSystemTagAdapter);
         // onTagClick uses this tag string to tell which list a position indexes into, so it must
         // match the string compared there.
-        tagFlowLayout1.setTag("tag_system_flow_layout");
-        tagFlowLayout1.setOnTagClickListener(this);
+        systemTagFlowLayout.setTag("tag_system_flow_layout");
+        systemTagFlowLayout.setOnTagClickListener(this);
 
         LinearLayout customTag = (LinearLayout) layout.findViewById(R.id.include_custom_label);
-        ImageView tagIcon2 = (ImageView) customTag.findViewById(R.id.iv_icd_icon);
-        TextView tagName2 = (TextView) customTag.findViewById(R.id.tv_tag_left_title);
-        TagFlowLayout tagFlowLayout2 = (TagFlowLayout) customTag.findViewById(R.id.tag_flow_layout);
-        tagIcon2.setImageResource(R.drawable.ic_label_green_small);
-        ViewUtils.setText(tagName2, "自定义标签");
-        ViewUtils.setTextColor(tagName2, R.color.tag_font_gray);
-        tagFlowLayout2.setAdapter(mCustomTagAdapter);
-        tagFlowLayout2.setTag("tag_custom_flow_layout");
-        tagFlowLayout2.setOnTagClickListener(this);
+        ImageView customTagIcon = (ImageView) customTag.findViewById(R.id.iv_icd_icon);
+        TextView customTagName = (TextView) customTag.findViewById(R.id.tv_tag_left_title);
+        TagFlowLayout customTagFlowLayout = (TagFlowLayout) customTag.findViewById(R.id.tag_flow_layout);
+        customTagIcon.setImageResource(R.drawable.ic_label_green_small);
+        ViewUtils.setText(customTagName, "自定义标签");
+        ViewUtils.setTextColor(customTagName, R.color.tag_font_gray);
+        customTagFlowLayout.setAdapter(mCustomTagAdapter);
+        customTagFlowLayout.setTag("tag_custom_flow_layout");
+        customTagFlowLayout.setOnTagClickListener(this);
 
         // Selections persist between openings, so the button colours are set from the current
         // state before showing.
@@ -719,10 +719,10 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
         }
 
         View layout = LayoutInflater.from(this).inflate(R.layout.camera_mode_tip_popup_window, null);
-        TextView textViewCheckAll = (TextView) layout.findViewById(R.id.tv_open_camera);
-        TextView texViewDel = (TextView) layout.findViewById(R.id.tv_open_lib);
-        textViewCheckAll.setOnClickListener(this);
-        texViewDel.setOnClickListener(this);
+        TextView openCameraView = (TextView) layout.findViewById(R.id.tv_open_camera);
+        TextView openLibraryView = (TextView) layout.findViewById(R.id.tv_open_lib);
+        openCameraView.setOnClickListener(this);
+        openLibraryView.setOnClickListener(this);
 
         mTipsPopupWindow = new CustomPopupWindow.Builder(this)
                 .setContentView(layout)
