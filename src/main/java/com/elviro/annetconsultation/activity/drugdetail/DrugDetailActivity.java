@@ -78,7 +78,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code and intent reach the form; the request code is dropped here.
-        form.onActivityResult2(resultCode, data);
+        form.onSearchResult(resultCode, data);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
 
         protected abstract void submit();
 
-        protected void onActivityResult2(int resultCode, Intent data) {
+        protected void onSearchResult(int resultCode, Intent data) {
         }
 
         public void onSelected(int which, String selected, int request) {
@@ -309,8 +309,8 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
         }
 
         @Override
-        protected void onActivityResult2(int resultCode, Intent data) {
-            super.onActivityResult2(resultCode, data);
+        protected void onSearchResult(int resultCode, Intent data) {
+            super.onSearchResult(resultCode, data);
             // This branch runs only when the search screen finishes with result code 3001 and
             // returns a FrequencyMedication under "searchResult".
             if (resultCode == 3001 && data != null) {
@@ -404,7 +404,7 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
     }
 
     /**
-     * The search screen's answer arrives through onActivityResult and then onActivityResult2.
+     * The search screen's answer arrives through onActivityResult and then onSearchResult.
      */
     private void openSearch() {
         SimpleSearchActivity.startForResult(this, 3001);
@@ -511,7 +511,6 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
         @Override
         protected void submit() {
             String quantity = quantityEdit.getText().toString();
-            eachAmountEdit.getText().toString();
             String perDoseUnit = data.getDoseUnit();
             String eachAmount = eachAmountEdit.getText().toString();
             String eachAmountUnit = data.getMinUnit();
