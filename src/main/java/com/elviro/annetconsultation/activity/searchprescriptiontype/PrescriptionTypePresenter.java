@@ -16,15 +16,15 @@ import java.util.List;
 public class PrescriptionTypePresenter extends BasePresenter<PrescriptionTypeContract.PrescriptionTypeView> {
 
     /**
-     * The activity passes the typed keyword as code.
+     * The activity passes the typed keyword.
      */
-    public void loadDrugs(String code) {
-        CdsXmlService.queryDrugStock(code, (b, response) -> {
+    public void loadDrugs(String keyword) {
+        CdsXmlService.queryDrugStock(keyword, (ok, response) -> {
             // On failure only a toast is shown, so the view keeps its previous results.
-            if (b) {
-                List<DrugState> dtoes = XmlUtil.parseDrugStates(response);
+            if (ok) {
+                List<DrugState> states = XmlUtil.parseDrugStates(response);
                 if (view != null) {
-                    view.onDrugStatesLoaded(dtoes);
+                    view.onDrugStatesLoaded(states);
                 }
             } else {
                 ToastUtil.show("加载药品失败");
@@ -32,12 +32,12 @@ public class PrescriptionTypePresenter extends BasePresenter<PrescriptionTypeCon
         });
     }
 
-    public void loadNonDrugs(String code) {
-        CdsXmlService.queryFinDrugInfo(code, (b, response) -> {
-            if (b) {
-                List<NonDrugInfo> dtoes = XmlUtil.parseNonDrugInfos(response);
+    public void loadNonDrugs(String keyword) {
+        CdsXmlService.queryFinDrugInfo(keyword, (ok, response) -> {
+            if (ok) {
+                List<NonDrugInfo> infos = XmlUtil.parseNonDrugInfos(response);
                 if (view != null) {
-                    view.onNonDrugInfosLoaded(dtoes);
+                    view.onNonDrugInfosLoaded(infos);
                 }
             } else {
                 ToastUtil.show("加载药品失败");

@@ -44,7 +44,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
     private EditText searchInput;
     private RecyclerView resultList;
 
-    private List<CodeName> codeNames;
+    private List<CodeName> categories;
     private List<ItemBean> items = new ArrayList<>();
     private SearchResultAdapter resultAdapter;
 
@@ -151,7 +151,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
     private void loadCategories() {
         // The categories are fetched only until a load succeeds. After that, taps reuse the cached
         // list.
-        if (codeNames != null && codeNames.size() > 0) {
+        if (categories != null && categories.size() > 0) {
             showCategoryDialog();
         } else {
             ContactHelper.showLoading(this);
@@ -159,7 +159,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
             // progress indicator is dismissed either way.
             CdsXmlService.queryItem("1", (b, response) -> {
                 if (b) {
-                    codeNames = XmlUtil.parseCodeNames(response);
+                    categories = XmlUtil.parseCodeNames(response);
                     showCategoryDialog();
                 }
                 ContactHelper.dismissLoading();
@@ -169,8 +169,8 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
 
     private void showCategoryDialog() {
         ArrayList<String> names = new ArrayList<>();
-        if (codeNames != null && codeNames.size() > 0) {
-            for (CodeName cn : codeNames) {
+        if (categories != null && categories.size() > 0) {
+            for (CodeName cn : categories) {
                 names.add(cn.getName());
             }
         }
@@ -187,8 +187,8 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
         if (requestCode == 1001) {
             // An out-of-range position keeps the current category, but the input and results are
             // still cleared below.
-            if (codeNames != null && codeNames.size() > position) {
-                this.currentType = codeNames.get(position);
+            if (categories != null && categories.size() > position) {
+                this.currentType = categories.get(position);
                 ViewUtils.setText(typeText, currentType.getName());
             }
 
@@ -218,11 +218,11 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
     @Override
     public void onNonDrugInfosLoaded(List<NonDrugInfo> infos) {
         this.items.clear();
-        for (NonDrugInfo info1 : infos) {
+        for (NonDrugInfo info : infos) {
             // This filters by item category in the same way as the drug results.
             String itemCategory = (currentType.getCode() != null ? currentType.getCode() : "");
-            if (itemCategory.equals(info1.getItemCategory())) {
-                items.add(new ItemBean(1, info1));
+            if (itemCategory.equals(info.getItemCategory())) {
+                items.add(new ItemBean(1, info));
             }
         }
         resultAdapter.notifyDataSetChanged();
