@@ -357,19 +357,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * and tag.
      */
     private void showHbsAgDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
                         List<CodeName> temp = (List<CodeName>) data;
                         for (CodeName info : temp) {
-                            opinions.add(info.getName());
+                            names.add(info.getName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "HBsAg",
-                                opinions,
+                                names,
                                 1,
                                 109);
                         // The tag passed to show must equal the tag getStringDialog looks up, or a
@@ -382,19 +382,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
     }
 
     private void showAntiHcvDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
                         List<CodeName> temp = (List<CodeName>) data;
                         for (CodeName info : temp) {
-                            opinions.add(info.getName());
+                            names.add(info.getName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "Anti-HCV",
-                                opinions,
+                                names,
                                 1,
                                 110);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -405,19 +405,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
     }
 
     private void showAntiHivDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
                         List<CodeName> temp = (List<CodeName>) data;
                         for (CodeName info : temp) {
-                            opinions.add(info.getName());
+                            names.add(info.getName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "Anti-HIV1/2",
-                                opinions,
+                                names,
                                 1,
                                 111);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -428,19 +428,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
     }
 
     private void showSyphilisDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
                         List<CodeName> temp = (List<CodeName>) data;
                         for (CodeName info : temp) {
-                            opinions.add(info.getName());
+                            names.add(info.getName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "梅毒",
-                                opinions,
+                                names,
                                 1,
                                 108);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -454,19 +454,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * Tag 107 returns the pick to the operating table order field.
      */
     private void showOperatingTableDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         dataLoader.loadDictionary("PROC_VANNET_OPERATOINORDER",
                 (success, data) -> {
                     if (success) {
                         List<CodeName> temp = (List<CodeName>) data;
                         for (CodeName info : temp) {
-                            opinions.add(info.getName());
+                            names.add(info.getName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "台序",
-                                opinions,
+                                names,
                                 3,
                                 107);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -481,19 +481,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * assistant field instead of the surgeon.
      */
     private void showAssistantDialog() {
-        ArrayList<String> opinions = new ArrayList<>(2);
+        ArrayList<String> names = new ArrayList<>(2);
         dataLoader.loadDictionary("PROC_VANNET_OPERATOR",
                 (success, data) -> {
                     if (success) {
                         List<OperatorBaseInfo> temp = (List<OperatorBaseInfo>) data;
                         for (OperatorBaseInfo info : temp) {
-                            opinions.add(info.getOperatorName());
+                            names.add(info.getOperatorName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "助手",
-                                opinions,
+                                names,
                                 3,
                                 106);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -509,19 +509,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * the chosen operator.
      */
     private void showOperatorDialog() {
-        ArrayList<String> opinions = new ArrayList<>(2);
+        ArrayList<String> names = new ArrayList<>(2);
         dataLoader.loadDictionary("PROC_VANNET_OPERATOR",
                 (success, data) -> {
                     if (success) {
                         List<OperatorBaseInfo> temp = (List<OperatorBaseInfo>) data;
                         for (OperatorBaseInfo info : temp) {
-                            opinions.add(info.getOperatorName());
+                            names.add(info.getOperatorName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "手术者",
-                                opinions,
+                                names,
                                 3,
                                 104);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -623,36 +623,36 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * Local list with no server lookup, so onItemChosen keeps only the text for tag 102.
      */
     private void showOperatingRoomDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         // Yields 22 entries, "手术室0" through "手术室21". The picked index equals the number in the
         // label.
         for (int i = 0; i < 22; i++) {
-            opinions.add("手术室" + i);
+            names.add("手术室" + i);
         }
 
         StringSimpleListDialogFragment fragment = getStringDialog();
         fragment.configure(
                 "手术室",
-                opinions,
+                names,
                 3,
                 102);
         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
     }
 
     private void showSurgeryCategoryDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         dataLoader.loadDictionary("PROC_VANNET_SURGERYTYPE",
                 (success, data) -> {
                     if (success) {
                         List<CodeName> temp = (List<CodeName>) data;
                         for (CodeName info : temp) {
-                            opinions.add(info.getName());
+                            names.add(info.getName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "手术类别",
-                                opinions,
+                                names,
                                 3,
                                 101);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -689,14 +689,14 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * Fixed 是/否 choice. Tag 103 stores only the text and no dictionary entry.
      */
     private void showPlannedInternalSurgeryDialog() {
-        ArrayList<String> opinions = new ArrayList<>(2);
-        opinions.add("是");
-        opinions.add("否");
+        ArrayList<String> names = new ArrayList<>(2);
+        names.add("是");
+        names.add("否");
 
         StringSimpleListDialogFragment fragment = getStringDialog();
         fragment.configure(
                 "计划内手术",
-                opinions,
+                names,
                 1,
                 103);
         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -1137,19 +1137,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * the pick back through onItemChosen.
      */
     private void showAnesthesiaTypeDialog() {
-        ArrayList<String> opinions = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         dataLoader.loadDictionary("PROC_VANNET_CASEANESTYPE",
                 (success, data) -> {
                     if (success) {
                         List<Anesthesia> temp = (List<Anesthesia>) data;
                         for (Anesthesia info : temp) {
-                            opinions.add(info.getName());
+                            names.add(info.getName());
                         }
 
                         StringSimpleListDialogFragment fragment = getStringDialog();
                         fragment.configure(
                                 "麻醉方式",
-                                opinions,
+                                names,
                                 1,
                                 203);
                         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
@@ -1221,8 +1221,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                             // The loading indicator needs a live activity. It is dismissed after
                             // the callback has run, on both success and failure.
                             ContactHelper.showLoading(activity);
-                            CdsXmlService.sendQuery(type, (success1, content) -> {
-                                if (success1) {
+                            CdsXmlService.sendQuery(type, (success, content) -> {
+                                if (success) {
                                     parseDictionary(content, type, callback);
                                 } else {
                                     callback.onResult(false, null);
@@ -1278,7 +1278,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 cache.put(type, result);
             }
             // An empty list still counts as success, and its dialog simply has no entries.
-            callback.onResult(result == null ? false : true, result);
+            callback.onResult(result != null, result);
         }
     }
 }
