@@ -52,7 +52,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
     private TextView diagnoseText;
     private EditText checkingAimEdit;
     private TextView signText;
-    private TextView checkingAim02Text;
+    private TextView pickedCheckingAimText;
     private TextView checkResultText;
 
     private RecyclerView inspectionList;
@@ -64,7 +64,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
     private LinearLayout diagnoseLayout;
     private LinearLayout checkingAimLayout;
     private LinearLayout signLayout;
-    private LinearLayout checkingAim02Layout;
+    private LinearLayout pickedCheckingAimLayout;
     private LinearLayout checkResultLayout;
 
     private Button saveButton;
@@ -114,7 +114,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
         diagnoseText = findViewById(R.id.tv_diagnose);
         checkingAimEdit = findViewById(R.id.et_checking_aim);
         signText = findViewById(R.id.et_sign);
-        checkingAim02Text = findViewById(R.id.tv_checking_aim_02);
+        pickedCheckingAimText = findViewById(R.id.tv_checking_aim_02);
         checkResultText = findViewById(R.id.et_check_the_result);
 
         phoneLayout = findViewById(R.id.ll_phone);
@@ -143,8 +143,8 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
 
         checkingAimLayout = findViewById(R.id.ll_checking_aim);
         signLayout = findViewById(R.id.ll_sign);
-        checkingAim02Layout = findViewById(R.id.ll_checking_aim_02);
-        checkingAim02Layout.setOnClickListener(view -> openCheckingAimSearch());
+        pickedCheckingAimLayout = findViewById(R.id.ll_checking_aim_02);
+        pickedCheckingAimLayout.setOnClickListener(view -> openCheckingAimSearch());
         checkResultLayout = findViewById(R.id.ll_check_the_result);
 
         inspectionList = findViewById(R.id.rv_inspection_items);
@@ -395,7 +395,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckContract.Apply
         if(resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 2002 : {
-                    ViewUtils.setText(checkingAim02Text,data.getStringExtra("searchResult"));
+                    ViewUtils.setText(pickedCheckingAimText,data.getStringExtra("searchResult"));
                     break;
                 }
             }
