@@ -475,12 +475,11 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             LogUtil.log("organizationConfig == null");
             return;
         }
-        final NewHospitalBean hospital = hospitalBean;
         String cdsHosIp = configBean.getCdsIp();
         int cdsHosPort = configBean.getCdsPort();
         Boolean isThirdParty = configBean.getIsThirdPartyValidation();
         String userPwd = passwordInput.getText().toString();
-        String account = hospital.getUserDataAccount().getDataAccount();
+        String account = hospitalBean.getUserDataAccount().getDataAccount();
         CdsAuthService.getInstance().identify(account, userPwd, cdsHosIp, cdsHosPort, true, isThirdParty, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -573,13 +572,12 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             LogUtil.log("获取医院科室信息，医院对象不能为空！");
             return;
         }
-        final NewHospitalBean hospital = hospitalBean;
         ContactHelper.showLoading(activity, "正在加载科室列表，请稍后！");
         PatientDataLoader.switchConnection(hospitalBean, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof String) {
-                    LogUtil.log("切换科室长连接：" + (String) o);
+                    LogUtil.log("切换科室长连接：" + o);
                     PatientDataLoader patientDataLoader = new PatientDataLoader();
                     patientDataLoader.loadDepartments(hospitalBean, new ResultCallback() {
                         @Override
@@ -620,7 +618,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                             // Any other error shows the generic timeout text.
                             if ("当前账号已经被解绑".equals(errInfo)) {
                                 dismissDepartmentPopup();
-                                showBindHospitalPopup(hospital);
+                                showBindHospitalPopup(hospitalBean);
                             } else if ("账号或密码错误，请重新关联".equals(errInfo)) {
                                 ContactHelper.showMessage(activity, "提示", errInfo);
                             } else {
@@ -1272,21 +1270,20 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             LogUtil.log("confirmSelectHospital ---- hospital == null");
             return;
         }
-        final NewHospitalBean hospital = hospitalBean;
         DialogBuilder dialog = new DialogBuilder(activity);
         dialog.setLayout(R.layout.view_base_dialog);
         dialog.setPositiveButton(StringUtil.getString(R.string.annet_ok), (alertDialog, which) -> {
             alertDialog.dismiss();
-            if ("1".equals(hospital.getOrganizationConfig().getDisclaimer())) {
-                if ("1".equals(hospital.getUserDataAccount().getIsReadDisclaimer())) {
+            if ("1".equals(hospitalBean.getOrganizationConfig().getDisclaimer())) {
+                if ("1".equals(hospitalBean.getUserDataAccount().getIsReadDisclaimer())) {
                     clearSessionAndCache();
-                    switchHospital(hospital);
+                    switchHospital(hospitalBean);
                 } else {
-                    showDisclaimerDialog(hospital);
+                    showDisclaimerDialog(hospitalBean);
                 }
             } else {
                 clearSessionAndCache();
-                switchHospital(hospital);
+                switchHospital(hospitalBean);
             }
         });
         dialog.setNegativeButton(StringUtil.getString(R.string.annet_cancel), (alertDialog, which) -> alertDialog.dismiss());
@@ -1379,7 +1376,7 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof String) {
-                    LogUtil.log((String) o);
+                    LogUtil.log(o);
                     ActionTracker.track(4, hospitalBean.toString());
                     dismissHospitalPopup();
                     showDepartmentPopup(hospitalBean);
