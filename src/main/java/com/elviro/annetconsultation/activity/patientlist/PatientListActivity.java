@@ -50,8 +50,8 @@ public class PatientListActivity
     @Override
     public void finish() {
         if (hospitalBean != null) {
-            NewHospitalBean temp = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
-            if (!hospitalBean.equals(temp)) {
+            NewHospitalBean selectedHospital = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
+            if (!hospitalBean.equals(selectedHospital)) {
                 PatientBean patientBean = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
                 if(patientBean == null) {
                     AppDataManager.getInstance().getHospitalCache().save(hospitalBean);
