@@ -183,8 +183,8 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     private void setupSwipeRefresh() {
         swipeRefreshLayout.setColorSchemeResources(ThemeResources.getHomeTabColor());
         patientRecyclerView.setEmptyView(noContentLayout, true);
-        boolean isLabel = StringUtil.isListMode();
-        setupPatientListLayout(isLabel);
+        boolean isListMode = StringUtil.isListMode();
+        setupPatientListLayout(isListMode);
 
         //下拉刷新数据
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -233,11 +233,11 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
             // picker opens only on a first visit.
             showHospitalPopup(true);
 
-            PatientBean remotePatientBean = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
+            PatientBean savedPatient = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
             // For a saved patient with treat type "1", the department last stored under
             // "show_patient_department" is restored and reloaded. Without a stored department
             // nothing is loaded and only the dialog is closed.
-            if (remotePatientBean != null && "1".equals(remotePatientBean.getTreatType())) {
+            if (savedPatient != null && "1".equals(savedPatient.getTreatType())) {
                 Object object = CacheStore.get("show_patient_department");
                 if (object != null && object instanceof PatientDepartmentBean) {
                     currentDepartment = (PatientDepartmentBean) object;
@@ -679,8 +679,8 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
     /*
      * 刷新病人列表展示
      */
-    private void setupPatientListLayout(boolean isLabel) {
-        if (isLabel) {
+    private void setupPatientListLayout(boolean isListMode) {
+        if (isListMode) {
             StringUtil.setListMode(true);
             PatientCardAdapter adapter = new PatientCardAdapter(activity, patientList, patientClickListener);
             this.patientAdapter = new AdapterWrapper(adapter);
@@ -831,8 +831,8 @@ public class PatientListPresenter extends BasePresenter<PatientListContract.Pati
                 showHospitalPopup(false);
                 break;
             case R.id.iv_change_patient_view_mode:
-                boolean isLabel = StringUtil.isListMode();
-                setupPatientListLayout(!isLabel);
+                boolean isListMode = StringUtil.isListMode();
+                setupPatientListLayout(!isListMode);
                 break;
             case R.id.ll_search_patient:
                 openSearchPatient();
