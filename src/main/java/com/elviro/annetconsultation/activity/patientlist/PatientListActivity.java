@@ -52,8 +52,8 @@ public class PatientListActivity
         if (hospitalBean != null) {
             NewHospitalBean selectedHospital = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
             if (!hospitalBean.equals(selectedHospital)) {
-                PatientBean patientBean = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
-                if(patientBean == null) {
+                PatientBean savedPatient = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
+                if(savedPatient == null) {
                     AppDataManager.getInstance().getHospitalCache().save(hospitalBean);
                     if (this.patientBean != null) {
                         Bundle bundleToSend = new Bundle();
