@@ -141,7 +141,7 @@ public class PdfActivity extends MVPBaseActivity<PdfView, Object> implements Pdf
             menuPopup.setAdapter(new ArrayAdapter<>(PdfActivity.this, android.R.layout.simple_list_item_1, titles));
             menuPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            menuPopup.setOnItemClickListener((parent, menuView, position, id) -> {
+            menuPopup.setOnItemClickListener((parent, itemView, position, id) -> {
                 if (pdfMenus.size() > 0 && position <= pdfMenus.size()) {
                     PdfDocument.Bookmark chapter = pdfMenus.get(position);
                     if (chapter != null) {
