@@ -61,12 +61,12 @@ public class DrugDetailActivity extends MVPBaseActivity<DrugDetailView, Object> 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent arguments = getIntent();
-        if (arguments != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // getStringExtra returns null when the extra is absent, and switching on a null String
             // throws NullPointerException. Callers must always pass a type.
-            type = arguments.getStringExtra("typeKey");
-            data = arguments.getSerializableExtra("dataKey");
+            type = intent.getStringExtra("typeKey");
+            data = intent.getSerializableExtra("dataKey");
         }
         // initForm runs first because it calls setContentView through the form. fillRecipe only
         // touches the recipe, not views.
