@@ -361,8 +361,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
-                        List<CodeName> temp = (List<CodeName>) data;
-                        for (CodeName info : temp) {
+                        List<CodeName> codeNames = (List<CodeName>) data;
+                        for (CodeName info : codeNames) {
                             names.add(info.getName());
                         }
 
@@ -386,8 +386,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
-                        List<CodeName> temp = (List<CodeName>) data;
-                        for (CodeName info : temp) {
+                        List<CodeName> codeNames = (List<CodeName>) data;
+                        for (CodeName info : codeNames) {
                             names.add(info.getName());
                         }
 
@@ -409,8 +409,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
-                        List<CodeName> temp = (List<CodeName>) data;
-                        for (CodeName info : temp) {
+                        List<CodeName> codeNames = (List<CodeName>) data;
+                        for (CodeName info : codeNames) {
                             names.add(info.getName());
                         }
 
@@ -432,8 +432,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                 (success, data) -> {
                     if (success) {
-                        List<CodeName> temp = (List<CodeName>) data;
-                        for (CodeName info : temp) {
+                        List<CodeName> codeNames = (List<CodeName>) data;
+                        for (CodeName info : codeNames) {
                             names.add(info.getName());
                         }
 
@@ -458,8 +458,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_OPERATOINORDER",
                 (success, data) -> {
                     if (success) {
-                        List<CodeName> temp = (List<CodeName>) data;
-                        for (CodeName info : temp) {
+                        List<CodeName> codeNames = (List<CodeName>) data;
+                        for (CodeName info : codeNames) {
                             names.add(info.getName());
                         }
 
@@ -485,8 +485,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_OPERATOR",
                 (success, data) -> {
                     if (success) {
-                        List<OperatorBaseInfo> temp = (List<OperatorBaseInfo>) data;
-                        for (OperatorBaseInfo info : temp) {
+                        List<OperatorBaseInfo> operators = (List<OperatorBaseInfo>) data;
+                        for (OperatorBaseInfo info : operators) {
                             names.add(info.getOperatorName());
                         }
 
@@ -513,8 +513,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_OPERATOR",
                 (success, data) -> {
                     if (success) {
-                        List<OperatorBaseInfo> temp = (List<OperatorBaseInfo>) data;
-                        for (OperatorBaseInfo info : temp) {
+                        List<OperatorBaseInfo> operators = (List<OperatorBaseInfo>) data;
+                        for (OperatorBaseInfo info : operators) {
                             names.add(info.getOperatorName());
                         }
 
@@ -545,9 +545,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         // Length 3 matches selections.anesthesias. Slots with nothing chosen stay null.
         String[] initialValues = new String[3];
         for (int i = 0; i < selections.anesthesias.length; i++) {
-            Anesthesia temp = selections.anesthesias[i];
-            if (temp != null) {
-                initialValues[i] = temp.getName();
+            Anesthesia anesthesia = selections.anesthesias[i];
+            if (anesthesia != null) {
+                initialValues[i] = anesthesia.getName();
             }
         }
 
@@ -575,9 +575,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
 
         String[] initialValues = new String[3];
         for (int i = 0; i < selections.surgeries.length; i++) {
-            SurgeryBaseInfo temp = selections.surgeries[i];
-            if (temp != null) {
-                initialValues[i] = temp.getName();
+            SurgeryBaseInfo surgery = selections.surgeries[i];
+            if (surgery != null) {
+                initialValues[i] = surgery.getName();
             }
         }
 
@@ -603,9 +603,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
 
         String[] initialValues = new String[3];
         for (int i = 0; i < selections.diagnoses.length; i++) {
-            SurgicalDiagnosis temp = selections.diagnoses[i];
-            if (temp != null) {
-                initialValues[i] = temp.getIcdName();
+            SurgicalDiagnosis diagnosis = selections.diagnoses[i];
+            if (diagnosis != null) {
+                initialValues[i] = diagnosis.getIcdName();
             }
         }
 
@@ -644,8 +644,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_SURGERYTYPE",
                 (success, data) -> {
                     if (success) {
-                        List<CodeName> temp = (List<CodeName>) data;
-                        for (CodeName info : temp) {
+                        List<CodeName> codeNames = (List<CodeName>) data;
+                        for (CodeName info : codeNames) {
                             names.add(info.getName());
                         }
 
@@ -667,8 +667,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_OPERATOINAPPRNOTE",
                 (success, data) -> {
                     if (success) {
-                        List<CodeName> temp = (List<CodeName>) data;
-                        for (CodeName info : temp) {
+                        List<CodeName> codeNames = (List<CodeName>) data;
+                        for (CodeName info : codeNames) {
                             opinions.add(info.getName());
                         }
 
@@ -819,8 +819,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                             // A null list leaves the earlier selection in place. Only the text
                             // above has changed.
                             if (data != null) {
-                                List<CodeName> temp = (List<CodeName>) data;
-                                selections.surgeryType = temp.get(index);
+                                List<CodeName> codeNames = (List<CodeName>) data;
+                                selections.surgeryType = codeNames.get(index);
                             }
                         });
                 break;
@@ -832,8 +832,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_OPERATOR",
                         (success, data) -> {
                             if (data != null) {
-                                List<OperatorBaseInfo> temp = (List<OperatorBaseInfo>) data;
-                                OperatorBaseInfo oi = temp.get(index);
+                                List<OperatorBaseInfo> operators = (List<OperatorBaseInfo>) data;
+                                OperatorBaseInfo oi = operators.get(index);
                                 selections.surgeon = oi;
                                 // The surgery department text comes from the chosen operator's
                                 // department code, not from a separate picker.
@@ -849,8 +849,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_OPERATOR",
                         (success, data) -> {
                             if (data != null) {
-                                List<OperatorBaseInfo> temp = (List<OperatorBaseInfo>) data;
-                                selections.assistant = temp.get(index);
+                                List<OperatorBaseInfo> operators = (List<OperatorBaseInfo>) data;
+                                selections.assistant = operators.get(index);
                             }
                         });
                 break;
@@ -859,8 +859,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_OPERATOINORDER",
                         (success, data) -> {
                             if (data != null) {
-                                List<CodeName> temp = (List<CodeName>) data;
-                                selections.operatingTableOrder = temp.get(index);
+                                List<CodeName> codeNames = (List<CodeName>) data;
+                                selections.operatingTableOrder = codeNames.get(index);
                             }
                         });
                 break;
@@ -869,8 +869,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                         (success, data) -> {
                             if (data != null) {
-                                List<CodeName> temp = (List<CodeName>) data;
-                                selections.syphilisResult = temp.get(index);
+                                List<CodeName> codeNames = (List<CodeName>) data;
+                                selections.syphilisResult = codeNames.get(index);
                             }
                         });
                 break;
@@ -879,8 +879,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                         (success, data) -> {
                             if (data != null) {
-                                List<CodeName> temp = (List<CodeName>) data;
-                                selections.hbsAgResult = temp.get(index);
+                                List<CodeName> codeNames = (List<CodeName>) data;
+                                selections.hbsAgResult = codeNames.get(index);
                             }
                         });
                 break;
@@ -889,8 +889,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                         (success, data) -> {
                             if (data != null) {
-                                List<CodeName> temp = (List<CodeName>) data;
-                                selections.antiHcvResult = temp.get(index);
+                                List<CodeName> codeNames = (List<CodeName>) data;
+                                selections.antiHcvResult = codeNames.get(index);
                             }
                         });
                 break;
@@ -899,8 +899,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_INFECTIONTYPERESULT",
                         (success, data) -> {
                             if (data != null) {
-                                List<CodeName> temp = (List<CodeName>) data;
-                                selections.antiHivResult = temp.get(index);
+                                List<CodeName> codeNames = (List<CodeName>) data;
+                                selections.antiHivResult = codeNames.get(index);
                             }
                         });
                 break;
@@ -909,8 +909,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_OPERATOINAPPRNOTE",
                         (success, data) -> {
                             if (data != null) {
-                                List<CodeName> temp = (List<CodeName>) data;
-                                selections.auditOpinionResult = temp.get(index);
+                                List<CodeName> codeNames = (List<CodeName>) data;
+                                selections.auditOpinionResult = codeNames.get(index);
                             }
                         });
                 break;
@@ -921,8 +921,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 dataLoader.loadDictionary("PROC_VANNET_CASEANESTYPE",
                         (success, data) -> {
                             if (data != null) {
-                                List<Anesthesia> temp = (List<Anesthesia>) data;
-                                selections.anesthesias[selectedSlot] = temp.get(index);
+                                List<Anesthesia> anesthesias = (List<Anesthesia>) data;
+                                selections.anesthesias[selectedSlot] = anesthesias.get(index);
                             }
                         });
                 break;
@@ -987,9 +987,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                 case 1001:
                     // The search screen returns its pick under "searchResult". A value of the
                     // wrong type is logged and ignored.
-                    Serializable temp = data.getSerializableExtra("searchResult");
-                    if (temp instanceof SurgeryBaseInfo) {
-                        SurgeryBaseInfo si = (SurgeryBaseInfo) temp;
+                    Serializable result = data.getSerializableExtra("searchResult");
+                    if (result instanceof SurgeryBaseInfo) {
+                        SurgeryBaseInfo si = (SurgeryBaseInfo) result;
                         // Stored even if the edit-list dialog has gone away. In that case
                         // updateEditItem finds nothing to update.
                         selections.surgeries[selectedSlot] = si;
@@ -999,9 +999,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
                     }
                     break;
                 case 1002:
-                    temp = data.getSerializableExtra("searchResult");
-                    if (temp instanceof SurgicalDiagnosis) {
-                        SurgicalDiagnosis si = (SurgicalDiagnosis) temp;
+                    result = data.getSerializableExtra("searchResult");
+                    if (result instanceof SurgicalDiagnosis) {
+                        SurgicalDiagnosis si = (SurgicalDiagnosis) result;
                         selections.diagnoses[selectedSlot] = si;
                         updateEditItem(si.getIcdName(), selectedSlot);
                     } else {
@@ -1019,9 +1019,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * with. Does nothing if no such dialog is attached.
      */
     private void updateEditItem(String result, int selectedSlot) {
-        Fragment temp = getSupportFragmentManager().findFragmentByTag("SimpleEditListDialogFragment");
-        if (temp != null && temp instanceof SimpleEditListDialogFragment) {
-            SimpleEditListDialogFragment fragment = (SimpleEditListDialogFragment) temp;
+        Fragment attached = getSupportFragmentManager().findFragmentByTag("SimpleEditListDialogFragment");
+        if (attached != null && attached instanceof SimpleEditListDialogFragment) {
+            SimpleEditListDialogFragment fragment = (SimpleEditListDialogFragment) attached;
             fragment.setItem(result, selectedSlot);
         }
     }
@@ -1030,25 +1030,25 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
      * Shows row n only when the array has an element at n and it is non-empty. For example, {"A",
      * "", "C"} shows rows 1 and 3 and hides row 2. A null array leaves all rows as they were.
      */
-    private void refreshSurgeryNameViews(String[] temp) {
-        if (temp != null) {
-            if (temp.length > 0 && !StringUtil.isEmpty(temp[0])) {
+    private void refreshSurgeryNameViews(String[] values) {
+        if (values != null) {
+            if (values.length > 0 && !StringUtil.isEmpty(values[0])) {
                 surgeryNameItem1Layout.setVisibility(View.VISIBLE);
-                surgeryNameItem1.setText(temp[0]);
+                surgeryNameItem1.setText(values[0]);
             } else {
                 surgeryNameItem1Layout.setVisibility(View.GONE);
                 surgeryNameItem1.setText("");
             }
-            if (temp.length > 1 && !StringUtil.isEmpty(temp[1])) {
+            if (values.length > 1 && !StringUtil.isEmpty(values[1])) {
                 surgeryNameItem2Layout.setVisibility(View.VISIBLE);
-                surgeryNameItem2.setText(temp[1]);
+                surgeryNameItem2.setText(values[1]);
             } else {
                 surgeryNameItem2Layout.setVisibility(View.GONE);
                 surgeryNameItem2.setText("");
             }
-            if (temp.length > 2 && !StringUtil.isEmpty(temp[2])) {
+            if (values.length > 2 && !StringUtil.isEmpty(values[2])) {
                 surgeryNameItem3Layout.setVisibility(View.VISIBLE);
-                surgeryNameItem3.setText(temp[2]);
+                surgeryNameItem3.setText(values[2]);
             } else {
                 surgeryNameItem3Layout.setVisibility(View.GONE);
                 surgeryNameItem3.setText("");
@@ -1059,25 +1059,25 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
     /**
      * Same rule as refreshSurgeryNameViews, applied to the diagnosis rows.
      */
-    private void refreshPreoperativeDiagnosisViews(String[] temp) {
-        if (temp != null) {
-            if (temp.length > 0 && !StringUtil.isEmpty(temp[0])) {
+    private void refreshPreoperativeDiagnosisViews(String[] values) {
+        if (values != null) {
+            if (values.length > 0 && !StringUtil.isEmpty(values[0])) {
                 preoperativeDiagnosisItem1Layout.setVisibility(View.VISIBLE);
-                preoperativeDiagnosisItem1.setText(temp[0]);
+                preoperativeDiagnosisItem1.setText(values[0]);
             } else {
                 preoperativeDiagnosisItem1Layout.setVisibility(View.GONE);
                 preoperativeDiagnosisItem1.setText("");
             }
-            if (temp.length > 1 && !StringUtil.isEmpty(temp[1])) {
+            if (values.length > 1 && !StringUtil.isEmpty(values[1])) {
                 preoperativeDiagnosisItem2Layout.setVisibility(View.VISIBLE);
-                preoperativeDiagnosisItem2.setText(temp[1]);
+                preoperativeDiagnosisItem2.setText(values[1]);
             } else {
                 preoperativeDiagnosisItem2Layout.setVisibility(View.GONE);
                 preoperativeDiagnosisItem2.setText("");
             }
-            if (temp.length > 2 && !StringUtil.isEmpty(temp[2])) {
+            if (values.length > 2 && !StringUtil.isEmpty(values[2])) {
                 preoperativeDiagnosisItem3Layout.setVisibility(View.VISIBLE);
-                preoperativeDiagnosisItem3.setText(temp[2]);
+                preoperativeDiagnosisItem3.setText(values[2]);
             } else {
                 preoperativeDiagnosisItem3Layout.setVisibility(View.GONE);
                 preoperativeDiagnosisItem3.setText("");
@@ -1088,25 +1088,25 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
     /**
      * Same rule as refreshSurgeryNameViews, applied to the anesthesia rows.
      */
-    private void refreshAnesthesiaViews(String[] temp) {
-        if (temp != null) {
-            if (temp.length > 0 && !StringUtil.isEmpty(temp[0])) {
+    private void refreshAnesthesiaViews(String[] values) {
+        if (values != null) {
+            if (values.length > 0 && !StringUtil.isEmpty(values[0])) {
                 anesthesiaMethodItem1Layout.setVisibility(View.VISIBLE);
-                anesthesiaMethodItem1.setText(temp[0]);
+                anesthesiaMethodItem1.setText(values[0]);
             } else {
                 anesthesiaMethodItem1Layout.setVisibility(View.GONE);
                 anesthesiaMethodItem1.setText("");
             }
-            if (temp.length > 1 && !StringUtil.isEmpty(temp[1])) {
+            if (values.length > 1 && !StringUtil.isEmpty(values[1])) {
                 anesthesiaMethodItem2Layout.setVisibility(View.VISIBLE);
-                anesthesiaMethodItem2.setText(temp[1]);
+                anesthesiaMethodItem2.setText(values[1]);
             } else {
                 anesthesiaMethodItem2Layout.setVisibility(View.GONE);
                 anesthesiaMethodItem2.setText("");
             }
-            if (temp.length > 2 && !StringUtil.isEmpty(temp[2])) {
+            if (values.length > 2 && !StringUtil.isEmpty(values[2])) {
                 anesthesiaMethodItem3Layout.setVisibility(View.VISIBLE);
-                anesthesiaMethodItem3.setText(temp[2]);
+                anesthesiaMethodItem3.setText(values[2]);
             } else {
                 anesthesiaMethodItem3Layout.setVisibility(View.GONE);
                 anesthesiaMethodItem3.setText("");
@@ -1141,8 +1141,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
         dataLoader.loadDictionary("PROC_VANNET_CASEANESTYPE",
                 (success, data) -> {
                     if (success) {
-                        List<Anesthesia> temp = (List<Anesthesia>) data;
-                        for (Anesthesia info : temp) {
+                        List<Anesthesia> anesthesias = (List<Anesthesia>) data;
+                        for (Anesthesia info : anesthesias) {
                             names.add(info.getName());
                         }
 
@@ -1162,19 +1162,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
     // Dialog 实例获取
 
     private StringSimpleListDialogFragment getStringDialog() {
-        Fragment temp = getSupportFragmentManager()
+        Fragment attached = getSupportFragmentManager()
                 .findFragmentByTag("StringSimpleListDialogFragment");
         // Returns the attached instance if one exists, so only one list dialog per tag is in the
         // fragment manager.
-        return (StringSimpleListDialogFragment) (temp != null ? temp : StringSimpleListDialogFragment.newInstance());
+        return (StringSimpleListDialogFragment) (attached != null ? attached : StringSimpleListDialogFragment.newInstance());
     }
 
     private SimpleEditListDialogFragment getEditListDialog() {
-        Fragment temp = getSupportFragmentManager()
+        Fragment attached = getSupportFragmentManager()
                 .findFragmentByTag("SimpleEditListDialogFragment");
         // Returns the attached instance if one exists, so updateEditItem and the pickers all act
         // on the same dialog.
-        return (SimpleEditListDialogFragment) (temp != null ? temp : SimpleEditListDialogFragment.newInstance());
+        return (SimpleEditListDialogFragment) (attached != null ? attached : SimpleEditListDialogFragment.newInstance());
     }
 
 
@@ -1208,9 +1208,9 @@ public class ApplySurgeryActivity extends MVPBaseActivity<ApplySurgeryView, Obje
          */
         private void loadDictionary(String type, Callback callback) {
             if (callback != null) {
-                Object temp = cache.get(type);
-                if (temp != null) {
-                    callback.onResult(true, temp);
+                Object cached = cache.get(type);
+                if (cached != null) {
+                    callback.onResult(true, cached);
                 } else {
                     if (activityRef != null) {
                         Activity activity = activityRef.get();
