@@ -150,16 +150,16 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
         muteButton = (Button) findViewById(R.id.qav_bottombar_mute);
         // Each button tag holds its on/off state as a Boolean, and the toggle methods cast it
         // directly, so every tag must be set here. True means enabled.
-        muteButton.setTag(Boolean.valueOf(true));
+        muteButton.setTag(true);
         muteButton.setOnClickListener((v) -> toggleMic());
         handfreeButton = (Button) findViewById(R.id.qav_bottombar_handfree);
-        handfreeButton.setTag(Boolean.valueOf(true));
+        handfreeButton.setTag(true);
         handfreeButton.setOnClickListener((v) -> toggleSpeaker());
         cameraButton = (Button) findViewById(R.id.qav_bottombar_camera);
-        cameraButton.setTag(Boolean.valueOf(true));
+        cameraButton.setTag(true);
         cameraButton.setOnClickListener((v) -> toggleCamera());
         switchCameraButton = (Button) findViewById(R.id.qav_bottombar_switchcamera);
-        switchCameraButton.setTag(Boolean.valueOf(true));
+        switchCameraButton.setTag(true);
         switchCameraButton.setOnClickListener((v) -> switchCamera());
         hangupButton = (Button) findViewById(R.id.qav_bottombar_hangup);
         hangupButton.setOnClickListener((v) -> finish());
