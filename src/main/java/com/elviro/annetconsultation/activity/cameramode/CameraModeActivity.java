@@ -388,8 +388,8 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
     private void toggleSystemTag(int position) {
         // Toggling only changes the pending selection; the grid stays the same until OK runs
         // applyTagFilter.
-        TagStateBean tagSate = mSystemTagStates.get(position);
-        tagSate.setSelect(!tagSate.isSelect());
+        TagStateBean tagState = mSystemTagStates.get(position);
+        tagState.setSelect(!tagState.isSelect());
         mSystemTagAdapter.notifyDataChanged();
     }
 
@@ -399,8 +399,8 @@ public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> 
      * @param position 标签索引
      */
     private void toggleCustomTag(int position) {
-        TagStateBean tagSate = mCustomTagStates.get(position);
-        tagSate.setSelect(!tagSate.isSelect());
+        TagStateBean tagState = mCustomTagStates.get(position);
+        tagState.setSelect(!tagState.isSelect());
         mCustomTagAdapter.notifyDataChanged();
     }
 
