@@ -50,10 +50,10 @@ public class PatientListActivity
     @Override
     public void finish() {
         if (hospitalBean != null) {
-            NewHospitalBean temp = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
-            if (!hospitalBean.equals(temp)) {
-                PatientBean patientBean = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
-                if(patientBean == null) {
+            NewHospitalBean selectedHospital = AppDataManager.getInstance().getHospitalCache().getSelectedHospital();
+            if (!hospitalBean.equals(selectedHospital)) {
+                PatientBean savedPatient = (PatientBean) JsonUtil.getObject("patientBean", PatientBean.class);
+                if(savedPatient == null) {
                     AppDataManager.getInstance().getHospitalCache().save(hospitalBean);
                     if (this.patientBean != null) {
                         Bundle bundleToSend = new Bundle();
