@@ -538,8 +538,8 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 LogUtil.debug("mUserBaseInfoBean == null");
                 return;
             }
-            String messageText = mUserBaseInfoBean.getName();
-            String groupId = mUserBaseInfoBean.getHeadIconUrl();
+            String senderName = mUserBaseInfoBean.getName();
+            String headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
 
             // The sender's data is cached before saving, as in the other custom handlers.
             ConversationUtil.cacheMessage(message);
@@ -547,9 +547,9 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String msgType = StringUtil.getString(R.string.appointment_time_msg_type);
             //保存邀请日程时间的消息到数据库
             item = new MessageItem(12, date,
-                    msgType, groupId, true, 1, sessionId, 0);
+                    msgType, headIconUrl, true, 1, sessionId, 0);
             item.setMsgId(message.getMsgId());
-            item.setMsgName(messageText);
+            item.setMsgName(senderName);
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(recordMessage);
@@ -587,23 +587,23 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     Group mGroup = groupCache.getGroup(sessionId);
                     String identify = message.getSender();
 
-                    String messageText = "";
+                    String senderName = "";
 
-                    String groupId = "";
+                    String headIconUrl = "";
                     int chatType = StringUtil.parseGroupType(sessionId);
                     if (message.getSenderProfile() != null) {
-                        messageText = message.getSenderProfile().getNickName();
-                        groupId = message.getSenderProfile().getFaceUrl();
+                        senderName = message.getSenderProfile().getNickName();
+                        headIconUrl = message.getSenderProfile().getFaceUrl();
                     }
                     //获取群内名片
-                    String groupMessageText = getDisplayName(chatType, messageText, message);
+                    String displayName = getDisplayName(chatType, senderName, message);
 
                     String msgType = StringUtil.getString(R.string.appointment_time_msg_type);
                     MessageItem item = new MessageItem(12, date,
-                            msgType, groupId, true, 1, sessionId, chatType);
+                            msgType, headIconUrl, true, 1, sessionId, chatType);
                     item.setMsgId(message.getMsgId());
                     item.setGroup_id(sessionId);
-                    item.setMsgName(groupMessageText);
+                    item.setMsgName(displayName);
                     item.setIdentify(identify);
                     item.setIsSuccessSend(2);
                     //获取日程的消息记录
@@ -645,17 +645,17 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 LogUtil.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
-            String messageText = mUserBaseInfoBean.getName();
-            String groupId = mUserBaseInfoBean.getHeadIconUrl();
+            String senderName = mUserBaseInfoBean.getName();
+            String headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
 
             ConversationUtil.cacheMessage(message);
 
             String msgType = StringUtil.getString(R.string.medical_consult_msg_type);
             //保存邀请医生的消息数据到数据库
             item = new MessageItem(11, date,
-                    msgType, groupId, true, 1, sessionId, 0);
+                    msgType, headIconUrl, true, 1, sessionId, 0);
             item.setMsgId(message.getMsgId());
-            item.setMsgName(messageText);
+            item.setMsgName(senderName);
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(recordMessage);
@@ -693,23 +693,23 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     Group mGroup = groupCache.getGroup(sessionId);
                     String identify = message.getSender();
 
-                    String messageText = "";
+                    String senderName = "";
 
-                    String groupId = "";
+                    String headIconUrl = "";
                     int chatType = StringUtil.parseGroupType(sessionId);
                     if (message.getSenderProfile() != null) {
-                        messageText = message.getSenderProfile().getNickName();
-                        groupId = message.getSenderProfile().getFaceUrl();
+                        senderName = message.getSenderProfile().getNickName();
+                        headIconUrl = message.getSenderProfile().getFaceUrl();
                     }
                     //获取群内名片
-                    String groupMessageText = getDisplayName(chatType, messageText, message);
+                    String displayName = getDisplayName(chatType, senderName, message);
 
                     String msgType = StringUtil.getString(R.string.medical_consult_msg_type);
                     MessageItem item = new MessageItem(11, date,
-                            msgType, groupId, true, 1, sessionId, chatType);
+                            msgType, headIconUrl, true, 1, sessionId, chatType);
                     item.setMsgId(message.getMsgId());
                     item.setGroup_id(sessionId);
-                    item.setMsgName(groupMessageText);
+                    item.setMsgName(displayName);
                     item.setIdentify(identify);
                     item.setIsSuccessSend(2);
                     //获取邀请医生的消息记录
@@ -792,15 +792,15 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 LogUtil.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
-            String messageText = mUserBaseInfoBean.getName();
-            String groupId = mUserBaseInfoBean.getHeadIconUrl();
+            String senderName = mUserBaseInfoBean.getName();
+            String headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
 
             String msgType = StringUtil.getString(R.string.emr_msg_type);
             //保存病历消息到数据库
             item = new MessageItem(6, date,
-                    msgType, groupId, true, 1, sessionId, 0);
+                    msgType, headIconUrl, true, 1, sessionId, 0);
             item.setMsgId(lastMessage.getMsgId());
-            item.setMsgName(messageText);
+            item.setMsgName(senderName);
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(message);
@@ -837,23 +837,23 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     Group mGroup = groupCache.getGroup(sessionId);
                     String identify = lastMessage.getSender();
 
-                    String messageText = "";
+                    String senderName = "";
 
-                    String groupId = "";
+                    String headIconUrl = "";
                     int chatType = StringUtil.parseGroupType(sessionId);
                     if (lastMessage.getSenderProfile() != null) {
-                        messageText = lastMessage.getSenderProfile().getNickName();
-                        groupId = lastMessage.getSenderProfile().getFaceUrl();
+                        senderName = lastMessage.getSenderProfile().getNickName();
+                        headIconUrl = lastMessage.getSenderProfile().getFaceUrl();
                     }
                     //获取群内名片
-                    String groupMessageText = getDisplayName(chatType, messageText, lastMessage);
+                    String displayName = getDisplayName(chatType, senderName, lastMessage);
 
                     String msgType = StringUtil.getString(R.string.emr_msg_type);
                     MessageItem item = new MessageItem(6, date,
-                            msgType, groupId, true, 1, sessionId, chatType);
+                            msgType, headIconUrl, true, 1, sessionId, chatType);
                     item.setMsgId(lastMessage.getMsgId());
                     item.setGroup_id(sessionId);
-                    item.setMsgName(groupMessageText);
+                    item.setMsgName(displayName);
                     item.setIdentify(identify);
                     item.setIsSuccessSend(2);
                     item.setRecordMessage(message);
@@ -942,15 +942,15 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 LogUtil.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
-            String messageText = mUserBaseInfoBean.getName();
-            String groupId = mUserBaseInfoBean.getHeadIconUrl();
+            String senderName = mUserBaseInfoBean.getName();
+            String headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
 
             String content = StringUtil.getString(R.string.share_record_msg_type);
             //保存会诊记录(分享病历)的消息到数据库
             item = new MessageItem(4, date,
-                    content, groupId, true, 1, sessionId, 0);
+                    content, headIconUrl, true, 1, sessionId, 0);
             item.setMsgId(message.getMsgId());
-            item.setMsgName(messageText);
+            item.setMsgName(senderName);
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
             item.setRecordMessage(recordMessage);
@@ -988,23 +988,23 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     Group mGroup = groupCache.getGroup(sessionId);
                     String identify = message.getSender();
 
-                    String messageText = "";
+                    String senderName = "";
 
-                    String groupId = "";
+                    String headIconUrl = "";
                     int chatType = StringUtil.parseGroupType(sessionId);
                     if (message.getSenderProfile() != null) {
-                        messageText = message.getSenderProfile().getNickName();
-                        groupId = message.getSenderProfile().getFaceUrl();
+                        senderName = message.getSenderProfile().getNickName();
+                        headIconUrl = message.getSenderProfile().getFaceUrl();
                     }
                     //获取群内名片
-                    String groupMessageText = getDisplayName(chatType, messageText, message);
+                    String displayName = getDisplayName(chatType, senderName, message);
 
                     String content = StringUtil.getString(R.string.share_record_msg_type);
                     MessageItem item = new MessageItem(4, date,
-                            content, groupId, true, 1, sessionId, chatType);
+                            content, headIconUrl, true, 1, sessionId, chatType);
                     item.setMsgId(message.getMsgId());
                     item.setGroup_id(sessionId);
-                    item.setMsgName(groupMessageText);
+                    item.setMsgName(displayName);
                     item.setIdentify(identify);
                     item.setIsSuccessSend(2);
                     item.setRecordMessage(recordMessage);
@@ -1029,22 +1029,22 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMElem elem1 = message.getElement(1);
         TIMCustomElem customTIMElem0 = (TIMCustomElem) elem0;
         TIMCustomElem customTIMElem1 = (TIMCustomElem) elem1;
-        String desc0 = "";
-        String desc1 = "";
+        String tag = "";
+        String payload = "";
         try {
-            desc0 = new String(customTIMElem0.getData(), "UTF8");
-            desc1 = new String(customTIMElem1.getData(), "UTF8");
+            tag = new String(customTIMElem0.getData(), "UTF8");
+            payload = new String(customTIMElem1.getData(), "UTF8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // The payload is returned only when element 0 is one of the two record tags and element 1
         // is non-empty. Every other case yields "".
-        if (StringUtil.isEmpty(desc0)) {
+        if (StringUtil.isEmpty(tag)) {
             LogUtil.debug("getRecordText ---- 一号节点为空，返回空字符串！");
             return "";
-        } else if (StringUtil.getString(R.string.custom_record_code).equals(desc0) ||
-                StringUtil.getString(R.string.share_record_code).equals(desc0)) {
-            if (StringUtil.isEmpty(desc1)) {
+        } else if (StringUtil.getString(R.string.custom_record_code).equals(tag) ||
+                StringUtil.getString(R.string.share_record_code).equals(tag)) {
+            if (StringUtil.isEmpty(payload)) {
                 LogUtil.debug("getRecordText ---- 二号节点为空，返回空字符串！");
                 return "";
             }
@@ -1055,7 +1055,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             return "";
         }
         //将消息文本作为listview的条目数据的一部分存到数据库
-        return desc1;
+        return payload;
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             e.printStackTrace();
         }
         long date = message.timestamp() * 1000;
-        String neirong = StringUtil.normalizeText(message1);        //消息标题
+        String text = StringUtil.normalizeText(message1);        //消息标题
         //将CustomMessage保存到数据库
         MessageItem item = new MessageItem();
         item.setSessionId(groupId);
@@ -1095,7 +1095,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // Consultation messages are always stored as chatType 2, with the peer id as both session
         // and group id.
         item.setChatType(2);
-        item.setMessage(neirong);
+        item.setMessage(text);
         item.setComMeg(true);
         item.setIsNew(1);
         item.setMsgId(message.getMsgId());
@@ -1185,28 +1185,28 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMCustomElem customTIMElem1 = (TIMCustomElem) elem1;
         TIMCustomElem customTIMElem2 = (TIMCustomElem) elem2;
 
-        String desc0 = "";
-        String desc1 = "";
-        String desc2 = "";
+        String tag = "";
+        String recordInfo = "";
+        String recordBody = "";
         try {
-            desc0 = new String(customTIMElem0.getData(), "UTF8");
-            desc1 = new String(customTIMElem1.getData(), "UTF8");
-            desc2 = new String(customTIMElem2.getData(), "UTF8");
+            tag = new String(customTIMElem0.getData(), "UTF8");
+            recordInfo = new String(customTIMElem1.getData(), "UTF8");
+            recordBody = new String(customTIMElem2.getData(), "UTF8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         // Medical records require the exact first tag "MedicalRecord". Otherwise the message is
         // dropped without saving.
-        if (!"MedicalRecord".equals(desc0)) {
+        if (!"MedicalRecord".equals(tag)) {
             return;
         }
-        if (StringUtil.isEmpty(desc1)) {
+        if (StringUtil.isEmpty(recordInfo)) {
             return;
         }
-        LogUtil.debug("病例数据" + desc0 + desc1 + desc2);
+        LogUtil.debug("病例数据" + tag + recordInfo + recordBody);
         //病例的id号，病人的id号，病例的抬头，病例的费用
-        String[] strings = desc1.split("-");
+        String[] strings = recordInfo.split("-");
         LogUtil.debug(strings.toString());
         // String.split drops trailing empty strings, so "---" gives 0 parts and "a-b-c-" gives 3.
         // Both are rejected.
@@ -1220,7 +1220,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             LogUtil.debug("病历消息错误");
             return;
         }
-        // desc2, the third element, is kept as the record message body unchanged.
+        // recordBody, the third element, is kept as the record message body unchanged.
         String recordId = strings[0];
         String redirectId = strings[1];
         String recordTitle = strings[2];
@@ -1255,43 +1255,42 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             }
         }
         String sessId = message.getConversation().getPeer();
-        String io = message.getSender();
-        String st1 = "";
-        String st2 = "";
+        String senderId = message.getSender();
+        String senderName = "";
+        String headIconUrl = "";
         // One-to-one records need the sender in userCache. Without it, nothing is saved.
         if (chatType == 0) {
             //获取用户基本资料
-            UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(io);
+            UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(senderId);
             if (mUserBaseInfoBean == null) {
                 return;
             }
-            st1 = mUserBaseInfoBean.getName();
-            st2 = mUserBaseInfoBean.getHeadIconUrl();
+            senderName = mUserBaseInfoBean.getName();
+            headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
         } else {
             String groupName = groupCache.getGroupName(sessId);
             if (message.getSenderProfile() != null) {
-                st1 = message.getSenderProfile().getNickName();
-                st2 = message.getSenderProfile().getFaceUrl();
+                senderName = message.getSenderProfile().getNickName();
+                headIconUrl = message.getSenderProfile().getFaceUrl();
             }
         }
         long date = message.timestamp() * 1000;
         String msgId = message.getMsgId();
 
-        String message1 = desc2;
         // Saved with type 6, the same code handleEmrMessage uses, but with the record fields
         // filled in.
         MessageItem item = new MessageItem(6, date,
-                "[病历消息]", st2, true, 1, sessId, chatType);
-        item.setIdentify(io);
+                "[病历消息]", headIconUrl, true, 1, sessId, chatType);
+        item.setIdentify(senderId);
         item.setMsgId(msgId);
         item.setGroup_id(sessId);
-        item.setMsgName(st1);
+        item.setMsgName(senderName);
         item.setIsSuccessSend(2);
         item.setRecordId(recordId);
         item.setRecordRedirectId(redirectId);
         item.setRecordTitle(recordTitle);
         item.setRecordFee(recordFee);
-        item.setRecordMessage(message1);
+        item.setRecordMessage(recordBody);
         messageStore.saveMessage(item);
         postMessageItem(item);
     }
@@ -1310,11 +1309,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             customTransMessage = message.getElement(2);
         }
 
-        TIMElemType customType1 = customType.getType();
-        TIMElemType customMessage1 = customMessage.getType();
+        TIMElemType firstElemType = customType.getType();
+        TIMElemType secondElemType = customMessage.getType();
 
-        if (customType1 == TIMElemType.Custom &&
-                customMessage1 == TIMElemType.Custom) {
+        if (firstElemType == TIMElemType.Custom &&
+                secondElemType == TIMElemType.Custom) {
             //消息时间(秒)与当前时间的差值
             long timeDiff = Long.parseLong(("" + System.currentTimeMillis()).substring(0, 10)) - message.timestamp();
             LogUtil.debug("消息的时间差为：" + timeDiff);
@@ -1631,10 +1630,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 String desc = new String(customTimElem.getData(), "UTF-8");
                 if (!StringUtil.isEmpty(desc)) {
                     //拉取群信息
-                    String srpGroupId = message.getConversation().getPeer();
+                    String groupId = message.getConversation().getPeer();
                     // Any non-empty tip first refreshes the group's cached info, whatever the tip
                     // is.
-                    ConversationUtil.cacheGroup(srpGroupId);
+                    ConversationUtil.cacheGroup(groupId);
                     if ("SelectGroupMemberActivity".equals(desc)) {
                         LogUtil.debug("创建普通群组时的消息提醒！");
                     } else if ("RecordDiscussion".equals(desc)) {
@@ -1647,38 +1646,38 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     String values[] = desc.split("\\.");
                     if (values.length == 2) {
                         //发起会诊
-                        String elem0 = values[0];
-                        String elem1 = values[1]; //咨询单id
-                        handleConsultationInvitation(elem0, elem1);
+                        String tag = values[0];
+                        String consultationId = values[1]; //咨询单id
+                        handleConsultationInvitation(tag, consultationId);
                     } else if (values.length == 3) {
-                        //转诊处理(ins,id,name)
-                        String desc0 = values[0];
-                        String desc2 = values[2];
-                        String desc1 = values[1];
+                        //转诊处理(tag,id,name)
+                        String tag = values[0];
+                        String name = values[2];
+                        String id = values[1];
                         // When the element has no description, one is built from the tag and the
                         // third field. Unknown tags leave it empty, and nothing is shown.
-                        String desc3 = customTimElem.getDesc();
+                        String tipText = customTimElem.getDesc();
                         //有时desc为空，做容错处理
-                        if (StringUtil.isEmpty(desc3)) {
-                            if ("TransConsultation_Invitation".equals(desc0)) {
-                                desc3 = String.format(StringUtil.getString(R.string.recive_from_trans_consultation), desc2);
+                        if (StringUtil.isEmpty(tipText)) {
+                            if ("TransConsultation_Invitation".equals(tag)) {
+                                tipText = String.format(StringUtil.getString(R.string.recive_from_trans_consultation), name);
                             }
 
-                            if ("TransConsultation_Accept".equals(desc0)) {
-                                desc3 = desc2 + StringUtil.getString(R.string.recived_your_request);
+                            if ("TransConsultation_Accept".equals(tag)) {
+                                tipText = name + StringUtil.getString(R.string.recived_your_request);
                             }
 
-                            if ("TransConsultation_Reject".equals(desc0)) {
-                                desc3 = desc2 + StringUtil.getString(R.string.refuse_your_request);
+                            if ("TransConsultation_Reject".equals(tag)) {
+                                tipText = name + StringUtil.getString(R.string.refuse_your_request);
                             }
                         }
 
                         // All three of tag, text and id must be non-empty before a transfer window
                         // is opened.
-                        if (!StringUtil.isEmpty(desc3) && !StringUtil.isEmpty(desc1) &&
-                                !StringUtil.isEmpty(desc0))
+                        if (!StringUtil.isEmpty(tipText) && !StringUtil.isEmpty(id) &&
+                                !StringUtil.isEmpty(tag))
                             //转诊状态显示
-                            handleTransConsultationTip(desc0, desc3, desc1);
+                            handleTransConsultationTip(tag, tipText, id);
                     }
                 }
             } catch (Exception e) {
@@ -1691,25 +1690,25 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
     /**
      * 转诊信息数据处理
      *
-     * @param ins  信息
-     * @param info 二级信息
+     * @param tag     信息
+     * @param tipText 二级信息
      * @param id   咨询单号
      */
-    private void handleTransConsultationTip(String ins, String info, String id) {
+    private void handleTransConsultationTip(String tag, String tipText, String id) {
         // Invitation, accept and reject all open the same window; only the descMsg text differs.
-        if ("TransConsultation_Invitation".equals(ins)) {
+        if ("TransConsultation_Invitation".equals(tag)) {
             //被转诊接收通知
-            openConsultationInvitation(id, info);
+            openConsultationInvitation(id, tipText);
         }
 
-        if ("TransConsultation_Accept".equals(ins)) {
+        if ("TransConsultation_Accept".equals(tag)) {
             //申请转诊接收通知
-            openConsultationInvitation(id, info);
+            openConsultationInvitation(id, tipText);
         }
 
-        if ("TransConsultation_Reject".equals(ins)) {
+        if ("TransConsultation_Reject".equals(tag)) {
             //申请转诊拒绝通知
-            openConsultationInvitation(id, info);
+            openConsultationInvitation(id, tipText);
         }
     }
 
@@ -1729,10 +1728,10 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * Answers a call to its sender in a one-to-one message: the tag (busy, or
      * "RefuseTencentVideoOrAudio" for a refusal), then "type.room".
      */
-    public void sendCallReply(String identify, final String test, final String test1) {
+    public void sendCallReply(String identify, final String tag, final String callInfo) {
         //构建应答消息，发送给对方
         TIMConversationType timConversationType = TIMConversationType.C2C;
-        TIMConversation mTConversation = TIMManager.getInstance().getConversation(
+        TIMConversation conversation = TIMManager.getInstance().getConversation(
                 timConversationType,    //会话类型：单聊
                 identify);  //会话对方用户帐号
 
@@ -1741,13 +1740,13 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMCustomElem elem2 = new TIMCustomElem();
         // getBytes() uses the platform default charset, while receivers decode as UTF-8. Both
         // strings are ASCII, so the bytes are the same either way.
-        elem1.setData(test.getBytes());
-        elem2.setData(test1.getBytes());
+        elem1.setData(tag.getBytes());
+        elem2.setData(callInfo.getBytes());
         msg.addElement(elem1);
         msg.addElement(elem2);
 
         // No MessageItem is stored for the reply. The result is only logged.
-        getInstance().sendMessage(mTConversation, msg, new TIMValueCallBack() {
+        getInstance().sendMessage(conversation, msg, new TIMValueCallBack() {
             @Override
             public void onSuccess(Object object) {
                 onMessageSent((TIMMessage) object);
@@ -1764,7 +1763,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
              * @param message 发出的消息
              */
             public void onMessageSent(TIMMessage message) {
-                LogUtil.debug("发送" + test + "消息成功！");
+                LogUtil.debug("发送" + tag + "消息成功！");
             }
         });
     }
@@ -2179,7 +2178,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         String identify = message.getSender();
 
         String name = "";
-        String groupId = "";
+        String headIconUrl = "";
         // One-to-one text needs the sender in userCache. Without it, the message is dropped
         // without saving.
         if (chatType == 0) {
@@ -2189,16 +2188,16 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 return;
             }
             name = mUserBaseInfoBean.getName();
-            groupId = mUserBaseInfoBean.getHeadIconUrl();
+            headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
         } else {
-            String groupMessageText = "";
+            String nickName = "";
 
             if (message.getSenderProfile() != null) {
-                groupMessageText = message.getSenderProfile().getNickName();
-                groupId = message.getSenderProfile().getFaceUrl();
+                nickName = message.getSenderProfile().getNickName();
+                headIconUrl = message.getSenderProfile().getFaceUrl();
             }
             //获取聊天人名称
-            name = getDisplayName(chatType, groupMessageText, message);
+            name = getDisplayName(chatType, nickName, message);
         }
 
         // timestamp() is in seconds; items store milliseconds, for example 1000 becomes 1000000.
@@ -2213,7 +2212,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // Type 1 is plain text. In groups, the display name may be the member's name card, see
         // getDisplayName.
         MessageItem item = new MessageItem(1, date,
-                messageText, groupId,
+                messageText, headIconUrl,
                 true, 1, sessionId, chatType);
         item.setIdentify(identify);
         item.setMsgId(msgId);
@@ -2638,7 +2637,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     long date = message.timestamp() * 1000;
                     String msgId = message.getMsgId();
                     String name = "";
-                    String groupId = "";
+                    String headIconUrl = "";
                     if (chatType == 0) {
                         //获取用户基本资料
                         UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
@@ -2646,24 +2645,24 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             return;
                         }
                         String messageText = mUserBaseInfoBean.getName();
-                        groupId = mUserBaseInfoBean.getHeadIconUrl();
+                        headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
                         name = mUserBaseInfoBean.getName();
-                        groupId = mUserBaseInfoBean.getHeadIconUrl();
+                        headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
                     } else {
                         String groupName = groupCache.getGroupName(sessionId);
-                        String groupMessageText = "";
+                        String nickName = "";
 
                         if (message.getSenderProfile() != null) {
-                            groupMessageText = message.getSenderProfile().getNickName();
-                            groupId = message.getSenderProfile().getFaceUrl();
+                            nickName = message.getSenderProfile().getNickName();
+                            headIconUrl = message.getSenderProfile().getFaceUrl();
                         }
-                        name = getDisplayName(chatType, groupMessageText, message);
+                        name = getDisplayName(chatType, nickName, message);
                     }
 
                     // Type 3 is voice, saved as unread (setVread(false)) with the local path and
                     // duration.
                     MessageItem item = new MessageItem(3, date,
-                            "[语音消息]", groupId, true, 1, sessionId, chatType);
+                            "[语音消息]", headIconUrl, true, 1, sessionId, chatType);
                     item.setVread(false);
                     item.setMessageLocal(path);
                     item.setVoiceTime(duration);
@@ -2759,7 +2758,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
                                 //更新界面
                                 String name = "";
-                                String groupId = "";
+                                String headIconUrl = "";
                                 if (chatType == 0) {
                                     //获取用户基本资料
                                     UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
@@ -2767,22 +2766,22 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                                         return;
                                     }
                                     String messageText = mUserBaseInfoBean.getName();
-                                    groupId = mUserBaseInfoBean.getHeadIconUrl();
+                                    headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
                                     name = mUserBaseInfoBean.getName();
-                                    groupId = mUserBaseInfoBean.getHeadIconUrl();
+                                    headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
                                 } else {
                                     String groupName = groupCache.getGroupName(sessionId);
-                                    String groupMessageText = "";
+                                    String nickName = "";
 
                                     if (message.getSenderProfile() != null) {
-                                        groupMessageText = message.getSenderProfile().getNickName();
-                                        groupId = message.getSenderProfile().getFaceUrl();
+                                        nickName = message.getSenderProfile().getNickName();
+                                        headIconUrl = message.getSenderProfile().getFaceUrl();
                                     }
-                                    name = getDisplayName(chatType, groupMessageText, message);
+                                    name = getDisplayName(chatType, nickName, message);
                                 }
 
                                 MessageItem item = new MessageItem(2, date,
-                                        imageUrlMap.get(TIMImageType.Original.toString()), path, groupId, true, 1, sessionId, message.getMsgId(), chatType);
+                                        imageUrlMap.get(TIMImageType.Original.toString()), path, headIconUrl, true, 1, sessionId, message.getMsgId(), chatType);
                                 item.setIdentify(identify);
                                 item.setIsSuccessSend(2);
                                 item.setMsgName(name);
@@ -2852,7 +2851,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             public void onSuccess() {
                 LogUtil.debug("视频下载成功" + finalVideoPath);
                 String name = "";
-                String groupId = "";
+                String headIconUrl = "";
                 if (chatType == 0) {
                     //获取用户基本资料
                     UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
@@ -2860,19 +2859,19 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                         return;
                     }
                     name = mUserBaseInfoBean.getName();
-                    groupId = mUserBaseInfoBean.getHeadIconUrl();
+                    headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
                 } else {
-                    String groupMessageText = "";
+                    String nickName = "";
 
                     if (message.getSenderProfile() != null) {
-                        groupMessageText = message.getSenderProfile().getNickName();
-                        groupId = message.getSenderProfile().getFaceUrl();
+                        nickName = message.getSenderProfile().getNickName();
+                        headIconUrl = message.getSenderProfile().getFaceUrl();
                     }
-                    name = getDisplayName(chatType, groupMessageText, message);
+                    name = getDisplayName(chatType, nickName, message);
                 }
 
                 MessageItem item = new MessageItem(14, date,
-                        imageName, finalVideoPath, groupId, true, 1, sessionId, message.getMsgId(), chatType);
+                        imageName, finalVideoPath, headIconUrl, true, 1, sessionId, message.getMsgId(), chatType);
                 item.setIdentify(identify);
                 item.setIsSuccessSend(2);
                 item.setMsgName(name);
@@ -2891,7 +2890,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         // This runs at once, before the download finishes, so the list shows the video
         // immediately.
         String name = "";
-        String groupId = "";
+        String headIconUrl = "";
         if (chatType == 0) {
             //获取用户基本资料
             UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
@@ -2899,19 +2898,19 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 return;
             }
             name = mUserBaseInfoBean.getName();
-            groupId = mUserBaseInfoBean.getHeadIconUrl();
+            headIconUrl = mUserBaseInfoBean.getHeadIconUrl();
         } else {
-            String groupMessageText = "";
+            String nickName = "";
 
             if (message.getSenderProfile() != null) {
-                groupMessageText = message.getSenderProfile().getNickName();
-                groupId = message.getSenderProfile().getFaceUrl();
+                nickName = message.getSenderProfile().getNickName();
+                headIconUrl = message.getSenderProfile().getFaceUrl();
             }
-            name = getDisplayName(chatType, groupMessageText, message);
+            name = getDisplayName(chatType, nickName, message);
         }
 
         MessageItem item = new MessageItem(14, date,
-                imageName, videoPath, groupId, true, 1, sessionId, message.getMsgId(), chatType);
+                imageName, videoPath, headIconUrl, true, 1, sessionId, message.getMsgId(), chatType);
         item.setIdentify(identify);
         // Status 1 marks the video as not downloaded yet. Elsewhere in this class, 0 means send
         // failure and 2 means done.
@@ -2938,7 +2937,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * @return 消息昵称
      */
     private String getDisplayName(int chatType, String name, TIMMessage message) {
-        String groupMessageText;
+        String displayName;
         // Only record discussion groups (chatType 4) use the sender's group name card, and only
         // when it is non-empty. All other chats keep the passed-in nickname.
         if (4 == chatType) {
@@ -2948,14 +2947,14 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 nameCard = timGroupMemberInfo.getNameCard();
             }
             if (timGroupMemberInfo != null && !StringUtil.isEmpty(nameCard)) {
-                groupMessageText = nameCard;
+                displayName = nameCard;
             } else {
-                groupMessageText = name;
+                displayName = name;
             }
         } else {
-            groupMessageText = name;
+            displayName = name;
         }
-        return groupMessageText;
+        return displayName;
     }
 
     //--------------------资源释放部分--------------------------------
@@ -2986,11 +2985,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
     public void onMessageEvent(final OfflineMessageEvent event) {
         // Posted on the main thread, while processing moves to the pool below so database work
         // stays off it.
-        Object pJson = event.getMessages();
-        if (pJson != null) {
+        Object messages = event.getMessages();
+        if (messages != null) {
             // With four pool threads, separate offline batches can be processed at the same time.
             executor.execute(() -> {
-                List<TIMMessage> list = (List<TIMMessage>) pJson;
+                List<TIMMessage> list = (List<TIMMessage>) messages;
                 if (list.size() < 1) {
                     LogUtil.debug("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
                 } else {
