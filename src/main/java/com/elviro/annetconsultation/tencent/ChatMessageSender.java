@@ -52,8 +52,8 @@ import java.util.List;
  */
 public class ChatMessageSender {
     private static ChatMessageSender instance = new ChatMessageSender();
-    private ChatMessageManager messageDao;
-    private FriendManager userDao;
+    private ChatMessageManager messageManager;
+    private FriendManager friendManager;
 
     public static ChatMessageSender getInstance() {
         if (instance == null) {
@@ -63,8 +63,8 @@ public class ChatMessageSender {
     }
 
     private ChatMessageSender() {
-        messageDao = AppDataManager.getInstance().getChatMessageManager();
-        userDao = AppDataManager2.getInstance().getFriendManager();
+        messageManager = AppDataManager.getInstance().getChatMessageManager();
+        friendManager = AppDataManager2.getInstance().getFriendManager();
     }
 
     public void release() {
@@ -124,7 +124,7 @@ public class ChatMessageSender {
                         } else {
                             messageItem = messageItemResend;
                         }
-                        messageDao.saveMessage(messageItem);
+                        messageManager.saveMessage(messageItem);
                     } else if (type == TIMElemType.Sound) {
                         File f = new File(filePath);
                         if (f.length() == 0) {
@@ -169,19 +169,19 @@ public class ChatMessageSender {
                             LogUtil.debug("添加消息对象失败！");
                             return null;
                         }
-                        messageDao.saveMessage(messageItem);
+                        messageManager.saveMessage(messageItem);
                     } else if (type == TIMElemType.Video) {
                         LogUtil.debug("构建视频消息");
                         TIMVideoElem videoElem = new TIMVideoElem();
                         TIMVideo timVideo = new TIMVideo();
                         timVideo.setType("MP4");
-                        int duaration = (int) MediaPlayerHelper.getInstance().getAudioDuration(filePath);
-                        timVideo.setDuaration(duaration);
+                        int duration = (int) MediaPlayerHelper.getInstance().getAudioDuration(filePath);
+                        timVideo.setDuaration(duration);
                         videoElem.setVideo(timVideo);
                         videoElem.setVideoPath(filePath);
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
-                        String thumPath = FileUtil.saveBitmap(bitmap, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
-                        videoElem.setSnapshotPath(thumPath);
+                        String thumbPath = FileUtil.saveBitmap(bitmap, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
+                        videoElem.setSnapshotPath(thumbPath);
                         TIMSnapshot timSnapshot = new TIMSnapshot();
                         timSnapshot.setType("PNG");
                         timSnapshot.setHeight(bitmap.getHeight());
@@ -209,7 +209,7 @@ public class ChatMessageSender {
                         } else {
                             messageItem = messageItemResend;
                         }
-                        messageDao.saveMessage(messageItem);
+                        messageManager.saveMessage(messageItem);
                     }
                 } catch (Exception e) {
                     LogUtil.error(e);
@@ -223,7 +223,7 @@ public class ChatMessageSender {
     /**
      * 发送一条文本消息
      */
-    public MessageItem sendTextMessage(Context anyObject, String id, String message, MessageItem messageItemResend) {
+    public MessageItem sendTextMessage(Context context, String id, String message, MessageItem messageItemResend) {
         MessageItem messageItem = null;
         TIMConversation conversation = ConversationUtil.getConversation(id);
         if (conversation == null) {
@@ -255,8 +255,8 @@ public class ChatMessageSender {
             } else {
                 messageItem = messageItemResend;
             }
-            messageDao.saveMessage(messageItem);
-            if (null != anyObject && null != message) {
+            messageManager.saveMessage(messageItem);
+            if (null != context && null != message) {
                 IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, timEntity);
             }
         }
@@ -267,7 +267,7 @@ public class ChatMessageSender {
      * @param message        腾讯云消息
      * @param newMessageItem 自定义消息
      */
-    public MessageItem sendCustomMessage(Activity anyObject, TIMMessage message, String id, MessageItem newMessageItem) {
+    public MessageItem sendCustomMessage(Activity activity, TIMMessage message, String id, MessageItem newMessageItem) {
         TIMConversation conversation = ConversationUtil.getConversation(id);
         if (conversation == null) {
             LogUtil.debug("sendCustomMessage----conversation == null");
@@ -283,8 +283,8 @@ public class ChatMessageSender {
             newMessageItem.setMsgId(message.getMsgId());
             newMessageItem.setSessionId(id);
         }
-        messageDao.saveMessage(newMessageItem);
-        if (null != anyObject && !anyObject.isFinishing()) {
+        messageManager.saveMessage(newMessageItem);
+        if (null != activity && !activity.isFinishing()) {
             IMMessageHandler.getInstance().sendMessageItem(conversation, newMessageItem, message);
         }
         return newMessageItem;
@@ -293,15 +293,15 @@ public class ChatMessageSender {
     /**
      * @param message 腾讯云消息
      */
-    private void sendMessageItem(Context anyObject, String id, MessageItem messageItem, TIMMessage message) {
+    private void sendMessageItem(Context context, String id, MessageItem messageItem, TIMMessage message) {
         TIMConversation conversation = ConversationUtil.getConversation(id);
         if (conversation == null) {
             LogUtil.debug("sendCustomMessage----conversation == null");
             return;
         } else if (4 == messageItem.getMsgType()) {
         }
-        messageDao.saveMessage(messageItem);
-        if (null != anyObject) {
+        messageManager.saveMessage(messageItem);
+        if (null != context) {
             IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, message);
         }
     }
@@ -339,10 +339,10 @@ public class ChatMessageSender {
         messageItem.setIdentify(SessionCache.getUserId());
         sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, message);
         // 删除原消息
-        ChatMessageManager messageDao = AppDataManager.getInstance().getChatMessageManager();
-        LogUtil.debug("存在：" + messageDao.hasMessage(newMessageItem.getMsgId()));
-        messageDao.deleteMessage(newMessageItem.getMsgId());
-        LogUtil.debug("存在：" + messageDao.hasMessage(newMessageItem.getMsgId()));
+        ChatMessageManager messageManager = AppDataManager.getInstance().getChatMessageManager();
+        LogUtil.debug("存在：" + messageManager.hasMessage(newMessageItem.getMsgId()));
+        messageManager.deleteMessage(newMessageItem.getMsgId());
+        LogUtil.debug("存在：" + messageManager.hasMessage(newMessageItem.getMsgId()));
     }
 
     /**
@@ -493,15 +493,15 @@ public class ChatMessageSender {
      */
     private TIMMessage buildShareRecordMessage(String recordJsonMsg) {
         TIMMessage txyMessage = new TIMMessage();
-        TIMCustomElem elemCostom1 = new TIMCustomElem();
-        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        TIMCustomElem typeElem = new TIMCustomElem();
+        TIMCustomElem dataElem = new TIMCustomElem();
         String desc = StringUtil.getString(R.string.share_record);
         String msgType = StringUtil.getString(R.string.share_record_code);
-        elemCostom1.setDesc(desc);
-        elemCostom1.setData(msgType.getBytes());
-        elemCostom2.setData(recordJsonMsg.getBytes());
-        txyMessage.addElement(elemCostom1);
-        txyMessage.addElement(elemCostom2);
+        typeElem.setDesc(desc);
+        typeElem.setData(msgType.getBytes());
+        dataElem.setData(recordJsonMsg.getBytes());
+        txyMessage.addElement(typeElem);
+        txyMessage.addElement(dataElem);
         return txyMessage;
     }
 
@@ -561,15 +561,15 @@ public class ChatMessageSender {
             return null;
         }
         TIMMessage txyMessage = new TIMMessage();
-        TIMCustomElem elemCostom1 = new TIMCustomElem();
-        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        TIMCustomElem typeElem = new TIMCustomElem();
+        TIMCustomElem dataElem = new TIMCustomElem();
         String desc = StringUtil.getString(R.string.custom_record);
         String msgType = StringUtil.getString(R.string.custom_record_code);
-        elemCostom1.setDesc(desc);
-        elemCostom1.setData(msgType.getBytes());
-        elemCostom2.setData(jsonStr.getBytes());
-        txyMessage.addElement(elemCostom1);
-        txyMessage.addElement(elemCostom2);
+        typeElem.setDesc(desc);
+        typeElem.setData(msgType.getBytes());
+        dataElem.setData(jsonStr.getBytes());
+        txyMessage.addElement(typeElem);
+        txyMessage.addElement(dataElem);
         return txyMessage;
     }
 
@@ -586,16 +586,16 @@ public class ChatMessageSender {
             return null;
         }
         TIMMessage txyMessage = new TIMMessage();
-        TIMCustomElem elemCostom = new TIMCustomElem();
+        TIMCustomElem typeElem = new TIMCustomElem();
         TIMImageElem imageElem = new TIMImageElem();
         String desc = StringUtil.getString(R.string.screen_shot);
         String msgType = StringUtil.getString(R.string.screen_shot_code);
-        elemCostom.setDesc(desc);
-        elemCostom.setData(msgType.getBytes());
+        typeElem.setDesc(desc);
+        typeElem.setData(msgType.getBytes());
 
         imageElem.setLevel(0);
         imageElem.setPath(screenImgPath);
-        txyMessage.addElement(elemCostom);
+        txyMessage.addElement(typeElem);
         txyMessage.addElement(imageElem);
 
         long millisecond = txyMessage.timestamp() * 1000;
@@ -619,7 +619,7 @@ public class ChatMessageSender {
             LogUtil.debug("sendCustomRecord----conversation == null");
             return null;
         } else {
-            messageDao.saveMessage(messageItem);
+            messageManager.saveMessage(messageItem);
             IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
         }
         return messageItem;
@@ -665,7 +665,7 @@ public class ChatMessageSender {
                 LogUtil.debug("timConversation == null");
                 return null;
             } else {
-                messageDao.saveMessage(messageItem);
+                messageManager.saveMessage(messageItem);
                 IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
             }
         }
@@ -677,15 +677,15 @@ public class ChatMessageSender {
      */
     private TIMMessage buildConsultMessage(ConsultBean consultBean) {
         TIMMessage txyMessage = new TIMMessage();
-        TIMCustomElem elemCostom1 = new TIMCustomElem();
-        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        TIMCustomElem typeElem = new TIMCustomElem();
+        TIMCustomElem dataElem = new TIMCustomElem();
         String desc = StringUtil.getString(R.string.medical_consult_str);
         String msgType = StringUtil.getString(R.string.medical_consult_code);
-        elemCostom1.setDesc(desc);
-        elemCostom1.setData(msgType.getBytes());
-        elemCostom2.setData(JsonUtil.toJson(consultBean).getBytes());
-        txyMessage.addElement(elemCostom1);
-        txyMessage.addElement(elemCostom2);
+        typeElem.setDesc(desc);
+        typeElem.setData(msgType.getBytes());
+        dataElem.setData(JsonUtil.toJson(consultBean).getBytes());
+        txyMessage.addElement(typeElem);
+        txyMessage.addElement(dataElem);
         return txyMessage;
     }
 
@@ -743,7 +743,7 @@ public class ChatMessageSender {
                 LogUtil.debug("timConversation == null");
                 return null;
             } else {
-                messageDao.saveMessage(messageItem);
+                messageManager.saveMessage(messageItem);
                 IMMessageHandler.getInstance().sendMessageItem(conversation, messageItem, txyMessage);
             }
         }
@@ -755,15 +755,15 @@ public class ChatMessageSender {
      */
     private TIMMessage buildAppointmentTimeMessage(AppointmentTimeBean appointmentTimeBean) {
         TIMMessage txyMessage = new TIMMessage();
-        TIMCustomElem elemCostom1 = new TIMCustomElem();
-        TIMCustomElem elemCostom2 = new TIMCustomElem();
+        TIMCustomElem typeElem = new TIMCustomElem();
+        TIMCustomElem dataElem = new TIMCustomElem();
         String desc = StringUtil.getString(R.string.appointment_time_str);
         String msgType = StringUtil.getString(R.string.appointment_time_code);
-        elemCostom1.setDesc(desc);
-        elemCostom1.setData(msgType.getBytes());
-        elemCostom2.setData(JsonUtil.toJson(appointmentTimeBean).getBytes());
-        txyMessage.addElement(elemCostom1);
-        txyMessage.addElement(elemCostom2);
+        typeElem.setDesc(desc);
+        typeElem.setData(msgType.getBytes());
+        dataElem.setData(JsonUtil.toJson(appointmentTimeBean).getBytes());
+        txyMessage.addElement(typeElem);
+        txyMessage.addElement(dataElem);
         return txyMessage;
     }
 }
