@@ -421,15 +421,15 @@ public class ChatMessageAdapter extends BaseAdapter {
         String identify = message.getIdentify();
         String recordMessage = message.getRecordMessage();
         ConsultBean consultBean = JsonUtil.fromJson(recordMessage, ConsultBean.class);
-        String typeName = "";
+        String title = "";
         String imgUrl = "";
         if (consultBean != null) {
-            typeName = consultBean.getTitle();
+            title = consultBean.getTitle();
             imgUrl = consultBean.getImgUrl();
         }
 
         ViewUtils.setText(rightMedicalConsultHolder.timeView, timeString);
-        ViewUtils.setText(rightMedicalConsultHolder.urlView, typeName);
+        ViewUtils.setText(rightMedicalConsultHolder.urlView, title);
         ViewUtils.loadImage(imgUrl, rightMedicalConsultHolder.imageView, R.drawable.annet_chat_male);
 
         setSelfFace(message, rightMedicalConsultHolder.faceView);
@@ -493,15 +493,15 @@ public class ChatMessageAdapter extends BaseAdapter {
         String name = getNameByUserId(identify, msgName);
 
         ConsultBean consultBean = JsonUtil.fromJson(recordMessage, ConsultBean.class);
-        String typeName = "";
+        String title = "";
         String imgUrl = "";
         if (consultBean != null) {
-            typeName = consultBean.getTitle();
+            title = consultBean.getTitle();
             imgUrl = consultBean.getImgUrl();
         }
 
         ViewUtils.setText(leftMedicalConsultHolder.timeView, timeString);
-        ViewUtils.setText(leftMedicalConsultHolder.urlView, typeName);
+        ViewUtils.setText(leftMedicalConsultHolder.urlView, title);
         ViewUtils.loadImage(imgUrl, leftMedicalConsultHolder.imageView, R.drawable.annet_chat_male);
 
         setMessageFaceName(message, name, headIconUrl, leftMedicalConsultHolder.faceView,
@@ -634,7 +634,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         leftShareRecordHolder.nameView = (TextView) viewItem.findViewById(R.id.tv_msg_name);
         leftShareRecordHolder.faceView = (ImageView) viewItem.findViewById(R.id.iv_msg_face);
         leftShareRecordHolder.boxLayout = (RelativeLayout) viewItem.findViewById(R.id.rl_share_record_msg_box);
-        leftShareRecordHolder.nameView2 = (TextView) viewItem.findViewById(R.id.tv_record_name);
+        leftShareRecordHolder.patientNameView = (TextView) viewItem.findViewById(R.id.tv_record_name);
         leftShareRecordHolder.bedNumView = (TextView) viewItem.findViewById(R.id.tv_record_bed_num);
         leftShareRecordHolder.ageView = (TextView) viewItem.findViewById(R.id.tv_record_age);
         leftShareRecordHolder.genderIcon = (ImageView) viewItem.findViewById(R.id.iv_record_gender);
@@ -681,7 +681,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         // 名字
         ViewUtils.setText(leftShareRecordHolder.timeView, timeString);
-        ViewUtils.setText(leftShareRecordHolder.nameView2, shareRecordBean.getName());
+        ViewUtils.setText(leftShareRecordHolder.patientNameView, shareRecordBean.getName());
 
         // 床位号
         String bedNum = shareRecordBean.getBedNum();
@@ -916,14 +916,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             // 在会诊群组成员列表搜索该用户昵称
             String nickName = "";
-            String identit = message.getIdentify();
+            String senderId = message.getIdentify();
             if (this.consultationMembers != null && this.consultationMembers.size() > 0) {
                 List<TIMUserProfileBean> profileBeanList = ProfileConverter.toProfileBeans(this.consultationMembers);
                 if (profileBeanList == null || profileBeanList.size() < 1)
                     return;
                 for (TIMUserProfileBean profileBean : profileBeanList) {
                     String identity = profileBean.getIdentifier();
-                    if (identity.equals(identit)) {
+                    if (identity.equals(senderId)) {
                         nickName = profileBean.getName();
                     }
                 }
@@ -940,9 +940,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             textString = myNickName + "修改了会诊预约时间：" + timeStr;
         }
         textString = textString.replaceAll("font", "AnnetHtmlFont");
-        String strHTML = textString;
         Html.ImageGetter imgGetter = null;
-        customInfoHolder.textView.setText(Html.fromHtml(strHTML, imgGetter, new HtmlTagHandler()));
+        customInfoHolder.textView.setText(Html.fromHtml(textString, imgGetter, new HtmlTagHandler()));
         String timeString = DateUtil.formatTime(message.getDate());
         ViewUtils.setText(customInfoHolder.timeView, timeString);
 
@@ -982,7 +981,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         String timeString = DateUtil.formatTime(message.getDate());
         String headIconUrl = message.getHeadIconUrl();
         String identify = message.getIdentify();
-        String typeName = message.getRecordTitle();
+        String title = message.getRecordTitle();
         String feeString = message.getRecordFee();
 
         String recordMessage = message.getRecordMessage();
@@ -990,13 +989,13 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (customRecordBean == null) {
             LogUtil.log("showRightRecordViewHolder ---- customRecordBean == null");
         } else {
-            typeName = customRecordBean.getPatientName();
+            title = customRecordBean.getPatientName();
         }
 
-        typeName = StringUtil.isEmpty(typeName) ? StringUtil.getString(R.string.case_history) : typeName + StringUtil.getString(R.string.ones_record);
+        title = StringUtil.isEmpty(title) ? StringUtil.getString(R.string.case_history) : title + StringUtil.getString(R.string.ones_record);
 
         ViewUtils.setText(rightRecordHolder.timeView, timeString);
-        ViewUtils.setText(rightRecordHolder.titleView, typeName);
+        ViewUtils.setText(rightRecordHolder.titleView, title);
         if (StringUtil.isEmpty(feeString) || "0".equals(feeString)) {
             rightRecordHolder.feeView.setVisibility(View.INVISIBLE);
             rightRecordHolder.coinIcon.setVisibility(View.INVISIBLE);
@@ -1127,10 +1126,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         String headIconUrl = message.getHeadIconUrl();
         String sessionId = message.getIdentify();
         String name = getNameByUserId(sessionId, msgName);
-        String headImagePath = message.getMessageLocal();
+        String localPath = message.getMessageLocal();
 
         ViewUtils.setText(leftVideoHolder.timeView, timeString);
-        ViewUtils.loadImage(headImagePath, leftVideoHolder.imageView, R.drawable.annet_btn_vedio_play_white_line);
+        ViewUtils.loadImage(localPath, leftVideoHolder.imageView, R.drawable.annet_btn_vedio_play_white_line);
         if (message.getIsSuccessSend() == 1) {
             leftVideoHolder.playIcon.setImageResource(R.drawable.loading_git);
         } else {
@@ -1166,10 +1165,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         String headIconUrl = message.getHeadIconUrl();
         String identify = message.getIdentify();
         String name = getNameByUserId(identify, msgName);
-        String headImagePath = message.getMessageLocal();
+        String localPath = message.getMessageLocal();
 
         ViewUtils.setText(leftImageHolder.timeView, timeString);
-        ViewUtils.loadImage(headImagePath, leftImageHolder.imageView, R.drawable.annet_chat_male);
+        ViewUtils.loadImage(localPath, leftImageHolder.imageView, R.drawable.annet_chat_male);
 
         setMessageFaceName(message, name, headIconUrl, leftImageHolder.faceView, leftImageHolder.nameView);
 
@@ -1241,10 +1240,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         String timeString = DateUtil.formatTime(message.getDate());
         String headIconUrl = message.getHeadIconUrl();
         String identify = message.getIdentify();
-        String headImagePath = message.getMessageLocal();
+        String localPath = message.getMessageLocal();
 
         ViewUtils.setText(rightImageHolder.timeView, timeString);
-        ViewUtils.loadImage(headImagePath, rightImageHolder.imageView, R.drawable.annet_chat_male);
+        ViewUtils.loadImage(localPath, rightImageHolder.imageView, R.drawable.annet_chat_male);
 
         // 头像
         setSelfFace(message, rightImageHolder.faceView);
@@ -1281,10 +1280,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         String timeString = DateUtil.formatTime(message.getDate());
         String headIconUrl = message.getHeadIconUrl();
         String identify = message.getIdentify();
-        String headImagePath = message.getMessageLocal();
+        String localPath = message.getMessageLocal();
 
         ViewUtils.setText(rightVideoHolder.timeView, timeString);
-        ViewUtils.loadImage(headImagePath, rightVideoHolder.imageView, R.drawable.annet_btn_vedio_play_white_line);
+        ViewUtils.loadImage(localPath, rightVideoHolder.imageView, R.drawable.annet_btn_vedio_play_white_line);
 
         // 头像
         setSelfFace(message, rightVideoHolder.faceView);
@@ -1328,8 +1327,8 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     private void setMessageFaceName(MessageItem message, String name, String headIconUrl, ImageView faceView,
             TextView nameView) {
-        String sessionId = message.getIdentify();
-        if ("200061".equals(sessionId)) {
+        String senderId = message.getIdentify();
+        if ("200061".equals(senderId)) {
             ViewUtils.setText(nameView, StringUtil.getString(R.string.annet_anan));
         } else if (this.consultationMembers != null && this.consultationMembers.size() > 0) {
             List<TIMUserProfileBean> profileBeanList = ProfileConverter.toProfileBeans(this.consultationMembers);
@@ -1346,14 +1345,14 @@ public class ChatMessageAdapter extends BaseAdapter {
             // 群成员名片中的昵称
             for (UserCardBean userCardBean : this.userCards) {
                 String customUserId = userCardBean.getUserId();
-                if (sessionId.equals(customUserId)) {
+                if (senderId.equals(customUserId)) {
                     String customNickname = userCardBean.getName();
                     ViewUtils.setText(nameView, customNickname);
                     break;
                 } else {
                     if (StringUtil.isEmpty(name)) {
                         ViewUtils.setText(nameView,
-                                AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(sessionId).getName());
+                                AppDataManager2.getInstance().getFriendManager().getUserBaseInfo(senderId).getName());
                     } else {
                         ViewUtils.setText(nameView, name);
                     }
@@ -1367,11 +1366,11 @@ public class ChatMessageAdapter extends BaseAdapter {
             showFace(selfFaceUrl, faceView);
         } else if (StringUtil.isEmpty(headIconUrl)) {
             LogUtil.log("setMessageFaceName ---- StringUtil.isEmpty(headIconUrl)");
-            if (StringUtil.isEmpty(sessionId)) {
-                LogUtil.log("setMessageFaceName ---- StringUtil.isEmpty(sessionId)");
+            if (StringUtil.isEmpty(senderId)) {
+                LogUtil.log("setMessageFaceName ---- StringUtil.isEmpty(senderId)");
                 faceView.setImageResource(R.drawable.annet_chat_male);
             } else {
-                FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getProfileCache().getFriendInfo(sessionId);
+                FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getProfileCache().getFriendInfo(senderId);
                 String userBeanUrl = userBean == null ? null : userBean.getHeadIconUrl();
                 showFace(userBeanUrl, faceView);
             }
@@ -1511,16 +1510,16 @@ public class ChatMessageAdapter extends BaseAdapter {
         String feeString = message.getRecordFee();
 
         ViewUtils.setText(leftRecordHolder.timeView, timeString);
-        String typeName = "";
+        String title = "";
         String recordMessage = message.getRecordMessage();
         CustomRecordBean customRecordBean = JsonUtil.fromJson(recordMessage, CustomRecordBean.class);
         if (customRecordBean == null) {
             LogUtil.log("showLeftRecordViewHolder ---- customRecordBean == null");
         } else {
-            typeName = customRecordBean.getPatientName();
+            title = customRecordBean.getPatientName();
         }
-        typeName = StringUtil.isEmpty(typeName) ? StringUtil.getString(R.string.case_history) : typeName + StringUtil.getString(R.string.ones_record);
-        ViewUtils.setText(leftRecordHolder.titleView, typeName);
+        title = StringUtil.isEmpty(title) ? StringUtil.getString(R.string.case_history) : title + StringUtil.getString(R.string.ones_record);
+        ViewUtils.setText(leftRecordHolder.titleView, title);
         if (StringUtil.isEmpty(feeString) || "0".equals(feeString)) {
             leftRecordHolder.feeView.setVisibility(View.INVISIBLE);
             leftRecordHolder.coinIcon.setVisibility(View.INVISIBLE);
@@ -1864,7 +1863,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
 
-        TIMValueCallBack<List<TIMUserProfile>> getUserProfilesSuccess = new TIMValueCallBack<List<TIMUserProfile>>() {
+        TIMValueCallBack<List<TIMUserProfile>> profilesCallback = new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                 if (timUserProfiles != null && timUserProfiles.size() > 0) {
@@ -1879,7 +1878,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
         };
         String userID = message.getIdentify();
-        ConversationUtil.getUsersProfile(userID, getUserProfilesSuccess);
+        ConversationUtil.getUsersProfile(userID, profilesCallback);
     }
 
     /**
@@ -2099,7 +2098,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         ImageView faceView;
         RelativeLayout boxLayout;
 
-        TextView nameView2, bedNumView, ageView, deptView, inHospitalNoView;
+        TextView patientNameView, bedNumView, ageView, deptView, inHospitalNoView;
         ImageView genderIcon;
         TextView orgNameView;
     }
