@@ -821,7 +821,7 @@ public class ChatActivity extends BaseActivity
         } else {
             manager.setRoomAndRole(room, 2);
         }
-        manager.enterRoom2(new ILiveCallBack() {
+        manager.enterRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
                 ILVLiveActivity.launch();
@@ -3117,7 +3117,7 @@ public class ChatActivity extends BaseActivity
                             // receiver is reassigned in the loop, so an effectively final copy is
                             // needed for the anonymous callbacks.
                             String finalReceiver = receiver;
-                            manager2.createRoom2(new ILiveCallBack() {
+                            manager2.createRoom(new ILiveCallBack() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     sendAvInviteMessage(finalReceiver);
@@ -3131,7 +3131,7 @@ public class ChatActivity extends BaseActivity
                                     if (errCode == 10021) {
                                         LogUtil.debug("创建房间失败,尝试加入房间");
                                         ILiveSDK.getInstance().runOnMainThread(() -> {
-                                            manager2.joinRoom2(new ILiveCallBack() {
+                                            manager2.joinRoom(new ILiveCallBack() {
                                                 @Override
                                                 public void onSuccess(Object data) {
                                                     sendAvInviteMessage(finalReceiver);
@@ -3984,7 +3984,7 @@ public class ChatActivity extends BaseActivity
                                             manager.setRoomInfo(pageIndex,
                                                     1, head, name);
 
-                                            manager.createRoom2(
+                                            manager.createRoom(
                                                     new ILiveCallBack() {
                                                         @Override
                                                         public void onSuccess(
@@ -4004,12 +4004,12 @@ public class ChatActivity extends BaseActivity
                                                                         "创建房间失败,尝试加入房间");
                                                                 // The join is posted to the main thread with a 500
                                                                 // ms delay rather than run inside the error
-                                                                // callback. Any other error code from createRoom2 is
+                                                                // callback. Any other error code from createRoom is
                                                                 // silently dropped.
                                                                 ILiveSDK.getInstance()
                                                                         .runOnMainThread(
                                                                                 () -> manager
-                                                                                        .joinRoom2(
+                                                                                        .joinRoom(
                                                                                                 new ILiveCallBack() {
                                                                                                     @Override
                                                                                                     public void onSuccess(
@@ -4299,7 +4299,7 @@ public class ChatActivity extends BaseActivity
             // Needs camera permission and a loaded consultation. With a null consultation nothing
             // happens and no toast is shown.
             if (consultation != null) {
-                VideoInputDialog.show2(this, consultation, new VideoInputDialog.RecordCallback() {
+                VideoInputDialog.show(this, consultation, new VideoInputDialog.RecordCallback() {
                     @Override
                     public void onVideoSaved(String path) {
                         LogUtil.info("video path:" + path);
@@ -4666,7 +4666,7 @@ public class ChatActivity extends BaseActivity
                 ILiveRoomManager2 mAvChatManager = ILiveRoomManager2.getInstance();
                 consultation.setInSameScreen(1);
                 mAvChatManager.setConsultation(pageIndex, false, 3, consultation);
-                mAvChatManager.createRoom2(new ILiveCallBack() {
+                mAvChatManager.createRoom(new ILiveCallBack() {
                     @Override
                     public void onSuccess(Object result) {
                         sendConsultationVideo(consultation.getConsultationId(), consultation.getConsultationId());
@@ -4681,7 +4681,7 @@ public class ChatActivity extends BaseActivity
                         if (errCode == 10021) {
                             LogUtil.info("创建房间失败,尝试加入房间");
                             // 在主线程延迟500ms后加入房间
-                            ILiveSDK.getInstance().runOnMainThread(() -> mAvChatManager.joinRoom2(new ILiveCallBack() {
+                            ILiveSDK.getInstance().runOnMainThread(() -> mAvChatManager.joinRoom(new ILiveCallBack() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     sendConsultationVideo(consultation.getConsultationId(),

@@ -135,13 +135,13 @@ public class ConsultationScreensTest {
             public void onSendRequested() {
             }
         };
-        VideoInputDialog.show2(tip, consultation, callback);
+        VideoInputDialog.show(tip, consultation, callback);
         View record = ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_record);
         record.performClick();
         record.performClick();
         assertNull(saved[0]);
         assertEquals(tip.getString(R.string.video_time_too_short), saved[1]);
-        VideoInputDialog.show2(tip, consultation, callback);
+        VideoInputDialog.show(tip, consultation, callback);
         record = ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_record);
         record.performClick();
         SystemClock.sleep(2000);

@@ -301,7 +301,7 @@ public class IMMessageHandlerTest {
         assertEquals(com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(accepted.isFinishing());
-        ILiveRoomManager2.getInstance().quitRoom2();
+        ILiveRoomManager2.getInstance().quitRoom();
 
         CallInVedioLodingWindows declined = Robolectric.buildActivity(CallInVedioLodingWindows.class, call).setup().get();
         declined.findViewById(R.id.btn_call_refuse).performClick();

@@ -357,7 +357,7 @@ public class ILVLiveActivity extends MVPBaseActivity<ILVLiveView, Object> implem
     public void finish() {
         // liveManager is null if finish runs before onCreate has assigned it.
         if (liveManager != null) {
-            liveManager.quitRoom2();
+            liveManager.quitRoom();
         }
         super.finish();
     }

@@ -70,7 +70,7 @@ public class CallInVedioLodingWindows extends BaseActivity {
         } else {
             manager.setRoomInfo(roomId, 1, headIconUrl, name);
         }
-        manager.joinRoom2(new ILiveCallBack() {
+        manager.joinRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
                 ILVLiveActivity.launch();

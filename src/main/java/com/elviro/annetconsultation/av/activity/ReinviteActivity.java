@@ -86,7 +86,7 @@ public class ReinviteActivity extends BaseActivity {
 
     /** Enters the room, invites the receivers (a group's, dot-joined) through IM and opens the call. */
     private void call(String receivers) {
-        ILiveRoomManager2.getInstance().enterRoom2(new ILiveCallBack() {
+        ILiveRoomManager2.getInstance().enterRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
                 TIMMessage invitation = new TIMMessage();

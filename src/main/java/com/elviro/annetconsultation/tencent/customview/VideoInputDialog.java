@@ -55,7 +55,7 @@ public class VideoInputDialog extends Dialog {
         setOnDismissListener(d -> release());
     }
 
-    public static VideoInputDialog show2(Activity activity, Consultation consultation, RecordCallback callback) {
+    public static VideoInputDialog show(Activity activity, Consultation consultation, RecordCallback callback) {
         VideoInputDialog dialog = new VideoInputDialog(activity, consultation, callback);
         dialog.show();
         return dialog;

@@ -88,10 +88,10 @@ public class ILiveInitializer {
 
     private static void initLiveSettings() {
         initConnectionListener();           // 初始化通讯监听
-        initFriendshipSettings2();
+        initFriendshipSettings();
     }
 
-    private static void initFriendshipSettings2() {
+    private static void initFriendshipSettings() {
         List<String> aboutInfoItems = new ArrayList<>();
         aboutInfoItems.add("Tag_Profile_Custom_YOUR_SDK_APP_ID_orgName");
         aboutInfoItems.add("Tag_Profile_Custom_YOUR_SDK_APP_ID_depName");

@@ -34,7 +34,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
     private String groupId = "";
     private String meetingKey = "";
     /**
-     * Stays 0 until setRoomAndRole, setRoomInfo or setConsultation runs; createRoom2 and joinRoom2
+     * Stays 0 until setRoomAndRole, setRoomInfo or setConsultation runs; createRoom and joinRoom
      * use whatever value is set.
      */
     private int roomId;
@@ -104,7 +104,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
         }
     }
 
-    public void createRoom2(final ILiveCallBack callback) {
+    public void createRoom(final ILiveCallBack callback) {
         // The casts are needed because the chained setters return a base option type.
         ILVLiveRoomOption option = (ILVLiveRoomOption) ((ILVLiveRoomOption) new ILVLiveRoomOption(null)
                 .controlRole("FastModel")
@@ -133,7 +133,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
                         // On error code 1003 the room is left, which also stops mixing and clears
                         // the consultation, and the user is asked to retry.
                         if (errCode == 1003) {
-                            quitRoom2();
+                            quitRoom();
                             ToastUtil.show("请重新尝试");
                         }
                         LogUtil.debug(
@@ -146,8 +146,8 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
      * Enters the room as a chat's call button does: creates it, or joins it half a second later
      * when it already exists (10021).
      */
-    public void enterRoom2(final ILiveCallBack callback) {
-        createRoom2(new ILiveCallBack() {
+    public void enterRoom(final ILiveCallBack callback) {
+        createRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -156,7 +156,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 if (errCode == 10021) {
-                    ILiveSDK.getInstance().runOnMainThread(() -> joinRoom2(callback), 500L);
+                    ILiveSDK.getInstance().runOnMainThread(() -> joinRoom(callback), 500L);
                 } else {
                     callback.onError(module, errCode, errMsg);
                 }
@@ -164,8 +164,8 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
         });
     }
 
-    public void joinRoom2(final ILiveCallBack callback) {
-        // Unlike createRoom2, this turns camera and microphone on automatically.
+    public void joinRoom(final ILiveCallBack callback) {
+        // Unlike createRoom, this turns camera and microphone on automatically.
         ILVLiveRoomOption control = (ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) new ILVLiveRoomOption("")
                 .controlRole("FastModel")
                 .autoCamera(true)
@@ -190,7 +190,7 @@ public class ILiveRoomManager2 implements ILiveMemStatusLisenter {
         });
     }
 
-    public void quitRoom2() {
+    public void quitRoom() {
         quitRoomWithCallback(null);
     }
 

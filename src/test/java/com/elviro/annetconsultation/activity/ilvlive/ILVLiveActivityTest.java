@@ -88,7 +88,7 @@ public class ILVLiveActivityTest {
 
     @After
     public void tearDown() {
-        manager.quitRoom2();
+        manager.quitRoom();
         idle();
     }
 
@@ -104,7 +104,7 @@ public class ILVLiveActivityTest {
 
     /** Creates the room as the chat does, opens the screen the chat launches, and returns it. */
     private ActivityController<ILVLiveActivity> createAndOpen() {
-        manager.createRoom2(new ILiveCallBack() {
+        manager.createRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
                 ILVLiveActivity.launch();
@@ -151,13 +151,13 @@ public class ILVLiveActivityTest {
     @Test
     public void creatingAnExistingRoomFailsAndJoiningItTurnsCameraAndMicOn() {
         manager.setRoomAndRole(room, 2);
-        manager.createRoom2(callback);
-        manager.createRoom2(callback);
+        manager.createRoom(callback);
+        manager.createRoom(callback);
         idle();
         assertEquals("[ok, error 10021]", results.subList(1, 3).toString());
         ILiveRoomManager.getInstance().enableCamera(0, false);
 
-        manager.joinRoom2(callback);
+        manager.joinRoom(callback);
         idle();
         assertEquals("ok", results.get(3));
         assertEquals(0, ILiveRoomManager.getInstance().getActiveCameraId());
@@ -166,7 +166,7 @@ public class ILVLiveActivityTest {
     @Test
     public void bottomBarSwitchesCameraMicAndSpeaker() {
         manager.setRoomAndRole(room, 2);
-        manager.joinRoom2(callback);
+        manager.joinRoom(callback);
         idle();
         ILVLiveActivity activity = Robolectric.buildActivity(ILVLiveActivity.class).setup().get();
         ILiveRoomManager devices = ILiveRoomManager.getInstance();
@@ -203,7 +203,7 @@ public class ILVLiveActivityTest {
         assertNull(manager.getConsultation());
         assertFalse(SameScreenServer.getInstance().setMeetingState(false));
         assertEquals(-1, ILiveRoomManager.getInstance().getActiveCameraId());
-        manager.createRoom2(callback);
+        manager.createRoom(callback);
         idle();
         assertEquals("ok", results.get(results.size() - 1));
     }
