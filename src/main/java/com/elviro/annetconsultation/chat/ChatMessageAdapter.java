@@ -1124,8 +1124,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         String timeString = DateUtil.formatTime(message.getDate());
         String msgName = message.getMsgName();
         String headIconUrl = message.getHeadIconUrl();
-        String sessionId = message.getIdentify();
-        String name = getNameByUserId(sessionId, msgName);
+        String identify = message.getIdentify();
+        String name = getNameByUserId(identify, msgName);
         String localPath = message.getMessageLocal();
 
         ViewUtils.setText(leftVideoHolder.timeView, timeString);
@@ -1408,8 +1408,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         String msgName = message.getMsgName();
         String headIconUrl = message.getHeadIconUrl();
         String textString = message.getMessage();
-        String sessionId = message.getIdentify();
-        String name = getNameByUserId(sessionId, msgName);
+        String identify = message.getIdentify();
+        String name = getNameByUserId(identify, msgName);
 
         ViewUtils.setText(leftTextHolder.timeView, timeString);
         ViewUtils.setText(leftTextHolder.textView, textString);
@@ -1505,8 +1505,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         String timeString = DateUtil.formatTime(message.getDate());
         String msgName = message.getMsgName();
         String headIconUrl = message.getHeadIconUrl();
-        String sessionId = message.getIdentify();
-        String name = getNameByUserId(sessionId, msgName);
+        String identify = message.getIdentify();
+        String name = getNameByUserId(identify, msgName);
         String feeString = message.getRecordFee();
 
         ViewUtils.setText(leftRecordHolder.timeView, timeString);
@@ -1561,8 +1561,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         String timeString = DateUtil.formatTime(message.getDate());
         String msgName = message.getMsgName();
         String headIconUrl = message.getHeadIconUrl();
-        String sessionId = message.getIdentify();
-        String name = getNameByUserId(sessionId, msgName);
+        String identify = message.getIdentify();
+        String name = getNameByUserId(identify, msgName);
         String voicePath = message.getMessageLocal();
 
         ViewUtils.setText(leftVoiceHolder.timeView, timeString);
@@ -2112,26 +2112,26 @@ public class ChatMessageAdapter extends BaseAdapter {
     /**
      * 获取用户名
      * 
-     * @param sessionId
+     * @param userId
      * @param msgName
      * @return
      */
-    private String getNameByUserId(String sessionId, String msgName) {
+    private String getNameByUserId(String userId, String msgName) {
         String name = "";
         if (!StringUtil.isEmpty(msgName)) {
             name = msgName;
-        } else if (StringUtil.isEmpty(sessionId)) {
-            LogUtil.log("getNameByUserId ---- StringUtil.isEmpty(sessionId) 返回 空字符串");
+        } else if (StringUtil.isEmpty(userId)) {
+            LogUtil.log("getNameByUserId ---- StringUtil.isEmpty(userId) 返回 空字符串");
         } else {
-            FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getProfileCache().getFriendInfo(sessionId);
+            FriendsBaseInfoBean userBean = AppDataManager2.getInstance().getProfileCache().getFriendInfo(userId);
             if (userBean == null) {
-                LogUtil.log("getNameByUserId ---- userBean == null 返回 sessionId");
-                name = sessionId;
+                LogUtil.log("getNameByUserId ---- userBean == null 返回 userId");
+                name = userId;
             } else {
                 String userBeanName = userBean.getName();
                 if (StringUtil.isEmpty(userBeanName)) {
                     LogUtil.log("getNameByUserId ---- StringUtil.isEmpty(name)");
-                    name = sessionId;
+                    name = userId;
                 } else {
                     name = userBeanName;
                 }
