@@ -770,21 +770,21 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
     /**
      * 接收病历的消息
      *
-     * @param lastMessage 消息
+     * @param message 消息
      */
-    private void handleEmrMessage(TIMMessage lastMessage) {
+    private void handleEmrMessage(TIMMessage message) {
         //获取会话类型
-        TIMConversationType type = lastMessage.getConversation().getType();
+        TIMConversationType type = message.getConversation().getType();
         // The record text is read before the chat type branch, so both branches store the same
         // payload.
-        String message = getRecordText(lastMessage);
+        String recordMessage = getRecordText(message);
 
-        long date = lastMessage.timestamp() * 1000;
+        long date = message.timestamp() * 1000;
         MessageItem item;
         //单聊
         if (TIMConversationType.C2C == type) {
-            String sessionId = lastMessage.getConversation().getPeer();
-            String identify = lastMessage.getSender();
+            String sessionId = message.getConversation().getPeer();
+            String identify = message.getSender();
             //获取用户基本资料
             UserBaseInfoBean mUserBaseInfoBean = userCache.getUserBaseInfo(identify);
             // An unknown one-to-one sender drops the message without saving.
@@ -799,11 +799,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             //保存病历消息到数据库
             item = new MessageItem(6, date,
                     msgType, headIconUrl, true, 1, sessionId, 0);
-            item.setMsgId(lastMessage.getMsgId());
+            item.setMsgId(message.getMsgId());
             item.setMsgName(senderName);
             item.setIdentify(identify);
             item.setIsSuccessSend(2);
-            item.setRecordMessage(message);
+            item.setRecordMessage(recordMessage);
             messageStore.saveMessage(item);
 
             postMessageItem(item);
@@ -811,7 +811,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         //群聊
         else if (TIMConversationType.Group == type) {
             //拉取群信息
-            ConversationUtil.fetchGroupDetail(lastMessage.getConversation().getPeer(), new TIMValueCallBack() {
+            ConversationUtil.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack() {
                 @Override
                 public void onSuccess(Object object) {
                     //noinspection unchecked
@@ -831,32 +831,32 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     //缓存到数据库
                     groupCache.cacheGroups(groupDetails);
                     //处理消息
-                    long date = lastMessage.timestamp() * 1000;
+                    long date = message.timestamp() * 1000;
                     //会话id
-                    String sessionId = lastMessage.getConversation().getPeer();
+                    String sessionId = message.getConversation().getPeer();
                     Group mGroup = groupCache.getGroup(sessionId);
-                    String identify = lastMessage.getSender();
+                    String identify = message.getSender();
 
                     String senderName = "";
 
                     String headIconUrl = "";
                     int chatType = StringUtil.parseGroupType(sessionId);
-                    if (lastMessage.getSenderProfile() != null) {
-                        senderName = lastMessage.getSenderProfile().getNickName();
-                        headIconUrl = lastMessage.getSenderProfile().getFaceUrl();
+                    if (message.getSenderProfile() != null) {
+                        senderName = message.getSenderProfile().getNickName();
+                        headIconUrl = message.getSenderProfile().getFaceUrl();
                     }
                     //获取群内名片
-                    String displayName = getDisplayName(chatType, senderName, lastMessage);
+                    String displayName = getDisplayName(chatType, senderName, message);
 
                     String msgType = StringUtil.getString(R.string.emr_msg_type);
                     MessageItem item = new MessageItem(6, date,
                             msgType, headIconUrl, true, 1, sessionId, chatType);
-                    item.setMsgId(lastMessage.getMsgId());
+                    item.setMsgId(message.getMsgId());
                     item.setGroup_id(sessionId);
                     item.setMsgName(displayName);
                     item.setIdentify(identify);
                     item.setIsSuccessSend(2);
-                    item.setRecordMessage(message);
+                    item.setRecordMessage(recordMessage);
                     messageStore.saveMessage(item);
 
                     postMessageItem(item);
@@ -1330,22 +1330,22 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 customTransTIMElem = (TIMCustomElem) customTransMessage;
             }
 
-            String desc0Text = "";
-            String desc1Text = "";
-            String desc2Text = "";
+            String callTag = "";
+            String callInfo = "";
+            String memberIds = "";
             try {
-                desc0Text = new String(customTIMElem0.getData(), "UTF8");
-                desc1Text = new String(customTIMElem1.getData(), "UTF8");
+                callTag = new String(customTIMElem0.getData(), "UTF8");
+                callInfo = new String(customTIMElem1.getData(), "UTF8");
                 if (customTransTIMElem != null) {
-                    desc2Text = new String(customTransTIMElem.getData(), "UTF8");
+                    memberIds = new String(customTransTIMElem.getData(), "UTF8");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             //邀请 或 拒绝邀请
-            LogUtil.debug("邀请 或 拒绝邀请 消息类型：" + desc0Text);
-            LogUtil.debug("语音 或 音视频 消息类型和房间号:" + desc1Text);
+            LogUtil.debug("邀请 或 拒绝邀请 消息类型：" + callTag);
+            LogUtil.debug("语音 或 音视频 消息类型和房间号:" + callInfo);
             String callType = "";
             String roomNum = "";
             String sameScreenRoomNo = "";
@@ -1354,13 +1354,13 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             String senderId = message.getSender();
             Boolean isBusy = false;
 
-            if (!"".equals(desc1Text) && !"".equals(desc0Text)) {
+            if (!"".equals(callInfo) && !"".equals(callTag)) {
                 //0	通话类型
                 //1	房间号
                 //2	会诊单Id
                 //3  同屏会议室号
                 //4  同屏会议室密码
-                String[] split = desc1Text.split("\\.");
+                String[] split = callInfo.split("\\.");
                 // The split is on a literal dot; "." alone would be a regex matching any
                 // character. Five parts are type.room.consultationId.screenRoom.screenPassword.
                 // Two parts are type.room, and "video.busy" from sendBusyMessage yields room
@@ -1408,7 +1408,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // While a consultation session is open, any new invitation is answered with a busy
             // message and never shown. This is what produces the "busy" replies handled above. A
             // refusal goes on to its branch below.
-            if (isOnlineSession && !"RefuseTencentVideoOrAudio".equals(desc0Text)) {
+            if (isOnlineSession && !"RefuseTencentVideoOrAudio".equals(callTag)) {
                 //自己正在会话中，回复忙线消息
                 String senderIdentify = message.getSender();
                 sendBusyMessage(senderIdentify);
@@ -1418,7 +1418,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
             // The call starts only when all three of consultation id, room and type came from a
             // five-part payload. The parsed call type is not forwarded; startVideoCall always gets
             // "2".
-            if ("ConsultationVideoOrAudio".equals(desc0Text)) {
+            if ("ConsultationVideoOrAudio".equals(callTag)) {
                 if (!StringUtil.isEmpty(consultationId) &&
                         !StringUtil.isEmpty(roomNum) &&
                         !StringUtil.isEmpty(callType)) {
@@ -1426,7 +1426,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                             sameScreenRoomPassWord, senderId);
                     postAvMessage(message);
                 }
-            } else if ("TencentVideoOrAudio".equals(desc0Text)) {
+            } else if ("TencentVideoOrAudio".equals(callTag)) {
                 String sessId = message.getConversation().getPeer();
 
                 Intent intent = new Intent(context, CallInVedioLodingWindows.class);
@@ -1449,13 +1449,13 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                     boolean isChooseMe = false;
                     // In groups, the third element lists the invited user ids. Without it, nobody
                     // is treated as invited and no window opens.
-                    if (StringUtil.isEmpty(desc2Text)) {
+                    if (StringUtil.isEmpty(memberIds)) {
                         return;
                     }
 
                     // The ids are dot-separated. The current user must match one exactly, for
                     // example "a.b.c" invites a, b and c.
-                    String[] chooseStringArray = desc2Text.split("\\.");
+                    String[] chooseStringArray = memberIds.split("\\.");
                     for (String chooseMeString : chooseStringArray) {
                         if (chooseMeString.equals(SessionCache.getUserId())) {
                             isChooseMe = true;
@@ -1481,7 +1481,7 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 //保存当前的消息
                 postAvMessage(message);
                 context.startActivity(intent);
-            } else if ("RefuseTencentVideoOrAudio".equals(desc0Text)) {
+            } else if ("RefuseTencentVideoOrAudio".equals(callTag)) {
                 //发送结束Av数据请求框的广播
                 Intent broadcast = new Intent("com.tencent.avsdk.AV_ACTIVITY_FINISH");
                 // A refusal closes any open call loading window, and the caller's call screen
@@ -1505,11 +1505,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
         TIMCustomElem customTIMElem0 = (TIMCustomElem) customType;
         TIMCustomElem customTIMElem1 = (TIMCustomElem) customMessage;
 
-        String desc0Text = "";
-        String desc1Text = "";
+        String callTag = "";
+        String callInfo = "";
         try {
-            desc0Text = new String(customTIMElem0.getData(), "UTF8");
-            desc1Text = new String(customTIMElem1.getData(), "UTF8");
+            callTag = new String(customTIMElem0.getData(), "UTF8");
+            callInfo = new String(customTIMElem1.getData(), "UTF8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1521,12 +1521,12 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
 
         // The same dot format as handleCallMessage. Anything but five or two parts stores empty
         // room and consultation ids.
-        if (!"".equals(desc1Text) && desc1Text != null &&
-                !"".equals(desc0Text) && desc0Text != null) {
+        if (!"".equals(callInfo) && callInfo != null &&
+                !"".equals(callTag) && callTag != null) {
             //0	通话类型
             //1	房间号
             //2	会诊单Id
-            String[] split = desc1Text.split("\\.");
+            String[] split = callInfo.split("\\.");
             if (split.length == 5) {
                 roomNum = split[1];
                 consultationId = split[2];
