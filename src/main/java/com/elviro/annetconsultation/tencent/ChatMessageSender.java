@@ -309,13 +309,13 @@ public class ChatMessageSender {
     /**
      * 重新发送分享病历信息
      */
-    private void sendShareRecordMessage(String id, MessageItem newMessageItem) {
+    private void sendShareRecordMessage(String id, MessageItem resendItem) {
         TIMConversation conversation = ConversationUtil.getConversation(id);
         if (conversation == null) {
             LogUtil.debug("sendShareRecordMessage----conversation == null");
             return;
         }
-        String recordMessage = newMessageItem.getRecordMessage();
+        String recordMessage = resendItem.getRecordMessage();
         if (StringUtil.isEmpty(recordMessage)) {
             return;
         }
@@ -340,9 +340,9 @@ public class ChatMessageSender {
         sendMessageItem(CCPApplication.initPatchListener(), id, messageItem, message);
         // 删除原消息
         ChatMessageManager messageManager = AppDataManager.getInstance().getChatMessageManager();
-        LogUtil.debug("存在：" + messageManager.hasMessage(newMessageItem.getMsgId()));
-        messageManager.deleteMessage(newMessageItem.getMsgId());
-        LogUtil.debug("存在：" + messageManager.hasMessage(newMessageItem.getMsgId()));
+        LogUtil.debug("存在：" + messageManager.hasMessage(resendItem.getMsgId()));
+        messageManager.deleteMessage(resendItem.getMsgId());
+        LogUtil.debug("存在：" + messageManager.hasMessage(resendItem.getMsgId()));
     }
 
     /**

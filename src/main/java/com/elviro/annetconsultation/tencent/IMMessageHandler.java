@@ -1300,20 +1300,20 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     private void handleCallMessage(TIMMessage message) {
         long messageElementCount = message.getElementCount();
-        TIMElem customType = message.getElement(0);
-        TIMElem customMessage = message.getElement(1);
+        TIMElem tagElem = message.getElement(0);
+        TIMElem infoElem = message.getElement(1);
         //第三个节点为被选中的成员列表，没有时为null
-        TIMElem customTransMessage = null;
+        TIMElem membersElem = null;
 
         if (messageElementCount == 3) {
-            customTransMessage = message.getElement(2);
+            membersElem = message.getElement(2);
         }
 
-        TIMElemType firstElemType = customType.getType();
-        TIMElemType secondElemType = customMessage.getType();
+        TIMElemType tagElemType = tagElem.getType();
+        TIMElemType infoElemType = infoElem.getType();
 
-        if (firstElemType == TIMElemType.Custom &&
-                secondElemType == TIMElemType.Custom) {
+        if (tagElemType == TIMElemType.Custom &&
+                infoElemType == TIMElemType.Custom) {
             //消息时间(秒)与当前时间的差值
             long timeDiff = Long.parseLong(("" + System.currentTimeMillis()).substring(0, 10)) - message.timestamp();
             LogUtil.debug("消息的时间差为：" + timeDiff);
@@ -1323,11 +1323,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
                 return;
             }
 
-            TIMCustomElem customTIMElem0 = (TIMCustomElem) customType;
-            TIMCustomElem customTIMElem1 = (TIMCustomElem) customMessage;
+            TIMCustomElem customTIMElem0 = (TIMCustomElem) tagElem;
+            TIMCustomElem customTIMElem1 = (TIMCustomElem) infoElem;
             TIMCustomElem customTransTIMElem = null;
-            if (customTransMessage != null) {
-                customTransTIMElem = (TIMCustomElem) customTransMessage;
+            if (membersElem != null) {
+                customTransTIMElem = (TIMCustomElem) membersElem;
             }
 
             String callTag = "";
@@ -1499,11 +1499,11 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      */
     private void postAvMessage(TIMMessage message) {
 
-        TIMElem customType = message.getElement(0);
-        TIMElem customMessage = message.getElement(1);
+        TIMElem tagElem = message.getElement(0);
+        TIMElem infoElem = message.getElement(1);
 
-        TIMCustomElem customTIMElem0 = (TIMCustomElem) customType;
-        TIMCustomElem customTIMElem1 = (TIMCustomElem) customMessage;
+        TIMCustomElem customTIMElem0 = (TIMCustomElem) tagElem;
+        TIMCustomElem customTIMElem1 = (TIMCustomElem) infoElem;
 
         String callTag = "";
         String callInfo = "";
