@@ -932,12 +932,12 @@ public class ChatMessageAdapter extends BaseAdapter {
                 nickName = message.getMsgName();
             }
 
-            String myNickName = "你";
+            String authorName = "你";
             if (message.isComMeg()) {
-                myNickName = nickName;
+                authorName = nickName;
             }
 
-            textString = myNickName + "修改了会诊预约时间：" + timeStr;
+            textString = authorName + "修改了会诊预约时间：" + timeStr;
         }
         textString = textString.replaceAll("font", "AnnetHtmlFont");
         Html.ImageGetter imgGetter = null;
