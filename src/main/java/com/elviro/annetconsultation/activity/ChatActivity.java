@@ -292,7 +292,7 @@ public class ChatActivity extends BaseActivity
     private Group group;
     private ChatMessageSender imManager;
     private TIMConversation conversation;
-    private ChatMessageManager mMsgDao;
+    private ChatMessageManager messageManager;
     private FriendManager friendManager;
     private GroupCache groupDao;
     private ChatMessageAdapter messageAdapter;
@@ -320,7 +320,7 @@ public class ChatActivity extends BaseActivity
     private ArrayList<Attachment> imageAttachments = new ArrayList<>();    //图片附件
     private List<AdviceBean> adviceList = new ArrayList<>();
     private ArrayList<String> imagePaths = new ArrayList<>();
-    private int pageIndex = 0;
+    private int avRoomNumber = 0;
     private int pageSize = 100;
     private String fromActivity = "";
     private boolean isConfirming = false;
@@ -333,7 +333,7 @@ public class ChatActivity extends BaseActivity
     private List<Attachment> pictureAttachments = new ArrayList<>();
     private Consultation consultation = null;                  //会诊
     private List<ConsultationMember> consultationMembers = new ArrayList<>();     //会诊成员
-    private String draftText = "";
+    private String avRoomId = "";
     private Boolean hasDraft = false;
     private List<MessageItem> messageItems = new ArrayList<>();
     private PatientBean patient = null;
@@ -443,11 +443,11 @@ public class ChatActivity extends BaseActivity
     private View blackView;
     private RecentItemStore recentItemStore;
     private AppDataManager mAppDataManager;
-    private int pageIndex3;
+    private int historyPage;
     private String draftMessage;
     private int screenHeight;
     private int keyboardHeight;
-    private ProfileCache fileService;
+    private ProfileCache profileCache;
     private TextView countText;//举报文字
     private TextView messageText;//消息文字
     private ImageView chatPanel;//聊天窗口-表情键
@@ -457,33 +457,33 @@ public class ChatActivity extends BaseActivity
     private View dialogView;//直播二维码
     private View conQrView;//会诊二维码
     private TextView addRecordVoiceTipText;
-    private CustomPopupWindow clickListener;
+    private CustomPopupWindow liveQrPopup;
     private CustomPopupWindow payPopup;
     private CustomPopupWindow qrPopup;//小程序二维码
     private boolean isVisible;
     private View emptyView;
-    private TextView nameText2;
+    private TextView recordVoiceConfirmText;
     private RecordImageAdapter imageAdapter;
     private LinearLayout adviceContainer;
-    private NestListView adviceList2;
+    private NestListView doctorAdviceListView;
     // 报告查看
     private View reportView;
     // 发起会诊信息
-    private TextView doctorText2, applyTimeText;
+    private TextView applyHospitalText, applyTimeText;
     private EditText consultationOpinionInput;
     private View attachmentLayout;
     private ListView attachmentAudioList;
     private GridView attachmentPicGrid;
     private View attachmentTitleView;
     private View addRecordVoiceView;
-    private AttachmentImageAdapter audioHelper;
+    private AttachmentImageAdapter attachmentImageAdapter;
     // 转诊
     private View menuView, overlayView, cardView;
     private TextView patientNameText, patientAgeText, patientSexText, doctorNameText, hospitalText,
             departmentText, diagnosisText;
     private boolean advicesEnabled;
     private boolean isRecording = false; // 已发表意见或不可发表时为 true
-    private List<Attachment> imageAttachments2; // 图片附件
+    private List<Attachment> consultImageAttachments; // 图片附件
     private ImageView inputExtraIcon;
     private View footerView;
     private AudioRecorder mRecorder;
@@ -751,7 +751,7 @@ public class ChatActivity extends BaseActivity
     private void updateConsultationView() {
         if (consultation != null) {
             List<ConsultationMember> members =
-                    mMsgDao.getMembers(consultation.getSessionId());
+                    messageManager.getMembers(consultation.getSessionId());
             updateConsultationMembers(members);
             appointmentLayout.setVisibility(View.VISIBLE);
             if (consultation.isReferralMode()) {
@@ -953,15 +953,15 @@ public class ChatActivity extends BaseActivity
     }
 
     private void initSession() {
-        pageIndex3 = 0;
+        historyPage = 0;
         inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 
         AppDataManager chatDataManager = AppDataManager.getInstance();
-        mMsgDao = chatDataManager.getChatMessageManager();
+        messageManager = chatDataManager.getChatMessageManager();
         recentItemStore = chatDataManager.getRecentItemStore();
         groupDao = chatDataManager.getGroupCache();
         mAppDataManager = AppDataManager.getInstance();
-        fileService = AppDataManager2.getInstance().getProfileCache();
+        profileCache = AppDataManager2.getInstance().getProfileCache();
         friendManager = AppDataManager2.getInstance().getFriendManager();
         imManager = ChatMessageSender.getInstance();
 
@@ -1008,7 +1008,7 @@ public class ChatActivity extends BaseActivity
             } else if (0 == chatType) {
                 //一对一聊天
                 if (null == userInfo || StringUtil.isEmpty(userInfo.getUserId())) {
-                    FriendsBaseInfoBean friendInfo = fileService.getFriendInfo(sessionId);
+                    FriendsBaseInfoBean friendInfo = profileCache.getFriendInfo(sessionId);
                     UserInfoUtil.copyFriendInfo(userInfo, friendInfo);
                 }
 
@@ -1087,7 +1087,7 @@ public class ChatActivity extends BaseActivity
 
             // Runs after sessionId may have been replaced, so for type 2 the consultation's
             // session is marked read.
-            mMsgDao.clearUnreadCount(sessionId);
+            messageManager.clearUnreadCount(sessionId);
 
             screenHeight = getWindowManager().getDefaultDisplay().getHeight();
             // The starting keyboard height is a third of the display height; for example, 1920 px
@@ -1115,7 +1115,7 @@ public class ChatActivity extends BaseActivity
                     // as it was.
                     if (!isRobot) {
                         String name = null;
-                        FriendsBaseInfoBean userBaseInfoBean = fileService.getFriendInfo(sessionId);
+                        FriendsBaseInfoBean userBaseInfoBean = profileCache.getFriendInfo(sessionId);
                         if (null != userBaseInfoBean && !StringUtil.isEmpty(userBaseInfoBean.getName())) {
                             name = userBaseInfoBean.getName();
                             if (null != userInfo) {
@@ -1130,7 +1130,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void loadMessages() {
-        allMessages = mMsgDao.getMessages(sessionId);
+        allMessages = messageManager.getMessages(sessionId);
         // There are three cases. With no consultation, messages stay as stored. Referral mode
         // converts them with convertReferralMessages. An ordinary consultation fills the members
         // first and then converts.
@@ -1265,7 +1265,7 @@ public class ChatActivity extends BaseActivity
                 //发送30秒都没结果
                 if (currentMillis - time > 30000L) {
                     item.setIsSuccessSend(0);
-                    mMsgDao.updateStatus(item.getMsgId(), 0);
+                    messageManager.updateStatus(item.getMsgId(), 0);
                 }
             }
         }
@@ -1585,18 +1585,18 @@ public class ChatActivity extends BaseActivity
         if (consultation != null) {
             // Built once, so the QR keeps the consultation id from the first call even if the
             // consultation changes.
-            if (clickListener == null) {
+            if (liveQrPopup == null) {
                 View dialog = LayoutInflater.from(this).inflate(R.layout.popup_window_live_qr, null, false);
                 View levelImageView = dialog.findViewById(R.id.iv_live_back);
                 levelImageView.setOnClickListener(view -> dismissLiveQrPopup());
                 ImageView imageView = dialog.findViewById(R.id.iv_live_qr_code);
                 imageView.setImageBitmap(QrCodeUtil.createQrCode("http://play.consult.example/LivePlay/livePlay.html?consultationId=" + consultation.getConsultationId(), 480, 480));
-                clickListener = new CustomPopupWindow.Builder(this).setContentView(dialog).setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
+                liveQrPopup = new CustomPopupWindow.Builder(this).setContentView(dialog).setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
             }
-            if (!clickListener.isShowing()) {
+            if (!liveQrPopup.isShowing()) {
                 // The anchor only supplies the window token. Gravity.CENTER with zero offsets
                 // centres the popup on screen.
-                clickListener.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
+                liveQrPopup.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -1605,8 +1605,8 @@ public class ChatActivity extends BaseActivity
      * 关闭直播二维码
      */
     private void dismissLiveQrPopup() {
-        if (clickListener != null && clickListener.isShowing()) {
-            clickListener.dismiss();
+        if (liveQrPopup != null && liveQrPopup.isShowing()) {
+            liveQrPopup.dismiss();
         }
     }
 
@@ -1826,7 +1826,7 @@ public class ChatActivity extends BaseActivity
         reportView = findViewById(R.id.include_report);
 
         // 发起会诊详情（发起者)
-        doctorText2 = findViewById(R.id.tv_consulation_hospital_re);
+        applyHospitalText = findViewById(R.id.tv_consulation_hospital_re);
         applyTimeText = findViewById(R.id.tv_consulation_apply_time_re);
 
         String orgName = consultation.getOrgName();
@@ -1867,7 +1867,7 @@ public class ChatActivity extends BaseActivity
             consultationMembers.add(member);
             updateConsultationMembers(consultationMembers);
         }
-        doctorText2.setText(StringUtil.getString(R.string.apply_request_people) + orgName + "  " + departmentName);
+        applyHospitalText.setText(StringUtil.getString(R.string.apply_request_people) + orgName + "  " + departmentName);
         String applyTime = consultation.getApplyTime();
         applyTimeText.setText(StringUtil.getString(R.string.apply_request_time) + applyTime);
 
@@ -1888,7 +1888,7 @@ public class ChatActivity extends BaseActivity
                 attachmentLayout.setVisibility(View.VISIBLE);
                 LogUtil.debug("附件列表信息：" + attachments.toString());
                 showAttachments(attachments);
-                // showAttachments must run first: it fills audioAttachments and imageAttachments2
+                // showAttachments must run first: it fills audioAttachments and consultImageAttachments
                 // and creates the adapters that refreshAttachmentAdapter notifies when each
                 // download finishes.
                 loadAttachments(attachments);
@@ -2031,8 +2031,8 @@ public class ChatActivity extends BaseActivity
             imageGrid.setOnItemClickListener(this);
 
             attachmentListView = findViewById(R.id.lv_record_voice);
-            nameText2 = findViewById(R.id.tv_record_voice_confirm);
-            nameText2.setOnClickListener(this);
+            recordVoiceConfirmText = findViewById(R.id.tv_record_voice_confirm);
+            recordVoiceConfirmText.setOnClickListener(this);
 
             recordCancelText = findViewById(R.id.tv_record_voice_cancel);
             recordCancelText.setOnClickListener(this);
@@ -2050,7 +2050,7 @@ public class ChatActivity extends BaseActivity
             adviceDoctorsLayout = findViewById(R.id.ll_advice_doctors);
             adviceDoctorsEdit = findViewById(R.id.tv_advice_doctors_edit);
             adviceContainer = findViewById(R.id.ll_include_advices);
-            adviceList2 = findViewById(R.id.lv_doctors_advice);
+            doctorAdviceListView = findViewById(R.id.lv_doctors_advice);
 
             adviceDoctorsButton.setOnClickListener(this);
             adviceDoctorsButton.setVisibility(View.VISIBLE);
@@ -2060,7 +2060,7 @@ public class ChatActivity extends BaseActivity
             if (adviceAdapter == null) {
                 adviceAdapter = new AdviceAdapter(this,
                         adviceList, R.layout.advice_item);
-                adviceList2.setAdapter(adviceAdapter);
+                doctorAdviceListView.setAdapter(adviceAdapter);
             }
 
             // This must stay after every view lookup above, because refreshOpinionList calls
@@ -2293,7 +2293,7 @@ public class ChatActivity extends BaseActivity
         int imageCount = AttachmentHelper.countImages(attachments);
         LogUtil.debug("语音数量：" + audioCount + "|图片数量：" + imageCount);
         audioAttachments = AttachmentHelper.filterByTypeAndAttribute(attachments, 0, "1");
-        imageAttachments2 = AttachmentHelper.filterByTypeAndAttribute(attachments, 1, "1");
+        consultImageAttachments = AttachmentHelper.filterByTypeAndAttribute(attachments, 1, "1");
         if (audioCount > 0) {
             attachmentAudioAdapter = new AttachmentAdapter(audioAttachments);
             attachmentAudioList.setAdapter(attachmentAudioAdapter);
@@ -2303,12 +2303,12 @@ public class ChatActivity extends BaseActivity
             GridUtils.setListViewHeight(attachmentAudioList);
         }
         if (imageCount > 0) {
-            audioHelper = new AttachmentImageAdapter(this,
-                    imageAttachments2,
+            attachmentImageAdapter = new AttachmentImageAdapter(this,
+                    consultImageAttachments,
                     R.layout.item_authorize_record_add_photo, consultation.getConsultationId());
-            attachmentPicGrid.setAdapter(audioHelper);
+            attachmentPicGrid.setAdapter(attachmentImageAdapter);
             attachmentPicGrid.setOnItemClickListener(this);
-            GridUtils.setGridViewHeight(attachmentPicGrid, imageAttachments2.size());
+            GridUtils.setGridViewHeight(attachmentPicGrid, consultImageAttachments.size());
         }
     }
 
@@ -2336,9 +2336,9 @@ public class ChatActivity extends BaseActivity
                 attachmentAudioAdapter.notifyDataSetChanged();
             }
         } else if (attachmentType == 1) {
-            int position = imageAttachments2.indexOf(attachment);
+            int position = consultImageAttachments.indexOf(attachment);
             if (position != -1) {
-                audioHelper.notifyDataSetChanged();
+                attachmentImageAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -2830,7 +2830,7 @@ public class ChatActivity extends BaseActivity
             } else {
                 // Without userInfo, name and icon come from the stored friend info. Blank fields
                 // keep the empty defaults.
-                baseInfoBean = fileService.getFriendInfo(sessionId);
+                baseInfoBean = profileCache.getFriendInfo(sessionId);
                 if (baseInfoBean != null) {
                     if (!StringUtil.isEmpty(baseInfoBean.getName())) {
                         name = baseInfoBean.getName();
@@ -2864,12 +2864,12 @@ public class ChatActivity extends BaseActivity
             // removal.
             if (StringUtil.isEmpty(sp.getString(sessionId, ""))) {
                 //去掉草稿，继续显示最后一条消息
-                MessageItem recentMsg = mMsgDao.getLastMessage(sessionId);
+                MessageItem recentMsg = messageManager.getLastMessage(sessionId);
                 if (recentMsg != null) {
                     // Sessions that are not in the friend list get their name and icon from stored
                     // friend info before the entry is rebuilt.
                     if (!friendManager.isFriend(sessionId)) {
-                        baseInfoBean = fileService.getFriendInfo(sessionId);
+                        baseInfoBean = profileCache.getFriendInfo(sessionId);
                         if (baseInfoBean != null) {
                             if (!StringUtil.isEmpty(baseInfoBean.getName())) {
                                 recentMsg.setMsgName(baseInfoBean.getName());
@@ -2903,7 +2903,7 @@ public class ChatActivity extends BaseActivity
             String nickName = "";
             String url = "";
             // Type 0 is a one-to-one chat: friends are looked up through FriendManager, others
-            // through fileService. Types 1 and 4 use the stored group name.
+            // through profileCache. Types 1 and 4 use the stored group name.
             if(messageItemType == 0){
                 FriendManager friendManager = AppDataManager2.getInstance().getFriendManager();
                 if(friendManager.isFriend(getSessionId)){
@@ -2917,7 +2917,7 @@ public class ChatActivity extends BaseActivity
                         }
                     }
                 }else{
-                    FriendsBaseInfoBean friendInfo = fileService.getFriendInfo(getSessionId);
+                    FriendsBaseInfoBean friendInfo = profileCache.getFriendInfo(getSessionId);
                     if(friendInfo != null){
                         if(!StringUtil.isEmpty(friendInfo.getName())){
                             nickName = friendInfo.getName();
@@ -2958,15 +2958,15 @@ public class ChatActivity extends BaseActivity
     public void onRefresh() {
         // The page index advances before the bound check, so the first refresh asks for the page
         // after the current one.
-        pageIndex3++;//刷新时页码自动加1
-        if (pageIndex3 <= pageCount) {//当前已加载的数据不小于总数据则不用加载更多或刷新
+        historyPage++;//刷新时页码自动加1
+        if (historyPage <= pageCount) {//当前已加载的数据不小于总数据则不用加载更多或刷新
             List<MessageItem> messageItems = historyMessageMap
-                    .get(pageIndex3);
+                    .get(historyPage);
             if (messageItems != null && messageItems.size() > 0) {// 获取该页数据成功
                 // Older pages are inserted at index 0 so they appear above the messages already
                 // shown.
                 this.messageItems.addAll(0, historyMessageMap
-                        .get(pageIndex3));
+                        .get(historyPage));
                 messageAdapter.notifyDataSetChanged();
                 messageListView.smoothScrollToPosition(0);
             }else {
@@ -3108,12 +3108,12 @@ public class ChatActivity extends BaseActivity
                 if (!StringUtil.isEmpty(receiver)) {
                     if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         //创建视频房间
-                        draftText = resolveAvRoomId();
+                        avRoomId = resolveAvRoomId();
                         // A room id of 0 skips room creation entirely.
-                        pageIndex = Integer.valueOf(draftText);
-                        if (pageIndex != 0) {
+                        avRoomNumber = Integer.valueOf(avRoomId);
+                        if (avRoomNumber != 0) {
                             ILiveRoomManager2 manager2 = ILiveRoomManager2.getInstance();
-                            manager2.setRoomAndRole(pageIndex, 2);
+                            manager2.setRoomAndRole(avRoomNumber, 2);
                             // receiver is reassigned in the loop, so an effectively final copy is
                             // needed for the anonymous callbacks.
                             String finalReceiver = receiver;
@@ -3255,7 +3255,7 @@ public class ChatActivity extends BaseActivity
                     adviceBean.setAdviceOwner(SessionCache.getUserId());//记录当前用户id
                 }
             }
-            adviceList2.setVisibility(adviceList.size() > 0 ? View.VISIBLE : View.GONE);
+            doctorAdviceListView.setVisibility(adviceList.size() > 0 ? View.VISIBLE : View.GONE);
             adviceContainer.setVisibility(adviceList.size() > 0 ? View.VISIBLE : View.GONE);
             adviceAdapter.notifyDataSetChanged();
         }
@@ -3936,15 +3936,15 @@ public class ChatActivity extends BaseActivity
                                     startAvMeeting();
                                 } else if (chatType == 0) {
                                     if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                                        // If the id text is not numeric, pageIndex keeps the value it
-                                        // already held. A pageIndex of zero skips room setup
+                                        // If the id text is not numeric, avRoomNumber keeps the value it
+                                        // already held. An avRoomNumber of zero skips room setup
                                         // entirely, with no toast shown.
-                                        draftText = resolveAvRoomId();
-                                        if (StringUtil.isNumeric(draftText)) {
-                                            pageIndex = Integer
-                                                    .parseInt(draftText);
+                                        avRoomId = resolveAvRoomId();
+                                        if (StringUtil.isNumeric(avRoomId)) {
+                                            avRoomNumber = Integer
+                                                    .parseInt(avRoomId);
                                         }
-                                        if (pageIndex != 0) {
+                                        if (avRoomNumber != 0) {
                                             final ILiveRoomManager2 manager = ILiveRoomManager2
                                                     .getInstance();
                                             String name = "";
@@ -3969,7 +3969,7 @@ public class ChatActivity extends BaseActivity
                                                         }
                                                     }
                                                 } else {
-                                                    FriendsBaseInfoBean friend = fileService
+                                                    FriendsBaseInfoBean friend = profileCache
                                                             .getFriendInfo(sessionId);
                                                     if (friend != null) {
                                                         if (!StringUtil.isEmpty(friend.getName())) {
@@ -3981,7 +3981,7 @@ public class ChatActivity extends BaseActivity
                                                     }
                                                 }
                                             }
-                                            manager.setRoomInfo(pageIndex,
+                                            manager.setRoomInfo(avRoomNumber,
                                                     1, head, name);
 
                                             manager.createRoom2(
@@ -4083,7 +4083,7 @@ public class ChatActivity extends BaseActivity
             if (audioAttachments.size() > 0) {
                 attachmentAudioList.setVisibility(View.VISIBLE);
             }
-            if (imageAttachments2.size() > 0) {
+            if (consultImageAttachments.size() > 0) {
                 attachmentPicGrid.setVisibility(View.VISIBLE);
             }
             cameraImage.setImageResource(R.drawable.annet_nav_up_grey_small);
@@ -4611,7 +4611,7 @@ public class ChatActivity extends BaseActivity
         // Builds a type 300 message and saves it. Member names are filled into the text after
         // saving and before it is shown in the list.
         MessageItem messageItem = profileConverter.buildItem(300, consultation, conversation, null);
-        mMsgDao.saveMessage(messageItem);
+        messageManager.saveMessage(messageItem);
         messageItem.setMessage(profileConverter.replaceNames(messageItem.getMessage(), consultationMembers));
         updateMessageItem(messageItem);
     }
@@ -4656,16 +4656,16 @@ public class ChatActivity extends BaseActivity
     }
 
     private void startAvMeeting() {
-        draftText = resolveAvRoomId();
+        avRoomId = resolveAvRoomId();
         // 检测网络状态
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             // The room id must parse as an integer. Integer.valueOf throws NumberFormatException
             // on a non-numeric id, and an id of 0 skips the meeting silently.
-            pageIndex = Integer.valueOf(draftText);
-            if (0 != pageIndex) {
+            avRoomNumber = Integer.valueOf(avRoomId);
+            if (0 != avRoomNumber) {
                 ILiveRoomManager2 mAvChatManager = ILiveRoomManager2.getInstance();
                 consultation.setInSameScreen(1);
-                mAvChatManager.setConsultation(pageIndex, false, 3, consultation);
+                mAvChatManager.setConsultation(avRoomNumber, false, 3, consultation);
                 mAvChatManager.createRoom2(new ILiveCallBack() {
                     @Override
                     public void onSuccess(Object result) {
@@ -4710,7 +4710,7 @@ public class ChatActivity extends BaseActivity
     private String resolveAvRoomId() {
         // An existing audio/video message for this session is reused so both sides join the same
         // room.
-        AvMsgItem existing = mMsgDao.getAvMessage(sessionId);
+        AvMsgItem existing = messageManager.getAvMessage(sessionId);
         if (existing != null) {
             return existing.getAvRoomId();
         }
@@ -4768,7 +4768,7 @@ public class ChatActivity extends BaseActivity
         TIMCustomElem element1 = new TIMCustomElem();
         TIMCustomElem extraElem = new TIMCustomElem();
         String createTime = "" + System.currentTimeMillis();
-        String content = "video." + draftText;
+        String content = "video." + avRoomId;
         element0.setData("TencentVideoOrAudio".getBytes());
         element1.setData(content.getBytes());
         if (!StringUtil.isEmpty(extra)) {
@@ -4791,8 +4791,8 @@ public class ChatActivity extends BaseActivity
         }
 
         MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 1);
-        // The room id sent is draftText, the same value placed after "video." in the content.
-        item.getAvMsg().setAvCreateTime(createTime).setAvMsgIsValid(true).setAvRoomId(draftText);
+        // The room id sent is avRoomId, the same value placed after "video." in the content.
+        item.getAvMsg().setAvCreateTime(createTime).setAvMsgIsValid(true).setAvRoomId(avRoomId);
         MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
 
         /*消息发送成功，显示该条记录*/
@@ -4802,7 +4802,7 @@ public class ChatActivity extends BaseActivity
         }
     }
 
-    private void sendConsultationVideo(String avRoomId, String videoDescribe) {
+    private void sendConsultationVideo(String sameScreenRoomNo, String videoDescribe) {
 
         /*生成开启视频Message消息模型*/
         TIMMessage timMessage = new TIMMessage();
@@ -4814,11 +4814,11 @@ public class ChatActivity extends BaseActivity
         String consultationCode = consultation.getConsultationId();
         // The screen-sharing room and description are stored on the consultation before the
         // message is built.
-        consultation.setSameScreenRoomNo(avRoomId);
+        consultation.setSameScreenRoomNo(sameScreenRoomNo);
         consultation.setSameScreenRoompwd(videoDescribe);
 
         //会议Id，投屏房间号、投屏描述
-        String content = "video." + draftText + "." + consultationCode + "." + avRoomId + "." + videoDescribe;
+        String content = "video." + avRoomId + "." + consultationCode + "." + sameScreenRoomNo + "." + videoDescribe;
         element0.setData("ConsultationVideoOrAudio".getBytes());
         element1.setData(content.getBytes());
 
@@ -4838,7 +4838,7 @@ public class ChatActivity extends BaseActivity
         /*MessageItem内容再装配，消息类型为：CUSTOM=9*/
         MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 2);
         String currentTimeMillis = "" + System.currentTimeMillis();
-        item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(draftText).setConsultationId(consultationCode).setSameScreenRoomNo(avRoomId).setSameScreenRoomPassWord(videoDescribe);
+        item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(avRoomId).setConsultationId(consultationCode).setSameScreenRoomNo(sameScreenRoomNo).setSameScreenRoomPassWord(videoDescribe);
         MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
 
         /*消息发送成功，显示该条记录*/
@@ -5124,7 +5124,7 @@ public class ChatActivity extends BaseActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<String> list = new ArrayList<>();
         if (parent == attachmentPicGrid) {
-            for (Attachment attachment : imageAttachments2) {
+            for (Attachment attachment : consultImageAttachments) {
                 list.add(attachment.getAttachmentUrl());
             }
             openBigImage(list, position);
@@ -5307,7 +5307,7 @@ public class ChatActivity extends BaseActivity
                 // and update the recent list.
                 if (item.getSessionId().equals(sessionId)) {
                     if (item.isComMeg()) {
-                        mMsgDao.saveMessage(item);
+                        messageManager.saveMessage(item);
                         recentItemStore.updateRecentItem(sessionId, item);
                     }
                     String msgId = item.getMsgId();
@@ -5324,7 +5324,7 @@ public class ChatActivity extends BaseActivity
                         // Remember this id so a second delivery of the same message is treated as
                         // a repeat.
                         chatTitle = msgId;
-                        mMsgDao.clearUnreadCount(sessionId);
+                        messageManager.clearUnreadCount(sessionId);
 
                         // An incoming audio/video message removes earlier ones first, so the list
                         // keeps at most one.
