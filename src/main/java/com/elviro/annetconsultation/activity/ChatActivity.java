@@ -196,31 +196,31 @@ public class ChatActivity extends BaseActivity
     private static int volumeLevel = 0;
     private static double maxAmplitude = 0.0;
 
-    private ImageView cameraImage;
+    private ImageView attachmentArrowImage;
     private ImageView albumImage;
     private Button sendButton;
     private LinearLayout chatTypeLayout;
     private LinearLayout keyboardLayout;
-    private LinearLayout cameraLayout;
-    private LinearLayout attachLayout;
-    private LinearLayout menuLayout;
+    private LinearLayout opinionListLayout;
+    private LinearLayout sameScreenLayout;
+    private LinearLayout payStateLayout;
     private LinearLayout moreOptionLayout;
-    private LinearLayout bottomLayout;
+    private LinearLayout picLayout;
     private LinearLayout appointmentLayout;
     private LinearLayout collectLayout;
     private View panelView;
     private RelativeLayout consultationTopLayout;
-    private ImageView genderIcon;
+    private ImageView groupInfoIcon;
     private ImageView chatVolumeLeft;
     private ImageView chatVolumeRight;
-    private TextView ageText;
-    private TextView deptText;
-    private ImageView scrollImage;
-    private ImageView voiceIcon;
+    private TextView baseDiseaseText;
+    private TextView purposeText;
+    private ImageView videoImage;
+    private ImageView addIcon;
     private LinearLayout recordLayout;
     private TextView recordCancelText;
     private TextView recordTipText;
-    private RelativeLayout actionLayout;
+    private RelativeLayout emrLayout;
     private LinearLayout conQrLayout;
     public View contentView;
     private View adviceDoctorsButton;
@@ -230,15 +230,15 @@ public class ChatActivity extends BaseActivity
     private ListView attachmentListView;
     private View attachmentAudioView;
     private TextView nameText;
-    private TextView memberCountText;
+    private TextView rightBlueLineText;
     private TextView progressText;
-    private ImageView avatarImage;
-    private ImageView closeImage;
+    private ImageView opinionVolumeLeft;
+    private ImageView opinionVolumeRight;
     private RecordImageAdapter recordImageAdapter;
     private Chronometer recordTimer;
     private AttachmentAdapter attachmentAdapter;
     private ImageView inputModeIcon;
-    private View noticeView;
+    private View videoShowView;
     private View referralOrgView;
     private View addVideoView;
     private LinearLayout memberLayout;
@@ -252,9 +252,9 @@ public class ChatActivity extends BaseActivity
     private TextView leftBlueLineText;
     private PatientInfoView patientInfoView;
     private TextView topTitleText;
-    private TextView headerText;
+    private TextView speakText;
     private EditText inputEdit;        //聊天输入框
-    private TextView counterText;
+    private TextView submitOpinionText;
     private View adviceHeaderView;
     private ListView memberListView;
     private GridView photoGrid;
@@ -267,7 +267,7 @@ public class ChatActivity extends BaseActivity
     private Attachment fileAttachment;
     private BatteryView batteryView;
     private TextView batteryText;
-    private TextView networkText;
+    private TextView waitAuditText;
     private FloatButton floatButton;
     private File recordFile;
     private long recordStartTime;
@@ -448,20 +448,20 @@ public class ChatActivity extends BaseActivity
     private int screenHeight;
     private int keyboardHeight;
     private ProfileCache profileCache;
-    private TextView countText;//举报文字
+    private TextView reportText;//举报文字
     private TextView messageText;//消息文字
     private ImageView chatPanel;//聊天窗口-表情键
     private LinearLayout camLayout;//聊天窗口-拍照
     private RelativeLayout micLayout;//录音 视频录制布局
     private TextView micTipText;//录音 视频录制文字
-    private View dialogView;//直播二维码
+    private View liveQrView;//直播二维码
     private View conQrView;//会诊二维码
     private TextView addRecordVoiceTipText;
     private CustomPopupWindow liveQrPopup;
     private CustomPopupWindow payPopup;
     private CustomPopupWindow qrPopup;//小程序二维码
     private boolean isVisible;
-    private View emptyView;
+    private View recordingVoiceView;
     private TextView recordVoiceConfirmText;
     private RecordImageAdapter imageAdapter;
     private LinearLayout adviceContainer;
@@ -478,9 +478,9 @@ public class ChatActivity extends BaseActivity
     private View addRecordVoiceView;
     private AttachmentImageAdapter attachmentImageAdapter;
     // 转诊
-    private View menuView, overlayView, cardView;
-    private TextView patientNameText, patientAgeText, patientSexText, doctorNameText, hospitalText,
-            departmentText, diagnosisText;
+    private View referralIcdView, referralTypeView, referralConfigView;
+    private TextView referralRejectText, referralAcceptText, referralOrgNameText, referralPurposesText, referralIcdText,
+            referralTypeText, refuseText;
     private boolean advicesEnabled;
     private boolean isRecording = false; // 已发表意见或不可发表时为 true
     private List<Attachment> consultImageAttachments; // 图片附件
@@ -985,9 +985,9 @@ public class ChatActivity extends BaseActivity
                     ViewUtils.setText(nameText, (Object) group.getGroup_name());
                 }
 
-                genderIcon.setVisibility(View.VISIBLE);
+                groupInfoIcon.setVisibility(View.VISIBLE);
 
-                attachLayout.setVisibility(View.VISIBLE);
+                sameScreenLayout.setVisibility(View.VISIBLE);
 
                 // conversation must be assigned before sendInviteMessage below, which sends
                 // through this field.
@@ -1012,15 +1012,15 @@ public class ChatActivity extends BaseActivity
                     UserInfoUtil.copyFriendInfo(userInfo, friendInfo);
                 }
 
-                genderIcon.setVisibility(View.GONE);
-                genderIcon.setImageResource(R.drawable.annet_chat_male);
+                groupInfoIcon.setVisibility(View.GONE);
+                groupInfoIcon.setImageResource(R.drawable.annet_chat_male);
 
                 String name = userInfo.getName();
                 String title = StringUtil.isEmpty(name) ? sessionId : name;
                 nameText.setText(title);
                 updateTitle(sessionId);
 
-                attachLayout.setVisibility(View.VISIBLE);
+                sameScreenLayout.setVisibility(View.VISIBLE);
 
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, sessionId);
 
@@ -1048,9 +1048,9 @@ public class ChatActivity extends BaseActivity
 
                 nameText.setVisibility(View.GONE);
 
-                actionLayout.setVisibility(View.VISIBLE);
+                emrLayout.setVisibility(View.VISIBLE);
 
-                attachLayout.setVisibility(View.VISIBLE);
+                sameScreenLayout.setVisibility(View.VISIBLE);
 
                 group = groupDao.getGroup(sessionId);
 
@@ -1065,9 +1065,9 @@ public class ChatActivity extends BaseActivity
                 if (!StringUtil.isEmpty(fromActivity)) {
                     if ("AvActivity".equals(fromActivity)) {
                         draftMessage = fromActivity;
-                        // Runs actionLayout's click handler as if it were tapped, during setup. At
+                        // Runs emrLayout's click handler as if it were tapped, during setup. At
                         // that point draftMessage holds "AvActivity".
-                        actionLayout.performClick();
+                        emrLayout.performClick();
                     }
                     if ("ReservationConsultationActivity".equals(fromActivity)) {
                         // Reservation and referral application entries both send the type 2
@@ -1365,16 +1365,16 @@ public class ChatActivity extends BaseActivity
         contentView = findViewById(R.id.chat_root_view);
         nameText = (TextView) findViewById(R.id.tv_name);
         backButton = (ImageView) findViewById(R.id.iv_back);
-        genderIcon = (ImageView) findViewById(R.id.iv_group_info);
+        groupInfoIcon = (ImageView) findViewById(R.id.iv_group_info);
         consultationTopLayout = (RelativeLayout) findViewById(R.id.rl_consultation_top);
-        countText = (TextView) findViewById(R.id.tv_report);
+        reportText = (TextView) findViewById(R.id.tv_report);
         messageText = (TextView) findViewById(R.id.tv_message);
 
         leftBlueLineText = (TextView) findViewById(R.id.tv_left_blue_line);
-        memberCountText = (TextView) findViewById(R.id.tv_right_blue_line);
+        rightBlueLineText = (TextView) findViewById(R.id.tv_right_blue_line);
 
-        actionLayout = (RelativeLayout) findViewById(R.id.rl_emr);
-        actionLayout.setBackgroundResource(ThemeResources.getEmrShape());
+        emrLayout = (RelativeLayout) findViewById(R.id.rl_emr);
+        emrLayout.setBackgroundResource(ThemeResources.getEmrShape());
 
         alarmClockLayout = (LinearLayout) findViewById(R.id.ll_consultation_alarm_clock);
         alarmClockLayout.setVisibility(View.GONE);
@@ -1388,24 +1388,24 @@ public class ChatActivity extends BaseActivity
         inputModeIcon = (ImageView) findViewById(R.id.iv_voice_key);
         inputEdit = (EditText) findViewById(R.id.et_msg);
         inputEdit.setOnFocusChangeListener(this);
-        headerText = (TextView) findViewById(R.id.tv_speak_send_cancel);
+        speakText = (TextView) findViewById(R.id.tv_speak_send_cancel);
         chatPanel = (ImageView) findViewById(R.id.iv_smile);
-        voiceIcon = (ImageView) findViewById(R.id.iv_add);
+        addIcon = (ImageView) findViewById(R.id.iv_add);
         sendButton = (Button) findViewById(R.id.btn_send_msg);
         chatTypeLayout = (LinearLayout) findViewById(R.id.ll_chat_type);
         camLayout = (LinearLayout) findViewById(R.id.ll_chat_cam);
-        attachLayout = (LinearLayout) findViewById(R.id.ll_chat_same_screen);
+        sameScreenLayout = (LinearLayout) findViewById(R.id.ll_chat_same_screen);
         recordLayout = (LinearLayout) findViewById(R.id.ll_chat_record);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_chat_pic);
+        picLayout = (LinearLayout) findViewById(R.id.ll_chat_pic);
         moreOptionLayout = (LinearLayout) findViewById(R.id.ll_bottom_chat_more_option);
         collectLayout = (LinearLayout) findViewById(R.id.ll_chat_collect);
         appointmentLayout = (LinearLayout) findViewById(R.id.ll_chat_appointment);
 
-        menuLayout = (LinearLayout) findViewById(R.id.ll_pay_state);
+        payStateLayout = (LinearLayout) findViewById(R.id.ll_pay_state);
         // The lambda reads the consultation field at click time, not when the view is set up. If
         // it is still null, checkPayStatus does nothing.
-        menuLayout.setOnClickListener(v -> checkPayStatus(consultation));
-        menuLayout.setVisibility(View.GONE);
+        payStateLayout.setOnClickListener(v -> checkPayStatus(consultation));
+        payStateLayout.setVisibility(View.GONE);
 
         blackView = findViewById(R.id.v_black);
         micLayout = (RelativeLayout) findViewById(R.id.rl_mic);
@@ -1416,9 +1416,9 @@ public class ChatActivity extends BaseActivity
         keyboardLayout = (LinearLayout) findViewById(R.id.ll_chat_send);
         llChatBottom = (LinearLayout) findViewById(R.id.ll_chat_bottom);
 
-        dialogView = findViewById(R.id.tv_live_qr);
-        dialogView.setOnClickListener(v -> showLiveQrPopup());
-        dialogView.setVisibility(View.GONE);
+        liveQrView = findViewById(R.id.tv_live_qr);
+        liveQrView.setOnClickListener(v -> showLiveQrPopup());
+        liveQrView.setVisibility(View.GONE);
 
         conQrView = findViewById(R.id.tv_con_qr);
         // Reads the consultation field at click time. The method dereferences it directly, so the
@@ -1426,33 +1426,33 @@ public class ChatActivity extends BaseActivity
         conQrView.setOnClickListener(v -> fetchMiniProgramQr("", consultation));
         conQrView.setVisibility(View.GONE);
 
-        noticeView = findViewById(R.id.rl_video_show);
-        noticeView.setOnClickListener(this);
+        videoShowView = findViewById(R.id.rl_video_show);
+        videoShowView.setOnClickListener(this);
         floatButton = (FloatButton) findViewById(R.id.floating);
         floatButton.setOnClickListener(this);
-        scrollImage = (ImageView) findViewById(R.id.iv_video_image);
+        videoImage = (ImageView) findViewById(R.id.iv_video_image);
 
-        genderIcon.setOnClickListener(this);
-        actionLayout.setOnClickListener(this);
-        actionLayout.setBackgroundResource(ThemeResources.getEmrShape());
+        groupInfoIcon.setOnClickListener(this);
+        emrLayout.setOnClickListener(this);
+        emrLayout.setBackgroundResource(ThemeResources.getEmrShape());
         inputModeIcon.setOnClickListener(this);
         sendButton.setOnClickListener(this);
 
         camLayout.setOnClickListener(this);
-        attachLayout.setOnClickListener(this);
+        sameScreenLayout.setOnClickListener(this);
         recordLayout.setOnClickListener(this);
-        bottomLayout.setOnClickListener(this);
+        picLayout.setOnClickListener(this);
         collectLayout.setOnClickListener(this);
         appointmentLayout.setOnClickListener(this);
 
-        voiceIcon.setOnClickListener(this);
+        addIcon.setOnClickListener(this);
 
         // Only pull-down refresh is used; the refresh callbacks come back to this activity.
         messageListView.setPullLoadEnable(false);
         messageListView.setXListViewListener(this);
 
         backButton.setOnClickListener(this);
-        countText.setOnClickListener(this);
+        reportText.setOnClickListener(this);
         messageText.setOnClickListener(this);
 
         inputEdit.isFocused();
@@ -1468,11 +1468,11 @@ public class ChatActivity extends BaseActivity
                 // Exactly one of the send button and the more icon is visible. Send shows only for
                 // non-empty text that StringUtil.isValidInput accepts.
                 if (s != null && s.length() > 0 && StringUtil.isValidInput(s)) {
-                    voiceIcon.setVisibility(View.GONE);
+                    addIcon.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
                 } else {
                     sendButton.setVisibility(View.GONE);
-                    voiceIcon.setVisibility(View.VISIBLE);
+                    addIcon.setVisibility(View.VISIBLE);
                 }
                 messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 messageListView.setStackFromBottom(false);
@@ -1596,7 +1596,7 @@ public class ChatActivity extends BaseActivity
             if (!liveQrPopup.isShowing()) {
                 // The anchor only supplies the window token. Gravity.CENTER with zero offsets
                 // centres the popup on screen.
-                liveQrPopup.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
+                liveQrPopup.showAtLocation(liveQrView, Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -1657,7 +1657,7 @@ public class ChatActivity extends BaseActivity
         qrImageView.setImageBitmap(decodeBitmap(bytes));
         qrPopup = new CustomPopupWindow.Builder(this).setContentView(paymentView).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
         ContactHelper.dismissLoading();
-        qrPopup.showAtLocation(menuLayout, Gravity.CENTER, 0, 0);
+        qrPopup.showAtLocation(payStateLayout, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1693,8 +1693,8 @@ public class ChatActivity extends BaseActivity
         // isVisible is set only here. It lets a later PaymentResultEvent close the popup and
         // refresh.
         if (payPopup != null && !payPopup.isShowing()) {
-            // menuLayout only serves as the window anchor; the popup is centred.
-            payPopup.showAtLocation(menuLayout, Gravity.CENTER, 0, 0);
+            // payStateLayout only serves as the window anchor; the popup is centred.
+            payPopup.showAtLocation(payStateLayout, Gravity.CENTER, 0, 0);
             isVisible = true;
         }
     }
@@ -1789,10 +1789,10 @@ public class ChatActivity extends BaseActivity
         // both as they are.
         if (tabPosition == 1) {
             leftBlueLineText.setVisibility(View.VISIBLE);
-            memberCountText.setVisibility(View.GONE);
+            rightBlueLineText.setVisibility(View.GONE);
         } else if (tabPosition == 2) {
             leftBlueLineText.setVisibility(View.GONE);
-            memberCountText.setVisibility(View.VISIBLE);
+            rightBlueLineText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1804,8 +1804,8 @@ public class ChatActivity extends BaseActivity
         // these views unset.
         if (chatType != 2 || consultation == null) return;
         // 支付状态、直播二维码、会诊二维码 act on the consultation, now that it is set.
-        menuLayout.setVisibility(View.VISIBLE);
-        dialogView.setVisibility(View.VISIBLE);
+        payStateLayout.setVisibility(View.VISIBLE);
+        liveQrView.setVisibility(View.VISIBLE);
         conQrView.setVisibility(View.VISIBLE);
 
         TextView nameText = findViewById(R.id.tv_patient_info);
@@ -1871,9 +1871,9 @@ public class ChatActivity extends BaseActivity
         String applyTime = consultation.getApplyTime();
         applyTimeText.setText(StringUtil.getString(R.string.apply_request_time) + applyTime);
 
-        cameraImage = findViewById(R.id.iv_small_up_and_down);
+        attachmentArrowImage = findViewById(R.id.iv_small_up_and_down);
         attachmentLayout = findViewById(R.id.ll_consultation_attachment);
-        cameraLayout = findViewById(R.id.lv_consultation_opinion);
+        opinionListLayout = findViewById(R.id.lv_consultation_opinion);
         attachmentTitleView = findViewById(R.id.ll_consultation_attachment_tittle);
         attachmentTitleView.setOnClickListener(this);
         attachmentAudioList = findViewById(R.id.lv_consultation_attachment_audio);
@@ -1900,23 +1900,23 @@ public class ChatActivity extends BaseActivity
         patientInfoView = findViewById(R.id.view_patient_info_re);
         patientInfoView.setPatientInfo(consultation);
         // 基础疾病
-        ageText = findViewById(R.id.tv_view_base_text_re);
-        ageText.setText(consultation.getDiagnosis());
+        baseDiseaseText = findViewById(R.id.tv_view_base_text_re);
+        baseDiseaseText.setText(consultation.getDiagnosis());
 
-        networkText = findViewById(R.id.tv_wait_audit);
+        waitAuditText = findViewById(R.id.tv_wait_audit);
         // State "55" shows the tv_wait_audit notice instead of the opinion layout;
         // refreshOpinionList repeats the same check.
         if (consultation.getState().equals("55")) {
-            networkText.setVisibility(View.VISIBLE);
-            cameraLayout.setVisibility(View.GONE);
+            waitAuditText.setVisibility(View.VISIBLE);
+            opinionListLayout.setVisibility(View.GONE);
         } else {
-            networkText.setVisibility(View.GONE);
-            cameraLayout.setVisibility(View.VISIBLE);
+            waitAuditText.setVisibility(View.GONE);
+            opinionListLayout.setVisibility(View.VISIBLE);
         }
 
         // 问题描述
-        deptText = findViewById(R.id.tv_consultation_purposes_re);
-        deptText.setText(consultation.getPurpose());
+        purposeText = findViewById(R.id.tv_consultation_purposes_re);
+        purposeText.setText(consultation.getPurpose());
         // Referral mode hides the opinion input, the attachment layout and the float button, and
         // shows the referral rows instead.
         if (consultation.isReferralMode()) { // 则为转诊
@@ -1924,46 +1924,46 @@ public class ChatActivity extends BaseActivity
             transferTitleText.setText(StringUtil.getString(R.string.referral_request_form));
 
             referralOrgView = findViewById(R.id.ll_referral_org);
-            patientSexText = findViewById(R.id.tv_referral_org_name);
-            doctorNameText = findViewById(R.id.tv_referral_purposes);
-            menuView = findViewById(R.id.ll_referral_icd);
-            hospitalText = findViewById(R.id.tv_referral_icd);
+            referralOrgNameText = findViewById(R.id.tv_referral_org_name);
+            referralPurposesText = findViewById(R.id.tv_referral_purposes);
+            referralIcdView = findViewById(R.id.ll_referral_icd);
+            referralIcdText = findViewById(R.id.tv_referral_icd);
 
-            overlayView = findViewById(R.id.ll_referral_type);
-            cardView = findViewById(R.id.ll_referral_config);
-            patientNameText = findViewById(R.id.tv_referral_reject);
-            patientAgeText = findViewById(R.id.tv_referral_accept);
-            departmentText = findViewById(R.id.tv_referral_type);
-            diagnosisText = findViewById(R.id.tv_refuse_text);
+            referralTypeView = findViewById(R.id.ll_referral_type);
+            referralConfigView = findViewById(R.id.ll_referral_config);
+            referralRejectText = findViewById(R.id.tv_referral_reject);
+            referralAcceptText = findViewById(R.id.tv_referral_accept);
+            referralTypeText = findViewById(R.id.tv_referral_type);
+            refuseText = findViewById(R.id.tv_refuse_text);
 
             findViewById(R.id.ll_consultation_opinion).setVisibility(View.GONE);
-            attachLayout.setVisibility(View.GONE);
+            sameScreenLayout.setVisibility(View.GONE);
             floatButton.setVisibility(View.GONE);
 
             referralOrgView.setVisibility(View.VISIBLE);
-            menuView.setVisibility(View.VISIBLE);
-            overlayView.setVisibility(View.VISIBLE);
-            cardView.setVisibility(View.VISIBLE);
+            referralIcdView.setVisibility(View.VISIBLE);
+            referralTypeView.setVisibility(View.VISIBLE);
+            referralConfigView.setVisibility(View.VISIBLE);
 
-            doctorNameText.setText(StringUtil.getString(R.string.referral_purposes));
+            referralPurposesText.setText(StringUtil.getString(R.string.referral_purposes));
 
             String attachmentTitle = StringUtil.getString(R.string.trans_attachment);
             ((TextView) findViewById(R.id.tv_consultation_attachment)).setText(attachmentTitle);
 
-            patientSexText.setText(getTransOrgName(false));
-            hospitalText.setText(consultation.getTransCode());
+            referralOrgNameText.setText(getTransOrgName(false));
+            referralIcdText.setText(consultation.getTransCode());
 
             // Only "1" selects shang_referral; any other value, including null, shows
             // xia_referral.
             if ("1".equals(consultation.getTransConsultationType())) {
-                departmentText.setText(StringUtil.getString(R.string.shang_referral));
+                referralTypeText.setText(StringUtil.getString(R.string.shang_referral));
             } else {
-                departmentText.setText(StringUtil.getString(R.string.xia_referral));
+                referralTypeText.setText(StringUtil.getString(R.string.xia_referral));
             }
 
-            patientNameText.setOnClickListener(this);
-            patientAgeText.setOnClickListener(this);
-            // This must run after diagnosisText and cardView are looked up above, because
+            referralRejectText.setOnClickListener(this);
+            referralAcceptText.setOnClickListener(this);
+            // This must run after refuseText and referralConfigView are looked up above, because
             // showReferralReason writes to both.
             showReferralReason();
         } else {
@@ -1999,8 +1999,8 @@ public class ChatActivity extends BaseActivity
                 }
             });
 
-            counterText = findViewById(R.id.tv_submit_opinion);
-            counterText.setOnClickListener(this);
+            submitOpinionText = findViewById(R.id.tv_submit_opinion);
+            submitOpinionText.setOnClickListener(this);
 
             // 申请者本人不能发表意见
             if (consultation.getApplicant().equals(SessionCache.getUserId())) {
@@ -2013,8 +2013,8 @@ public class ChatActivity extends BaseActivity
             addImageView = findViewById(R.id.ll_add_record_image);
             addImageView.setOnClickListener(this);
 
-            emptyView = findViewById(R.id.ll_add_record_voice_ing);
-            emptyView.setOnClickListener(this);
+            recordingVoiceView = findViewById(R.id.ll_add_record_voice_ing);
+            recordingVoiceView.setOnClickListener(this);
             imageGrid = findViewById(R.id.gv_record_image);
             imageAdapter = new RecordImageAdapter(this, imageAttachments,
                     R.layout.item_authorize_record_add_photo,
@@ -2038,8 +2038,8 @@ public class ChatActivity extends BaseActivity
             recordCancelText.setOnClickListener(this);
 
             recordTimer = findViewById(R.id.record_cmt_time);
-            avatarImage = findViewById(R.id.iv_record_voice_left);
-            closeImage = findViewById(R.id.iv_record_voice_right);
+            opinionVolumeLeft = findViewById(R.id.iv_record_voice_left);
+            opinionVolumeRight = findViewById(R.id.iv_record_voice_right);
 
             attachmentAdapter = new AttachmentAdapter(voiceAttachments);
             attachmentListView.setAdapter(attachmentAdapter);
@@ -2064,7 +2064,7 @@ public class ChatActivity extends BaseActivity
             }
 
             // This must stay after every view lookup above, because refreshOpinionList calls
-            // updateViewVisibility, which touches consultationOpinionInput, counterText,
+            // updateViewVisibility, which touches consultationOpinionInput, submitOpinionText,
             // addRecordVoiceView, addImageView, attachmentListView and imageGrid.
             refreshOpinionList();
         }
@@ -2109,17 +2109,17 @@ public class ChatActivity extends BaseActivity
         // whether the current user wrote one of the opinions.
         if ("2".equals(consultation.getState()) && !StringUtil.isEmpty(refusedReason)) {
             if (!isOrgMembers) {
-                diagnosisText.setText(StringUtil.getString(R.string.trans_refused_reason) + refusedReason);
+                refuseText.setText(StringUtil.getString(R.string.trans_refused_reason) + refusedReason);
             } else {
-                diagnosisText.setText(StringUtil.getString(R.string.refused_trans_reason) + refusedReason);
+                refuseText.setText(StringUtil.getString(R.string.refused_trans_reason) + refusedReason);
             }
 
-            diagnosisText.setVisibility(View.VISIBLE);
+            refuseText.setVisibility(View.VISIBLE);
         }
 
         // 申请者本人或状态不为 "0" 时隐藏接收/拒绝按钮
         if (consultation.getApplicant().equals(SessionCache.getUserId()) || !"0".equals(consultation.getState())) {
-            cardView.setVisibility(View.GONE);
+            referralConfigView.setVisibility(View.GONE);
         }
     }
 
@@ -2159,11 +2159,11 @@ public class ChatActivity extends BaseActivity
     /** 展示意见列表 */
     private void refreshOpinionList() {
         if (consultation.getState().equals("55")) {
-            networkText.setVisibility(View.VISIBLE);
-            cameraLayout.setVisibility(View.GONE);
+            waitAuditText.setVisibility(View.VISIBLE);
+            opinionListLayout.setVisibility(View.GONE);
         } else {
-            networkText.setVisibility(View.GONE);
-            cameraLayout.setVisibility(View.VISIBLE);
+            waitAuditText.setVisibility(View.GONE);
+            opinionListLayout.setVisibility(View.VISIBLE);
         }
 
         Gson gson = new Gson();
@@ -2252,21 +2252,21 @@ public class ChatActivity extends BaseActivity
         }
 
         // 展示意见
-        cameraLayout = findViewById(R.id.lv_consultation_opinion);
-        cameraLayout.removeAllViews();
-        cameraLayout.setClickable(false);
+        opinionListLayout = findViewById(R.id.lv_consultation_opinion);
+        opinionListLayout.removeAllViews();
+        opinionListLayout.setClickable(false);
         OpinionAdapter adapter = new OpinionAdapter(this, consultationMembers, R.layout.item_opinion);
-        ViewUtils.fillLayout(cameraLayout, adapter);
+        ViewUtils.fillLayout(opinionListLayout, adapter);
 
     }
 
     /** 显示-隐藏音频、图片、录音相关视图 * */
     private void updateViewVisibility() {
-        // The else branch leaves the visibility of attachmentListView, imageGrid and noticeView as
+        // The else branch leaves the visibility of attachmentListView, imageGrid and videoShowView as
         // it is.
         if (isRecording) {
             consultationOpinionInput.setVisibility(View.GONE);
-            counterText.setVisibility(View.GONE);
+            submitOpinionText.setVisibility(View.GONE);
 
             addRecordVoiceView.setVisibility(View.GONE);
             addImageView.setVisibility(View.GONE);
@@ -2274,11 +2274,11 @@ public class ChatActivity extends BaseActivity
             imageGrid.setVisibility(View.GONE);
 
             addVideoView.setVisibility(View.GONE);
-            noticeView.setVisibility(View.GONE);
+            videoShowView.setVisibility(View.GONE);
             addRecordVoiceTipText.setVisibility(View.GONE);
         } else {
             consultationOpinionInput.setVisibility(View.VISIBLE);
-            counterText.setVisibility(View.VISIBLE);
+            submitOpinionText.setVisibility(View.VISIBLE);
             addRecordVoiceView.setVisibility(View.VISIBLE);
             addImageView.setVisibility(View.VISIBLE);
 
@@ -2352,23 +2352,23 @@ public class ChatActivity extends BaseActivity
             ToastUtil.show("No SDCard");
             retcode = true;
         } else {
-            // headerText is the hold-to-talk button and is only visible in voice mode. In text
+            // speakText is the hold-to-talk button and is only visible in voice mode. In text
             // mode touches are consumed here and never reach super.
-            if (headerText.getVisibility() != View.VISIBLE) {
+            if (speakText.getVisibility() != View.VISIBLE) {
                 retcode = true;
             } else {
                 int[] location = new int[2];
-                headerText.getLocationInWindow(location);
+                speakText.getLocationInWindow(location);
                 int btn_rc_Y = location[1];
                 int btn_rc_X = location[0];
-                int btn_rc_valuable = headerText.getWidth();
+                int btn_rc_valuable = speakText.getWidth();
                 // Action 0 is ACTION_DOWN. Recording only starts when the press lands below the
                 // button's top edge and within its horizontal span.
                 if (event.getAction() == 0) {
                     float ey = event.getY();
                     float ex = event.getX();
                     if (ey > btn_rc_Y && ex >= btn_rc_X && ex < btn_rc_X + btn_rc_valuable) {
-                        headerText.setText(StringUtil.getString(R.string.loosen_send));
+                        speakText.setText(StringUtil.getString(R.string.loosen_send));
                         inputEdit.setVisibility(View.GONE);
                         sendButton.setVisibility(View.GONE);
                         micLayout.setVisibility(View.VISIBLE);
@@ -2384,9 +2384,9 @@ public class ChatActivity extends BaseActivity
                         micImage.setImageResource(R.drawable.chat_input_cancel);
                         micTipText.setText(StringUtil.getString(R.string.loosen_cancel_send));
                         micTipText.setTextColor(getResources().getColor(R.color.red_dark));
-                        headerText.setText(StringUtil.getString(R.string.loosen_cancel));
+                        speakText.setText(StringUtil.getString(R.string.loosen_cancel));
                     } else {
-                        headerText.setText(StringUtil.getString(R.string.loosen_send));
+                        speakText.setText(StringUtil.getString(R.string.loosen_send));
                         chatVolumeLeft.setVisibility(View.VISIBLE);
                         chatVolumeRight.setVisibility(View.VISIBLE);
                         micImage.setImageResource(R.drawable.chat_input_mic_max);
@@ -2397,10 +2397,10 @@ public class ChatActivity extends BaseActivity
                     inputModeIcon.setVisibility(View.VISIBLE);
                     inputModeIcon.setImageResource(R.drawable.chat_input_keyboard);
                     inputEdit.setVisibility(View.GONE);
-                    headerText.setVisibility(View.VISIBLE);
-                    headerText.setText(StringUtil.getString(R.string.touch_speak));
+                    speakText.setVisibility(View.VISIBLE);
+                    speakText.setText(StringUtil.getString(R.string.touch_speak));
                     sendButton.setVisibility(View.GONE);
-                    voiceIcon.setVisibility(View.VISIBLE);
+                    addIcon.setVisibility(View.VISIBLE);
                     micLayout.setVisibility(View.GONE);
 
                     // The release counts as "send" if it is no more than 250 px above the button's
@@ -2414,7 +2414,7 @@ public class ChatActivity extends BaseActivity
                         // the clip.
                         if (stopRecording()) {
                             LogUtil.debug("录音成功，准备发送！");
-                            headerText.setText(StringUtil.getString(R.string.loosen_send));
+                            speakText.setText(StringUtil.getString(R.string.loosen_send));
                             chatVolumeLeft.setVisibility(View.VISIBLE);
                             chatVolumeRight.setVisibility(View.VISIBLE);
                             micImage.setImageResource(R.drawable.chat_input_mic_max);
@@ -2431,7 +2431,7 @@ public class ChatActivity extends BaseActivity
                                 // For chatType 2 the message is sent and shown, but no recent-list
                                 // entry is written.
                                 if (chatType == 2) {
-                                    headerText.setText(StringUtil.getString(R.string.touch_speak));
+                                    speakText.setText(StringUtil.getString(R.string.touch_speak));
                                     return true;
                                 } else if (chatType == 0) {
                                     headIconUrl = userInfo.getHeadIconUrl();
@@ -2461,7 +2461,7 @@ public class ChatActivity extends BaseActivity
                         }
                         LogUtil.debug("松开释放，取消发送");
                     }
-                    headerText.setText(StringUtil.getString(R.string.touch_speak));
+                    speakText.setText(StringUtil.getString(R.string.touch_speak));
                     micImage.setImageResource(R.drawable.chat_input_mic_max);
                     micTipText.setText(StringUtil.getString(R.string.up_finger_cancel));
                     micTipText.setTextColor(getResources().getColor(R.color.white));
@@ -2628,37 +2628,37 @@ public class ChatActivity extends BaseActivity
         switch ((int) db) {
             case 0 :
             case 1 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_1);
-                closeImage.setImageResource(R.drawable.annet_volume_right_1);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_1);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_1);
                 break;
             case 2 :
             case 3 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_2);
-                closeImage.setImageResource(R.drawable.annet_volume_right_2);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_2);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_2);
                 break;
             case 4 :
             case 5 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_3);
-                closeImage.setImageResource(R.drawable.annet_volume_right_3);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_3);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_3);
                 break;
             case 6 :
             case 7 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_4);
-                closeImage.setImageResource(R.drawable.annet_volume_right_4);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_4);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_4);
                 break;
             case 8 :
             case 9 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_5);
-                closeImage.setImageResource(R.drawable.annet_volume_right_5);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_5);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_5);
                 break;
             case 10 :
             case 11 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_6);
-                closeImage.setImageResource(R.drawable.annet_volume_right_6);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_6);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_6);
                 break;
             default :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_7);
-                closeImage.setImageResource(R.drawable.annet_volume_right_7);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_7);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_7);
         }
     }
 
@@ -2703,7 +2703,7 @@ public class ChatActivity extends BaseActivity
     private void updateMembersVisibility() {
         // The members row shows only for a non-referral consultation, when the blue line text is
         // gone and the member count is visible.
-        boolean isShow = consultation!=null && !consultation.isReferralMode() && leftBlueLineText.getVisibility() == View.GONE && memberCountText.getVisibility() == View.VISIBLE;
+        boolean isShow = consultation!=null && !consultation.isReferralMode() && leftBlueLineText.getVisibility() == View.GONE && rightBlueLineText.getVisibility() == View.VISIBLE;
         findViewById(R.id.rcl_chat_members).setVisibility(isShow ? View.VISIBLE : View.GONE);
         refreshConsultation(consultation);
     }
@@ -3577,7 +3577,7 @@ public class ChatActivity extends BaseActivity
      */
     private void startSpeechInput() {
         inputEdit.setVisibility(View.VISIBLE);
-        headerText.setVisibility(View.GONE);
+        speakText.setVisibility(View.GONE);
         showKeyboard();
     }
 
@@ -3682,7 +3682,7 @@ public class ChatActivity extends BaseActivity
 
     /** Hides the recording panel and shows the add-voice button again. */
     private void resetVoiceRecordView() {
-        emptyView.setVisibility(View.GONE);
+        recordingVoiceView.setVisibility(View.GONE);
         addRecordVoiceView.setVisibility(View.VISIBLE);
     }
 
@@ -4078,7 +4078,7 @@ public class ChatActivity extends BaseActivity
         if (attachmentsExpanded) {
             attachmentAudioList.setVisibility(View.GONE);
             attachmentPicGrid.setVisibility(View.GONE);
-            cameraImage.setImageResource(R.drawable.annet_nav_down_grey_small);
+            attachmentArrowImage.setImageResource(R.drawable.annet_nav_down_grey_small);
         } else {
             if (audioAttachments.size() > 0) {
                 attachmentAudioList.setVisibility(View.VISIBLE);
@@ -4086,7 +4086,7 @@ public class ChatActivity extends BaseActivity
             if (consultImageAttachments.size() > 0) {
                 attachmentPicGrid.setVisibility(View.VISIBLE);
             }
-            cameraImage.setImageResource(R.drawable.annet_nav_up_grey_small);
+            attachmentArrowImage.setImageResource(R.drawable.annet_nav_up_grey_small);
         }
         attachmentsExpanded = !attachmentsExpanded;
 
@@ -4121,10 +4121,10 @@ public class ChatActivity extends BaseActivity
         String contString = inputEdit.getText().toString();
         if (StringUtil.isEmpty(contString)) {
             sendButton.setVisibility(View.GONE);
-            voiceIcon.setVisibility(View.VISIBLE);
+            addIcon.setVisibility(View.VISIBLE);
         } else {
             sendButton.setVisibility(View.VISIBLE);
-            voiceIcon.setVisibility(View.GONE);
+            addIcon.setVisibility(View.GONE);
         }
         // Toggles the more panel. Opening it clears focus so the keyboard does not cover it.
         // Closing it refocuses the text field and raises the keyboard.
@@ -4133,9 +4133,9 @@ public class ChatActivity extends BaseActivity
             if (inputEdit.isFocused()) {
                 inputEdit.clearFocus();
             }
-            if (headerText.getVisibility() == View.VISIBLE) {
+            if (speakText.getVisibility() == View.VISIBLE) {
                 inputEdit.setVisibility(View.VISIBLE);
-                headerText.setVisibility(View.GONE);
+                speakText.setVisibility(View.GONE);
             }
         } else {
             // 隐藏更多面板并弹出键盘
@@ -4144,7 +4144,7 @@ public class ChatActivity extends BaseActivity
             inputEdit.setVisibility(View.VISIBLE);
             inputEdit.requestFocus();
             inputMethodManager.showSoftInput(inputEdit, 0);
-            headerText.setVisibility(View.GONE);
+            speakText.setVisibility(View.GONE);
         }
     }
 
@@ -4164,29 +4164,29 @@ public class ChatActivity extends BaseActivity
                             if (inputEdit.getVisibility() == View.VISIBLE) {
                                 inputModeIcon
                                         .setImageResource(R.drawable.chat_input_keyboard);
-                                headerText.setVisibility(View.VISIBLE);
+                                speakText.setVisibility(View.VISIBLE);
                                 if (inputMethodManager.isActive(inputEdit)) {
                                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
                                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                                 inputEdit.setVisibility(View.GONE);
-                                voiceIcon.setVisibility(View.VISIBLE);
+                                addIcon.setVisibility(View.VISIBLE);
                                 sendButton.setVisibility(View.GONE);
                             } else {
                                 inputModeIcon
                                         .setImageResource(R.drawable.chat_input_mic_small);
                                 inputEdit.setVisibility(View.VISIBLE);
                                 showKeyboard();
-                                headerText.setVisibility(View.GONE);
+                                speakText.setVisibility(View.GONE);
                                 String contString = inputEdit.getText().toString();
                                 // As in refreshTypeImgview, the send button shows only when there
                                 // is text, and the mic shows otherwise.
                                 if (StringUtil.isEmpty(contString)) {
                                     sendButton.setVisibility(View.GONE);
-                                    voiceIcon.setVisibility(View.VISIBLE);
+                                    addIcon.setVisibility(View.VISIBLE);
                                 } else {
                                     sendButton.setVisibility(View.VISIBLE);
-                                    voiceIcon.setVisibility(View.GONE);
+                                    addIcon.setVisibility(View.GONE);
                                 }
                             }
                             chatTypeLayout.setVisibility(View.GONE);
@@ -4416,10 +4416,10 @@ public class ChatActivity extends BaseActivity
         // Only VISIBLE and GONE are handled. An INVISIBLE panel leaves both views unchanged.
         int visibility = addRecordVoiceView.getVisibility();
         if (visibility == View.VISIBLE) {
-            emptyView.setVisibility(View.VISIBLE);
+            recordingVoiceView.setVisibility(View.VISIBLE);
             addRecordVoiceView.setVisibility(View.GONE);
         } else if (visibility == View.GONE) {
-            emptyView.setVisibility(View.GONE);
+            recordingVoiceView.setVisibility(View.GONE);
             addRecordVoiceView.setVisibility(View.VISIBLE);
         }
     }
@@ -5114,7 +5114,7 @@ public class ChatActivity extends BaseActivity
         // Returning from AvActivity replays the action button click.
         if (!StringUtil.isEmpty(projectionFor) && "AvActivity".equals(projectionFor)) {
             draftMessage = projectionFor;
-            actionLayout.performClick();
+            emrLayout.performClick();
         }
 
         super.onNewIntent(intent);
@@ -5273,13 +5273,13 @@ public class ChatActivity extends BaseActivity
     }
 
     private void showVideoPreview(final String path) {
-        noticeView.setVisibility(View.VISIBLE);
+        videoShowView.setVisibility(View.VISIBLE);
         if (!StringUtil.isEmpty(path)) {
             // A thumbnail is made only when a path is given. Otherwise the previous image stays.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-            scrollImage.setImageBitmap(bitmap);
+            videoImage.setImageBitmap(bitmap);
         }
-        scrollImage.setOnClickListener(new View.OnClickListener() {
+        videoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping opens the video only when the attachment still has a local file.
