@@ -264,7 +264,7 @@ public class ChatActivity extends BaseActivity
     private TextView conQrText;
     private TextView reText;
     private View maskView;
-    private Attachment fileAttachment;
+    private Attachment videoAttachment;
     private BatteryView batteryView;
     private TextView batteryText;
     private TextView waitAuditText;
@@ -290,11 +290,11 @@ public class ChatActivity extends BaseActivity
     private TextView tipText;
     private UserBaseInfoBean userInfo;
     private Group group;
-    private ChatMessageSender imManager;
+    private ChatMessageSender messageSender;
     private TIMConversation conversation;
     private ChatMessageManager messageManager;
     private FriendManager friendManager;
-    private GroupCache groupDao;
+    private GroupCache groupCache;
     private ChatMessageAdapter messageAdapter;
     private String sessionId;                    //聊天窗口会话ID
     private AttachmentAdapter attachmentAudioAdapter;
@@ -323,7 +323,7 @@ public class ChatActivity extends BaseActivity
     private int avRoomNumber = 0;
     private int pageSize = 100;
     private String fromActivity = "";
-    private boolean isConfirming = false;
+    private boolean opinionRecording = false;
     private BatteryReceiver batteryReceiver = null;
     private MediaRecorder mediaRecorder = null;
     //聊天界面聊天的类型
@@ -439,7 +439,7 @@ public class ChatActivity extends BaseActivity
         }
     };
     private Date lastMessageTime = null;
-    private String chatTitle = "";
+    private String lastMessageId = "";
     private View blackView;
     private RecentItemStore recentItemStore;
     private AppDataManager mAppDataManager;
@@ -482,7 +482,7 @@ public class ChatActivity extends BaseActivity
     private TextView referralRejectText, referralAcceptText, referralOrgNameText, referralPurposesText, referralIcdText,
             referralTypeText, refuseText;
     private boolean advicesEnabled;
-    private boolean isRecording = false; // 已发表意见或不可发表时为 true
+    private boolean opinionLocked = false; // 已发表意见或不可发表时为 true
     private List<Attachment> consultImageAttachments; // 图片附件
     private ImageView inputExtraIcon;
     private View footerView;
@@ -711,8 +711,8 @@ public class ChatActivity extends BaseActivity
                 consultationOpinion = chatState.getString("consultationOpinion");
                 LogUtil.debug("onRestoreInstanceState--->>>>读取会诊目的意见");
             }
-            if (null == fileAttachment) {
-                fileAttachment = (Attachment) chatState.getSerializable("videoAttachment");
+            if (null == videoAttachment) {
+                videoAttachment = (Attachment) chatState.getSerializable("videoAttachment");
                 LogUtil.debug("onRestoreInstanceState--->>>>读取视频的信息");
             }
             if (null == handWrittenAttachment) {
@@ -841,8 +841,8 @@ public class ChatActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (imManager != null) {
-            imManager.release();
+        if (messageSender != null) {
+            messageSender.release();
         }
         if (avReceiver != null) {
             unregisterReceiver(avReceiver);
@@ -898,7 +898,7 @@ public class ChatActivity extends BaseActivity
             MedicalRecordBean record = (MedicalRecordBean) intent.getSerializableExtra("medicalRecordBean");
             CustomRecordCardBean customCardBean = (CustomRecordCardBean) intent.getSerializableExtra("customCardBean");
             MessageItem message =
-                    imManager.sendCustomRecord(record, sessionId);
+                    messageSender.sendCustomRecord(record, sessionId);
             if (message != null) {
                 updateMessageItem(message);
             } else {
@@ -936,7 +936,7 @@ public class ChatActivity extends BaseActivity
             NewHospitalBean hospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
             PatientBean patient = (PatientBean) intent.getSerializableExtra("patient");
             MessageItem message =
-                    imManager.sendShareRecord(patient, hospital, shareRecordToken, startTime, sessionId);
+                    messageSender.sendShareRecord(patient, hospital, shareRecordToken, startTime, sessionId);
             // The record is sent to the intent's session in every case, but it is only added to
             // this list when that session is the one shown. this.sessionId must already be set for
             // this comparison.
@@ -959,11 +959,11 @@ public class ChatActivity extends BaseActivity
         AppDataManager chatDataManager = AppDataManager.getInstance();
         messageManager = chatDataManager.getChatMessageManager();
         recentItemStore = chatDataManager.getRecentItemStore();
-        groupDao = chatDataManager.getGroupCache();
+        groupCache = chatDataManager.getGroupCache();
         mAppDataManager = AppDataManager.getInstance();
         profileCache = AppDataManager2.getInstance().getProfileCache();
         friendManager = AppDataManager2.getInstance().getFriendManager();
-        imManager = ChatMessageSender.getInstance();
+        messageSender = ChatMessageSender.getInstance();
 
         sessionId = getIntent().getStringExtra("sessionId");
         // chatType selects the branch below: 1 or 4 is a group chat, 0 is one-to-one and 2 is an
@@ -980,7 +980,7 @@ public class ChatActivity extends BaseActivity
             if (1 == chatType || 4 == chatType) {
 
                 ConversationUtil.cacheGroup(sessionId);
-                group = groupDao.getGroup(sessionId);
+                group = groupCache.getGroup(sessionId);
                 if (null != group && !StringUtil.isEmpty(group.getGroup_name())) {
                     ViewUtils.setText(nameText, (Object) group.getGroup_name());
                 }
@@ -1052,7 +1052,7 @@ public class ChatActivity extends BaseActivity
 
                 sameScreenLayout.setVisibility(View.VISIBLE);
 
-                group = groupDao.getGroup(sessionId);
+                group = groupCache.getGroup(sessionId);
 
                 if (consultation.isReferralMode()) {
                     TextView tv_report = (TextView) findViewById(R.id.tv_report);
@@ -1106,7 +1106,7 @@ public class ChatActivity extends BaseActivity
                 // Session type 4 takes its title from the group store.
                 int i = StringUtil.parseGroupType(sessionId);
                 if (i == 4) {
-                    String groupName = groupDao.getGroupName(sessionId);
+                    String groupName = groupCache.getGroupName(sessionId);
                     ViewUtils.setText(nameText, (Object) groupName);
                 } else {
                     boolean isRobot = mAppDataManager.hasUser(sessionId);
@@ -2004,7 +2004,7 @@ public class ChatActivity extends BaseActivity
 
             // 申请者本人不能发表意见
             if (consultation.getApplicant().equals(SessionCache.getUserId())) {
-                isRecording = true;
+                opinionLocked = true;
             }
 
             addRecordVoiceView = findViewById(R.id.ll_add_record_voice);
@@ -2185,17 +2185,17 @@ public class ChatActivity extends BaseActivity
                     consultationMembers.add(consultationMember);
                     String userId = consultationMember.getUserId();
                     if (SessionCache.getUserId().equals(userId)) {
-                        isRecording = true;
+                        opinionLocked = true;
                     }
                 }
             }
         }
 
         if ("60".equals(consultation.getState())) {
-            isRecording = true;
+            opinionLocked = true;
         }
 
-        // This must come after all three isRecording checks above: applicant, own opinion already
+        // This must come after all three opinionLocked checks above: applicant, own opinion already
         // present, and state "60".
         updateViewVisibility();
 
@@ -2264,7 +2264,7 @@ public class ChatActivity extends BaseActivity
     private void updateViewVisibility() {
         // The else branch leaves the visibility of attachmentListView, imageGrid and videoShowView as
         // it is.
-        if (isRecording) {
+        if (opinionLocked) {
             consultationOpinionInput.setVisibility(View.GONE);
             submitOpinionText.setVisibility(View.GONE);
 
@@ -2421,7 +2421,7 @@ public class ChatActivity extends BaseActivity
                             micTipText.setText(StringUtil.getString(R.string.up_finger_cancel));
                             micTipText.setTextColor(getResources().getColor(R.color.white));
 
-                            MessageItem item = imManager.sendFileMessage(voiceFile.getAbsolutePath(),
+                            MessageItem item = messageSender.sendFileMessage(voiceFile.getAbsolutePath(),
                                     TIMElemType.Sound, sessionId, recordSeconds, null);
                             if (null != item) {
                                 updateMessageItem(item);
@@ -2592,10 +2592,10 @@ public class ChatActivity extends BaseActivity
     }
 
     /**
-     * Same meter loop for mRecorder. It runs only while isConfirming is set.
+     * Same meter loop for mRecorder. It runs only while opinionRecording is set.
      */
     private void updateVoiceVolume() {
-        if (isConfirming) {
+        if (opinionRecording) {
             double amplitude = mRecorder.getAmplitude();
             amplitudeSum += amplitude;
             amplitudeSampleCount++;
@@ -2606,7 +2606,7 @@ public class ChatActivity extends BaseActivity
                 amplitudeSum = 0.0;
 
                 mRecorder.stop();
-                isConfirming = false;
+                opinionRecording = false;
                 toggleVoicePanel();
                 PermissionUtil.showDeniedDialog(this,
                         StringUtil.getString(R.string.record_fail_tip));
@@ -2810,10 +2810,10 @@ public class ChatActivity extends BaseActivity
         // Session ids containing "@TGS#" are handled as groups. A missing DAO or group ends the
         // update without touching drafts.
         if (sessionId.contains("@TGS#")) {
-            if (null == groupDao) {
+            if (null == groupCache) {
                 return;
             }
-            group = groupDao.getGroup(sessionId);
+            group = groupCache.getGroup(sessionId);
             if (group == null) {
                 return;
             }
@@ -3014,7 +3014,7 @@ public class ChatActivity extends BaseActivity
                     if (StringUtil.isEmpty(pendingMediaPath)){
                         ToastUtil.show(StringUtil.getString(R.string.msg_send_fail));
                     }else {
-                        MessageItem msg = imManager.sendFileMessage(pendingMediaPath, TIMElemType.Image, sessionId, 0, null);
+                        MessageItem msg = messageSender.sendFileMessage(pendingMediaPath, TIMElemType.Image, sessionId, 0, null);
                         if (msg != null) {
                             updateMessageItem(msg);
                             String pic = "";
@@ -3183,7 +3183,7 @@ public class ChatActivity extends BaseActivity
      */
     private void sendVideoMessage() {
         if (!StringUtil.isEmpty(pendingMediaPath)) {
-            MessageItem msg = imManager.sendFileMessage(pendingMediaPath,
+            MessageItem msg = messageSender.sendFileMessage(pendingMediaPath,
                     TIMElemType.Video, sessionId, 0, null);
             if (msg != null) {
                 updateMessageItem(msg);
@@ -3223,7 +3223,7 @@ public class ChatActivity extends BaseActivity
         if (MEDICAL_CONSULT_REQUEST_CODE == i && MEDICAL_CONSULT_RESULT_CODE == i1 && intent != null) {
             ConsultBean consultBean = (ConsultBean) intent.getSerializableExtra("consultBean");
             if (consultBean != null) {
-                MessageItem message = imManager.sendConsult(consultBean, sessionId);
+                MessageItem message = messageSender.sendConsult(consultBean, sessionId);
                 if (message != null) {
                     updateMessageItem(message);
                 } else {
@@ -3280,7 +3280,7 @@ public class ChatActivity extends BaseActivity
             if (isVideo) {//视频
                 message = createVideoMessage(path, sessionId);
             } else {
-                message = imManager.sendFileMessage(path, TIMElemType.Image, sessionId, 0, null);
+                message = messageSender.sendFileMessage(path, TIMElemType.Image, sessionId, 0, null);
             }
             if (message != null) {
                 updateMessageItem(message);
@@ -3346,7 +3346,7 @@ public class ChatActivity extends BaseActivity
             LogUtil.debug("视频压缩成功，准备发送视频");
             vedioMessage.setIsSuccessSend(1);
             vedioMessage.setMessageLocal(compressedPath);
-            imManager.sendFileMessage(compressedPath,
+            messageSender.sendFileMessage(compressedPath,
                     TIMElemType.Video,
                     sessionId,
                     0,
@@ -3366,7 +3366,7 @@ public class ChatActivity extends BaseActivity
             String getQrCode = data.getStringExtra("shareRecordToken");
             boolean confirm = data.getBooleanExtra("confirm", false);
             if (confirm) {
-                MessageItem message = imManager.sendShareRecord(patient, hospital, getQrCode,
+                MessageItem message = messageSender.sendShareRecord(patient, hospital, getQrCode,
                         getTimeStamp, sessionId);
                 if (message != null) {
                     updateMessageItem(message);
@@ -3437,7 +3437,7 @@ public class ChatActivity extends BaseActivity
                 LogUtil.debug("video uploadSuccess");
                 uploadedAttachment.setUpdateSuccess(true);
                 // Keeps the last successfully uploaded video for later submission.
-                fileAttachment = uploadedAttachment;
+                videoAttachment = uploadedAttachment;
             }
 
             @Override
@@ -3617,7 +3617,7 @@ public class ChatActivity extends BaseActivity
         String appointmentTime = "" + appointmentDate.getTime();
 
         // A null result means nothing is posted to the list and the failure is only logged.
-        MessageItem messageItem = imManager.sendAppointmentTime(appointmentTime, consultation);
+        MessageItem messageItem = messageSender.sendAppointmentTime(appointmentTime, consultation);
 
         if (messageItem != null) {
             updateMessageItem(messageItem);
@@ -3668,7 +3668,7 @@ public class ChatActivity extends BaseActivity
     }
 
     /**
-     * The order is chronometer, shared counters, recorder, then view. isConfirming is cleared last,
+     * The order is chronometer, shared counters, recorder, then view. opinionRecording is cleared last,
      * which unblocks the actions that refuse to run during recording.
      */
     private void cancelVoiceRecord() {
@@ -3677,7 +3677,7 @@ public class ChatActivity extends BaseActivity
         recordDuration = 0.0;
         mRecorder.cancel();
         resetVoiceRecordView();
-        isConfirming = false;
+        opinionRecording = false;
     }
 
     /** Hides the recording panel and shows the add-voice button again. */
@@ -3724,7 +3724,7 @@ public class ChatActivity extends BaseActivity
      * activity's own consultation object.
      */
     private void openMedicalRecord() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3747,7 +3747,7 @@ public class ChatActivity extends BaseActivity
      * returns without touching the views.
      */
     private void showConsultAttachments() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3792,7 +3792,7 @@ public class ChatActivity extends BaseActivity
      * until every attachment has finished uploading.
      */
     private void submitOpinion() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3837,7 +3837,7 @@ public class ChatActivity extends BaseActivity
      * showReportPanel hides.
      */
     private void showMembersPanel() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3856,7 +3856,7 @@ public class ChatActivity extends BaseActivity
      * switch to this tab.
      */
     private void showReportPanel() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3877,7 +3877,7 @@ public class ChatActivity extends BaseActivity
      * is on the stack. chatType 4 only closes the panel and stays in this activity.
      */
     private void handleBackPress() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3926,7 +3926,7 @@ public class ChatActivity extends BaseActivity
 
                             @Override
                             public void onGranted() {
-                                if (isConfirming) {
+                                if (opinionRecording) {
                                     ToastUtil.show("请先完成录音");
                                     return;
                                 }
@@ -4070,7 +4070,7 @@ public class ChatActivity extends BaseActivity
      * after the views change, so it describes the state just applied.
      */
     private void toggleAttachmentList() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -4149,7 +4149,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void requestRecord() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
         } else {
             PermissionUtil.requestPermissions(ChatActivity.this, 1,
@@ -4396,7 +4396,7 @@ public class ChatActivity extends BaseActivity
     private void startVoiceRecord() {
         // While this is true, requestRecord and openImagePicker refuse with a toast until
         // stopVoiceRecord clears it.
-        isConfirming = true;
+        opinionRecording = true;
         String fileId = new AttachmentHelper().generateFileName(consultation.getConsultationId());
         // The file is named from the consultation id with an .mp3 extension in the record
         // directory. The consultation must be non-null here and when stopping.
@@ -4425,7 +4425,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void stopVoiceRecord() {
-        isConfirming = false;
+        opinionRecording = false;
         // These counters are static, so they are shared by every instance of this activity. They
         // are reset here so the next recording averages only its own samples.
         amplitudeSampleCount = 0;
@@ -4486,7 +4486,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void openImagePicker() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
         } else {
             FilePickerUtils.openPicker(this, 9, pickVideoRequestCode);
@@ -4506,8 +4506,8 @@ public class ChatActivity extends BaseActivity
         if (handWrittenAttachment != null) {
             conAttachments.add(handWrittenAttachment);
         }
-        if (fileAttachment != null) {
-            conAttachments.add(fileAttachment);
+        if (videoAttachment != null) {
+            conAttachments.add(videoAttachment);
         }
         LogUtil.info("上传附件的信息：" + conAttachments.toString());
         HashMap<String, Object> params = new HashMap<>();
@@ -4793,7 +4793,7 @@ public class ChatActivity extends BaseActivity
         MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 1);
         // The room id sent is avRoomId, the same value placed after "video." in the content.
         item.getAvMsg().setAvCreateTime(createTime).setAvMsgIsValid(true).setAvRoomId(avRoomId);
-        MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
+        MessageItem messageItem = messageSender.sendCustomMessage(this, timMessage, sessionId, item);
 
         /*消息发送成功，显示该条记录*/
         if (messageItem != null) {
@@ -4839,7 +4839,7 @@ public class ChatActivity extends BaseActivity
         MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 2);
         String currentTimeMillis = "" + System.currentTimeMillis();
         item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(avRoomId).setConsultationId(consultationCode).setSameScreenRoomNo(sameScreenRoomNo).setSameScreenRoomPassWord(videoDescribe);
-        MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
+        MessageItem messageItem = messageSender.sendCustomMessage(this, timMessage, sessionId, item);
 
         /*消息发送成功，显示该条记录*/
         if (messageItem != null) {
@@ -4918,7 +4918,7 @@ public class ChatActivity extends BaseActivity
                 return;
             }
 
-            MessageItem item = imManager.sendTextMessage(this, sessionId, text, null);
+            MessageItem item = messageSender.sendTextMessage(this, sessionId, text, null);
 
 
             if (item != null) {
@@ -5044,7 +5044,7 @@ public class ChatActivity extends BaseActivity
     private void startRecordDialog() {
 
         // A new recording dialog is refused while a recording is still being confirmed.
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
         } else {
             RecordVoiceDialog recordDialog = new RecordVoiceDialog(this);
@@ -5088,7 +5088,7 @@ public class ChatActivity extends BaseActivity
             CustomRecordCardBean cardBean = (CustomRecordCardBean) objectMap.get("customCardBean");
             MedicalRecordBean recordBean = (MedicalRecordBean) objectMap.get("medicalRecordBean");
 
-            MessageItem record = imManager.sendCustomRecord(recordBean, targetSessionId);
+            MessageItem record = messageSender.sendCustomRecord(recordBean, targetSessionId);
 
             if (record != null) {
                 updateMessageItem(record);
@@ -5131,9 +5131,9 @@ public class ChatActivity extends BaseActivity
         } else if (parent == imageGrid && imageAttachments.size() > 0) {
             list.clear();
             for (Attachment attachment : imageAttachments) {
-                // The image grid shows server URLs when isRecording is set and local paths
+                // The image grid shows server URLs when opinionLocked is set and local paths
                 // otherwise.
-                if (isRecording) {
+                if (opinionLocked) {
                     list.add(attachment.getAttachmentUrl());
                 } else {
                     list.add(attachment.getAttachmentLocal());
@@ -5255,8 +5255,8 @@ public class ChatActivity extends BaseActivity
                 }
             }
 
-            if (fileAttachment != null) {
-                outState.putSerializable("videoAttachment", fileAttachment);
+            if (videoAttachment != null) {
+                outState.putSerializable("videoAttachment", videoAttachment);
             }
 
             if (handWrittenAttachment != null) {
@@ -5283,7 +5283,7 @@ public class ChatActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 // Tapping opens the video only when the attachment still has a local file.
-                if (!StringUtil.isEmpty(fileAttachment.getAttachmentLocal())) {
+                if (!StringUtil.isEmpty(videoAttachment.getAttachmentLocal())) {
                     Intent fullScreen = new Intent(ChatActivity.this, VideoActivity.class);
                     fullScreen.putExtra("path", path);
                     startActivity(fullScreen);
@@ -5311,9 +5311,9 @@ public class ChatActivity extends BaseActivity
                         recentItemStore.updateRecentItem(sessionId, item);
                     }
                     String msgId = item.getMsgId();
-                    // chatTitle holds the id of the last message handled here. A repeat of that id
+                    // lastMessageId holds the id of the last message handled here. A repeat of that id
                     // only copies its send state onto the last list item and is not added again.
-                    if (chatTitle.equals(msgId)) {
+                    if (lastMessageId.equals(msgId)) {
                         if (messageItems.size() > 0) {
                             messageItems.get(messageItems.size() - 1).setIsSuccessSend(item.getIsSuccessSend());
                             messageAdapter.notifyDataSetChanged();
@@ -5323,7 +5323,7 @@ public class ChatActivity extends BaseActivity
                     } else {
                         // Remember this id so a second delivery of the same message is treated as
                         // a repeat.
-                        chatTitle = msgId;
+                        lastMessageId = msgId;
                         messageManager.clearUnreadCount(sessionId);
 
                         // An incoming audio/video message removes earlier ones first, so the list

@@ -353,8 +353,8 @@ public class ChatConsultationTest {
         shadowOf(chat).receiveResult(preview, Activity.RESULT_OK,
                 new Intent().putExtra("useVideo", true).putExtra("videoPath", path));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_video_show).getVisibility());
-        AppTestSupport.waitFor(() -> ReflectionHelpers.getField(chat, "fileAttachment") != null);
-        Attachment video = ReflectionHelpers.getField(chat, "fileAttachment");
+        AppTestSupport.waitFor(() -> ReflectionHelpers.getField(chat, "videoAttachment") != null);
+        Attachment video = ReflectionHelpers.getField(chat, "videoAttachment");
         assertEquals(path, video.getAttachmentLocal());
         assertTrue(video.getUpdateSuccess());
     }
