@@ -444,7 +444,7 @@ public class ChatActivity extends BaseActivity
     private RecentItemStore recentItemStore;
     private AppDataManager mAppDataManager;
     private int historyPage;
-    private String draftMessage;
+    private String returnedFrom;
     private int screenHeight;
     private int keyboardHeight;
     private ProfileCache profileCache;
@@ -982,7 +982,7 @@ public class ChatActivity extends BaseActivity
                 ConversationUtil.cacheGroup(sessionId);
                 group = groupCache.getGroup(sessionId);
                 if (null != group && !StringUtil.isEmpty(group.getGroup_name())) {
-                    ViewUtils.setText(nameText, (Object) group.getGroup_name());
+                    ViewUtils.setText(nameText, group.getGroup_name());
                 }
 
                 groupInfoIcon.setVisibility(View.VISIBLE);
@@ -1064,9 +1064,9 @@ public class ChatActivity extends BaseActivity
                 }
                 if (!StringUtil.isEmpty(fromActivity)) {
                     if ("AvActivity".equals(fromActivity)) {
-                        draftMessage = fromActivity;
+                        returnedFrom = fromActivity;
                         // Runs emrLayout's click handler as if it were tapped, during setup. At
-                        // that point draftMessage holds "AvActivity".
+                        // that point returnedFrom holds "AvActivity".
                         emrLayout.performClick();
                     }
                     if ("ReservationConsultationActivity".equals(fromActivity)) {
@@ -1101,13 +1101,13 @@ public class ChatActivity extends BaseActivity
             // This fixed session id always gets the R.string.online_custom_anan title instead of a
             // looked-up name.
             if ("200061".equals(sessionId)) {
-                ViewUtils.setText(nameText, (Object) StringUtil.getString(R.string.online_custom_anan));
+                ViewUtils.setText(nameText, StringUtil.getString(R.string.online_custom_anan));
             } else {
                 // Session type 4 takes its title from the group store.
                 int i = StringUtil.parseGroupType(sessionId);
                 if (i == 4) {
                     String groupName = groupCache.getGroupName(sessionId);
-                    ViewUtils.setText(nameText, (Object) groupName);
+                    ViewUtils.setText(nameText, groupName);
                 } else {
                     boolean isRobot = mAppDataManager.hasUser(sessionId);
                     // The friend record is used only when mAppDataManager has no user for this id.
@@ -1121,7 +1121,7 @@ public class ChatActivity extends BaseActivity
                             if (null != userInfo) {
                                 userInfo.setName(name);
                             }
-                            ViewUtils.setText(nameText, (Object) name);
+                            ViewUtils.setText(nameText, name);
                         }
                     }
                 }
@@ -1745,7 +1745,7 @@ public class ChatActivity extends BaseActivity
         // and the battery view is set to 85.
         if (obj instanceof Integer) {
             int b = (int) obj;
-            ViewUtils.setText(batteryText, (Object) (b + "%"));
+            ViewUtils.setText(batteryText, b + "%");
             if (batteryView != null) batteryView.setPower(b);
         }
     }
@@ -1778,8 +1778,8 @@ public class ChatActivity extends BaseActivity
                 alarmTimeText.setTypeface(fontFace);
                 // dateClock is a numeric string. The same long value feeds both the date text and
                 // the time text.
-                ViewUtils.setText(alarmDateText, (Object) DateUtil.formatDate(StringUtil.toLong(bean.getDateClock()).longValue()));
-                ViewUtils.setText(alarmTimeText, (Object) DateUtil.formatTime(StringUtil.toLong(bean.getDateClock()).longValue()));
+                ViewUtils.setText(alarmDateText, DateUtil.formatDate(StringUtil.toLong(bean.getDateClock()).longValue()));
+                ViewUtils.setText(alarmTimeText, DateUtil.formatTime(StringUtil.toLong(bean.getDateClock()).longValue()));
             }
         }
     }
@@ -3219,8 +3219,8 @@ public class ChatActivity extends BaseActivity
      * Sends a consultation record only for MEDICAL_CONSULT_REQUEST_CODE with
      * MEDICAL_CONSULT_RESULT_CODE and a non-null ConsultBean.
      */
-    private void handleConsultRecordResult(int i, int i1, Intent intent) {
-        if (MEDICAL_CONSULT_REQUEST_CODE == i && MEDICAL_CONSULT_RESULT_CODE == i1 && intent != null) {
+    private void handleConsultRecordResult(int requestCode, int resultCode, Intent intent) {
+        if (MEDICAL_CONSULT_REQUEST_CODE == requestCode && MEDICAL_CONSULT_RESULT_CODE == resultCode && intent != null) {
             ConsultBean consultBean = (ConsultBean) intent.getSerializableExtra("consultBean");
             if (consultBean != null) {
                 MessageItem message = messageSender.sendConsult(consultBean, sessionId);
@@ -3237,8 +3237,8 @@ public class ChatActivity extends BaseActivity
      * Replaces the advice list with the returned selection. Each advice is stamped with the
      * current user id and, when a consultation is open, its consultation id.
      */
-    private void handleAdviceResult(int i, int i1, Intent intent) {
-        if (REQUEST_GET_ADVICE == i && RESPONSE_GET_ADVICE == i1 && intent != null) {
+    private void handleAdviceResult(int requestCode, int resultCode, Intent intent) {
+        if (REQUEST_GET_ADVICE == requestCode && RESPONSE_GET_ADVICE == resultCode && intent != null) {
             List<AdviceBean> confirmAdvices =
                     (List<AdviceBean>) intent.getSerializableExtra("confirmAdvices");
             // The list is cleared first, so an empty or missing extra leaves no advice and hides
@@ -3415,11 +3415,11 @@ public class ChatActivity extends BaseActivity
                 StringUtil.getString(R.string.voideo_updata_tip));
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         String changeToString = format.format(new Date());
-        String durationStr1 = System.currentTimeMillis() + "";
+        String millisText = System.currentTimeMillis() + "";
         // Drops the first five digits of the millisecond clock, e.g. "1234567890123" becomes
         // "67890123", to keep file names short.
-        String durationStr = durationStr1.substring(5, durationStr1.length());
-        String fileName = consultation.getConsultationId() + "_" + durationStr;
+        String fileSuffix = millisText.substring(5, millisText.length());
+        String fileName = consultation.getConsultationId() + "_" + fileSuffix;
         // The path has the form consultationAttachment/<yyyyMMdd>/<consultationId>_<suffix>
         // followed by the file extension.
         String ossDir = "consultationAttachment/" + changeToString + "/" + fileName + FileHelper.getFileExtension(path);
@@ -3590,7 +3590,7 @@ public class ChatActivity extends BaseActivity
             TextView tvOk = (TextView) popupView.findViewById(R.id.tv_support_time_ok);
             // The pattern uses a 24-hour clock and the device default locale.
             String timeText = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(appointmentDate);
-            ViewUtils.setText(tvSupportTime, (Object) timeText);
+            ViewUtils.setText(tvSupportTime, timeText);
             tvSupportTime.setOnClickListener(v -> showAppointmentTimePicker());
             tvCancel.setOnClickListener(v -> dismissAppointmentPopup());
             tvOk.setOnClickListener(v -> confirmSelectRecord());
@@ -3613,7 +3613,7 @@ public class ChatActivity extends BaseActivity
     private void confirmSelectRecord() {
         dismissAppointmentPopup();
         String timeText = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(appointmentDate);
-        ViewUtils.setText(tvSupportTime, (Object) timeText);
+        ViewUtils.setText(tvSupportTime, timeText);
         String appointmentTime = "" + appointmentDate.getTime();
 
         // A null result means nothing is posted to the list and the failure is only logged.
@@ -4700,7 +4700,7 @@ public class ChatActivity extends BaseActivity
             }
         } else {
             // 无网络提示dialog
-            ContactHelper.showNoNetwork((Context) this);
+            ContactHelper.showNoNetwork(this);
         }
     }
 
@@ -4908,7 +4908,7 @@ public class ChatActivity extends BaseActivity
                 edit.putBoolean("prohibit_capture", false);
                 edit.apply();
 
-                ViewUtils.setText((TextView) inputEdit, (Object) "");
+                ViewUtils.setText(inputEdit, "");
                 return;
             }
 
@@ -5105,15 +5105,15 @@ public class ChatActivity extends BaseActivity
         this.handleForwardIntent(intent);
 
         // The consultation is replaced only when the new intent carries one.
-        Consultation projection = (Consultation) intent.getSerializableExtra("consultation");
-        if (projection != null) {
-            this.consultation = projection;
+        Consultation newConsultation = (Consultation) intent.getSerializableExtra("consultation");
+        if (newConsultation != null) {
+            this.consultation = newConsultation;
         }
 
-        String projectionFor = intent.getStringExtra("from");
-        // Returning from AvActivity replays the action button click.
-        if (!StringUtil.isEmpty(projectionFor) && "AvActivity".equals(projectionFor)) {
-            draftMessage = projectionFor;
+        String from = intent.getStringExtra("from");
+        // Returning from AvActivity replays the EMR button click.
+        if (!StringUtil.isEmpty(from) && "AvActivity".equals(from)) {
+            returnedFrom = from;
             emrLayout.performClick();
         }
 
