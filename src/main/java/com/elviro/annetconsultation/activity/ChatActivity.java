@@ -189,10 +189,9 @@ public class ChatActivity extends BaseActivity
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         IMMessageHandler.MessageItemCallback, PullRefreshListView.OnRefreshListener {
 
-    private static int imageRequestCode = 12;
     private static int largeTextSize = 16;
     private static int mediumTextSize = 13;
-    private static int pickVideoRequestCode = 14;
+    private static int opinionImageRequestCode = 14;
     private static int volumeLevel = 0;
     private static double maxAmplitude = 0.0;
 
@@ -511,10 +510,8 @@ public class ChatActivity extends BaseActivity
      * their values clear of the other request codes.
      */
     private static int TAKE_PHOTO = 12;
-    private static int PHOTO_ALBUM_RESULT_CODE = 13;
     private static final int TAKE_PHOTO_RESULT_CODE = 1004;
     private static int TAKE_VIDEO = 16;
-    private static int VIDEO_ALBUM = 14;
     private static final int SELECT_PATIENT_REQUEST_CODE = 100;
     private static final int MEDICAL_CONSULT_REQUEST_CODE = 700;
     /**
@@ -522,7 +519,7 @@ public class ChatActivity extends BaseActivity
      * must return them.
      */
     private static final int MEDICAL_CONSULT_RESULT_CODE = 800;
-    private static final int SELECT_IMG = 1008;
+    private static final int SELECT_GROUP_MEMBER_REQUEST_CODE = 1008;
     private static final int SHARE_RECORD_REQUEST_CODE = 300;
     private static final int SHARE_RECORD_RESULT_CODE = 400;
     private static final int REQUEST_GET_ADVICE = 500;
@@ -1973,7 +1970,7 @@ public class ChatActivity extends BaseActivity
             consultationOpinionInput.setOnClickListener(view -> {
                 final Editable editable = consultationOpinionInput.getText();
                 if (editable != null) {
-                    WriteConsultationReportActivity.start(this, editable.toString(), 10010);
+                    WriteConsultationReportActivity.start(this, editable.toString(), NEXT_ACTIVITY_REQUEST_CODE);
                 }
             });
             consultationOpinionInput.addTextChangedListener(new TextWatcher() {
@@ -3085,16 +3082,16 @@ public class ChatActivity extends BaseActivity
                 } else if (noVideo) {
                     openVideoInput();
                 }
-            } else if (requestCode == PHOTO_ALBUM_RESULT_CODE && data != null) {//相册回传结果
+            } else if (requestCode == pickImageRequestCode && data != null) {//相册回传结果
                 if (data != null) {
                     sendImageUris(FilePickerUtils.obtainResults(data));
                 } else {
                     LogUtil.debug("no image");
                 }
-            } else if (requestCode == VIDEO_ALBUM && data != null) {
+            } else if (requestCode == opinionImageRequestCode && data != null) {
                 consultationOpinionInput.clearFocus();
                 addImageAttachments(FilePickerUtils.obtainResults(data));
-            } else if (requestCode == SELECT_IMG && data != null) {
+            } else if (requestCode == SELECT_GROUP_MEMBER_REQUEST_CODE && data != null) {
                 HashMap<String, Object> hashMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
                 String receiver = "";
                 // Every key is prefixed with a dot, so keys "a" and "b" give ".a.b". The order
@@ -3664,7 +3661,7 @@ public class ChatActivity extends BaseActivity
      * The result returns under request code 700.
      */
     private void openConsultList() {
-        startActivityForResult(new Intent(this, ConsultListActivity.class), 700);
+        startActivityForResult(new Intent(this, ConsultListActivity.class), MEDICAL_CONSULT_REQUEST_CODE);
     }
 
     /**
@@ -3715,7 +3712,7 @@ public class ChatActivity extends BaseActivity
             }
 
             groupIntent.putExtra("session_id", sessionId);
-            startActivityForResult(groupIntent, 10001);
+            startActivityForResult(groupIntent, REQUEST_CODE_CHAT_SETTING);
         }
     }
 
@@ -4269,7 +4266,7 @@ public class ChatActivity extends BaseActivity
                     // Mode 7 and request code 1008 must match how SelectGroupMemberActivity and
                     // onActivityResult read them.
                     intent.putExtra("mode", 7);
-                    startActivityForResult(intent, 1008);
+                    startActivityForResult(intent, SELECT_GROUP_MEMBER_REQUEST_CODE);
                 }
             }
         });
@@ -4278,7 +4275,7 @@ public class ChatActivity extends BaseActivity
     private void openConsultationAdvice() {
         Intent beforeIntent = new Intent(this, ConsultationAdviceActivity.class);
         beforeIntent.putExtra("doctorAdvices", (Serializable) adviceList);
-        startActivityForResult(beforeIntent, 500);
+        startActivityForResult(beforeIntent, REQUEST_GET_ADVICE);
     }
 
     /*
@@ -4287,7 +4284,7 @@ public class ChatActivity extends BaseActivity
     private void openPatientList() {
         Intent patientListIntent = new Intent(this, PatientListActivity.class);
         patientListIntent.putExtra("isSelectRecord", true);
-        startActivityForResult(patientListIntent, 100);
+        startActivityForResult(patientListIntent, SELECT_PATIENT_REQUEST_CODE);
     }
 
     /*
@@ -4489,7 +4486,7 @@ public class ChatActivity extends BaseActivity
         if (opinionRecording) {
             ToastUtil.show("请先完成录音");
         } else {
-            FilePickerUtils.openPicker(this, 9, pickVideoRequestCode);
+            FilePickerUtils.openPicker(this, 9, opinionImageRequestCode);
         }
     }
 
@@ -4893,7 +4890,7 @@ public class ChatActivity extends BaseActivity
         pendingMediaPath = file.getPath();
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//输出
         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult(openCameraIntent, imageRequestCode);
+        startActivityForResult(openCameraIntent, TAKE_PHOTO);
     }
 
     private void sendInputText() {
