@@ -2359,9 +2359,9 @@ public class ChatActivity extends BaseActivity
                 int btn_rc_Y = location[1];
                 int btn_rc_X = location[0];
                 int btn_rc_valuable = speakText.getWidth();
-                // Action 0 is ACTION_DOWN. Recording only starts when the press lands below the
+                // Recording only starts when the press lands below the
                 // button's top edge and within its horizontal span.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     float ey = event.getY();
                     float ex = event.getX();
                     if (ey > btn_rc_Y && ex >= btn_rc_X && ex < btn_rc_X + btn_rc_valuable) {
@@ -2372,7 +2372,7 @@ public class ChatActivity extends BaseActivity
                         startRecording();
                         updateRecordVolume();
                     }
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float curY = event.getRawY();
                     btn_rc_Y -= 250;
                     if (curY < btn_rc_Y) {
@@ -2390,7 +2390,7 @@ public class ChatActivity extends BaseActivity
                         micTipText.setText(StringUtil.getString(R.string.up_finger_cancel));
                         micTipText.setTextColor(getResources().getColor(R.color.white));
                     }
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     inputModeIcon.setVisibility(View.VISIBLE);
                     inputModeIcon.setImageResource(R.drawable.chat_input_keyboard);
                     inputEdit.setVisibility(View.GONE);
@@ -2484,10 +2484,10 @@ public class ChatActivity extends BaseActivity
                 mediaRecorder = new MediaRecorder();
                 // MediaRecorder needs this order: source, then format, then output file and
                 // encoder, then prepare(). Values are MIC, THREE_GPP and AAC.
-                mediaRecorder.setAudioSource(1);
-                mediaRecorder.setOutputFormat(1);
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                 mediaRecorder.setOutputFile(voiceFile.getAbsolutePath());
-                mediaRecorder.setAudioEncoder(3);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 mediaRecorder.setPreviewDisplay(null);
                 mediaRecorder.prepare();
             }
@@ -3597,8 +3597,8 @@ public class ChatActivity extends BaseActivity
                     .setBackgroundAlpha(0.8F)
                     .setAnimationStyle(R.style.AnimUp)
                     .build();
-            // Gravity 80 is Gravity.BOTTOM, so the popup is anchored to the bottom of contentView.
-            appointmentPopup.showAtLocation(contentView, 80, 0, 0);
+            // The popup is anchored to the bottom of contentView.
+            appointmentPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         }
     }
 
