@@ -2356,15 +2356,15 @@ public class ChatActivity extends BaseActivity
             } else {
                 int[] location = new int[2];
                 speakText.getLocationInWindow(location);
-                int btn_rc_Y = location[1];
-                int btn_rc_X = location[0];
-                int btn_rc_valuable = speakText.getWidth();
+                int speakTop = location[1];
+                int speakLeft = location[0];
+                int speakWidth = speakText.getWidth();
                 // Recording only starts when the press lands below the
                 // button's top edge and within its horizontal span.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     float ey = event.getY();
                     float ex = event.getX();
-                    if (ey > btn_rc_Y && ex >= btn_rc_X && ex < btn_rc_X + btn_rc_valuable) {
+                    if (ey > speakTop && ex >= speakLeft && ex < speakLeft + speakWidth) {
                         speakText.setText(StringUtil.getString(R.string.loosen_send));
                         inputEdit.setVisibility(View.GONE);
                         sendButton.setVisibility(View.GONE);
@@ -2374,8 +2374,8 @@ public class ChatActivity extends BaseActivity
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float curY = event.getRawY();
-                    btn_rc_Y -= 250;
-                    if (curY < btn_rc_Y) {
+                    speakTop -= 250;
+                    if (curY < speakTop) {
                         chatVolumeLeft.setVisibility(View.GONE);
                         chatVolumeRight.setVisibility(View.GONE);
                         micImage.setImageResource(R.drawable.chat_input_cancel);
@@ -2404,8 +2404,8 @@ public class ChatActivity extends BaseActivity
                     // top and within its width. Any other release stops and discards the
                     // recording. A recorder that failed or was stopped has already said so.
                     boolean recording = mediaRecorder != null;
-                    if (event.getY() + 250 >= btn_rc_Y && event.getX() >= btn_rc_X
-                            && event.getX() < btn_rc_X + btn_rc_valuable) {
+                    if (event.getY() + 250 >= speakTop && event.getX() >= speakLeft
+                            && event.getX() < speakLeft + speakWidth) {
                         // stopRecording returns false when stop() throws or the clip is shorter
                         // than one whole second. Both cases show the too-short toast and delete
                         // the clip.
@@ -3490,7 +3490,7 @@ public class ChatActivity extends BaseActivity
                 startVideoOrConsultation();
                 break;
             case R.id.iv_add:
-                refreshTypeImgview();
+                toggleMorePanel();
                 break;
             case R.id.iv_back:
                 handleBackPress();
@@ -4113,7 +4113,7 @@ public class ChatActivity extends BaseActivity
                 });
     }
 
-    private void refreshTypeImgview() {
+    private void toggleMorePanel() {
         inputModeIcon.setImageResource(R.drawable.chat_input_mic_small);
         String contString = inputEdit.getText().toString();
         if (StringUtil.isEmpty(contString)) {
@@ -4176,7 +4176,7 @@ public class ChatActivity extends BaseActivity
                                 showKeyboard();
                                 speakText.setVisibility(View.GONE);
                                 String contString = inputEdit.getText().toString();
-                                // As in refreshTypeImgview, the send button shows only when there
+                                // As in toggleMorePanel, the send button shows only when there
                                 // is text, and the mic shows otherwise.
                                 if (StringUtil.isEmpty(contString)) {
                                     sendButton.setVisibility(View.GONE);
