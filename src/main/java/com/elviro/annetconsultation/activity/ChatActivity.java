@@ -111,7 +111,6 @@ import com.google.gson.Gson;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import com.elviro.annetconsultation.activity.writeconsultantionreport.WriteConsultationReportActivity;
 import com.elviro.annetconsultation.chat.OpinionAdapter;
 import com.elviro.annetconsultation.helper.AttachmentHelper;
@@ -1452,7 +1451,6 @@ public class ChatActivity extends BaseActivity
         reportText.setOnClickListener(this);
         messageText.setOnClickListener(this);
 
-        inputEdit.isFocused();
 
         addVideoView = findViewById(R.id.ll_add_video);
         addVideoView.setOnClickListener(this);
@@ -1667,7 +1665,7 @@ public class ChatActivity extends BaseActivity
         bitmapOptions.inSampleSize = 4;
         InputStream bitmapBuffer = new ByteArrayInputStream(data);
         // BitmapFactory returns null for bytes it cannot decode, so callers may receive null.
-        Bitmap bitmap = new SoftReference<>(BitmapFactory.decodeStream(bitmapBuffer, null, bitmapOptions)).get();
+        Bitmap bitmap = BitmapFactory.decodeStream(bitmapBuffer, null, bitmapOptions);
         if (bitmapBuffer != null) {
             try {
                 bitmapBuffer.close();
@@ -2891,8 +2889,8 @@ public class ChatActivity extends BaseActivity
      * id. Display name falls back to the session id when no name is found.
      */
     private RecentItem createRecentItem(MessageItem messageItem) {
-        String getSessionId = messageItem.getSessionId();
-        if(StringUtil.isEmpty(getSessionId)){
+        String messageSessionId = messageItem.getSessionId();
+        if(StringUtil.isEmpty(messageSessionId)){
             return null;
         }else{
             RecentItem recentItem = new RecentItem();
@@ -2903,8 +2901,8 @@ public class ChatActivity extends BaseActivity
             // through profileCache. Types 1 and 4 use the stored group name.
             if(messageItemType == 0){
                 FriendManager friendManager = AppDataManager2.getInstance().getFriendManager();
-                if(friendManager.isFriend(getSessionId)){
-                    UserBaseInfoBean userInfo = friendManager.getUserBaseInfo(getSessionId);
+                if(friendManager.isFriend(messageSessionId)){
+                    UserBaseInfoBean userInfo = friendManager.getUserBaseInfo(messageSessionId);
                     if(userInfo != null){
                         if(!StringUtil.isEmpty(userInfo.getName())){
                             nickName = userInfo.getName();
@@ -2914,7 +2912,7 @@ public class ChatActivity extends BaseActivity
                         }
                     }
                 }else{
-                    FriendsBaseInfoBean friendInfo = profileCache.getFriendInfo(getSessionId);
+                    FriendsBaseInfoBean friendInfo = profileCache.getFriendInfo(messageSessionId);
                     if(friendInfo != null){
                         if(!StringUtil.isEmpty(friendInfo.getName())){
                             nickName = friendInfo.getName();
@@ -2925,7 +2923,7 @@ public class ChatActivity extends BaseActivity
                     }
                 }
             }else if(1 == messageItemType || 4 == messageItemType){
-                nickName = AppDataManager.getInstance().getGroupCache().getGroupName(getSessionId);
+                nickName = AppDataManager.getInstance().getGroupCache().getGroupName(messageSessionId);
             }
             if(StringUtil.isEmpty(nickName)){
                 nickName = messageItem.getSessionId();
@@ -3056,10 +3054,10 @@ public class ChatActivity extends BaseActivity
                 } else {
                     LogUtil.debug("mGroup=null");
                 }
-                // This local boolean hides the sessionId field inside this block. When true, the
-                // on-screen history is cleared.
-                boolean sessionId = data.getBooleanExtra("session_id", false);
-                if (sessionId) {
+                // When the group settings report the history cleared, the on-screen history is
+                // cleared too.
+                boolean historyCleared = data.getBooleanExtra("session_id", false);
+                if (historyCleared) {
                     messageItems.clear();
                     messageAdapter.notifyDataSetChanged();
                     messageListView.smoothScrollToPosition(messageAdapter.getCount() - 1);
@@ -3359,12 +3357,12 @@ public class ChatActivity extends BaseActivity
     private void handleShareRecordResult(int requestCode, int resultCode, Intent data) {
         if (data != null && requestCode == SHARE_RECORD_REQUEST_CODE && resultCode ==
                 SHARE_RECORD_RESULT_CODE) {
-            long getTimeStamp = data.getLongExtra("selectTime", 0);
-            String getQrCode = data.getStringExtra("shareRecordToken");
+            long selectTime = data.getLongExtra("selectTime", 0);
+            String shareRecordToken = data.getStringExtra("shareRecordToken");
             boolean confirm = data.getBooleanExtra("confirm", false);
             if (confirm) {
-                MessageItem message = messageSender.sendShareRecord(patient, hospital, getQrCode,
-                        getTimeStamp, sessionId);
+                MessageItem message = messageSender.sendShareRecord(patient, hospital, shareRecordToken,
+                        selectTime, sessionId);
                 if (message != null) {
                     updateMessageItem(message);
                 } else {
