@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity
     private File voiceFile;
     private Handler mainHandler = new Handler();
     private Runnable recordVolumeTask = this::updateRecordVolume;
-    private Runnable updateTask = this::updateVoiceVolume;
+    private Runnable voiceVolumeTask = this::updateVoiceVolume;
     private long endTime;
     private int recordSeconds;
     private long lastTime;
@@ -952,10 +952,10 @@ public class ChatActivity extends BaseActivity
         historyPage = 0;
         inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 
-        AppDataManager chatDataManager = AppDataManager.getInstance();
-        messageManager = chatDataManager.getChatMessageManager();
-        recentItemStore = chatDataManager.getRecentItemStore();
-        groupCache = chatDataManager.getGroupCache();
+        AppDataManager appDataManager = AppDataManager.getInstance();
+        messageManager = appDataManager.getChatMessageManager();
+        recentItemStore = appDataManager.getRecentItemStore();
+        groupCache = appDataManager.getGroupCache();
         mAppDataManager = AppDataManager.getInstance();
         profileCache = AppDataManager2.getInstance().getProfileCache();
         friendManager = AppDataManager2.getInstance().getFriendManager();
@@ -1739,9 +1739,9 @@ public class ChatActivity extends BaseActivity
         // Only Integer values are shown; other types are ignored. For example, 85 becomes "85%"
         // and the battery view is set to 85.
         if (obj instanceof Integer) {
-            int b = (int) obj;
-            ViewUtils.setText(batteryText, b + "%");
-            if (batteryView != null) batteryView.setPower(b);
+            int level = (int) obj;
+            ViewUtils.setText(batteryText, level + "%");
+            if (batteryView != null) batteryView.setPower(level);
         }
     }
 
@@ -2203,35 +2203,35 @@ public class ChatActivity extends BaseActivity
         if (consultationMembers.size() != 0) {
             for (int i = 0; i < consultationMembers.size(); i++) {
                 // 该成员的所有附件
-                ArrayList<Attachment> mAttachmentList = attachmentHelper.filterByUser(consultationMembers.get(i).getUserId(),
+                ArrayList<Attachment> memberAttachments = attachmentHelper.filterByUser(consultationMembers.get(i).getUserId(),
                         consultation.getAttachments());
                 // 声音list
-                ArrayList<Attachment> audioList = AttachmentHelper.filterAttachments(mAttachmentList, 0);
+                ArrayList<Attachment> audioList = AttachmentHelper.filterAttachments(memberAttachments, 0);
                 // 图片list
-                ArrayList<Attachment> attachments2 = AttachmentHelper.filterAttachments(mAttachmentList, 1);
+                ArrayList<Attachment> imageList = AttachmentHelper.filterAttachments(memberAttachments, 1);
                 // 手绘
-                Attachment handwritingAttachment = attachmentHelper.findHandwriting(mAttachmentList);
-                attachments2.remove(handwritingAttachment);
+                Attachment handwritingAttachment = attachmentHelper.findHandwriting(memberAttachments);
+                imageList.remove(handwritingAttachment);
                 // 视频
-                Attachment videoAttachment = attachmentHelper.findVideo(mAttachmentList);
-                if (mAttachmentList != null) {
-                    consultationMembers.get(i).setAttachments(mAttachmentList);
+                Attachment memberVideoAttachment = attachmentHelper.findVideo(memberAttachments);
+                if (memberAttachments != null) {
+                    consultationMembers.get(i).setAttachments(memberAttachments);
                     // 设置声音list
                     if (audioList != null) {
                         consultationMembers.get(i).setVoiceAttachments(audioList);
                     }
                     // 设置图片list
-                    if (attachments2 != null) {
-                        consultationMembers.get(i).setImageAttachments(attachments2);
+                    if (imageList != null) {
+                        consultationMembers.get(i).setImageAttachments(imageList);
                     }
 
                     if (handwritingAttachment != null) {
                         handwritingAttachment.setAttachmentAttribute("3");
                         consultationMembers.get(i).setHandWrittenAttachment(handwritingAttachment);
                     }
-                    if (videoAttachment != null) {
-                        consultationMembers.get(i).setVideoAttachment(videoAttachment);
-                        consultationMembers.get(i).setVideoAttachment(videoAttachment);
+                    if (memberVideoAttachment != null) {
+                        consultationMembers.get(i).setVideoAttachment(memberVideoAttachment);
+                        consultationMembers.get(i).setVideoAttachment(memberVideoAttachment);
                     }
                 }
 
@@ -2611,7 +2611,7 @@ public class ChatActivity extends BaseActivity
                     db = 20 * Math.log10(amplitude);
                 }
                 showVoiceVolumeIcon(db / 10);
-                mainHandler.postDelayed(updateTask, 100);
+                mainHandler.postDelayed(voiceVolumeTask, 100);
             }
         }
     }
