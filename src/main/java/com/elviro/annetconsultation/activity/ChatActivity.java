@@ -2195,11 +2195,6 @@ public class ChatActivity extends BaseActivity
         updateViewVisibility();
 
         AttachmentHelper attachmentHelper = new AttachmentHelper();
-        for (int i = 0; consultation.getAttachments() != null && i < consultation.getAttachments().size(); i++) {
-            Attachment attachment = consultation.getAttachments().get(i);
-
-        }
-
         if (consultationMembers.size() != 0) {
             for (int i = 0; i < consultationMembers.size(); i++) {
                 // 该成员的所有附件
@@ -2230,7 +2225,6 @@ public class ChatActivity extends BaseActivity
                         consultationMembers.get(i).setHandWrittenAttachment(handwritingAttachment);
                     }
                     if (memberVideoAttachment != null) {
-                        consultationMembers.get(i).setVideoAttachment(memberVideoAttachment);
                         consultationMembers.get(i).setVideoAttachment(memberVideoAttachment);
                     }
                 }
