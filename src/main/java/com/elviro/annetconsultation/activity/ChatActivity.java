@@ -1582,8 +1582,8 @@ public class ChatActivity extends BaseActivity
             // consultation changes.
             if (liveQrPopup == null) {
                 View dialog = LayoutInflater.from(this).inflate(R.layout.popup_window_live_qr, null, false);
-                View levelImageView = dialog.findViewById(R.id.iv_live_back);
-                levelImageView.setOnClickListener(view -> dismissLiveQrPopup());
+                View liveBackView = dialog.findViewById(R.id.iv_live_back);
+                liveBackView.setOnClickListener(view -> dismissLiveQrPopup());
                 ImageView imageView = dialog.findViewById(R.id.iv_live_qr_code);
                 imageView.setImageBitmap(QrCodeUtil.createQrCode("http://play.consult.example/LivePlay/livePlay.html?consultationId=" + consultation.getConsultationId(), 480, 480));
                 liveQrPopup = new CustomPopupWindow.Builder(this).setContentView(dialog).setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
@@ -2086,16 +2086,16 @@ public class ChatActivity extends BaseActivity
                 = consultation.getMembers();
         String refusedReason = "";
 
-        Boolean isOrgMembers = false;
+        Boolean selfWroteOpinion = false;
         // The last member with a non-empty referral opinion supplies the reason, while
-        // isOrgMembers is set if any member with an opinion is the current user. For example, A
-        // wrote "x" and then the current user wrote "y": the reason is "y" and isOrgMembers is
+        // selfWroteOpinion is set if any member with an opinion is the current user. For example, A
+        // wrote "x" and then the current user wrote "y": the reason is "y" and selfWroteOpinion is
         // true.
         for (int j = 0; j < consultationMembers.size(); j++) {
             if (!StringUtil.isEmpty(consultationMembers.get(j).getReferralOpinion())) {
                 refusedReason = consultationMembers.get(j).getReferralOpinion();
                 if (consultationMembers.get(j).getUserId().equals(SessionCache.getUserId())) {
-                    isOrgMembers = true;
+                    selfWroteOpinion = true;
                 }
             }
         }
@@ -2103,7 +2103,7 @@ public class ChatActivity extends BaseActivity
         // The reason is shown only in state "2" with a non-empty reason. The prefix depends on
         // whether the current user wrote one of the opinions.
         if ("2".equals(consultation.getState()) && !StringUtil.isEmpty(refusedReason)) {
-            if (!isOrgMembers) {
+            if (!selfWroteOpinion) {
                 refuseText.setText(StringUtil.getString(R.string.trans_refused_reason) + refusedReason);
             } else {
                 refuseText.setText(StringUtil.getString(R.string.refused_trans_reason) + refusedReason);
@@ -3315,33 +3315,33 @@ public class ChatActivity extends BaseActivity
         long timestamp = timMessage.timestamp() * 1000L;
         UserBaseInfoBean userBaseInfoBean = friendManager.getUserBaseInfo(SessionCache.getUserId());
         String userIconUrl = userBaseInfoBean.getHeadIconUrl();
-        MessageItem vedioMessage = new MessageItem(14,
+        MessageItem videoMessage = new MessageItem(14,
                 timestamp, path,
                 path, userIconUrl,
                 false,0,
                 sessionId,
                 timMessage.getMsgId(),
                 0);
-        vedioMessage.setImageSend(true);
-        vedioMessage.setIdentify(SessionCache.getUserId());
-        vedioMessage.setIsSuccessSend(1);
+        videoMessage.setImageSend(true);
+        videoMessage.setIdentify(SessionCache.getUserId());
+        videoMessage.setIsSuccessSend(1);
         // Saved before compression so the message is already in local history while the video is
         // being processed.
-        AppDataManager.getInstance().getChatMessageManager().saveMessage(vedioMessage);
+        AppDataManager.getInstance().getChatMessageManager().saveMessage(videoMessage);
         // The compressed file is sent with the already-shown item passed instead of null, so no
         // second MessageItem is created here.
         new VideoCompressTask(compressedPath -> {
             //压缩成功
             LogUtil.debug("视频压缩成功，准备发送视频");
-            vedioMessage.setIsSuccessSend(1);
-            vedioMessage.setMessageLocal(compressedPath);
+            videoMessage.setIsSuccessSend(1);
+            videoMessage.setMessageLocal(compressedPath);
             messageSender.sendFileMessage(compressedPath,
                     TIMElemType.Video,
                     sessionId,
                     0,
-                    vedioMessage);
+                    videoMessage);
         }).execute(path, StorageUtil.getVideoDir());
-        return vedioMessage;
+        return videoMessage;
     }
 
     /**
@@ -3403,7 +3403,7 @@ public class ChatActivity extends BaseActivity
         ContactHelper.showLoading(ChatActivity.this,
                 StringUtil.getString(R.string.voideo_updata_tip));
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String changeToString = format.format(new Date());
+        String dateDir = format.format(new Date());
         String millisText = System.currentTimeMillis() + "";
         // Drops the first five digits of the millisecond clock, e.g. "1234567890123" becomes
         // "67890123", to keep file names short.
@@ -3411,7 +3411,7 @@ public class ChatActivity extends BaseActivity
         String fileName = consultation.getConsultationId() + "_" + fileSuffix;
         // The path has the form consultationAttachment/<yyyyMMdd>/<consultationId>_<suffix>
         // followed by the file extension.
-        String ossDir = "consultationAttachment/" + changeToString + "/" + fileName + FileHelper.getFileExtension(path);
+        String ossDir = "consultationAttachment/" + dateDir + "/" + fileName + FileHelper.getFileExtension(path);
         Attachment a = new Attachment("3",
                 ossDir,
                 path, "",
@@ -3876,11 +3876,11 @@ public class ChatActivity extends BaseActivity
             if (consultationOpen) {
                 ChatManager.getInstance().finishActivity(ConsultationListActivity.class.getSimpleName());
 
-                Intent to2Intent = new Intent();
-                to2Intent.putExtra("from", "TabNewsFragment");
-                to2Intent.setClass(this,
+                Intent consultationListIntent = new Intent();
+                consultationListIntent.putExtra("from", "TabNewsFragment");
+                consultationListIntent.setClass(this,
                         ConsultationListActivity.class);
-                startActivity(to2Intent);
+                startActivity(consultationListIntent);
                 finish();
             }
         } else if (this.chatType == 4) {
@@ -4431,8 +4431,8 @@ public class ChatActivity extends BaseActivity
             // Duration becomes whole seconds by integer division, so 2500 ms gives "2".
             String timeStr = "" + StringUtil.toLong(String.valueOf(duration)) / 1000;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            String mTsStr = sdf.format(new Date());
-            String serverPath = "consultationAttachment/" + mTsStr + "/"
+            String dateDir = sdf.format(new Date());
+            String serverPath = "consultationAttachment/" + dateDir + "/"
                     + mRecorder.getFileName();
             final Attachment attachment = new Attachment("1", serverPath,
                     mRecorder.getFilePath(), timeStr, "1");
@@ -4547,16 +4547,16 @@ public class ChatActivity extends BaseActivity
             } else {
                 File file = new File(filePath);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                String mTsStr = sdf.format(new Date());
-                String tsStr = "" + System.currentTimeMillis();
+                String dateDir = sdf.format(new Date());
+                String millisText = "" + System.currentTimeMillis();
                 // The millisecond timestamp loses its first five digits. For example
                 // "1234567890123" becomes "67890123", and the name becomes
                 // "<consultationId>_67890123" plus a random 0 to 98. Two picks in the same
                 // millisecond can still collide when the random part repeats.
-                String fileName = tsStr.substring(5, tsStr.length());
+                String fileName = millisText.substring(5, millisText.length());
                 fileName = consultation.getConsultationId() + "_" + fileName
                         + random.nextInt(99);
-                String serverPath = "consultationAttachment/" + mTsStr + "/"
+                String serverPath = "consultationAttachment/" + dateDir + "/"
                         + fileName + FileHelper.getFileExtension(file.getName());
                 Attachment attachment = new Attachment("2", serverPath, filePath,
                         "", "");
