@@ -1051,8 +1051,7 @@ public class ChatActivity extends BaseActivity
                 group = groupCache.getGroup(sessionId);
 
                 if (consultation.isReferralMode()) {
-                    TextView tv_report = (TextView) findViewById(R.id.tv_report);
-                    tv_report.setText(StringUtil.getString(R.string.record_request_list));
+                    reportText.setText(StringUtil.getString(R.string.record_request_list));
                 }
 
                 if (StringUtil.isEmpty(fromActivity)) {
