@@ -111,7 +111,6 @@ import com.google.gson.Gson;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import com.elviro.annetconsultation.activity.writeconsultantionreport.WriteConsultationReportActivity;
 import com.elviro.annetconsultation.chat.OpinionAdapter;
 import com.elviro.annetconsultation.helper.AttachmentHelper;
@@ -189,38 +188,37 @@ public class ChatActivity extends BaseActivity
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         IMMessageHandler.MessageItemCallback, PullRefreshListView.OnRefreshListener {
 
-    private static int imageRequestCode = 12;
     private static int largeTextSize = 16;
     private static int mediumTextSize = 13;
-    private static int pickVideoRequestCode = 14;
+    private static int opinionImageRequestCode = 14;
     private static int volumeLevel = 0;
     private static double maxAmplitude = 0.0;
 
-    private ImageView cameraImage;
+    private ImageView attachmentArrowImage;
     private ImageView albumImage;
     private Button sendButton;
     private LinearLayout chatTypeLayout;
     private LinearLayout keyboardLayout;
-    private LinearLayout cameraLayout;
-    private LinearLayout attachLayout;
-    private LinearLayout menuLayout;
+    private LinearLayout opinionListLayout;
+    private LinearLayout sameScreenLayout;
+    private LinearLayout payStateLayout;
     private LinearLayout moreOptionLayout;
-    private LinearLayout bottomLayout;
+    private LinearLayout picLayout;
     private LinearLayout appointmentLayout;
     private LinearLayout collectLayout;
     private View panelView;
     private RelativeLayout consultationTopLayout;
-    private ImageView genderIcon;
+    private ImageView groupInfoIcon;
     private ImageView chatVolumeLeft;
     private ImageView chatVolumeRight;
-    private TextView ageText;
-    private TextView deptText;
-    private ImageView scrollImage;
-    private ImageView voiceIcon;
+    private TextView baseDiseaseText;
+    private TextView purposeText;
+    private ImageView videoImage;
+    private ImageView addIcon;
     private LinearLayout recordLayout;
     private TextView recordCancelText;
     private TextView recordTipText;
-    private RelativeLayout actionLayout;
+    private RelativeLayout emrLayout;
     private LinearLayout conQrLayout;
     public View contentView;
     private View adviceDoctorsButton;
@@ -230,15 +228,15 @@ public class ChatActivity extends BaseActivity
     private ListView attachmentListView;
     private View attachmentAudioView;
     private TextView nameText;
-    private TextView memberCountText;
+    private TextView rightBlueLineText;
     private TextView progressText;
-    private ImageView avatarImage;
-    private ImageView closeImage;
+    private ImageView opinionVolumeLeft;
+    private ImageView opinionVolumeRight;
     private RecordImageAdapter recordImageAdapter;
     private Chronometer recordTimer;
     private AttachmentAdapter attachmentAdapter;
     private ImageView inputModeIcon;
-    private View noticeView;
+    private View videoShowView;
     private View referralOrgView;
     private View addVideoView;
     private LinearLayout memberLayout;
@@ -252,9 +250,9 @@ public class ChatActivity extends BaseActivity
     private TextView leftBlueLineText;
     private PatientInfoView patientInfoView;
     private TextView topTitleText;
-    private TextView headerText;
+    private TextView speakText;
     private EditText inputEdit;        //聊天输入框
-    private TextView counterText;
+    private TextView submitOpinionText;
     private View adviceHeaderView;
     private ListView memberListView;
     private GridView photoGrid;
@@ -264,10 +262,10 @@ public class ChatActivity extends BaseActivity
     private TextView conQrText;
     private TextView reText;
     private View maskView;
-    private Attachment fileAttachment;
+    private Attachment videoAttachment;
     private BatteryView batteryView;
     private TextView batteryText;
-    private TextView networkText;
+    private TextView waitAuditText;
     private FloatButton floatButton;
     private File recordFile;
     private long recordStartTime;
@@ -290,11 +288,11 @@ public class ChatActivity extends BaseActivity
     private TextView tipText;
     private UserBaseInfoBean userInfo;
     private Group group;
-    private ChatMessageSender imManager;
+    private ChatMessageSender messageSender;
     private TIMConversation conversation;
-    private ChatMessageManager mMsgDao;
+    private ChatMessageManager messageManager;
     private FriendManager friendManager;
-    private GroupCache groupDao;
+    private GroupCache groupCache;
     private ChatMessageAdapter messageAdapter;
     private String sessionId;                    //聊天窗口会话ID
     private AttachmentAdapter attachmentAudioAdapter;
@@ -320,10 +318,10 @@ public class ChatActivity extends BaseActivity
     private ArrayList<Attachment> imageAttachments = new ArrayList<>();    //图片附件
     private List<AdviceBean> adviceList = new ArrayList<>();
     private ArrayList<String> imagePaths = new ArrayList<>();
-    private int pageIndex = 0;
+    private int avRoomNumber = 0;
     private int pageSize = 100;
     private String fromActivity = "";
-    private boolean isConfirming = false;
+    private boolean opinionRecording = false;
     private BatteryReceiver batteryReceiver = null;
     private MediaRecorder mediaRecorder = null;
     //聊天界面聊天的类型
@@ -333,7 +331,7 @@ public class ChatActivity extends BaseActivity
     private List<Attachment> pictureAttachments = new ArrayList<>();
     private Consultation consultation = null;                  //会诊
     private List<ConsultationMember> consultationMembers = new ArrayList<>();     //会诊成员
-    private String draftText = "";
+    private String avRoomId = "";
     private Boolean hasDraft = false;
     private List<MessageItem> messageItems = new ArrayList<>();
     private PatientBean patient = null;
@@ -439,58 +437,58 @@ public class ChatActivity extends BaseActivity
         }
     };
     private Date lastMessageTime = null;
-    private String chatTitle = "";
+    private String lastMessageId = "";
     private View blackView;
     private RecentItemStore recentItemStore;
     private AppDataManager mAppDataManager;
-    private int pageIndex3;
-    private String draftMessage;
+    private int historyPage;
+    private String returnedFrom;
     private int screenHeight;
     private int keyboardHeight;
-    private ProfileCache fileService;
-    private TextView countText;//举报文字
+    private ProfileCache profileCache;
+    private TextView reportText;//举报文字
     private TextView messageText;//消息文字
     private ImageView chatPanel;//聊天窗口-表情键
     private LinearLayout camLayout;//聊天窗口-拍照
     private RelativeLayout micLayout;//录音 视频录制布局
     private TextView micTipText;//录音 视频录制文字
-    private View dialogView;//直播二维码
+    private View liveQrView;//直播二维码
     private View conQrView;//会诊二维码
     private TextView addRecordVoiceTipText;
-    private CustomPopupWindow clickListener;
+    private CustomPopupWindow liveQrPopup;
     private CustomPopupWindow payPopup;
     private CustomPopupWindow qrPopup;//小程序二维码
     private boolean isVisible;
-    private View emptyView;
-    private TextView nameText2;
+    private View recordingVoiceView;
+    private TextView recordVoiceConfirmText;
     private RecordImageAdapter imageAdapter;
     private LinearLayout adviceContainer;
-    private NestListView adviceList2;
+    private NestListView doctorAdviceListView;
     // 报告查看
     private View reportView;
     // 发起会诊信息
-    private TextView doctorText2, applyTimeText;
+    private TextView applyHospitalText, applyTimeText;
     private EditText consultationOpinionInput;
     private View attachmentLayout;
     private ListView attachmentAudioList;
     private GridView attachmentPicGrid;
     private View attachmentTitleView;
     private View addRecordVoiceView;
-    private AttachmentImageAdapter audioHelper;
+    private AttachmentImageAdapter attachmentImageAdapter;
     // 转诊
-    private View menuView, overlayView, cardView;
-    private TextView patientNameText, patientAgeText, patientSexText, doctorNameText, hospitalText,
-            departmentText, diagnosisText;
+    private View referralIcdView, referralTypeView, referralConfigView;
+    private TextView referralRejectText, referralAcceptText, referralOrgNameText, referralPurposesText, referralIcdText,
+            referralTypeText, refuseText;
     private boolean advicesEnabled;
-    private boolean isRecording = false; // 已发表意见或不可发表时为 true
-    private List<Attachment> imageAttachments2; // 图片附件
+    private boolean opinionLocked = false; // 已发表意见或不可发表时为 true
+    private List<Attachment> consultImageAttachments; // 图片附件
     private ImageView inputExtraIcon;
     private View footerView;
     private AudioRecorder mRecorder;
     private File voiceFile;
     private Handler mainHandler = new Handler();
     private Runnable recordVolumeTask = this::updateRecordVolume;
-    private Runnable updateTask = this::updateVoiceVolume;
+    private Runnable voiceVolumeTask = this::updateVoiceVolume;
     private long endTime;
     private int recordSeconds;
     private long lastTime;
@@ -511,10 +509,8 @@ public class ChatActivity extends BaseActivity
      * their values clear of the other request codes.
      */
     private static int TAKE_PHOTO = 12;
-    private static int PHOTO_ALBUM_RESULT_CODE = 13;
     private static final int TAKE_PHOTO_RESULT_CODE = 1004;
     private static int TAKE_VIDEO = 16;
-    private static int VIDEO_ALBUM = 14;
     private static final int SELECT_PATIENT_REQUEST_CODE = 100;
     private static final int MEDICAL_CONSULT_REQUEST_CODE = 700;
     /**
@@ -522,7 +518,7 @@ public class ChatActivity extends BaseActivity
      * must return them.
      */
     private static final int MEDICAL_CONSULT_RESULT_CODE = 800;
-    private static final int SELECT_IMG = 1008;
+    private static final int SELECT_GROUP_MEMBER_REQUEST_CODE = 1008;
     private static final int SHARE_RECORD_REQUEST_CODE = 300;
     private static final int SHARE_RECORD_RESULT_CODE = 400;
     private static final int REQUEST_GET_ADVICE = 500;
@@ -711,8 +707,8 @@ public class ChatActivity extends BaseActivity
                 consultationOpinion = chatState.getString("consultationOpinion");
                 LogUtil.debug("onRestoreInstanceState--->>>>读取会诊目的意见");
             }
-            if (null == fileAttachment) {
-                fileAttachment = (Attachment) chatState.getSerializable("videoAttachment");
+            if (null == videoAttachment) {
+                videoAttachment = (Attachment) chatState.getSerializable("videoAttachment");
                 LogUtil.debug("onRestoreInstanceState--->>>>读取视频的信息");
             }
             if (null == handWrittenAttachment) {
@@ -751,7 +747,7 @@ public class ChatActivity extends BaseActivity
     private void updateConsultationView() {
         if (consultation != null) {
             List<ConsultationMember> members =
-                    mMsgDao.getMembers(consultation.getSessionId());
+                    messageManager.getMembers(consultation.getSessionId());
             updateConsultationMembers(members);
             appointmentLayout.setVisibility(View.VISIBLE);
             if (consultation.isReferralMode()) {
@@ -841,8 +837,8 @@ public class ChatActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (imManager != null) {
-            imManager.release();
+        if (messageSender != null) {
+            messageSender.release();
         }
         if (avReceiver != null) {
             unregisterReceiver(avReceiver);
@@ -898,7 +894,7 @@ public class ChatActivity extends BaseActivity
             MedicalRecordBean record = (MedicalRecordBean) intent.getSerializableExtra("medicalRecordBean");
             CustomRecordCardBean customCardBean = (CustomRecordCardBean) intent.getSerializableExtra("customCardBean");
             MessageItem message =
-                    imManager.sendCustomRecord(record, sessionId);
+                    messageSender.sendCustomRecord(record, sessionId);
             if (message != null) {
                 updateMessageItem(message);
             } else {
@@ -936,7 +932,7 @@ public class ChatActivity extends BaseActivity
             NewHospitalBean hospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
             PatientBean patient = (PatientBean) intent.getSerializableExtra("patient");
             MessageItem message =
-                    imManager.sendShareRecord(patient, hospital, shareRecordToken, startTime, sessionId);
+                    messageSender.sendShareRecord(patient, hospital, shareRecordToken, startTime, sessionId);
             // The record is sent to the intent's session in every case, but it is only added to
             // this list when that session is the one shown. this.sessionId must already be set for
             // this comparison.
@@ -953,17 +949,17 @@ public class ChatActivity extends BaseActivity
     }
 
     private void initSession() {
-        pageIndex3 = 0;
+        historyPage = 0;
         inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 
-        AppDataManager chatDataManager = AppDataManager.getInstance();
-        mMsgDao = chatDataManager.getChatMessageManager();
-        recentItemStore = chatDataManager.getRecentItemStore();
-        groupDao = chatDataManager.getGroupCache();
+        AppDataManager appDataManager = AppDataManager.getInstance();
+        messageManager = appDataManager.getChatMessageManager();
+        recentItemStore = appDataManager.getRecentItemStore();
+        groupCache = appDataManager.getGroupCache();
         mAppDataManager = AppDataManager.getInstance();
-        fileService = AppDataManager2.getInstance().getProfileCache();
+        profileCache = AppDataManager2.getInstance().getProfileCache();
         friendManager = AppDataManager2.getInstance().getFriendManager();
-        imManager = ChatMessageSender.getInstance();
+        messageSender = ChatMessageSender.getInstance();
 
         sessionId = getIntent().getStringExtra("sessionId");
         // chatType selects the branch below: 1 or 4 is a group chat, 0 is one-to-one and 2 is an
@@ -980,14 +976,14 @@ public class ChatActivity extends BaseActivity
             if (1 == chatType || 4 == chatType) {
 
                 ConversationUtil.cacheGroup(sessionId);
-                group = groupDao.getGroup(sessionId);
+                group = groupCache.getGroup(sessionId);
                 if (null != group && !StringUtil.isEmpty(group.getGroup_name())) {
-                    ViewUtils.setText(nameText, (Object) group.getGroup_name());
+                    ViewUtils.setText(nameText, group.getGroup_name());
                 }
 
-                genderIcon.setVisibility(View.VISIBLE);
+                groupInfoIcon.setVisibility(View.VISIBLE);
 
-                attachLayout.setVisibility(View.VISIBLE);
+                sameScreenLayout.setVisibility(View.VISIBLE);
 
                 // conversation must be assigned before sendInviteMessage below, which sends
                 // through this field.
@@ -1008,19 +1004,19 @@ public class ChatActivity extends BaseActivity
             } else if (0 == chatType) {
                 //一对一聊天
                 if (null == userInfo || StringUtil.isEmpty(userInfo.getUserId())) {
-                    FriendsBaseInfoBean friendInfo = fileService.getFriendInfo(sessionId);
+                    FriendsBaseInfoBean friendInfo = profileCache.getFriendInfo(sessionId);
                     UserInfoUtil.copyFriendInfo(userInfo, friendInfo);
                 }
 
-                genderIcon.setVisibility(View.GONE);
-                genderIcon.setImageResource(R.drawable.annet_chat_male);
+                groupInfoIcon.setVisibility(View.GONE);
+                groupInfoIcon.setImageResource(R.drawable.annet_chat_male);
 
                 String name = userInfo.getName();
                 String title = StringUtil.isEmpty(name) ? sessionId : name;
                 nameText.setText(title);
                 updateTitle(sessionId);
 
-                attachLayout.setVisibility(View.VISIBLE);
+                sameScreenLayout.setVisibility(View.VISIBLE);
 
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, sessionId);
 
@@ -1048,15 +1044,14 @@ public class ChatActivity extends BaseActivity
 
                 nameText.setVisibility(View.GONE);
 
-                actionLayout.setVisibility(View.VISIBLE);
+                emrLayout.setVisibility(View.VISIBLE);
 
-                attachLayout.setVisibility(View.VISIBLE);
+                sameScreenLayout.setVisibility(View.VISIBLE);
 
-                group = groupDao.getGroup(sessionId);
+                group = groupCache.getGroup(sessionId);
 
                 if (consultation.isReferralMode()) {
-                    TextView tv_report = (TextView) findViewById(R.id.tv_report);
-                    tv_report.setText(StringUtil.getString(R.string.record_request_list));
+                    reportText.setText(StringUtil.getString(R.string.record_request_list));
                 }
 
                 if (StringUtil.isEmpty(fromActivity)) {
@@ -1064,10 +1059,10 @@ public class ChatActivity extends BaseActivity
                 }
                 if (!StringUtil.isEmpty(fromActivity)) {
                     if ("AvActivity".equals(fromActivity)) {
-                        draftMessage = fromActivity;
-                        // Runs actionLayout's click handler as if it were tapped, during setup. At
-                        // that point draftMessage holds "AvActivity".
-                        actionLayout.performClick();
+                        returnedFrom = fromActivity;
+                        // Runs emrLayout's click handler as if it were tapped, during setup. At
+                        // that point returnedFrom holds "AvActivity".
+                        emrLayout.performClick();
                     }
                     if ("ReservationConsultationActivity".equals(fromActivity)) {
                         // Reservation and referral application entries both send the type 2
@@ -1087,7 +1082,7 @@ public class ChatActivity extends BaseActivity
 
             // Runs after sessionId may have been replaced, so for type 2 the consultation's
             // session is marked read.
-            mMsgDao.clearUnreadCount(sessionId);
+            messageManager.clearUnreadCount(sessionId);
 
             screenHeight = getWindowManager().getDefaultDisplay().getHeight();
             // The starting keyboard height is a third of the display height; for example, 1920 px
@@ -1101,13 +1096,13 @@ public class ChatActivity extends BaseActivity
             // This fixed session id always gets the R.string.online_custom_anan title instead of a
             // looked-up name.
             if ("200061".equals(sessionId)) {
-                ViewUtils.setText(nameText, (Object) StringUtil.getString(R.string.online_custom_anan));
+                ViewUtils.setText(nameText, StringUtil.getString(R.string.online_custom_anan));
             } else {
                 // Session type 4 takes its title from the group store.
                 int i = StringUtil.parseGroupType(sessionId);
                 if (i == 4) {
-                    String groupName = groupDao.getGroupName(sessionId);
-                    ViewUtils.setText(nameText, (Object) groupName);
+                    String groupName = groupCache.getGroupName(sessionId);
+                    ViewUtils.setText(nameText, groupName);
                 } else {
                     boolean isRobot = mAppDataManager.hasUser(sessionId);
                     // The friend record is used only when mAppDataManager has no user for this id.
@@ -1115,13 +1110,13 @@ public class ChatActivity extends BaseActivity
                     // as it was.
                     if (!isRobot) {
                         String name = null;
-                        FriendsBaseInfoBean userBaseInfoBean = fileService.getFriendInfo(sessionId);
+                        FriendsBaseInfoBean userBaseInfoBean = profileCache.getFriendInfo(sessionId);
                         if (null != userBaseInfoBean && !StringUtil.isEmpty(userBaseInfoBean.getName())) {
                             name = userBaseInfoBean.getName();
                             if (null != userInfo) {
                                 userInfo.setName(name);
                             }
-                            ViewUtils.setText(nameText, (Object) name);
+                            ViewUtils.setText(nameText, name);
                         }
                     }
                 }
@@ -1130,7 +1125,7 @@ public class ChatActivity extends BaseActivity
     }
 
     private void loadMessages() {
-        allMessages = mMsgDao.getMessages(sessionId);
+        allMessages = messageManager.getMessages(sessionId);
         // There are three cases. With no consultation, messages stay as stored. Referral mode
         // converts them with convertReferralMessages. An ordinary consultation fills the members
         // first and then converts.
@@ -1265,7 +1260,7 @@ public class ChatActivity extends BaseActivity
                 //发送30秒都没结果
                 if (currentMillis - time > 30000L) {
                     item.setIsSuccessSend(0);
-                    mMsgDao.updateStatus(item.getMsgId(), 0);
+                    messageManager.updateStatus(item.getMsgId(), 0);
                 }
             }
         }
@@ -1365,16 +1360,16 @@ public class ChatActivity extends BaseActivity
         contentView = findViewById(R.id.chat_root_view);
         nameText = (TextView) findViewById(R.id.tv_name);
         backButton = (ImageView) findViewById(R.id.iv_back);
-        genderIcon = (ImageView) findViewById(R.id.iv_group_info);
+        groupInfoIcon = (ImageView) findViewById(R.id.iv_group_info);
         consultationTopLayout = (RelativeLayout) findViewById(R.id.rl_consultation_top);
-        countText = (TextView) findViewById(R.id.tv_report);
+        reportText = (TextView) findViewById(R.id.tv_report);
         messageText = (TextView) findViewById(R.id.tv_message);
 
         leftBlueLineText = (TextView) findViewById(R.id.tv_left_blue_line);
-        memberCountText = (TextView) findViewById(R.id.tv_right_blue_line);
+        rightBlueLineText = (TextView) findViewById(R.id.tv_right_blue_line);
 
-        actionLayout = (RelativeLayout) findViewById(R.id.rl_emr);
-        actionLayout.setBackgroundResource(ThemeResources.getEmrShape());
+        emrLayout = (RelativeLayout) findViewById(R.id.rl_emr);
+        emrLayout.setBackgroundResource(ThemeResources.getEmrShape());
 
         alarmClockLayout = (LinearLayout) findViewById(R.id.ll_consultation_alarm_clock);
         alarmClockLayout.setVisibility(View.GONE);
@@ -1388,24 +1383,24 @@ public class ChatActivity extends BaseActivity
         inputModeIcon = (ImageView) findViewById(R.id.iv_voice_key);
         inputEdit = (EditText) findViewById(R.id.et_msg);
         inputEdit.setOnFocusChangeListener(this);
-        headerText = (TextView) findViewById(R.id.tv_speak_send_cancel);
+        speakText = (TextView) findViewById(R.id.tv_speak_send_cancel);
         chatPanel = (ImageView) findViewById(R.id.iv_smile);
-        voiceIcon = (ImageView) findViewById(R.id.iv_add);
+        addIcon = (ImageView) findViewById(R.id.iv_add);
         sendButton = (Button) findViewById(R.id.btn_send_msg);
         chatTypeLayout = (LinearLayout) findViewById(R.id.ll_chat_type);
         camLayout = (LinearLayout) findViewById(R.id.ll_chat_cam);
-        attachLayout = (LinearLayout) findViewById(R.id.ll_chat_same_screen);
+        sameScreenLayout = (LinearLayout) findViewById(R.id.ll_chat_same_screen);
         recordLayout = (LinearLayout) findViewById(R.id.ll_chat_record);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_chat_pic);
+        picLayout = (LinearLayout) findViewById(R.id.ll_chat_pic);
         moreOptionLayout = (LinearLayout) findViewById(R.id.ll_bottom_chat_more_option);
         collectLayout = (LinearLayout) findViewById(R.id.ll_chat_collect);
         appointmentLayout = (LinearLayout) findViewById(R.id.ll_chat_appointment);
 
-        menuLayout = (LinearLayout) findViewById(R.id.ll_pay_state);
+        payStateLayout = (LinearLayout) findViewById(R.id.ll_pay_state);
         // The lambda reads the consultation field at click time, not when the view is set up. If
         // it is still null, checkPayStatus does nothing.
-        menuLayout.setOnClickListener(v -> checkPayStatus(consultation));
-        menuLayout.setVisibility(View.GONE);
+        payStateLayout.setOnClickListener(v -> checkPayStatus(consultation));
+        payStateLayout.setVisibility(View.GONE);
 
         blackView = findViewById(R.id.v_black);
         micLayout = (RelativeLayout) findViewById(R.id.rl_mic);
@@ -1416,9 +1411,9 @@ public class ChatActivity extends BaseActivity
         keyboardLayout = (LinearLayout) findViewById(R.id.ll_chat_send);
         llChatBottom = (LinearLayout) findViewById(R.id.ll_chat_bottom);
 
-        dialogView = findViewById(R.id.tv_live_qr);
-        dialogView.setOnClickListener(v -> showLiveQrPopup());
-        dialogView.setVisibility(View.GONE);
+        liveQrView = findViewById(R.id.tv_live_qr);
+        liveQrView.setOnClickListener(v -> showLiveQrPopup());
+        liveQrView.setVisibility(View.GONE);
 
         conQrView = findViewById(R.id.tv_con_qr);
         // Reads the consultation field at click time. The method dereferences it directly, so the
@@ -1426,36 +1421,35 @@ public class ChatActivity extends BaseActivity
         conQrView.setOnClickListener(v -> fetchMiniProgramQr("", consultation));
         conQrView.setVisibility(View.GONE);
 
-        noticeView = findViewById(R.id.rl_video_show);
-        noticeView.setOnClickListener(this);
+        videoShowView = findViewById(R.id.rl_video_show);
+        videoShowView.setOnClickListener(this);
         floatButton = (FloatButton) findViewById(R.id.floating);
         floatButton.setOnClickListener(this);
-        scrollImage = (ImageView) findViewById(R.id.iv_video_image);
+        videoImage = (ImageView) findViewById(R.id.iv_video_image);
 
-        genderIcon.setOnClickListener(this);
-        actionLayout.setOnClickListener(this);
-        actionLayout.setBackgroundResource(ThemeResources.getEmrShape());
+        groupInfoIcon.setOnClickListener(this);
+        emrLayout.setOnClickListener(this);
+        emrLayout.setBackgroundResource(ThemeResources.getEmrShape());
         inputModeIcon.setOnClickListener(this);
         sendButton.setOnClickListener(this);
 
         camLayout.setOnClickListener(this);
-        attachLayout.setOnClickListener(this);
+        sameScreenLayout.setOnClickListener(this);
         recordLayout.setOnClickListener(this);
-        bottomLayout.setOnClickListener(this);
+        picLayout.setOnClickListener(this);
         collectLayout.setOnClickListener(this);
         appointmentLayout.setOnClickListener(this);
 
-        voiceIcon.setOnClickListener(this);
+        addIcon.setOnClickListener(this);
 
         // Only pull-down refresh is used; the refresh callbacks come back to this activity.
         messageListView.setPullLoadEnable(false);
         messageListView.setXListViewListener(this);
 
         backButton.setOnClickListener(this);
-        countText.setOnClickListener(this);
+        reportText.setOnClickListener(this);
         messageText.setOnClickListener(this);
 
-        inputEdit.isFocused();
 
         addVideoView = findViewById(R.id.ll_add_video);
         addVideoView.setOnClickListener(this);
@@ -1468,11 +1462,11 @@ public class ChatActivity extends BaseActivity
                 // Exactly one of the send button and the more icon is visible. Send shows only for
                 // non-empty text that StringUtil.isValidInput accepts.
                 if (s != null && s.length() > 0 && StringUtil.isValidInput(s)) {
-                    voiceIcon.setVisibility(View.GONE);
+                    addIcon.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
                 } else {
                     sendButton.setVisibility(View.GONE);
-                    voiceIcon.setVisibility(View.VISIBLE);
+                    addIcon.setVisibility(View.VISIBLE);
                 }
                 messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 messageListView.setStackFromBottom(false);
@@ -1585,18 +1579,18 @@ public class ChatActivity extends BaseActivity
         if (consultation != null) {
             // Built once, so the QR keeps the consultation id from the first call even if the
             // consultation changes.
-            if (clickListener == null) {
+            if (liveQrPopup == null) {
                 View dialog = LayoutInflater.from(this).inflate(R.layout.popup_window_live_qr, null, false);
-                View levelImageView = dialog.findViewById(R.id.iv_live_back);
-                levelImageView.setOnClickListener(view -> dismissLiveQrPopup());
+                View liveBackView = dialog.findViewById(R.id.iv_live_back);
+                liveBackView.setOnClickListener(view -> dismissLiveQrPopup());
                 ImageView imageView = dialog.findViewById(R.id.iv_live_qr_code);
                 imageView.setImageBitmap(QrCodeUtil.createQrCode("http://play.consult.example/LivePlay/livePlay.html?consultationId=" + consultation.getConsultationId(), 480, 480));
-                clickListener = new CustomPopupWindow.Builder(this).setContentView(dialog).setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
+                liveQrPopup = new CustomPopupWindow.Builder(this).setContentView(dialog).setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
             }
-            if (!clickListener.isShowing()) {
+            if (!liveQrPopup.isShowing()) {
                 // The anchor only supplies the window token. Gravity.CENTER with zero offsets
                 // centres the popup on screen.
-                clickListener.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
+                liveQrPopup.showAtLocation(liveQrView, Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -1605,8 +1599,8 @@ public class ChatActivity extends BaseActivity
      * 关闭直播二维码
      */
     private void dismissLiveQrPopup() {
-        if (clickListener != null && clickListener.isShowing()) {
-            clickListener.dismiss();
+        if (liveQrPopup != null && liveQrPopup.isShowing()) {
+            liveQrPopup.dismiss();
         }
     }
 
@@ -1657,7 +1651,7 @@ public class ChatActivity extends BaseActivity
         qrImageView.setImageBitmap(decodeBitmap(bytes));
         qrPopup = new CustomPopupWindow.Builder(this).setContentView(paymentView).setAnimationStyle(R.style.AnimUp).setBackgroundAlpha(0.8f).setOutsideTouchable(true).build();
         ContactHelper.dismissLoading();
-        qrPopup.showAtLocation(menuLayout, Gravity.CENTER, 0, 0);
+        qrPopup.showAtLocation(payStateLayout, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1670,7 +1664,7 @@ public class ChatActivity extends BaseActivity
         bitmapOptions.inSampleSize = 4;
         InputStream bitmapBuffer = new ByteArrayInputStream(data);
         // BitmapFactory returns null for bytes it cannot decode, so callers may receive null.
-        Bitmap bitmap = new SoftReference<>(BitmapFactory.decodeStream(bitmapBuffer, null, bitmapOptions)).get();
+        Bitmap bitmap = BitmapFactory.decodeStream(bitmapBuffer, null, bitmapOptions);
         if (bitmapBuffer != null) {
             try {
                 bitmapBuffer.close();
@@ -1693,8 +1687,8 @@ public class ChatActivity extends BaseActivity
         // isVisible is set only here. It lets a later PaymentResultEvent close the popup and
         // refresh.
         if (payPopup != null && !payPopup.isShowing()) {
-            // menuLayout only serves as the window anchor; the popup is centred.
-            payPopup.showAtLocation(menuLayout, Gravity.CENTER, 0, 0);
+            // payStateLayout only serves as the window anchor; the popup is centred.
+            payPopup.showAtLocation(payStateLayout, Gravity.CENTER, 0, 0);
             isVisible = true;
         }
     }
@@ -1744,9 +1738,9 @@ public class ChatActivity extends BaseActivity
         // Only Integer values are shown; other types are ignored. For example, 85 becomes "85%"
         // and the battery view is set to 85.
         if (obj instanceof Integer) {
-            int b = (int) obj;
-            ViewUtils.setText(batteryText, (Object) (b + "%"));
-            if (batteryView != null) batteryView.setPower(b);
+            int level = (int) obj;
+            ViewUtils.setText(batteryText, level + "%");
+            if (batteryView != null) batteryView.setPower(level);
         }
     }
 
@@ -1778,8 +1772,8 @@ public class ChatActivity extends BaseActivity
                 alarmTimeText.setTypeface(fontFace);
                 // dateClock is a numeric string. The same long value feeds both the date text and
                 // the time text.
-                ViewUtils.setText(alarmDateText, (Object) DateUtil.formatDate(StringUtil.toLong(bean.getDateClock()).longValue()));
-                ViewUtils.setText(alarmTimeText, (Object) DateUtil.formatTime(StringUtil.toLong(bean.getDateClock()).longValue()));
+                ViewUtils.setText(alarmDateText, DateUtil.formatDate(StringUtil.toLong(bean.getDateClock()).longValue()));
+                ViewUtils.setText(alarmTimeText, DateUtil.formatTime(StringUtil.toLong(bean.getDateClock()).longValue()));
             }
         }
     }
@@ -1789,10 +1783,10 @@ public class ChatActivity extends BaseActivity
         // both as they are.
         if (tabPosition == 1) {
             leftBlueLineText.setVisibility(View.VISIBLE);
-            memberCountText.setVisibility(View.GONE);
+            rightBlueLineText.setVisibility(View.GONE);
         } else if (tabPosition == 2) {
             leftBlueLineText.setVisibility(View.GONE);
-            memberCountText.setVisibility(View.VISIBLE);
+            rightBlueLineText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1804,8 +1798,8 @@ public class ChatActivity extends BaseActivity
         // these views unset.
         if (chatType != 2 || consultation == null) return;
         // 支付状态、直播二维码、会诊二维码 act on the consultation, now that it is set.
-        menuLayout.setVisibility(View.VISIBLE);
-        dialogView.setVisibility(View.VISIBLE);
+        payStateLayout.setVisibility(View.VISIBLE);
+        liveQrView.setVisibility(View.VISIBLE);
         conQrView.setVisibility(View.VISIBLE);
 
         TextView nameText = findViewById(R.id.tv_patient_info);
@@ -1826,7 +1820,7 @@ public class ChatActivity extends BaseActivity
         reportView = findViewById(R.id.include_report);
 
         // 发起会诊详情（发起者)
-        doctorText2 = findViewById(R.id.tv_consulation_hospital_re);
+        applyHospitalText = findViewById(R.id.tv_consulation_hospital_re);
         applyTimeText = findViewById(R.id.tv_consulation_apply_time_re);
 
         String orgName = consultation.getOrgName();
@@ -1867,13 +1861,13 @@ public class ChatActivity extends BaseActivity
             consultationMembers.add(member);
             updateConsultationMembers(consultationMembers);
         }
-        doctorText2.setText(StringUtil.getString(R.string.apply_request_people) + orgName + "  " + departmentName);
+        applyHospitalText.setText(StringUtil.getString(R.string.apply_request_people) + orgName + "  " + departmentName);
         String applyTime = consultation.getApplyTime();
         applyTimeText.setText(StringUtil.getString(R.string.apply_request_time) + applyTime);
 
-        cameraImage = findViewById(R.id.iv_small_up_and_down);
+        attachmentArrowImage = findViewById(R.id.iv_small_up_and_down);
         attachmentLayout = findViewById(R.id.ll_consultation_attachment);
-        cameraLayout = findViewById(R.id.lv_consultation_opinion);
+        opinionListLayout = findViewById(R.id.lv_consultation_opinion);
         attachmentTitleView = findViewById(R.id.ll_consultation_attachment_tittle);
         attachmentTitleView.setOnClickListener(this);
         attachmentAudioList = findViewById(R.id.lv_consultation_attachment_audio);
@@ -1888,7 +1882,7 @@ public class ChatActivity extends BaseActivity
                 attachmentLayout.setVisibility(View.VISIBLE);
                 LogUtil.debug("附件列表信息：" + attachments.toString());
                 showAttachments(attachments);
-                // showAttachments must run first: it fills audioAttachments and imageAttachments2
+                // showAttachments must run first: it fills audioAttachments and consultImageAttachments
                 // and creates the adapters that refreshAttachmentAdapter notifies when each
                 // download finishes.
                 loadAttachments(attachments);
@@ -1900,23 +1894,23 @@ public class ChatActivity extends BaseActivity
         patientInfoView = findViewById(R.id.view_patient_info_re);
         patientInfoView.setPatientInfo(consultation);
         // 基础疾病
-        ageText = findViewById(R.id.tv_view_base_text_re);
-        ageText.setText(consultation.getDiagnosis());
+        baseDiseaseText = findViewById(R.id.tv_view_base_text_re);
+        baseDiseaseText.setText(consultation.getDiagnosis());
 
-        networkText = findViewById(R.id.tv_wait_audit);
+        waitAuditText = findViewById(R.id.tv_wait_audit);
         // State "55" shows the tv_wait_audit notice instead of the opinion layout;
         // refreshOpinionList repeats the same check.
         if (consultation.getState().equals("55")) {
-            networkText.setVisibility(View.VISIBLE);
-            cameraLayout.setVisibility(View.GONE);
+            waitAuditText.setVisibility(View.VISIBLE);
+            opinionListLayout.setVisibility(View.GONE);
         } else {
-            networkText.setVisibility(View.GONE);
-            cameraLayout.setVisibility(View.VISIBLE);
+            waitAuditText.setVisibility(View.GONE);
+            opinionListLayout.setVisibility(View.VISIBLE);
         }
 
         // 问题描述
-        deptText = findViewById(R.id.tv_consultation_purposes_re);
-        deptText.setText(consultation.getPurpose());
+        purposeText = findViewById(R.id.tv_consultation_purposes_re);
+        purposeText.setText(consultation.getPurpose());
         // Referral mode hides the opinion input, the attachment layout and the float button, and
         // shows the referral rows instead.
         if (consultation.isReferralMode()) { // 则为转诊
@@ -1924,46 +1918,46 @@ public class ChatActivity extends BaseActivity
             transferTitleText.setText(StringUtil.getString(R.string.referral_request_form));
 
             referralOrgView = findViewById(R.id.ll_referral_org);
-            patientSexText = findViewById(R.id.tv_referral_org_name);
-            doctorNameText = findViewById(R.id.tv_referral_purposes);
-            menuView = findViewById(R.id.ll_referral_icd);
-            hospitalText = findViewById(R.id.tv_referral_icd);
+            referralOrgNameText = findViewById(R.id.tv_referral_org_name);
+            referralPurposesText = findViewById(R.id.tv_referral_purposes);
+            referralIcdView = findViewById(R.id.ll_referral_icd);
+            referralIcdText = findViewById(R.id.tv_referral_icd);
 
-            overlayView = findViewById(R.id.ll_referral_type);
-            cardView = findViewById(R.id.ll_referral_config);
-            patientNameText = findViewById(R.id.tv_referral_reject);
-            patientAgeText = findViewById(R.id.tv_referral_accept);
-            departmentText = findViewById(R.id.tv_referral_type);
-            diagnosisText = findViewById(R.id.tv_refuse_text);
+            referralTypeView = findViewById(R.id.ll_referral_type);
+            referralConfigView = findViewById(R.id.ll_referral_config);
+            referralRejectText = findViewById(R.id.tv_referral_reject);
+            referralAcceptText = findViewById(R.id.tv_referral_accept);
+            referralTypeText = findViewById(R.id.tv_referral_type);
+            refuseText = findViewById(R.id.tv_refuse_text);
 
             findViewById(R.id.ll_consultation_opinion).setVisibility(View.GONE);
-            attachLayout.setVisibility(View.GONE);
+            sameScreenLayout.setVisibility(View.GONE);
             floatButton.setVisibility(View.GONE);
 
             referralOrgView.setVisibility(View.VISIBLE);
-            menuView.setVisibility(View.VISIBLE);
-            overlayView.setVisibility(View.VISIBLE);
-            cardView.setVisibility(View.VISIBLE);
+            referralIcdView.setVisibility(View.VISIBLE);
+            referralTypeView.setVisibility(View.VISIBLE);
+            referralConfigView.setVisibility(View.VISIBLE);
 
-            doctorNameText.setText(StringUtil.getString(R.string.referral_purposes));
+            referralPurposesText.setText(StringUtil.getString(R.string.referral_purposes));
 
             String attachmentTitle = StringUtil.getString(R.string.trans_attachment);
             ((TextView) findViewById(R.id.tv_consultation_attachment)).setText(attachmentTitle);
 
-            patientSexText.setText(getTransOrgName(false));
-            hospitalText.setText(consultation.getTransCode());
+            referralOrgNameText.setText(getTransOrgName(false));
+            referralIcdText.setText(consultation.getTransCode());
 
             // Only "1" selects shang_referral; any other value, including null, shows
             // xia_referral.
             if ("1".equals(consultation.getTransConsultationType())) {
-                departmentText.setText(StringUtil.getString(R.string.shang_referral));
+                referralTypeText.setText(StringUtil.getString(R.string.shang_referral));
             } else {
-                departmentText.setText(StringUtil.getString(R.string.xia_referral));
+                referralTypeText.setText(StringUtil.getString(R.string.xia_referral));
             }
 
-            patientNameText.setOnClickListener(this);
-            patientAgeText.setOnClickListener(this);
-            // This must run after diagnosisText and cardView are looked up above, because
+            referralRejectText.setOnClickListener(this);
+            referralAcceptText.setOnClickListener(this);
+            // This must run after refuseText and referralConfigView are looked up above, because
             // showReferralReason writes to both.
             showReferralReason();
         } else {
@@ -1973,7 +1967,7 @@ public class ChatActivity extends BaseActivity
             consultationOpinionInput.setOnClickListener(view -> {
                 final Editable editable = consultationOpinionInput.getText();
                 if (editable != null) {
-                    WriteConsultationReportActivity.start(this, editable.toString(), 10010);
+                    WriteConsultationReportActivity.start(this, editable.toString(), NEXT_ACTIVITY_REQUEST_CODE);
                 }
             });
             consultationOpinionInput.addTextChangedListener(new TextWatcher() {
@@ -1999,12 +1993,12 @@ public class ChatActivity extends BaseActivity
                 }
             });
 
-            counterText = findViewById(R.id.tv_submit_opinion);
-            counterText.setOnClickListener(this);
+            submitOpinionText = findViewById(R.id.tv_submit_opinion);
+            submitOpinionText.setOnClickListener(this);
 
             // 申请者本人不能发表意见
             if (consultation.getApplicant().equals(SessionCache.getUserId())) {
-                isRecording = true;
+                opinionLocked = true;
             }
 
             addRecordVoiceView = findViewById(R.id.ll_add_record_voice);
@@ -2013,8 +2007,8 @@ public class ChatActivity extends BaseActivity
             addImageView = findViewById(R.id.ll_add_record_image);
             addImageView.setOnClickListener(this);
 
-            emptyView = findViewById(R.id.ll_add_record_voice_ing);
-            emptyView.setOnClickListener(this);
+            recordingVoiceView = findViewById(R.id.ll_add_record_voice_ing);
+            recordingVoiceView.setOnClickListener(this);
             imageGrid = findViewById(R.id.gv_record_image);
             imageAdapter = new RecordImageAdapter(this, imageAttachments,
                     R.layout.item_authorize_record_add_photo,
@@ -2031,15 +2025,15 @@ public class ChatActivity extends BaseActivity
             imageGrid.setOnItemClickListener(this);
 
             attachmentListView = findViewById(R.id.lv_record_voice);
-            nameText2 = findViewById(R.id.tv_record_voice_confirm);
-            nameText2.setOnClickListener(this);
+            recordVoiceConfirmText = findViewById(R.id.tv_record_voice_confirm);
+            recordVoiceConfirmText.setOnClickListener(this);
 
             recordCancelText = findViewById(R.id.tv_record_voice_cancel);
             recordCancelText.setOnClickListener(this);
 
             recordTimer = findViewById(R.id.record_cmt_time);
-            avatarImage = findViewById(R.id.iv_record_voice_left);
-            closeImage = findViewById(R.id.iv_record_voice_right);
+            opinionVolumeLeft = findViewById(R.id.iv_record_voice_left);
+            opinionVolumeRight = findViewById(R.id.iv_record_voice_right);
 
             attachmentAdapter = new AttachmentAdapter(voiceAttachments);
             attachmentListView.setAdapter(attachmentAdapter);
@@ -2050,7 +2044,7 @@ public class ChatActivity extends BaseActivity
             adviceDoctorsLayout = findViewById(R.id.ll_advice_doctors);
             adviceDoctorsEdit = findViewById(R.id.tv_advice_doctors_edit);
             adviceContainer = findViewById(R.id.ll_include_advices);
-            adviceList2 = findViewById(R.id.lv_doctors_advice);
+            doctorAdviceListView = findViewById(R.id.lv_doctors_advice);
 
             adviceDoctorsButton.setOnClickListener(this);
             adviceDoctorsButton.setVisibility(View.VISIBLE);
@@ -2060,11 +2054,11 @@ public class ChatActivity extends BaseActivity
             if (adviceAdapter == null) {
                 adviceAdapter = new AdviceAdapter(this,
                         adviceList, R.layout.advice_item);
-                adviceList2.setAdapter(adviceAdapter);
+                doctorAdviceListView.setAdapter(adviceAdapter);
             }
 
             // This must stay after every view lookup above, because refreshOpinionList calls
-            // updateViewVisibility, which touches consultationOpinionInput, counterText,
+            // updateViewVisibility, which touches consultationOpinionInput, submitOpinionText,
             // addRecordVoiceView, addImageView, attachmentListView and imageGrid.
             refreshOpinionList();
         }
@@ -2091,16 +2085,16 @@ public class ChatActivity extends BaseActivity
                 = consultation.getMembers();
         String refusedReason = "";
 
-        Boolean isOrgMembers = false;
+        Boolean selfWroteOpinion = false;
         // The last member with a non-empty referral opinion supplies the reason, while
-        // isOrgMembers is set if any member with an opinion is the current user. For example, A
-        // wrote "x" and then the current user wrote "y": the reason is "y" and isOrgMembers is
+        // selfWroteOpinion is set if any member with an opinion is the current user. For example, A
+        // wrote "x" and then the current user wrote "y": the reason is "y" and selfWroteOpinion is
         // true.
         for (int j = 0; j < consultationMembers.size(); j++) {
             if (!StringUtil.isEmpty(consultationMembers.get(j).getReferralOpinion())) {
                 refusedReason = consultationMembers.get(j).getReferralOpinion();
                 if (consultationMembers.get(j).getUserId().equals(SessionCache.getUserId())) {
-                    isOrgMembers = true;
+                    selfWroteOpinion = true;
                 }
             }
         }
@@ -2108,18 +2102,18 @@ public class ChatActivity extends BaseActivity
         // The reason is shown only in state "2" with a non-empty reason. The prefix depends on
         // whether the current user wrote one of the opinions.
         if ("2".equals(consultation.getState()) && !StringUtil.isEmpty(refusedReason)) {
-            if (!isOrgMembers) {
-                diagnosisText.setText(StringUtil.getString(R.string.trans_refused_reason) + refusedReason);
+            if (!selfWroteOpinion) {
+                refuseText.setText(StringUtil.getString(R.string.trans_refused_reason) + refusedReason);
             } else {
-                diagnosisText.setText(StringUtil.getString(R.string.refused_trans_reason) + refusedReason);
+                refuseText.setText(StringUtil.getString(R.string.refused_trans_reason) + refusedReason);
             }
 
-            diagnosisText.setVisibility(View.VISIBLE);
+            refuseText.setVisibility(View.VISIBLE);
         }
 
         // 申请者本人或状态不为 "0" 时隐藏接收/拒绝按钮
         if (consultation.getApplicant().equals(SessionCache.getUserId()) || !"0".equals(consultation.getState())) {
-            cardView.setVisibility(View.GONE);
+            referralConfigView.setVisibility(View.GONE);
         }
     }
 
@@ -2159,11 +2153,11 @@ public class ChatActivity extends BaseActivity
     /** 展示意见列表 */
     private void refreshOpinionList() {
         if (consultation.getState().equals("55")) {
-            networkText.setVisibility(View.VISIBLE);
-            cameraLayout.setVisibility(View.GONE);
+            waitAuditText.setVisibility(View.VISIBLE);
+            opinionListLayout.setVisibility(View.GONE);
         } else {
-            networkText.setVisibility(View.GONE);
-            cameraLayout.setVisibility(View.VISIBLE);
+            waitAuditText.setVisibility(View.GONE);
+            opinionListLayout.setVisibility(View.VISIBLE);
         }
 
         Gson gson = new Gson();
@@ -2185,58 +2179,52 @@ public class ChatActivity extends BaseActivity
                     consultationMembers.add(consultationMember);
                     String userId = consultationMember.getUserId();
                     if (SessionCache.getUserId().equals(userId)) {
-                        isRecording = true;
+                        opinionLocked = true;
                     }
                 }
             }
         }
 
         if ("60".equals(consultation.getState())) {
-            isRecording = true;
+            opinionLocked = true;
         }
 
-        // This must come after all three isRecording checks above: applicant, own opinion already
+        // This must come after all three opinionLocked checks above: applicant, own opinion already
         // present, and state "60".
         updateViewVisibility();
 
         AttachmentHelper attachmentHelper = new AttachmentHelper();
-        for (int i = 0; consultation.getAttachments() != null && i < consultation.getAttachments().size(); i++) {
-            Attachment attachment = consultation.getAttachments().get(i);
-
-        }
-
         if (consultationMembers.size() != 0) {
             for (int i = 0; i < consultationMembers.size(); i++) {
                 // 该成员的所有附件
-                ArrayList<Attachment> mAttachmentList = attachmentHelper.filterByUser(consultationMembers.get(i).getUserId(),
+                ArrayList<Attachment> memberAttachments = attachmentHelper.filterByUser(consultationMembers.get(i).getUserId(),
                         consultation.getAttachments());
                 // 声音list
-                ArrayList<Attachment> audioList = AttachmentHelper.filterAttachments(mAttachmentList, 0);
+                ArrayList<Attachment> audioList = AttachmentHelper.filterAttachments(memberAttachments, 0);
                 // 图片list
-                ArrayList<Attachment> attachments2 = AttachmentHelper.filterAttachments(mAttachmentList, 1);
+                ArrayList<Attachment> imageList = AttachmentHelper.filterAttachments(memberAttachments, 1);
                 // 手绘
-                Attachment handwritingAttachment = attachmentHelper.findHandwriting(mAttachmentList);
-                attachments2.remove(handwritingAttachment);
+                Attachment handwritingAttachment = attachmentHelper.findHandwriting(memberAttachments);
+                imageList.remove(handwritingAttachment);
                 // 视频
-                Attachment videoAttachment = attachmentHelper.findVideo(mAttachmentList);
-                if (mAttachmentList != null) {
-                    consultationMembers.get(i).setAttachments(mAttachmentList);
+                Attachment memberVideoAttachment = attachmentHelper.findVideo(memberAttachments);
+                if (memberAttachments != null) {
+                    consultationMembers.get(i).setAttachments(memberAttachments);
                     // 设置声音list
                     if (audioList != null) {
                         consultationMembers.get(i).setVoiceAttachments(audioList);
                     }
                     // 设置图片list
-                    if (attachments2 != null) {
-                        consultationMembers.get(i).setImageAttachments(attachments2);
+                    if (imageList != null) {
+                        consultationMembers.get(i).setImageAttachments(imageList);
                     }
 
                     if (handwritingAttachment != null) {
                         handwritingAttachment.setAttachmentAttribute("3");
                         consultationMembers.get(i).setHandWrittenAttachment(handwritingAttachment);
                     }
-                    if (videoAttachment != null) {
-                        consultationMembers.get(i).setVideoAttachment(videoAttachment);
-                        consultationMembers.get(i).setVideoAttachment(videoAttachment);
+                    if (memberVideoAttachment != null) {
+                        consultationMembers.get(i).setVideoAttachment(memberVideoAttachment);
                     }
                 }
 
@@ -2252,21 +2240,21 @@ public class ChatActivity extends BaseActivity
         }
 
         // 展示意见
-        cameraLayout = findViewById(R.id.lv_consultation_opinion);
-        cameraLayout.removeAllViews();
-        cameraLayout.setClickable(false);
+        opinionListLayout = findViewById(R.id.lv_consultation_opinion);
+        opinionListLayout.removeAllViews();
+        opinionListLayout.setClickable(false);
         OpinionAdapter adapter = new OpinionAdapter(this, consultationMembers, R.layout.item_opinion);
-        ViewUtils.fillLayout(cameraLayout, adapter);
+        ViewUtils.fillLayout(opinionListLayout, adapter);
 
     }
 
     /** 显示-隐藏音频、图片、录音相关视图 * */
     private void updateViewVisibility() {
-        // The else branch leaves the visibility of attachmentListView, imageGrid and noticeView as
+        // The else branch leaves the visibility of attachmentListView, imageGrid and videoShowView as
         // it is.
-        if (isRecording) {
+        if (opinionLocked) {
             consultationOpinionInput.setVisibility(View.GONE);
-            counterText.setVisibility(View.GONE);
+            submitOpinionText.setVisibility(View.GONE);
 
             addRecordVoiceView.setVisibility(View.GONE);
             addImageView.setVisibility(View.GONE);
@@ -2274,11 +2262,11 @@ public class ChatActivity extends BaseActivity
             imageGrid.setVisibility(View.GONE);
 
             addVideoView.setVisibility(View.GONE);
-            noticeView.setVisibility(View.GONE);
+            videoShowView.setVisibility(View.GONE);
             addRecordVoiceTipText.setVisibility(View.GONE);
         } else {
             consultationOpinionInput.setVisibility(View.VISIBLE);
-            counterText.setVisibility(View.VISIBLE);
+            submitOpinionText.setVisibility(View.VISIBLE);
             addRecordVoiceView.setVisibility(View.VISIBLE);
             addImageView.setVisibility(View.VISIBLE);
 
@@ -2293,7 +2281,7 @@ public class ChatActivity extends BaseActivity
         int imageCount = AttachmentHelper.countImages(attachments);
         LogUtil.debug("语音数量：" + audioCount + "|图片数量：" + imageCount);
         audioAttachments = AttachmentHelper.filterByTypeAndAttribute(attachments, 0, "1");
-        imageAttachments2 = AttachmentHelper.filterByTypeAndAttribute(attachments, 1, "1");
+        consultImageAttachments = AttachmentHelper.filterByTypeAndAttribute(attachments, 1, "1");
         if (audioCount > 0) {
             attachmentAudioAdapter = new AttachmentAdapter(audioAttachments);
             attachmentAudioList.setAdapter(attachmentAudioAdapter);
@@ -2303,12 +2291,12 @@ public class ChatActivity extends BaseActivity
             GridUtils.setListViewHeight(attachmentAudioList);
         }
         if (imageCount > 0) {
-            audioHelper = new AttachmentImageAdapter(this,
-                    imageAttachments2,
+            attachmentImageAdapter = new AttachmentImageAdapter(this,
+                    consultImageAttachments,
                     R.layout.item_authorize_record_add_photo, consultation.getConsultationId());
-            attachmentPicGrid.setAdapter(audioHelper);
+            attachmentPicGrid.setAdapter(attachmentImageAdapter);
             attachmentPicGrid.setOnItemClickListener(this);
-            GridUtils.setGridViewHeight(attachmentPicGrid, imageAttachments2.size());
+            GridUtils.setGridViewHeight(attachmentPicGrid, consultImageAttachments.size());
         }
     }
 
@@ -2336,9 +2324,9 @@ public class ChatActivity extends BaseActivity
                 attachmentAudioAdapter.notifyDataSetChanged();
             }
         } else if (attachmentType == 1) {
-            int position = imageAttachments2.indexOf(attachment);
+            int position = consultImageAttachments.indexOf(attachment);
             if (position != -1) {
-                audioHelper.notifyDataSetChanged();
+                attachmentImageAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -2352,76 +2340,76 @@ public class ChatActivity extends BaseActivity
             ToastUtil.show("No SDCard");
             retcode = true;
         } else {
-            // headerText is the hold-to-talk button and is only visible in voice mode. In text
+            // speakText is the hold-to-talk button and is only visible in voice mode. In text
             // mode touches are consumed here and never reach super.
-            if (headerText.getVisibility() != View.VISIBLE) {
+            if (speakText.getVisibility() != View.VISIBLE) {
                 retcode = true;
             } else {
                 int[] location = new int[2];
-                headerText.getLocationInWindow(location);
-                int btn_rc_Y = location[1];
-                int btn_rc_X = location[0];
-                int btn_rc_valuable = headerText.getWidth();
-                // Action 0 is ACTION_DOWN. Recording only starts when the press lands below the
+                speakText.getLocationInWindow(location);
+                int speakTop = location[1];
+                int speakLeft = location[0];
+                int speakWidth = speakText.getWidth();
+                // Recording only starts when the press lands below the
                 // button's top edge and within its horizontal span.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     float ey = event.getY();
                     float ex = event.getX();
-                    if (ey > btn_rc_Y && ex >= btn_rc_X && ex < btn_rc_X + btn_rc_valuable) {
-                        headerText.setText(StringUtil.getString(R.string.loosen_send));
+                    if (ey > speakTop && ex >= speakLeft && ex < speakLeft + speakWidth) {
+                        speakText.setText(StringUtil.getString(R.string.loosen_send));
                         inputEdit.setVisibility(View.GONE);
                         sendButton.setVisibility(View.GONE);
                         micLayout.setVisibility(View.VISIBLE);
                         startRecording();
                         updateRecordVolume();
                     }
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float curY = event.getRawY();
-                    btn_rc_Y -= 250;
-                    if (curY < btn_rc_Y) {
+                    speakTop -= 250;
+                    if (curY < speakTop) {
                         chatVolumeLeft.setVisibility(View.GONE);
                         chatVolumeRight.setVisibility(View.GONE);
                         micImage.setImageResource(R.drawable.chat_input_cancel);
                         micTipText.setText(StringUtil.getString(R.string.loosen_cancel_send));
                         micTipText.setTextColor(getResources().getColor(R.color.red_dark));
-                        headerText.setText(StringUtil.getString(R.string.loosen_cancel));
+                        speakText.setText(StringUtil.getString(R.string.loosen_cancel));
                     } else {
-                        headerText.setText(StringUtil.getString(R.string.loosen_send));
+                        speakText.setText(StringUtil.getString(R.string.loosen_send));
                         chatVolumeLeft.setVisibility(View.VISIBLE);
                         chatVolumeRight.setVisibility(View.VISIBLE);
                         micImage.setImageResource(R.drawable.chat_input_mic_max);
                         micTipText.setText(StringUtil.getString(R.string.up_finger_cancel));
                         micTipText.setTextColor(getResources().getColor(R.color.white));
                     }
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     inputModeIcon.setVisibility(View.VISIBLE);
                     inputModeIcon.setImageResource(R.drawable.chat_input_keyboard);
                     inputEdit.setVisibility(View.GONE);
-                    headerText.setVisibility(View.VISIBLE);
-                    headerText.setText(StringUtil.getString(R.string.touch_speak));
+                    speakText.setVisibility(View.VISIBLE);
+                    speakText.setText(StringUtil.getString(R.string.touch_speak));
                     sendButton.setVisibility(View.GONE);
-                    voiceIcon.setVisibility(View.VISIBLE);
+                    addIcon.setVisibility(View.VISIBLE);
                     micLayout.setVisibility(View.GONE);
 
                     // The release counts as "send" if it is no more than 250 px above the button's
                     // top and within its width. Any other release stops and discards the
                     // recording. A recorder that failed or was stopped has already said so.
                     boolean recording = mediaRecorder != null;
-                    if (event.getY() + 250 >= btn_rc_Y && event.getX() >= btn_rc_X
-                            && event.getX() < btn_rc_X + btn_rc_valuable) {
+                    if (event.getY() + 250 >= speakTop && event.getX() >= speakLeft
+                            && event.getX() < speakLeft + speakWidth) {
                         // stopRecording returns false when stop() throws or the clip is shorter
                         // than one whole second. Both cases show the too-short toast and delete
                         // the clip.
                         if (stopRecording()) {
                             LogUtil.debug("录音成功，准备发送！");
-                            headerText.setText(StringUtil.getString(R.string.loosen_send));
+                            speakText.setText(StringUtil.getString(R.string.loosen_send));
                             chatVolumeLeft.setVisibility(View.VISIBLE);
                             chatVolumeRight.setVisibility(View.VISIBLE);
                             micImage.setImageResource(R.drawable.chat_input_mic_max);
                             micTipText.setText(StringUtil.getString(R.string.up_finger_cancel));
                             micTipText.setTextColor(getResources().getColor(R.color.white));
 
-                            MessageItem item = imManager.sendFileMessage(voiceFile.getAbsolutePath(),
+                            MessageItem item = messageSender.sendFileMessage(voiceFile.getAbsolutePath(),
                                     TIMElemType.Sound, sessionId, recordSeconds, null);
                             if (null != item) {
                                 updateMessageItem(item);
@@ -2431,7 +2419,7 @@ public class ChatActivity extends BaseActivity
                                 // For chatType 2 the message is sent and shown, but no recent-list
                                 // entry is written.
                                 if (chatType == 2) {
-                                    headerText.setText(StringUtil.getString(R.string.touch_speak));
+                                    speakText.setText(StringUtil.getString(R.string.touch_speak));
                                     return true;
                                 } else if (chatType == 0) {
                                     headIconUrl = userInfo.getHeadIconUrl();
@@ -2461,7 +2449,7 @@ public class ChatActivity extends BaseActivity
                         }
                         LogUtil.debug("松开释放，取消发送");
                     }
-                    headerText.setText(StringUtil.getString(R.string.touch_speak));
+                    speakText.setText(StringUtil.getString(R.string.touch_speak));
                     micImage.setImageResource(R.drawable.chat_input_mic_max);
                     micTipText.setText(StringUtil.getString(R.string.up_finger_cancel));
                     micTipText.setTextColor(getResources().getColor(R.color.white));
@@ -2487,10 +2475,10 @@ public class ChatActivity extends BaseActivity
                 mediaRecorder = new MediaRecorder();
                 // MediaRecorder needs this order: source, then format, then output file and
                 // encoder, then prepare(). Values are MIC, THREE_GPP and AAC.
-                mediaRecorder.setAudioSource(1);
-                mediaRecorder.setOutputFormat(1);
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                 mediaRecorder.setOutputFile(voiceFile.getAbsolutePath());
-                mediaRecorder.setAudioEncoder(3);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 mediaRecorder.setPreviewDisplay(null);
                 mediaRecorder.prepare();
             }
@@ -2592,10 +2580,10 @@ public class ChatActivity extends BaseActivity
     }
 
     /**
-     * Same meter loop for mRecorder. It runs only while isConfirming is set.
+     * Same meter loop for mRecorder. It runs only while opinionRecording is set.
      */
     private void updateVoiceVolume() {
-        if (isConfirming) {
+        if (opinionRecording) {
             double amplitude = mRecorder.getAmplitude();
             amplitudeSum += amplitude;
             amplitudeSampleCount++;
@@ -2606,7 +2594,7 @@ public class ChatActivity extends BaseActivity
                 amplitudeSum = 0.0;
 
                 mRecorder.stop();
-                isConfirming = false;
+                opinionRecording = false;
                 toggleVoicePanel();
                 PermissionUtil.showDeniedDialog(this,
                         StringUtil.getString(R.string.record_fail_tip));
@@ -2616,7 +2604,7 @@ public class ChatActivity extends BaseActivity
                     db = 20 * Math.log10(amplitude);
                 }
                 showVoiceVolumeIcon(db / 10);
-                mainHandler.postDelayed(updateTask, 100);
+                mainHandler.postDelayed(voiceVolumeTask, 100);
             }
         }
     }
@@ -2628,37 +2616,37 @@ public class ChatActivity extends BaseActivity
         switch ((int) db) {
             case 0 :
             case 1 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_1);
-                closeImage.setImageResource(R.drawable.annet_volume_right_1);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_1);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_1);
                 break;
             case 2 :
             case 3 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_2);
-                closeImage.setImageResource(R.drawable.annet_volume_right_2);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_2);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_2);
                 break;
             case 4 :
             case 5 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_3);
-                closeImage.setImageResource(R.drawable.annet_volume_right_3);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_3);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_3);
                 break;
             case 6 :
             case 7 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_4);
-                closeImage.setImageResource(R.drawable.annet_volume_right_4);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_4);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_4);
                 break;
             case 8 :
             case 9 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_5);
-                closeImage.setImageResource(R.drawable.annet_volume_right_5);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_5);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_5);
                 break;
             case 10 :
             case 11 :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_6);
-                closeImage.setImageResource(R.drawable.annet_volume_right_6);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_6);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_6);
                 break;
             default :
-                avatarImage.setImageResource(R.drawable.annet_volume_left_7);
-                closeImage.setImageResource(R.drawable.annet_volume_right_7);
+                opinionVolumeLeft.setImageResource(R.drawable.annet_volume_left_7);
+                opinionVolumeRight.setImageResource(R.drawable.annet_volume_right_7);
         }
     }
 
@@ -2703,7 +2691,7 @@ public class ChatActivity extends BaseActivity
     private void updateMembersVisibility() {
         // The members row shows only for a non-referral consultation, when the blue line text is
         // gone and the member count is visible.
-        boolean isShow = consultation!=null && !consultation.isReferralMode() && leftBlueLineText.getVisibility() == View.GONE && memberCountText.getVisibility() == View.VISIBLE;
+        boolean isShow = consultation!=null && !consultation.isReferralMode() && leftBlueLineText.getVisibility() == View.GONE && rightBlueLineText.getVisibility() == View.VISIBLE;
         findViewById(R.id.rcl_chat_members).setVisibility(isShow ? View.VISIBLE : View.GONE);
         refreshConsultation(consultation);
     }
@@ -2810,10 +2798,10 @@ public class ChatActivity extends BaseActivity
         // Session ids containing "@TGS#" are handled as groups. A missing DAO or group ends the
         // update without touching drafts.
         if (sessionId.contains("@TGS#")) {
-            if (null == groupDao) {
+            if (null == groupCache) {
                 return;
             }
-            group = groupDao.getGroup(sessionId);
+            group = groupCache.getGroup(sessionId);
             if (group == null) {
                 return;
             }
@@ -2830,7 +2818,7 @@ public class ChatActivity extends BaseActivity
             } else {
                 // Without userInfo, name and icon come from the stored friend info. Blank fields
                 // keep the empty defaults.
-                baseInfoBean = fileService.getFriendInfo(sessionId);
+                baseInfoBean = profileCache.getFriendInfo(sessionId);
                 if (baseInfoBean != null) {
                     if (!StringUtil.isEmpty(baseInfoBean.getName())) {
                         name = baseInfoBean.getName();
@@ -2864,12 +2852,12 @@ public class ChatActivity extends BaseActivity
             // removal.
             if (StringUtil.isEmpty(sp.getString(sessionId, ""))) {
                 //去掉草稿，继续显示最后一条消息
-                MessageItem recentMsg = mMsgDao.getLastMessage(sessionId);
+                MessageItem recentMsg = messageManager.getLastMessage(sessionId);
                 if (recentMsg != null) {
                     // Sessions that are not in the friend list get their name and icon from stored
                     // friend info before the entry is rebuilt.
                     if (!friendManager.isFriend(sessionId)) {
-                        baseInfoBean = fileService.getFriendInfo(sessionId);
+                        baseInfoBean = profileCache.getFriendInfo(sessionId);
                         if (baseInfoBean != null) {
                             if (!StringUtil.isEmpty(baseInfoBean.getName())) {
                                 recentMsg.setMsgName(baseInfoBean.getName());
@@ -2894,8 +2882,8 @@ public class ChatActivity extends BaseActivity
      * id. Display name falls back to the session id when no name is found.
      */
     private RecentItem createRecentItem(MessageItem messageItem) {
-        String getSessionId = messageItem.getSessionId();
-        if(StringUtil.isEmpty(getSessionId)){
+        String messageSessionId = messageItem.getSessionId();
+        if(StringUtil.isEmpty(messageSessionId)){
             return null;
         }else{
             RecentItem recentItem = new RecentItem();
@@ -2903,11 +2891,11 @@ public class ChatActivity extends BaseActivity
             String nickName = "";
             String url = "";
             // Type 0 is a one-to-one chat: friends are looked up through FriendManager, others
-            // through fileService. Types 1 and 4 use the stored group name.
+            // through profileCache. Types 1 and 4 use the stored group name.
             if(messageItemType == 0){
                 FriendManager friendManager = AppDataManager2.getInstance().getFriendManager();
-                if(friendManager.isFriend(getSessionId)){
-                    UserBaseInfoBean userInfo = friendManager.getUserBaseInfo(getSessionId);
+                if(friendManager.isFriend(messageSessionId)){
+                    UserBaseInfoBean userInfo = friendManager.getUserBaseInfo(messageSessionId);
                     if(userInfo != null){
                         if(!StringUtil.isEmpty(userInfo.getName())){
                             nickName = userInfo.getName();
@@ -2917,7 +2905,7 @@ public class ChatActivity extends BaseActivity
                         }
                     }
                 }else{
-                    FriendsBaseInfoBean friendInfo = fileService.getFriendInfo(getSessionId);
+                    FriendsBaseInfoBean friendInfo = profileCache.getFriendInfo(messageSessionId);
                     if(friendInfo != null){
                         if(!StringUtil.isEmpty(friendInfo.getName())){
                             nickName = friendInfo.getName();
@@ -2928,7 +2916,7 @@ public class ChatActivity extends BaseActivity
                     }
                 }
             }else if(1 == messageItemType || 4 == messageItemType){
-                nickName = AppDataManager.getInstance().getGroupCache().getGroupName(getSessionId);
+                nickName = AppDataManager.getInstance().getGroupCache().getGroupName(messageSessionId);
             }
             if(StringUtil.isEmpty(nickName)){
                 nickName = messageItem.getSessionId();
@@ -2958,15 +2946,15 @@ public class ChatActivity extends BaseActivity
     public void onRefresh() {
         // The page index advances before the bound check, so the first refresh asks for the page
         // after the current one.
-        pageIndex3++;//刷新时页码自动加1
-        if (pageIndex3 <= pageCount) {//当前已加载的数据不小于总数据则不用加载更多或刷新
+        historyPage++;//刷新时页码自动加1
+        if (historyPage <= pageCount) {//当前已加载的数据不小于总数据则不用加载更多或刷新
             List<MessageItem> messageItems = historyMessageMap
-                    .get(pageIndex3);
+                    .get(historyPage);
             if (messageItems != null && messageItems.size() > 0) {// 获取该页数据成功
                 // Older pages are inserted at index 0 so they appear above the messages already
                 // shown.
                 this.messageItems.addAll(0, historyMessageMap
-                        .get(pageIndex3));
+                        .get(historyPage));
                 messageAdapter.notifyDataSetChanged();
                 messageListView.smoothScrollToPosition(0);
             }else {
@@ -3014,7 +3002,7 @@ public class ChatActivity extends BaseActivity
                     if (StringUtil.isEmpty(pendingMediaPath)){
                         ToastUtil.show(StringUtil.getString(R.string.msg_send_fail));
                     }else {
-                        MessageItem msg = imManager.sendFileMessage(pendingMediaPath, TIMElemType.Image, sessionId, 0, null);
+                        MessageItem msg = messageSender.sendFileMessage(pendingMediaPath, TIMElemType.Image, sessionId, 0, null);
                         if (msg != null) {
                             updateMessageItem(msg);
                             String pic = "";
@@ -3059,10 +3047,10 @@ public class ChatActivity extends BaseActivity
                 } else {
                     LogUtil.debug("mGroup=null");
                 }
-                // This local boolean hides the sessionId field inside this block. When true, the
-                // on-screen history is cleared.
-                boolean sessionId = data.getBooleanExtra("session_id", false);
-                if (sessionId) {
+                // When the group settings report the history cleared, the on-screen history is
+                // cleared too.
+                boolean historyCleared = data.getBooleanExtra("session_id", false);
+                if (historyCleared) {
                     messageItems.clear();
                     messageAdapter.notifyDataSetChanged();
                     messageListView.smoothScrollToPosition(messageAdapter.getCount() - 1);
@@ -3085,16 +3073,16 @@ public class ChatActivity extends BaseActivity
                 } else if (noVideo) {
                     openVideoInput();
                 }
-            } else if (requestCode == PHOTO_ALBUM_RESULT_CODE && data != null) {//相册回传结果
+            } else if (requestCode == pickImageRequestCode && data != null) {//相册回传结果
                 if (data != null) {
                     sendImageUris(FilePickerUtils.obtainResults(data));
                 } else {
                     LogUtil.debug("no image");
                 }
-            } else if (requestCode == VIDEO_ALBUM && data != null) {
+            } else if (requestCode == opinionImageRequestCode && data != null) {
                 consultationOpinionInput.clearFocus();
                 addImageAttachments(FilePickerUtils.obtainResults(data));
-            } else if (requestCode == SELECT_IMG && data != null) {
+            } else if (requestCode == SELECT_GROUP_MEMBER_REQUEST_CODE && data != null) {
                 HashMap<String, Object> hashMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
                 String receiver = "";
                 // Every key is prefixed with a dot, so keys "a" and "b" give ".a.b". The order
@@ -3108,12 +3096,12 @@ public class ChatActivity extends BaseActivity
                 if (!StringUtil.isEmpty(receiver)) {
                     if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         //创建视频房间
-                        draftText = resolveAvRoomId();
+                        avRoomId = resolveAvRoomId();
                         // A room id of 0 skips room creation entirely.
-                        pageIndex = Integer.valueOf(draftText);
-                        if (pageIndex != 0) {
+                        avRoomNumber = Integer.valueOf(avRoomId);
+                        if (avRoomNumber != 0) {
                             ILiveRoomManager2 manager2 = ILiveRoomManager2.getInstance();
-                            manager2.setRoomAndRole(pageIndex, 2);
+                            manager2.setRoomAndRole(avRoomNumber, 2);
                             // receiver is reassigned in the loop, so an effectively final copy is
                             // needed for the anonymous callbacks.
                             String finalReceiver = receiver;
@@ -3183,7 +3171,7 @@ public class ChatActivity extends BaseActivity
      */
     private void sendVideoMessage() {
         if (!StringUtil.isEmpty(pendingMediaPath)) {
-            MessageItem msg = imManager.sendFileMessage(pendingMediaPath,
+            MessageItem msg = messageSender.sendFileMessage(pendingMediaPath,
                     TIMElemType.Video, sessionId, 0, null);
             if (msg != null) {
                 updateMessageItem(msg);
@@ -3219,11 +3207,11 @@ public class ChatActivity extends BaseActivity
      * Sends a consultation record only for MEDICAL_CONSULT_REQUEST_CODE with
      * MEDICAL_CONSULT_RESULT_CODE and a non-null ConsultBean.
      */
-    private void handleConsultRecordResult(int i, int i1, Intent intent) {
-        if (MEDICAL_CONSULT_REQUEST_CODE == i && MEDICAL_CONSULT_RESULT_CODE == i1 && intent != null) {
+    private void handleConsultRecordResult(int requestCode, int resultCode, Intent intent) {
+        if (MEDICAL_CONSULT_REQUEST_CODE == requestCode && MEDICAL_CONSULT_RESULT_CODE == resultCode && intent != null) {
             ConsultBean consultBean = (ConsultBean) intent.getSerializableExtra("consultBean");
             if (consultBean != null) {
-                MessageItem message = imManager.sendConsult(consultBean, sessionId);
+                MessageItem message = messageSender.sendConsult(consultBean, sessionId);
                 if (message != null) {
                     updateMessageItem(message);
                 } else {
@@ -3237,8 +3225,8 @@ public class ChatActivity extends BaseActivity
      * Replaces the advice list with the returned selection. Each advice is stamped with the
      * current user id and, when a consultation is open, its consultation id.
      */
-    private void handleAdviceResult(int i, int i1, Intent intent) {
-        if (REQUEST_GET_ADVICE == i && RESPONSE_GET_ADVICE == i1 && intent != null) {
+    private void handleAdviceResult(int requestCode, int resultCode, Intent intent) {
+        if (REQUEST_GET_ADVICE == requestCode && RESPONSE_GET_ADVICE == resultCode && intent != null) {
             List<AdviceBean> confirmAdvices =
                     (List<AdviceBean>) intent.getSerializableExtra("confirmAdvices");
             // The list is cleared first, so an empty or missing extra leaves no advice and hides
@@ -3255,7 +3243,7 @@ public class ChatActivity extends BaseActivity
                     adviceBean.setAdviceOwner(SessionCache.getUserId());//记录当前用户id
                 }
             }
-            adviceList2.setVisibility(adviceList.size() > 0 ? View.VISIBLE : View.GONE);
+            doctorAdviceListView.setVisibility(adviceList.size() > 0 ? View.VISIBLE : View.GONE);
             adviceContainer.setVisibility(adviceList.size() > 0 ? View.VISIBLE : View.GONE);
             adviceAdapter.notifyDataSetChanged();
         }
@@ -3280,7 +3268,7 @@ public class ChatActivity extends BaseActivity
             if (isVideo) {//视频
                 message = createVideoMessage(path, sessionId);
             } else {
-                message = imManager.sendFileMessage(path, TIMElemType.Image, sessionId, 0, null);
+                message = messageSender.sendFileMessage(path, TIMElemType.Image, sessionId, 0, null);
             }
             if (message != null) {
                 updateMessageItem(message);
@@ -3326,33 +3314,33 @@ public class ChatActivity extends BaseActivity
         long timestamp = timMessage.timestamp() * 1000L;
         UserBaseInfoBean userBaseInfoBean = friendManager.getUserBaseInfo(SessionCache.getUserId());
         String userIconUrl = userBaseInfoBean.getHeadIconUrl();
-        MessageItem vedioMessage = new MessageItem(14,
+        MessageItem videoMessage = new MessageItem(14,
                 timestamp, path,
                 path, userIconUrl,
                 false,0,
                 sessionId,
                 timMessage.getMsgId(),
                 0);
-        vedioMessage.setImageSend(true);
-        vedioMessage.setIdentify(SessionCache.getUserId());
-        vedioMessage.setIsSuccessSend(1);
+        videoMessage.setImageSend(true);
+        videoMessage.setIdentify(SessionCache.getUserId());
+        videoMessage.setIsSuccessSend(1);
         // Saved before compression so the message is already in local history while the video is
         // being processed.
-        AppDataManager.getInstance().getChatMessageManager().saveMessage(vedioMessage);
+        AppDataManager.getInstance().getChatMessageManager().saveMessage(videoMessage);
         // The compressed file is sent with the already-shown item passed instead of null, so no
         // second MessageItem is created here.
         new VideoCompressTask(compressedPath -> {
             //压缩成功
             LogUtil.debug("视频压缩成功，准备发送视频");
-            vedioMessage.setIsSuccessSend(1);
-            vedioMessage.setMessageLocal(compressedPath);
-            imManager.sendFileMessage(compressedPath,
+            videoMessage.setIsSuccessSend(1);
+            videoMessage.setMessageLocal(compressedPath);
+            messageSender.sendFileMessage(compressedPath,
                     TIMElemType.Video,
                     sessionId,
                     0,
-                    vedioMessage);
+                    videoMessage);
         }).execute(path, StorageUtil.getVideoDir());
-        return vedioMessage;
+        return videoMessage;
     }
 
     /**
@@ -3362,12 +3350,12 @@ public class ChatActivity extends BaseActivity
     private void handleShareRecordResult(int requestCode, int resultCode, Intent data) {
         if (data != null && requestCode == SHARE_RECORD_REQUEST_CODE && resultCode ==
                 SHARE_RECORD_RESULT_CODE) {
-            long getTimeStamp = data.getLongExtra("selectTime", 0);
-            String getQrCode = data.getStringExtra("shareRecordToken");
+            long selectTime = data.getLongExtra("selectTime", 0);
+            String shareRecordToken = data.getStringExtra("shareRecordToken");
             boolean confirm = data.getBooleanExtra("confirm", false);
             if (confirm) {
-                MessageItem message = imManager.sendShareRecord(patient, hospital, getQrCode,
-                        getTimeStamp, sessionId);
+                MessageItem message = messageSender.sendShareRecord(patient, hospital, shareRecordToken,
+                        selectTime, sessionId);
                 if (message != null) {
                     updateMessageItem(message);
                 } else {
@@ -3414,15 +3402,15 @@ public class ChatActivity extends BaseActivity
         ContactHelper.showLoading(ChatActivity.this,
                 StringUtil.getString(R.string.voideo_updata_tip));
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String changeToString = format.format(new Date());
-        String durationStr1 = System.currentTimeMillis() + "";
+        String dateDir = format.format(new Date());
+        String millisText = System.currentTimeMillis() + "";
         // Drops the first five digits of the millisecond clock, e.g. "1234567890123" becomes
         // "67890123", to keep file names short.
-        String durationStr = durationStr1.substring(5, durationStr1.length());
-        String fileName = consultation.getConsultationId() + "_" + durationStr;
+        String fileSuffix = millisText.substring(5, millisText.length());
+        String fileName = consultation.getConsultationId() + "_" + fileSuffix;
         // The path has the form consultationAttachment/<yyyyMMdd>/<consultationId>_<suffix>
         // followed by the file extension.
-        String ossDir = "consultationAttachment/" + changeToString + "/" + fileName + FileHelper.getFileExtension(path);
+        String ossDir = "consultationAttachment/" + dateDir + "/" + fileName + FileHelper.getFileExtension(path);
         Attachment a = new Attachment("3",
                 ossDir,
                 path, "",
@@ -3437,7 +3425,7 @@ public class ChatActivity extends BaseActivity
                 LogUtil.debug("video uploadSuccess");
                 uploadedAttachment.setUpdateSuccess(true);
                 // Keeps the last successfully uploaded video for later submission.
-                fileAttachment = uploadedAttachment;
+                videoAttachment = uploadedAttachment;
             }
 
             @Override
@@ -3493,7 +3481,7 @@ public class ChatActivity extends BaseActivity
                 startVideoOrConsultation();
                 break;
             case R.id.iv_add:
-                refreshTypeImgview();
+                toggleMorePanel();
                 break;
             case R.id.iv_back:
                 handleBackPress();
@@ -3577,7 +3565,7 @@ public class ChatActivity extends BaseActivity
      */
     private void startSpeechInput() {
         inputEdit.setVisibility(View.VISIBLE);
-        headerText.setVisibility(View.GONE);
+        speakText.setVisibility(View.GONE);
         showKeyboard();
     }
 
@@ -3590,7 +3578,7 @@ public class ChatActivity extends BaseActivity
             TextView tvOk = (TextView) popupView.findViewById(R.id.tv_support_time_ok);
             // The pattern uses a 24-hour clock and the device default locale.
             String timeText = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(appointmentDate);
-            ViewUtils.setText(tvSupportTime, (Object) timeText);
+            ViewUtils.setText(tvSupportTime, timeText);
             tvSupportTime.setOnClickListener(v -> showAppointmentTimePicker());
             tvCancel.setOnClickListener(v -> dismissAppointmentPopup());
             tvOk.setOnClickListener(v -> confirmSelectRecord());
@@ -3600,8 +3588,8 @@ public class ChatActivity extends BaseActivity
                     .setBackgroundAlpha(0.8F)
                     .setAnimationStyle(R.style.AnimUp)
                     .build();
-            // Gravity 80 is Gravity.BOTTOM, so the popup is anchored to the bottom of contentView.
-            appointmentPopup.showAtLocation(contentView, 80, 0, 0);
+            // The popup is anchored to the bottom of contentView.
+            appointmentPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -3613,11 +3601,11 @@ public class ChatActivity extends BaseActivity
     private void confirmSelectRecord() {
         dismissAppointmentPopup();
         String timeText = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(appointmentDate);
-        ViewUtils.setText(tvSupportTime, (Object) timeText);
+        ViewUtils.setText(tvSupportTime, timeText);
         String appointmentTime = "" + appointmentDate.getTime();
 
         // A null result means nothing is posted to the list and the failure is only logged.
-        MessageItem messageItem = imManager.sendAppointmentTime(appointmentTime, consultation);
+        MessageItem messageItem = messageSender.sendAppointmentTime(appointmentTime, consultation);
 
         if (messageItem != null) {
             updateMessageItem(messageItem);
@@ -3664,11 +3652,11 @@ public class ChatActivity extends BaseActivity
      * The result returns under request code 700.
      */
     private void openConsultList() {
-        startActivityForResult(new Intent(this, ConsultListActivity.class), 700);
+        startActivityForResult(new Intent(this, ConsultListActivity.class), MEDICAL_CONSULT_REQUEST_CODE);
     }
 
     /**
-     * The order is chronometer, shared counters, recorder, then view. isConfirming is cleared last,
+     * The order is chronometer, shared counters, recorder, then view. opinionRecording is cleared last,
      * which unblocks the actions that refuse to run during recording.
      */
     private void cancelVoiceRecord() {
@@ -3677,12 +3665,12 @@ public class ChatActivity extends BaseActivity
         recordDuration = 0.0;
         mRecorder.cancel();
         resetVoiceRecordView();
-        isConfirming = false;
+        opinionRecording = false;
     }
 
     /** Hides the recording panel and shows the add-voice button again. */
     private void resetVoiceRecordView() {
-        emptyView.setVisibility(View.GONE);
+        recordingVoiceView.setVisibility(View.GONE);
         addRecordVoiceView.setVisibility(View.VISIBLE);
     }
 
@@ -3715,7 +3703,7 @@ public class ChatActivity extends BaseActivity
             }
 
             groupIntent.putExtra("session_id", sessionId);
-            startActivityForResult(groupIntent, 10001);
+            startActivityForResult(groupIntent, REQUEST_CODE_CHAT_SETTING);
         }
     }
 
@@ -3724,7 +3712,7 @@ public class ChatActivity extends BaseActivity
      * activity's own consultation object.
      */
     private void openMedicalRecord() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3747,7 +3735,7 @@ public class ChatActivity extends BaseActivity
      * returns without touching the views.
      */
     private void showConsultAttachments() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3792,7 +3780,7 @@ public class ChatActivity extends BaseActivity
      * until every attachment has finished uploading.
      */
     private void submitOpinion() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3837,7 +3825,7 @@ public class ChatActivity extends BaseActivity
      * showReportPanel hides.
      */
     private void showMembersPanel() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3856,7 +3844,7 @@ public class ChatActivity extends BaseActivity
      * switch to this tab.
      */
     private void showReportPanel() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3877,7 +3865,7 @@ public class ChatActivity extends BaseActivity
      * is on the stack. chatType 4 only closes the panel and stays in this activity.
      */
     private void handleBackPress() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -3887,11 +3875,11 @@ public class ChatActivity extends BaseActivity
             if (consultationOpen) {
                 ChatManager.getInstance().finishActivity(ConsultationListActivity.class.getSimpleName());
 
-                Intent to2Intent = new Intent();
-                to2Intent.putExtra("from", "TabNewsFragment");
-                to2Intent.setClass(this,
+                Intent consultationListIntent = new Intent();
+                consultationListIntent.putExtra("from", "TabNewsFragment");
+                consultationListIntent.setClass(this,
                         ConsultationListActivity.class);
-                startActivity(to2Intent);
+                startActivity(consultationListIntent);
                 finish();
             }
         } else if (this.chatType == 4) {
@@ -3926,7 +3914,7 @@ public class ChatActivity extends BaseActivity
 
                             @Override
                             public void onGranted() {
-                                if (isConfirming) {
+                                if (opinionRecording) {
                                     ToastUtil.show("请先完成录音");
                                     return;
                                 }
@@ -3936,15 +3924,15 @@ public class ChatActivity extends BaseActivity
                                     startAvMeeting();
                                 } else if (chatType == 0) {
                                     if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                                        // If the id text is not numeric, pageIndex keeps the value it
-                                        // already held. A pageIndex of zero skips room setup
+                                        // If the id text is not numeric, avRoomNumber keeps the value it
+                                        // already held. An avRoomNumber of zero skips room setup
                                         // entirely, with no toast shown.
-                                        draftText = resolveAvRoomId();
-                                        if (StringUtil.isNumeric(draftText)) {
-                                            pageIndex = Integer
-                                                    .parseInt(draftText);
+                                        avRoomId = resolveAvRoomId();
+                                        if (StringUtil.isNumeric(avRoomId)) {
+                                            avRoomNumber = Integer
+                                                    .parseInt(avRoomId);
                                         }
-                                        if (pageIndex != 0) {
+                                        if (avRoomNumber != 0) {
                                             final ILiveRoomManager2 manager = ILiveRoomManager2
                                                     .getInstance();
                                             String name = "";
@@ -3969,7 +3957,7 @@ public class ChatActivity extends BaseActivity
                                                         }
                                                     }
                                                 } else {
-                                                    FriendsBaseInfoBean friend = fileService
+                                                    FriendsBaseInfoBean friend = profileCache
                                                             .getFriendInfo(sessionId);
                                                     if (friend != null) {
                                                         if (!StringUtil.isEmpty(friend.getName())) {
@@ -3981,7 +3969,7 @@ public class ChatActivity extends BaseActivity
                                                     }
                                                 }
                                             }
-                                            manager.setRoomInfo(pageIndex,
+                                            manager.setRoomInfo(avRoomNumber,
                                                     1, head, name);
 
                                             manager.createRoom(
@@ -4070,7 +4058,7 @@ public class ChatActivity extends BaseActivity
      * after the views change, so it describes the state just applied.
      */
     private void toggleAttachmentList() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
             return;
         }
@@ -4078,15 +4066,15 @@ public class ChatActivity extends BaseActivity
         if (attachmentsExpanded) {
             attachmentAudioList.setVisibility(View.GONE);
             attachmentPicGrid.setVisibility(View.GONE);
-            cameraImage.setImageResource(R.drawable.annet_nav_down_grey_small);
+            attachmentArrowImage.setImageResource(R.drawable.annet_nav_down_grey_small);
         } else {
             if (audioAttachments.size() > 0) {
                 attachmentAudioList.setVisibility(View.VISIBLE);
             }
-            if (imageAttachments2.size() > 0) {
+            if (consultImageAttachments.size() > 0) {
                 attachmentPicGrid.setVisibility(View.VISIBLE);
             }
-            cameraImage.setImageResource(R.drawable.annet_nav_up_grey_small);
+            attachmentArrowImage.setImageResource(R.drawable.annet_nav_up_grey_small);
         }
         attachmentsExpanded = !attachmentsExpanded;
 
@@ -4116,15 +4104,15 @@ public class ChatActivity extends BaseActivity
                 });
     }
 
-    private void refreshTypeImgview() {
+    private void toggleMorePanel() {
         inputModeIcon.setImageResource(R.drawable.chat_input_mic_small);
         String contString = inputEdit.getText().toString();
         if (StringUtil.isEmpty(contString)) {
             sendButton.setVisibility(View.GONE);
-            voiceIcon.setVisibility(View.VISIBLE);
+            addIcon.setVisibility(View.VISIBLE);
         } else {
             sendButton.setVisibility(View.VISIBLE);
-            voiceIcon.setVisibility(View.GONE);
+            addIcon.setVisibility(View.GONE);
         }
         // Toggles the more panel. Opening it clears focus so the keyboard does not cover it.
         // Closing it refocuses the text field and raises the keyboard.
@@ -4133,9 +4121,9 @@ public class ChatActivity extends BaseActivity
             if (inputEdit.isFocused()) {
                 inputEdit.clearFocus();
             }
-            if (headerText.getVisibility() == View.VISIBLE) {
+            if (speakText.getVisibility() == View.VISIBLE) {
                 inputEdit.setVisibility(View.VISIBLE);
-                headerText.setVisibility(View.GONE);
+                speakText.setVisibility(View.GONE);
             }
         } else {
             // 隐藏更多面板并弹出键盘
@@ -4144,12 +4132,12 @@ public class ChatActivity extends BaseActivity
             inputEdit.setVisibility(View.VISIBLE);
             inputEdit.requestFocus();
             inputMethodManager.showSoftInput(inputEdit, 0);
-            headerText.setVisibility(View.GONE);
+            speakText.setVisibility(View.GONE);
         }
     }
 
     private void requestRecord() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
         } else {
             PermissionUtil.requestPermissions(ChatActivity.this, 1,
@@ -4164,29 +4152,29 @@ public class ChatActivity extends BaseActivity
                             if (inputEdit.getVisibility() == View.VISIBLE) {
                                 inputModeIcon
                                         .setImageResource(R.drawable.chat_input_keyboard);
-                                headerText.setVisibility(View.VISIBLE);
+                                speakText.setVisibility(View.VISIBLE);
                                 if (inputMethodManager.isActive(inputEdit)) {
                                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
                                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                                 inputEdit.setVisibility(View.GONE);
-                                voiceIcon.setVisibility(View.VISIBLE);
+                                addIcon.setVisibility(View.VISIBLE);
                                 sendButton.setVisibility(View.GONE);
                             } else {
                                 inputModeIcon
                                         .setImageResource(R.drawable.chat_input_mic_small);
                                 inputEdit.setVisibility(View.VISIBLE);
                                 showKeyboard();
-                                headerText.setVisibility(View.GONE);
+                                speakText.setVisibility(View.GONE);
                                 String contString = inputEdit.getText().toString();
-                                // As in refreshTypeImgview, the send button shows only when there
+                                // As in toggleMorePanel, the send button shows only when there
                                 // is text, and the mic shows otherwise.
                                 if (StringUtil.isEmpty(contString)) {
                                     sendButton.setVisibility(View.GONE);
-                                    voiceIcon.setVisibility(View.VISIBLE);
+                                    addIcon.setVisibility(View.VISIBLE);
                                 } else {
                                     sendButton.setVisibility(View.VISIBLE);
-                                    voiceIcon.setVisibility(View.GONE);
+                                    addIcon.setVisibility(View.GONE);
                                 }
                             }
                             chatTypeLayout.setVisibility(View.GONE);
@@ -4269,7 +4257,7 @@ public class ChatActivity extends BaseActivity
                     // Mode 7 and request code 1008 must match how SelectGroupMemberActivity and
                     // onActivityResult read them.
                     intent.putExtra("mode", 7);
-                    startActivityForResult(intent, 1008);
+                    startActivityForResult(intent, SELECT_GROUP_MEMBER_REQUEST_CODE);
                 }
             }
         });
@@ -4278,7 +4266,7 @@ public class ChatActivity extends BaseActivity
     private void openConsultationAdvice() {
         Intent beforeIntent = new Intent(this, ConsultationAdviceActivity.class);
         beforeIntent.putExtra("doctorAdvices", (Serializable) adviceList);
-        startActivityForResult(beforeIntent, 500);
+        startActivityForResult(beforeIntent, REQUEST_GET_ADVICE);
     }
 
     /*
@@ -4287,7 +4275,7 @@ public class ChatActivity extends BaseActivity
     private void openPatientList() {
         Intent patientListIntent = new Intent(this, PatientListActivity.class);
         patientListIntent.putExtra("isSelectRecord", true);
-        startActivityForResult(patientListIntent, 100);
+        startActivityForResult(patientListIntent, SELECT_PATIENT_REQUEST_CODE);
     }
 
     /*
@@ -4396,7 +4384,7 @@ public class ChatActivity extends BaseActivity
     private void startVoiceRecord() {
         // While this is true, requestRecord and openImagePicker refuse with a toast until
         // stopVoiceRecord clears it.
-        isConfirming = true;
+        opinionRecording = true;
         String fileId = new AttachmentHelper().generateFileName(consultation.getConsultationId());
         // The file is named from the consultation id with an .mp3 extension in the record
         // directory. The consultation must be non-null here and when stopping.
@@ -4416,16 +4404,16 @@ public class ChatActivity extends BaseActivity
         // Only VISIBLE and GONE are handled. An INVISIBLE panel leaves both views unchanged.
         int visibility = addRecordVoiceView.getVisibility();
         if (visibility == View.VISIBLE) {
-            emptyView.setVisibility(View.VISIBLE);
+            recordingVoiceView.setVisibility(View.VISIBLE);
             addRecordVoiceView.setVisibility(View.GONE);
         } else if (visibility == View.GONE) {
-            emptyView.setVisibility(View.GONE);
+            recordingVoiceView.setVisibility(View.GONE);
             addRecordVoiceView.setVisibility(View.VISIBLE);
         }
     }
 
     private void stopVoiceRecord() {
-        isConfirming = false;
+        opinionRecording = false;
         // These counters are static, so they are shared by every instance of this activity. They
         // are reset here so the next recording averages only its own samples.
         amplitudeSampleCount = 0;
@@ -4442,8 +4430,8 @@ public class ChatActivity extends BaseActivity
             // Duration becomes whole seconds by integer division, so 2500 ms gives "2".
             String timeStr = "" + StringUtil.toLong(String.valueOf(duration)) / 1000;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            String mTsStr = sdf.format(new Date());
-            String serverPath = "consultationAttachment/" + mTsStr + "/"
+            String dateDir = sdf.format(new Date());
+            String serverPath = "consultationAttachment/" + dateDir + "/"
                     + mRecorder.getFileName();
             final Attachment attachment = new Attachment("1", serverPath,
                     mRecorder.getFilePath(), timeStr, "1");
@@ -4486,10 +4474,10 @@ public class ChatActivity extends BaseActivity
     }
 
     private void openImagePicker() {
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
         } else {
-            FilePickerUtils.openPicker(this, 9, pickVideoRequestCode);
+            FilePickerUtils.openPicker(this, 9, opinionImageRequestCode);
         }
     }
 
@@ -4506,8 +4494,8 @@ public class ChatActivity extends BaseActivity
         if (handWrittenAttachment != null) {
             conAttachments.add(handWrittenAttachment);
         }
-        if (fileAttachment != null) {
-            conAttachments.add(fileAttachment);
+        if (videoAttachment != null) {
+            conAttachments.add(videoAttachment);
         }
         LogUtil.info("上传附件的信息：" + conAttachments.toString());
         HashMap<String, Object> params = new HashMap<>();
@@ -4558,16 +4546,16 @@ public class ChatActivity extends BaseActivity
             } else {
                 File file = new File(filePath);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                String mTsStr = sdf.format(new Date());
-                String tsStr = "" + System.currentTimeMillis();
+                String dateDir = sdf.format(new Date());
+                String millisText = "" + System.currentTimeMillis();
                 // The millisecond timestamp loses its first five digits. For example
                 // "1234567890123" becomes "67890123", and the name becomes
                 // "<consultationId>_67890123" plus a random 0 to 98. Two picks in the same
                 // millisecond can still collide when the random part repeats.
-                String fileName = tsStr.substring(5, tsStr.length());
+                String fileName = millisText.substring(5, millisText.length());
                 fileName = consultation.getConsultationId() + "_" + fileName
                         + random.nextInt(99);
-                String serverPath = "consultationAttachment/" + mTsStr + "/"
+                String serverPath = "consultationAttachment/" + dateDir + "/"
                         + fileName + FileHelper.getFileExtension(file.getName());
                 Attachment attachment = new Attachment("2", serverPath, filePath,
                         "", "");
@@ -4611,7 +4599,7 @@ public class ChatActivity extends BaseActivity
         // Builds a type 300 message and saves it. Member names are filled into the text after
         // saving and before it is shown in the list.
         MessageItem messageItem = profileConverter.buildItem(300, consultation, conversation, null);
-        mMsgDao.saveMessage(messageItem);
+        messageManager.saveMessage(messageItem);
         messageItem.setMessage(profileConverter.replaceNames(messageItem.getMessage(), consultationMembers));
         updateMessageItem(messageItem);
     }
@@ -4656,16 +4644,16 @@ public class ChatActivity extends BaseActivity
     }
 
     private void startAvMeeting() {
-        draftText = resolveAvRoomId();
+        avRoomId = resolveAvRoomId();
         // 检测网络状态
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             // The room id must parse as an integer. Integer.valueOf throws NumberFormatException
             // on a non-numeric id, and an id of 0 skips the meeting silently.
-            pageIndex = Integer.valueOf(draftText);
-            if (0 != pageIndex) {
+            avRoomNumber = Integer.valueOf(avRoomId);
+            if (0 != avRoomNumber) {
                 ILiveRoomManager2 mAvChatManager = ILiveRoomManager2.getInstance();
                 consultation.setInSameScreen(1);
-                mAvChatManager.setConsultation(pageIndex, false, 3, consultation);
+                mAvChatManager.setConsultation(avRoomNumber, false, 3, consultation);
                 mAvChatManager.createRoom(new ILiveCallBack() {
                     @Override
                     public void onSuccess(Object result) {
@@ -4700,7 +4688,7 @@ public class ChatActivity extends BaseActivity
             }
         } else {
             // 无网络提示dialog
-            ContactHelper.showNoNetwork((Context) this);
+            ContactHelper.showNoNetwork(this);
         }
     }
 
@@ -4710,7 +4698,7 @@ public class ChatActivity extends BaseActivity
     private String resolveAvRoomId() {
         // An existing audio/video message for this session is reused so both sides join the same
         // room.
-        AvMsgItem existing = mMsgDao.getAvMessage(sessionId);
+        AvMsgItem existing = messageManager.getAvMessage(sessionId);
         if (existing != null) {
             return existing.getAvRoomId();
         }
@@ -4768,7 +4756,7 @@ public class ChatActivity extends BaseActivity
         TIMCustomElem element1 = new TIMCustomElem();
         TIMCustomElem extraElem = new TIMCustomElem();
         String createTime = "" + System.currentTimeMillis();
-        String content = "video." + draftText;
+        String content = "video." + avRoomId;
         element0.setData("TencentVideoOrAudio".getBytes());
         element1.setData(content.getBytes());
         if (!StringUtil.isEmpty(extra)) {
@@ -4791,9 +4779,9 @@ public class ChatActivity extends BaseActivity
         }
 
         MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 1);
-        // The room id sent is draftText, the same value placed after "video." in the content.
-        item.getAvMsg().setAvCreateTime(createTime).setAvMsgIsValid(true).setAvRoomId(draftText);
-        MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
+        // The room id sent is avRoomId, the same value placed after "video." in the content.
+        item.getAvMsg().setAvCreateTime(createTime).setAvMsgIsValid(true).setAvRoomId(avRoomId);
+        MessageItem messageItem = messageSender.sendCustomMessage(this, timMessage, sessionId, item);
 
         /*消息发送成功，显示该条记录*/
         if (messageItem != null) {
@@ -4802,7 +4790,7 @@ public class ChatActivity extends BaseActivity
         }
     }
 
-    private void sendConsultationVideo(String avRoomId, String videoDescribe) {
+    private void sendConsultationVideo(String sameScreenRoomNo, String videoDescribe) {
 
         /*生成开启视频Message消息模型*/
         TIMMessage timMessage = new TIMMessage();
@@ -4814,11 +4802,11 @@ public class ChatActivity extends BaseActivity
         String consultationCode = consultation.getConsultationId();
         // The screen-sharing room and description are stored on the consultation before the
         // message is built.
-        consultation.setSameScreenRoomNo(avRoomId);
+        consultation.setSameScreenRoomNo(sameScreenRoomNo);
         consultation.setSameScreenRoompwd(videoDescribe);
 
         //会议Id，投屏房间号、投屏描述
-        String content = "video." + draftText + "." + consultationCode + "." + avRoomId + "." + videoDescribe;
+        String content = "video." + avRoomId + "." + consultationCode + "." + sameScreenRoomNo + "." + videoDescribe;
         element0.setData("ConsultationVideoOrAudio".getBytes());
         element1.setData(content.getBytes());
 
@@ -4838,8 +4826,8 @@ public class ChatActivity extends BaseActivity
         /*MessageItem内容再装配，消息类型为：CUSTOM=9*/
         MessageItem item = new MessageItem(9, 0L, SessionCache.getUserId(), "", false, 0, sessionId, 2);
         String currentTimeMillis = "" + System.currentTimeMillis();
-        item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(draftText).setConsultationId(consultationCode).setSameScreenRoomNo(avRoomId).setSameScreenRoomPassWord(videoDescribe);
-        MessageItem messageItem = imManager.sendCustomMessage(this, timMessage, sessionId, item);
+        item.getAvMsg().setAvCreateTime(currentTimeMillis).setAvMsgIsValid(true).setAvRoomId(avRoomId).setConsultationId(consultationCode).setSameScreenRoomNo(sameScreenRoomNo).setSameScreenRoomPassWord(videoDescribe);
+        MessageItem messageItem = messageSender.sendCustomMessage(this, timMessage, sessionId, item);
 
         /*消息发送成功，显示该条记录*/
         if (messageItem != null) {
@@ -4893,7 +4881,7 @@ public class ChatActivity extends BaseActivity
         pendingMediaPath = file.getPath();
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//输出
         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult(openCameraIntent, imageRequestCode);
+        startActivityForResult(openCameraIntent, TAKE_PHOTO);
     }
 
     private void sendInputText() {
@@ -4908,7 +4896,7 @@ public class ChatActivity extends BaseActivity
                 edit.putBoolean("prohibit_capture", false);
                 edit.apply();
 
-                ViewUtils.setText((TextView) inputEdit, (Object) "");
+                ViewUtils.setText(inputEdit, "");
                 return;
             }
 
@@ -4918,7 +4906,7 @@ public class ChatActivity extends BaseActivity
                 return;
             }
 
-            MessageItem item = imManager.sendTextMessage(this, sessionId, text, null);
+            MessageItem item = messageSender.sendTextMessage(this, sessionId, text, null);
 
 
             if (item != null) {
@@ -5044,7 +5032,7 @@ public class ChatActivity extends BaseActivity
     private void startRecordDialog() {
 
         // A new recording dialog is refused while a recording is still being confirmed.
-        if (isConfirming) {
+        if (opinionRecording) {
             ToastUtil.show("请先完成录音");
         } else {
             RecordVoiceDialog recordDialog = new RecordVoiceDialog(this);
@@ -5088,7 +5076,7 @@ public class ChatActivity extends BaseActivity
             CustomRecordCardBean cardBean = (CustomRecordCardBean) objectMap.get("customCardBean");
             MedicalRecordBean recordBean = (MedicalRecordBean) objectMap.get("medicalRecordBean");
 
-            MessageItem record = imManager.sendCustomRecord(recordBean, targetSessionId);
+            MessageItem record = messageSender.sendCustomRecord(recordBean, targetSessionId);
 
             if (record != null) {
                 updateMessageItem(record);
@@ -5105,16 +5093,16 @@ public class ChatActivity extends BaseActivity
         this.handleForwardIntent(intent);
 
         // The consultation is replaced only when the new intent carries one.
-        Consultation projection = (Consultation) intent.getSerializableExtra("consultation");
-        if (projection != null) {
-            this.consultation = projection;
+        Consultation newConsultation = (Consultation) intent.getSerializableExtra("consultation");
+        if (newConsultation != null) {
+            this.consultation = newConsultation;
         }
 
-        String projectionFor = intent.getStringExtra("from");
-        // Returning from AvActivity replays the action button click.
-        if (!StringUtil.isEmpty(projectionFor) && "AvActivity".equals(projectionFor)) {
-            draftMessage = projectionFor;
-            actionLayout.performClick();
+        String from = intent.getStringExtra("from");
+        // Returning from AvActivity replays the EMR button click.
+        if (!StringUtil.isEmpty(from) && "AvActivity".equals(from)) {
+            returnedFrom = from;
+            emrLayout.performClick();
         }
 
         super.onNewIntent(intent);
@@ -5124,16 +5112,16 @@ public class ChatActivity extends BaseActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<String> list = new ArrayList<>();
         if (parent == attachmentPicGrid) {
-            for (Attachment attachment : imageAttachments2) {
+            for (Attachment attachment : consultImageAttachments) {
                 list.add(attachment.getAttachmentUrl());
             }
             openBigImage(list, position);
         } else if (parent == imageGrid && imageAttachments.size() > 0) {
             list.clear();
             for (Attachment attachment : imageAttachments) {
-                // The image grid shows server URLs when isRecording is set and local paths
+                // The image grid shows server URLs when opinionLocked is set and local paths
                 // otherwise.
-                if (isRecording) {
+                if (opinionLocked) {
                     list.add(attachment.getAttachmentUrl());
                 } else {
                     list.add(attachment.getAttachmentLocal());
@@ -5255,8 +5243,8 @@ public class ChatActivity extends BaseActivity
                 }
             }
 
-            if (fileAttachment != null) {
-                outState.putSerializable("videoAttachment", fileAttachment);
+            if (videoAttachment != null) {
+                outState.putSerializable("videoAttachment", videoAttachment);
             }
 
             if (handWrittenAttachment != null) {
@@ -5273,17 +5261,17 @@ public class ChatActivity extends BaseActivity
     }
 
     private void showVideoPreview(final String path) {
-        noticeView.setVisibility(View.VISIBLE);
+        videoShowView.setVisibility(View.VISIBLE);
         if (!StringUtil.isEmpty(path)) {
             // A thumbnail is made only when a path is given. Otherwise the previous image stays.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-            scrollImage.setImageBitmap(bitmap);
+            videoImage.setImageBitmap(bitmap);
         }
-        scrollImage.setOnClickListener(new View.OnClickListener() {
+        videoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping opens the video only when the attachment still has a local file.
-                if (!StringUtil.isEmpty(fileAttachment.getAttachmentLocal())) {
+                if (!StringUtil.isEmpty(videoAttachment.getAttachmentLocal())) {
                     Intent fullScreen = new Intent(ChatActivity.this, VideoActivity.class);
                     fullScreen.putExtra("path", path);
                     startActivity(fullScreen);
@@ -5307,13 +5295,13 @@ public class ChatActivity extends BaseActivity
                 // and update the recent list.
                 if (item.getSessionId().equals(sessionId)) {
                     if (item.isComMeg()) {
-                        mMsgDao.saveMessage(item);
+                        messageManager.saveMessage(item);
                         recentItemStore.updateRecentItem(sessionId, item);
                     }
                     String msgId = item.getMsgId();
-                    // chatTitle holds the id of the last message handled here. A repeat of that id
+                    // lastMessageId holds the id of the last message handled here. A repeat of that id
                     // only copies its send state onto the last list item and is not added again.
-                    if (chatTitle.equals(msgId)) {
+                    if (lastMessageId.equals(msgId)) {
                         if (messageItems.size() > 0) {
                             messageItems.get(messageItems.size() - 1).setIsSuccessSend(item.getIsSuccessSend());
                             messageAdapter.notifyDataSetChanged();
@@ -5323,8 +5311,8 @@ public class ChatActivity extends BaseActivity
                     } else {
                         // Remember this id so a second delivery of the same message is treated as
                         // a repeat.
-                        chatTitle = msgId;
-                        mMsgDao.clearUnreadCount(sessionId);
+                        lastMessageId = msgId;
+                        messageManager.clearUnreadCount(sessionId);
 
                         // An incoming audio/video message removes earlier ones first, so the list
                         // keeps at most one.
