@@ -76,7 +76,6 @@ import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.data.AppDataManager;
 import com.elviro.annetconsultation.dao.ProfileCache;
 import com.elviro.annetconsultation.data.RecentItemStore;
-import com.elviro.annetconsultation.data.UserDataManager;
 import com.elviro.annetconsultation.engine.ProfileConverter;
 import com.elviro.annetconsultation.http.HttpManager;
 import com.elviro.annetconsultation.tencent.ConversationUtil;
@@ -188,14 +187,9 @@ public class ChatActivity extends BaseActivity
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         IMMessageHandler.MessageItemCallback, PullRefreshListView.OnRefreshListener {
 
-    private static int largeTextSize = 16;
-    private static int mediumTextSize = 13;
     private static int opinionImageRequestCode = 14;
-    private static int volumeLevel = 0;
-    private static double maxAmplitude = 0.0;
 
     private ImageView attachmentArrowImage;
-    private ImageView albumImage;
     private Button sendButton;
     private LinearLayout chatTypeLayout;
     private LinearLayout keyboardLayout;
@@ -206,7 +200,6 @@ public class ChatActivity extends BaseActivity
     private LinearLayout picLayout;
     private LinearLayout appointmentLayout;
     private LinearLayout collectLayout;
-    private View panelView;
     private RelativeLayout consultationTopLayout;
     private ImageView groupInfoIcon;
     private ImageView chatVolumeLeft;
@@ -217,19 +210,15 @@ public class ChatActivity extends BaseActivity
     private ImageView addIcon;
     private LinearLayout recordLayout;
     private TextView recordCancelText;
-    private TextView recordTipText;
     private RelativeLayout emrLayout;
-    private LinearLayout conQrLayout;
     public View contentView;
     private View adviceDoctorsButton;
     private View adviceDoctorsLayout;
     private View adviceDoctorsEdit;
     private GridView imageGrid;
     private ListView attachmentListView;
-    private View attachmentAudioView;
     private TextView nameText;
     private TextView rightBlueLineText;
-    private TextView progressText;
     private ImageView opinionVolumeLeft;
     private ImageView opinionVolumeRight;
     private RecordImageAdapter recordImageAdapter;
@@ -239,53 +228,23 @@ public class ChatActivity extends BaseActivity
     private View videoShowView;
     private View referralOrgView;
     private View addVideoView;
-    private LinearLayout memberLayout;
-    private NestListView adviceListView;
-    private int viewHeight;
-    private String faceType;
     private View addImageView;
-    private View addFileView;
-    private View evaluateView;
-    private TextView evaluateText;
     private TextView leftBlueLineText;
     private PatientInfoView patientInfoView;
-    private TextView topTitleText;
     private TextView speakText;
     private EditText inputEdit;        //聊天输入框
     private TextView submitOpinionText;
-    private View adviceHeaderView;
-    private ListView memberListView;
-    private GridView photoGrid;
-    private View micView;
     private LinearLayout alarmClockLayout;
     private ImageView micImage;
-    private TextView conQrText;
-    private TextView reText;
-    private View maskView;
     private Attachment videoAttachment;
     private BatteryView batteryView;
     private TextView batteryText;
     private TextView waitAuditText;
     private FloatButton floatButton;
-    private File recordFile;
     private long recordStartTime;
-    private long recordEndTime;
-    private long lastClickTime;
-    private int recordLength;
-    private String recordPath;
     private InputMethodManager inputMethodManager;
     private AdviceAdapter adviceAdapter;
-    private View inviteView;
-    private View transferView;
-    private View endView;
-    private View shareView;
-    private TextView inviteText;
-    private TextView transferText;
-    private TextView endText;
-    private TextView shareText;
-    private TextView statusText;
     private TextView timeText;
-    private TextView tipText;
     private UserBaseInfoBean userInfo;
     private Group group;
     private ChatMessageSender messageSender;
@@ -297,29 +256,19 @@ public class ChatActivity extends BaseActivity
     private String sessionId;                    //聊天窗口会话ID
     private AttachmentAdapter attachmentAudioAdapter;
     private Attachment handWrittenAttachment;
-    private TextView onlineText;
-    private CustomPopupWindow recordPopupWindow;
-    private CustomPopupWindow popupWindow;
-    private CustomPopupWindow morePopupWindow;
     private PullRefreshListView messageListView;   //聊天记录
-    private LinearLayout inputLayout;
     private ImageView backButton;
-    private EditText opinionEdit;
-    private TextView titleText;
     private final int requestCode = 10001;
-    private boolean recordCanceled = false;
     private boolean singleCallIn = true;
     //会诊意见
     private String consultationOpinion = "";
     private boolean inputFocused = false;
-    private boolean hasVideoTip = false;
     private ArrayList<Attachment> voiceAttachments = new ArrayList<>();    //录音附件
     private ArrayList<Attachment> fileAttachments = new ArrayList<>();    //文件附件
     private ArrayList<Attachment> imageAttachments = new ArrayList<>();    //图片附件
     private List<AdviceBean> adviceList = new ArrayList<>();
     private ArrayList<String> imagePaths = new ArrayList<>();
     private int avRoomNumber = 0;
-    private int pageSize = 100;
     private String fromActivity = "";
     private boolean opinionRecording = false;
     private BatteryReceiver batteryReceiver = null;
@@ -332,13 +281,9 @@ public class ChatActivity extends BaseActivity
     private Consultation consultation = null;                  //会诊
     private List<ConsultationMember> consultationMembers = new ArrayList<>();     //会诊成员
     private String avRoomId = "";
-    private Boolean hasDraft = false;
     private List<MessageItem> messageItems = new ArrayList<>();
     private PatientBean patient = null;
     private NewHospitalBean hospital = null;
-    private int scrollPosition = 0;
-    private int scrollOffset = 0;
-    private boolean isLoadingMore = false;
     private List<UserCardBean> userCards = new ArrayList<>();
 
     /**
@@ -420,9 +365,7 @@ public class ChatActivity extends BaseActivity
 
     private ArrayMap<Integer, List<MessageItem>> historyMessageMap = new ArrayMap<>();
     private List<MessageItem> allMessages = new ArrayList<>();
-    private int historyPageIndex = 0;
     private int pageCount = 1;
-    private boolean isRefreshing = false;
     private Handler refreshHandler = new Handler();
     private Runnable refreshRunnable = new Runnable() {
         @Override
@@ -436,7 +379,6 @@ public class ChatActivity extends BaseActivity
             scrollToBottom();
         }
     };
-    private Date lastMessageTime = null;
     private String lastMessageId = "";
     private View blackView;
     private RecentItemStore recentItemStore;
@@ -482,8 +424,6 @@ public class ChatActivity extends BaseActivity
     private boolean advicesEnabled;
     private boolean opinionLocked = false; // 已发表意见或不可发表时为 true
     private List<Attachment> consultImageAttachments; // 图片附件
-    private ImageView inputExtraIcon;
-    private View footerView;
     private AudioRecorder mRecorder;
     private File voiceFile;
     private Handler mainHandler = new Handler();
@@ -529,60 +469,18 @@ public class ChatActivity extends BaseActivity
      */
     private String pendingMediaPath;
     private int referralRequestCode;
-    private String cachedText;
     /**
      * Picked images come back in onActivityResult under this request code.
      */
     private static int pickImageRequestCode = 13;
     private static double recordDuration = 0.0;
-    private LinearLayout llChatCam;
-    private LinearLayout llChatPic;
-    private LinearLayout llChatCollect;
-    private LinearLayout llChatRecord;
-    private LinearLayout llChatAppointment;
-    private LinearLayout llChatSameScreen;
-    private LinearLayout llAdviceDoctors;
-    private LinearLayout llConsultationAttachment;
-    private View bottomBarView;
-    private RelativeLayout rlEmr;
-    private ImageView ivBack;
-    private ImageView ivGroupInfo;
-    private ImageView ivAdd;
-    private TextView tvTitle;
-    private TextView tvSubtitle;
-    private ImageView ivVoiceKey;
-    private ImageView ivKeyboard;
-    private RelativeLayout rlRecordVoice;
-    private TextView tvRecordVoiceCancel;
-    private TextView tvRecordVoiceConfirm;
-    private RelativeLayout rlReferral;
     private LinearLayout llChatBottom;
-    private View chatHeaderView;
-    private View attachmentView;
-    private TextView tvReferralAccept;
-    private TextView tvReferralReject;
-    private View opinionView;
     private TextView tvSupportTime;
     private CustomPopupWindow appointmentPopup;
     private boolean attachmentsExpanded;
     private Boolean consultationOpen;
     private Date appointmentDate;
-    private TextView mTitleTextView;
-    private RelativeLayout consultationTopInfoLayout;
-    private TextView applyDoctorTextView;
-    private TextView acceptDoctorTextView;
-    private RelativeLayout mHeaderRecordLayout;
-    private View openCamView;
-    private TextView referTextView;
-    private TextView confirmTextView;
-    private TextView departmentTextView;
-    private TextView applyTimeTextView;
     private boolean isOpenChat;
-    private boolean isDialogShow;
-    private ImageView actionIcon;
-    private TextView titleView;
-    private View adviceView;
-    private ImageView adviceImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
