@@ -8,7 +8,6 @@ import com.elviro.annetconsultation.xml.JsonUtil;
 import com.elviro.annetconsultation.xml.LogUtil;
 import com.google.gson.reflect.TypeToken;
 
-import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -86,7 +86,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +129,6 @@ public class IMMessageHandler implements TIMMessageListener, TIMRefreshListener 
      * Time of the last accepted call in milliseconds, used for the 3-second debounce.
      */
     private long lastCallTime = 0;
-    private List<TIMMessage> pendingMessages = new ArrayList<>();
 
     private Context context;
 

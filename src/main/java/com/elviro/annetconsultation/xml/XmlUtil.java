@@ -66,7 +66,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class XmlUtil {
 
-    private static String TAG = "XmlUtil";
 
     /**
      * 获取微信支付信息实体类

@@ -51,7 +51,6 @@ import java.util.List;
  */
 public class CameraModeActivity extends MVPBaseActivity<CameraModeView, Object> implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, CameraModeView, TagFlowLayout.OnTagClickListener {
 
-    private static int MAX_PHOTO_COUNT = 100;
 
     // UI控件
     private SwipeRefreshLayout mRefresh;

@@ -45,7 +45,6 @@ import com.elviro.annetconsultation.tencent.ImLoginManager;
 import com.elviro.annetconsultation.view.CustomDialog;
 import com.elviro.annetconsultation.wyyl.R;
 import com.google.gson.reflect.TypeToken;
-import com.sangfor.ssl.SangforAuth;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -61,7 +60,6 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordView, 
     private EditText newPasswordEdit;
     private EditText confirmPasswordEdit;
 
-    private SangforAuth sangforAuth = null;
     private Button identifyButton;
     private Button modifyButton;
     private UserDataManager userDataManager;

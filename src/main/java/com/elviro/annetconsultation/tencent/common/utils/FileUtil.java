@@ -18,7 +18,6 @@ import java.io.IOException;
  *
  */
 public class FileUtil {
-	private static String separator = "/";
 	/**
 	 * Chosen once when the class loads; a later change in storage state does not move it.
 	 */
